@@ -1,0 +1,36 @@
+package gs.molo.moloapp.communication;
+
+import java.net.InetSocketAddress;
+
+public final class ServerAddress extends InetSocketAddress {
+    public final String host;
+
+    private ServerAddress(String host, int port) {
+        super(host, port);
+        this.host = host;
+    }
+
+    public static ServerAddress of(String host, int port) {
+        return new ServerAddress(host, port);
+    }
+
+    /**
+     * Reads 6 bytes: four address octets, then a big-endian port; for example 0x4C,0x7C gives
+     * 19580.
+     */
+    public static ServerAddress fromBytes(byte[] data) {
+        StringBuilder builder = new StringBuilder();
+
+        for (int i = 0; i < 4; ++i) {
+            builder.append((data[i]) & 255);
+            builder.append(".");
+        }
+
+        builder.deleteCharAt(builder.length() - 1);
+        String host = builder.toString();
+        int portPart1 = ((data[4]) & 255) << 8;
+        int portPart2 = (data[5]) & 255;
+        int port = portPart1 | portPart2;
+        return new ServerAddress(host, port);
+    }
+}

@@ -1,0 +1,27 @@
+package gs.molo.moloapp.model.account;
+
+import android.util.Log;
+
+import gs.molo.moloapp.http.callback.HttpCallback;
+import gs.molo.moloapp.messages.MessageFactory;
+import gs.molo.moloapp.model.DataManager;
+
+/**
+ * Reports whether the verification SMS was sent.
+ */
+final class SendSmsCallback extends HttpCallback {
+    final PasswordResetManager owner;
+
+    SendSmsCallback(PasswordResetManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResponse(String result) {
+        Log.i("Jordan", "request_sendValidationSMS: " + String.valueOf(result));
+        String response[] = result.split("\t");
+        // Success needs status 1 and code 0; otherwise the second field is shown as an error,
+        // which fails when the reply has no tab.
+        DataManager.dispatchMessage("1".equals(response[0]) && "0".equals(response[1]) ? MessageFactory.create(15029) : MessageFactory.create(15031, response[1], PasswordResetManager.errorMessage(response[1])));
+    }
+}

@@ -1,0 +1,46 @@
+package molo.a.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import gs.molo.moloapp.messages.HttpClientFactory;
+
+import java.util.concurrent.TimeUnit;
+
+final class UrlFetchTask implements Runnable {
+	final String url;
+	final Handler replyHandler;
+	
+	UrlFetchTask(String url, Handler handler) {
+		this.url = url;
+		replyHandler = handler;
+	}
+	  
+	public final void run() {
+		Message msg = new Message();
+		try {
+			OkHttpClient client = HttpClientFactory.createClient();
+			client.setConnectTimeout(10, TimeUnit.SECONDS);
+			client.setReadTimeout(10, TimeUnit.SECONDS);
+
+			Request request = new Request.Builder().url(url).build();
+			Response response = client.newCall(request).execute();
+			// A status other than 200 sends no message at all, so the listener hears nothing for
+			// that case.
+			if (response.code() == 200){
+				msg.what = 0;	//請求成功
+				msg.obj = response.body().string();
+				replyHandler.sendMessage(msg);
+			}
+		}
+		catch (Exception e) {
+			// what = 1 reports any exception, including a timeout after the 10-second limits.
+			msg.what = 1;
+			replyHandler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package molo.appc;
+
+/**
+ * Callback run once the requested permissions are granted.
+ */
+public interface Action
+{
+
+    public abstract void execute();
+}

@@ -1,0 +1,9 @@
+package molo.appc;
+
+/**
+ * 無資料
+ *
+ */
+public final class EmptyHolder 
+{
+}

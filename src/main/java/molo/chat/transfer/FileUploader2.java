@@ -1,0 +1,8 @@
+package molo.chat.transfer;
+
+/**
+ * Shares the SSL setup inherited from SslHttpClient and declares no members of its own.
+ */
+public final class FileUploader2 extends SslHttpClient
+{
+}

@@ -1,0 +1,15 @@
+package molo.chat.transfer;
+
+import molo.DataStructure.MessageInfo;
+
+public interface TransferListener {
+    void onStart();
+
+    void onFinish();
+
+    void onProgress(int pct);
+
+    void onError(MessageInfo data);
+
+    void onResponse();
+}

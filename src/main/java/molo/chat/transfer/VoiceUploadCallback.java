@@ -1,0 +1,105 @@
+package molo.chat.transfer;
+
+import android.util.Log;
+
+import gs.molo.moloapp.model.DataManager;
+
+import java.io.File;
+
+import molo.DataStructure.chat.iface.IFileMsgExtra;
+import molo.appc.OfflineService;
+
+import org.json.JSONObject;
+
+import gs.molo.moloapp.http.callback.HttpCallback;
+
+/**
+ * Handles the server reply for a voice upload. The rules are the same as for generic file uploads.
+ */
+final class VoiceUploadCallback extends HttpCallback
+{
+    final UploadTask parent;
+    final IFileMsgExtra fileMsg;
+    final File file;
+
+    VoiceUploadCallback(UploadTask parent, IFileMsgExtra fileMsg, File file)
+    {
+        this.parent = parent;
+        this.fileMsg = fileMsg;
+        this.file = file;
+    }
+
+    @Override
+    public void onStart()
+    {
+        OfflineService.dataManager.notificationManager.updateNotification(parent.message.content, parent.message.messageId);
+    }
+
+    @Override
+    public void onProgress(int paramInt)
+    {
+        parent.listener.onProgress(paramInt);
+    }
+
+    @Override
+    public void onSuccess(String responseJson)
+    {
+        // With an empty body, the listener gets neither onResponse nor onError.
+        if (!responseJson.isEmpty())
+        {
+            try
+            {
+                JSONObject response = new JSONObject(responseJson);
+                if (response.getInt("resultCode") == 1) {
+                    String fileName = response.getString("newname");
+                    // A "newname" that is not a decimal long throws, and the throw is reported as
+                    // an error.
+                    this.fileMsg.setFileName(Long.valueOf(fileName));
+                    File file = this.file;
+                    String path = DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "/" + fileName;
+                    // The recording is renamed to the server name under the current account. The
+                    // result of renameTo is not checked.
+                    file.renameTo(new File(path));
+                    this.parent.listener.onResponse();
+                } else if (response.getInt("resultCode") == 0)
+                {
+                    response.getInt("failMsg");
+                    this.parent.listener.onError(this.parent.message);
+                }
+            }
+            catch (Exception e)
+            {
+                this.parent.listener.onError(this.parent.message);
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        parent.listener.onFinish();
+    }
+
+    @Override
+    public void onError(int paramInt)
+    {
+        String errorMessage="";
+        switch (paramInt)
+        {
+            case 33:
+                errorMessage="ERROR_LENGTH_WRONG";
+                break;
+            case 34:
+                errorMessage="ERROR_SD_NO_SPACE";
+                break;
+            case 35:
+                errorMessage="ERROR_REQUEST_DELAG";
+                break;
+            case 36:
+                errorMessage="ERROR_RESPONSE_FAILED";
+                break;
+        }
+        // Unknown error codes log an empty string, and the error is still passed on.
+        Log.d("debug", "uploadVoice onError：" + errorMessage);
+        parent.listener.onError(parent.message);
+    }
+}

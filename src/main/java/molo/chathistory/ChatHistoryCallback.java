@@ -1,0 +1,25 @@
+package molo.chathistory;
+
+import gs.molo.moloapp.network.http.HttpCallback;
+
+/**
+ * Passes HTTP results and errors to the UI thread through the sticker listener's activity.
+ */
+final class ChatHistoryCallback extends HttpCallback {
+    final StickerItemClickListener owner;
+
+    ChatHistoryCallback(StickerItemClickListener stickerItemClickListener0) {
+        super();
+        this.owner = stickerItemClickListener0;
+    }
+
+    @Override
+    public final void onResult(int i) {
+        this.owner.adapter.hostActivity.runOnUiThread(new CallbackResultRunnable(this));
+    }
+
+    @Override
+    public final void onError(String s) {
+        this.owner.adapter.hostActivity.runOnUiThread(new CallbackErrorRunnable(this));
+    }
+}

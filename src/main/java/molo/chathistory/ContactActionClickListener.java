@@ -1,0 +1,27 @@
+package molo.chathistory;
+
+import android.view.View;
+
+import molo.appc.OfflineService;
+import molo.ser.chat.MoloUser;
+
+final class ContactActionClickListener
+        implements View.OnClickListener {
+    final ChatHistoryActivity activity;
+    ContactActionClickListener(ChatHistoryActivity activity) {
+        this.activity = activity;
+    }
+    /**
+     * Retries only for chat types 1, 3 and 127, where target is cast to MoloUser.
+     */
+    public final void onClick(View v) {
+        if(activity.roomInfo.chatType == 1
+                || activity.roomInfo.chatType == 3
+                || activity.roomInfo.chatType == 127){
+            activity.showProgress();
+            MoloUser user = (MoloUser)activity.roomInfo.target;
+            // Adds the user's id to the shared retryCount list; a repeated click adds it again.
+            OfflineService.getAppModel().retryCount.add(user.getMoloid());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package molo.chathistory;
+
+import android.view.View;
+
+import molo.appc.OfflineService;
+
+final class DismissBannerClickListener
+        implements View.OnClickListener {
+    final ChatHistoryActivity activity;
+    DismissBannerClickListener(ChatHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Does the same as the no-internet bar click: the bar is hidden until now +
+     * noInternetHideSeconds × 1000.
+     */
+    public final void onClick(View v) {
+        OfflineService.appModel.noInternetHideUntil = System.currentTimeMillis()+ OfflineService.appModel.noInternetHideSeconds*1000L;
+        activity.noInternetBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package molo.molophotobrowse.fileslist;
+
+import android.widget.Toast;
+
+import molo.appc.R;
+
+final class TargetNameRepeatRunnable implements Runnable {
+	final FilesActivity activity;
+	TargetNameRepeatRunnable(FilesActivity paramFilesActivity) {
+		this.activity = paramFilesActivity;
+	}
+	@Override
+	public final void run() {
+		// Raw values: 1 is LENGTH_LONG and 4 is INVISIBLE.
+		Toast.makeText(this.activity, this.activity.getString(R.string.target_Name_Repeat), 1).show();
+		this.activity.progressBar.setVisibility(4);
+		// Turns input back on, since clicks are ignored while canTouch is false.
+		this.activity.canTouch = true;
+
+	}
+
+}

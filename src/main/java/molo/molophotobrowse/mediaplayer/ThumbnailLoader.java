@@ -1,0 +1,55 @@
+package molo.molophotobrowse.mediaplayer;
+
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.widget.ImageView;
+
+/**
+ * Background job that gets one video thumbnail, from the activity-wide cache or by decoding the
+ * file, then posts the result to the UI thread.
+ */
+public final class ThumbnailLoader implements Runnable {
+	 
+	final MediaGridAdapter adapter;
+    String path;
+    Handler handler;
+    ImageView imageView;
+	ImageView playIconView;
+    Bitmap thumbnail;
+    Runnable resultRunnable;
+
+    public ThumbnailLoader(MediaGridAdapter mediaGridAdapter, String s, Handler ha, ImageView img, ImageView playIcon) {
+
+    	adapter = mediaGridAdapter;
+    	resultRunnable = new ThumbnailResultPoster(this);
+
+        this.path = s;
+        handler = ha;
+        imageView = img;
+        playIconView = playIcon;
+    }
+
+    public final void run() {
+
+    	String newPath = path;
+        Bitmap bitmap = (Bitmap)VideoActivity.thumbnailCache.get(newPath);
+
+        if (bitmap == null) {
+
+            // Frame kind 1, shrunk to 100 x 100 with option 2; a failed decode leaves bitmap null
+            // and nothing is cached.
+            bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(newPath, 1), 100, 100, 2);
+
+            if (bitmap != null) {
+                VideoActivity.thumbnailCache.put(newPath, bitmap);
+            }
+
+        }
+        thumbnail = bitmap;
+
+        // Views may only be touched on the UI thread, so the result goes through the handler.
+        handler.post(resultRunnable);
+
+    }
+}

@@ -1,0 +1,39 @@
+package molo.molophotobrowse.mediaplayer;
+
+import android.view.View;
+
+import molo.appc.R;
+
+/**
+ * Applies a loaded thumbnail on the UI thread and records it in the adapter's position cache.
+ */
+final class ThumbnailResultPoster implements Runnable {
+
+	final ThumbnailLoader loader;
+
+	ThumbnailResultPoster(ThumbnailLoader thumbnailLoader) {
+		loader = thumbnailLoader;
+	}
+
+	public final void run() {
+
+		// Uses the view's current tag, so if the view was recycled meanwhile the bitmap is cached
+		// under the newer position.
+		int position = (Integer) loader.imageView.getTag();
+
+		if (loader.thumbnail != null) {
+
+			loader.imageView.setImageBitmap(loader.thumbnail);
+			loader.playIconView.setVisibility(View.VISIBLE);
+			// Both lists are appended together to keep their indexes aligned.
+			loader.adapter.cachedPositions.add(position);
+			loader.adapter.cachedBitmaps.add(loader.thumbnail);
+
+		} else {
+
+			loader.imageView.setImageResource(R.drawable.icon_img_error);
+
+		}
+
+	}
+}

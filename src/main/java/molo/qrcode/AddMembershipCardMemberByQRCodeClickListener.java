@@ -1,0 +1,47 @@
+package molo.qrcode;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import molo.addfriend.AddFriendBySelfIntroductionActivity;
+
+/**
+ * When loaded, a click finishes with code 2 and the member id if a result is pending, otherwise
+ * code 1. Before loading, it opens the self-introduction screen only when a target key exists.
+ */
+final class AddMembershipCardMemberByQRCodeClickListener implements View.OnClickListener {
+
+	final AddMembershipCardMemberByQRCodeActivity activity;
+
+	AddMembershipCardMemberByQRCodeClickListener(AddMembershipCardMemberByQRCodeActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		if (activity.isLoaded == true) {
+			if (activity.resultPending == true) {
+				Intent intent = new Intent();
+
+				intent.putExtra("type", 2);
+				intent.putExtra("moloid", activity.memberId);
+				activity.thisActivity.setResult(2, intent);
+			} else {
+				activity.thisActivity.setResult(1);
+			}
+			activity.thisActivity.finish();
+		} else {
+			if (!TextUtils.isEmpty(activity.targetKey)) {
+				Intent intent = new Intent();
+				intent.setClass(activity.thisActivity, AddFriendBySelfIntroductionActivity.class);
+				intent.putExtra("name", activity.memberKey);
+				intent.putExtra("moloID", activity.memberId);
+				intent.putExtra("moloKey", activity.qrCode);
+				activity.thisActivity.startActivityForResult(intent, 1);
+			}
+		}
+	}
+}

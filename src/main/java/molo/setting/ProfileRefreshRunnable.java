@@ -1,0 +1,21 @@
+package molo.setting;
+
+import molo.appc.OfflineService;
+
+/**
+ * Downloads the logged-in user's avatar using their moloid and key.
+ */
+final class ProfileRefreshRunnable implements Runnable {
+	
+	final SettingsProfileActivity activity;
+	
+	ProfileRefreshRunnable(final SettingsProfileActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		OfflineService.instance.getAppModel().pendingCount.downloadAvatar(OfflineService.instance.getAppModel().loggedIn.getUserInfo().getMoloid(), OfflineService.instance.getAppModel().loggedIn.getUserInfo()
+				.getMoloKey());
+	}
+}
