@@ -25,7 +25,7 @@ public final class NAudioSoundManager extends BaseModel {
     private Context context = null;
     public SoundManager audioPlayer = null;
     AudioManager audioManager = null;
-    NAudioSoundManager$RingModeChangeReceiver ringModeReceiver = null;
+    RingModeChangeReceiver ringModeReceiver = null;
     private int lastSoundId = -1;
     int ringerModeBefore;
 
@@ -122,7 +122,7 @@ public final class NAudioSoundManager extends BaseModel {
         this.callerMode = isCaller;
         this.callType = callType;
         if (this.ringModeReceiver == null) {
-            this.ringModeReceiver = new NAudioSoundManager$RingModeChangeReceiver(this);
+            this.ringModeReceiver = new RingModeChangeReceiver(this);
         }
 
         // The receiver is reused across sessions, but registered again on every call to this

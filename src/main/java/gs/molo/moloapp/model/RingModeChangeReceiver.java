@@ -9,9 +9,9 @@ import android.util.Log;
 /**
  * Each change to the ringer mode changes the session audio to match the new mode.
  */
-public class NAudioSoundManager$RingModeChangeReceiver extends BroadcastReceiver {
+public class RingModeChangeReceiver extends BroadcastReceiver {
     final NAudioSoundManager manager;
-    public NAudioSoundManager$RingModeChangeReceiver(NAudioSoundManager audioSoundManager) {
+    public RingModeChangeReceiver(NAudioSoundManager audioSoundManager) {
         this.manager = audioSoundManager;
     }
 

@@ -54,7 +54,7 @@ import molo.util.CommonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ChatToolPanel {
+public final class AppUtils {
 	private static final int BOOLEAN = 0;
 	private static final int FLOAT = 1;
 	private static final int INT = 2;
@@ -219,7 +219,7 @@ public final class ChatToolPanel {
 		// so there is no NullPointerException.
 		if (copyToPath.lastIndexOf('.') != -1) suffix = copyToPath.subSequence(copyToPath.lastIndexOf('.'), copyToPath.length());
 		try {
-			String PATH = (String) ChatToolPanel.getPreference("ChatMediaStorePATH", Environment.getExternalStorageDirectory().getPath() + "/moLoApp", String.class);
+			String PATH = (String) AppUtils.getPreference("ChatMediaStorePATH", Environment.getExternalStorageDirectory().getPath() + "/moLoApp", String.class);
 
 			File mediaStoreDir = new File(PATH);
 			//目录不存在则新建
