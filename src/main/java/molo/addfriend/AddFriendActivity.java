@@ -86,8 +86,8 @@ public class AddFriendActivity extends moloProcActivity implements
 	public static String ALREADY_READ_FRIEND_COUNT_KEY = "alreadyReadFriendCount";
 	public static String IS_CLICK_KEY = "ISCLICK";
 
-	View.OnTouchListener touchListener = new AddFriendOnTouchListener(this);
-	View.OnClickListener clickListener = new AddFriendOnClickListener(this);
+	View.OnTouchListener touchListener = new TabTouchListener(this);
+	View.OnClickListener clickListener = new AddFriendClickListener(this);
 
 	public final void setPendingAction(int pendingAction) {
 		this.pendingAction = pendingAction;
@@ -284,7 +284,7 @@ public class AddFriendActivity extends moloProcActivity implements
 			group = new FriendGroup(this,
 					getString(R.string.send_Invite_Friend), friendAdapter);
 			group.adapter.setItems(frs);
-			List<String> keyArr = new ArrayList<String>();
+			ArrayList<String> keyArr = new ArrayList<String>();
 			for (Object fr : frs) {
 				keyArr.add(String.valueOf(((MoloUser) fr).getMoloid()));
 			}
@@ -336,6 +336,25 @@ public class AddFriendActivity extends moloProcActivity implements
 		hideProgress();
 		// Resets to idle so a later list update does not repeat the toast.
 		pendingAction = 3;
+	}
+
+	/**
+	 * A head photo changed: the rows are drawn again.
+	 */
+	public final void refreshViews() {
+		friendAdapter.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The invite list changed: it is asked for again and arrives in response_FriendList.
+	 */
+	public final void refreshList() {
+		FriendController.reloadFriends();
+	}
+
+	public final void dismissProgress() {
+		hideProgress();
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class AddFriendBySelfIntroductionActivity extends moloProcActivity
 
 	IntroductionManager introductionManager;
 
-	View.OnClickListener commitListener = new AddFriendBySelfIntroductionOnClickListener(this);
-	TextWatcher textWatcher = new AddFriendBySelfIntroductionTextWatcher(this);
+	View.OnClickListener commitListener = new SendIntroClickListener(this);
+	TextWatcher textWatcher = new IntroTextWatcher(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -100,6 +100,24 @@ public class AddFriendBySelfIntroductionActivity extends moloProcActivity
 		// response_IntroHint, which clears the progress indicator.
 		Message m = MessageFactory.createMessage(12014);
 		OfflineService.appModel.postToDataThread(m);
+	}
+
+	/**
+	 * Result 1 is the friend added; any other result only closes the progress.
+	 */
+	public final void onAddFriendResult(int result) {
+		if (result == 1) {
+			response_AddFriendSelfIntroSuccess();
+		} else {
+			hideProgress();
+		}
+	}
+
+	/**
+	 * The friend's state changed while the request was out.
+	 */
+	public final void refreshContent() {
+		hideProgress();
 	}
 
 	public final void response_AddFriendSelfIntroSuccess() {

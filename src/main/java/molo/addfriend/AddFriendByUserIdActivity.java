@@ -66,11 +66,11 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 	public ImageLoader qrCodeHelper;
 	DataManager userInfoModel;
 	FrameLayout clearLayout;
-	View.OnClickListener addFriendListener = new AddFriendNextOnClickListener(this);
+	View.OnClickListener addFriendListener = new AddFriendNextClickListener(this);
 	View.OnClickListener clearListener = new AddFriendUserIdClearOnClickListener(this);
-	View.OnClickListener searchListener = new AddFriendUserIdSearchOnClickListener(this);
+	View.OnClickListener searchListener = new SearchClickListener(this);
 
-	View.OnClickListener publicIdListener = new AddFriendUserIdProfileIDOnClickListener(this);
+	View.OnClickListener publicIdListener = new ProfileIdClickListener(this);
 
 	/**
 	 * Clears the query and hides the whole result area, the state used after the introduction
@@ -106,7 +106,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 		}
 	}
 
-	public final void response_SearchUserResult(final int status) {
+	public final void onSearchResult(final int status) {
 		hideProgress();
 		// The shared special-status handling runs first. Status 1 then means the search limit was
 		// reached and 2 means no user was found.
@@ -138,7 +138,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 
 	}
 
-	public final void load_OwnHead(long moloId) {
+	public final void loadPhoto(long moloId) {
 		// The owner's own id is passed for both arguments of the image path.
 		String userOwnFacePath = FileUtils.getImagePath(moloId, moloId);
 		photoView.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 		addFriendButton.setOnClickListener(addFriendListener);
 		searchInput = (EditText) rootLayout.findViewById(R.id.et_Name_Input);
 
-		searchInput.addTextChangedListener(new AddFriendUserIdTextWatcher(this));
+		searchInput.addTextChangedListener(new UserIdTextWatcher(this));
 		resetViews();
 		setView(rootLayout);
 

@@ -33,7 +33,7 @@ final class PopupButtonClickListener implements View.OnClickListener {
 				// sending fails.
 				OfflineService.appModel.friendManager.getRequestedIds().add(String.valueOf(popup.moloId));
 				popup.pendingAction = 999;
-				popup.activity.showLoading();
+				popup.activity.showProgress();
 				popup.activity.setPendingAction(1);
 				// Message 10025 sends an add request with the moloid and an empty introduction.
 				final Message m1 = MessageFactory.create(10025, popup.moloId, "");
@@ -46,7 +46,7 @@ final class PopupButtonClickListener implements View.OnClickListener {
 					popup.activity.showToast(R.string.hint_NoInterNet);
 					break;
 				}
-				popup.activity.showLoading();
+				popup.activity.showProgress();
 				popup.pendingAction = 998;
 				popup.activity.setPendingAction(2);
 				// Message 10003 takes a list of keys; here it holds only this popup's key.

@@ -3,7 +3,7 @@ package molo.addfriend;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import gs.molo.moloapp.model.FriendManager;
+import gs.molo.moloapp.model.LoginHandler;
 
 import molo.appc.OfflineService;
 
@@ -24,8 +24,8 @@ final class SearchClickListener implements View.OnClickListener {
 
 		// An empty input does nothing beyond hiding the keyboard.
 		if (activity.searchInput.length() > 0) {
-			activity.showLoading();
-			FriendManager friendManager = activity.userInfoModel.friendManager;
+			activity.showProgress();
+			LoginHandler friendManager = activity.userInfoModel.friendManager;
 			String publicId = activity.searchInput.getText().toString();
 			// 搜索自己的ID时直接返回本人资料
 			if (publicId.equals(friendManager.appModel.profileManager.getProfile().publicID)) {

@@ -20,7 +20,7 @@ final class SendIntroClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The loading state is shown before sending; nothing here hides it, so the reply handling
 		// must.
-		activity.showLoading();
+		activity.showProgress();
 		final int arg1 = activity.sourceType;
 		final String arg2 = activity.moloKey;
 		final String arg3 = activity.introInput.getText().toString();

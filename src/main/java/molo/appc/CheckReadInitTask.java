@@ -25,6 +25,6 @@ final class CheckReadInitTask implements Runnable {
         // The time is recorded after startCheck, so the first interval counts from when the check
         // has started.
         service.lastCheckTime = System.currentTimeMillis();
-        service.handler.post(service.checkTask);
+        service.handler.post(service.checkRunnable);
     }
 }

@@ -18,14 +18,14 @@ final class ClearDataTask implements Runnable
     }
 
     /**
-     * Zeroes both retry counters and sets loggedIn to true once the timeout has passed.
+     * Zeroes both retry counters and sets isLogin to true once the timeout has passed.
      */
     public final void run()
     {
     	Log.i("newcontract","超過時間了  我要去清掉資料");
     	service.reconnectCount=0;
     	service.retryCount=0;
-		service.loggedIn = true;
+		service.isLogin = true;
 
     }
 }

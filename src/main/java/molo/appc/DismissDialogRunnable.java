@@ -15,6 +15,6 @@ final class DismissDialogRunnable implements Runnable
     @Override
     public final void run()
     {
-        activity.loadingDialog.dismiss();
+        activity.progressDialog.dismiss();
     }
 }

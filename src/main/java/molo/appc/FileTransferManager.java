@@ -24,7 +24,7 @@ import molo.DataStructure.chat.MsgPicInfo;
 import molo.DataStructure.chat.MsgVideoInfo;
 import molo.DataStructure.chat.iface.IFileMsgExtra;
 import molo.DataStructure.chat.iface.MsgImgTypeInterface;
-import molo.app.config.AppPaths;
+import molo.a.util.AppConfig;
 import molo.chat.transfer.ExecutorHolder;
 import molo.chat.transfer.FileDownloader;
 import molo.chat.transfer.FileDownloader2;
@@ -32,7 +32,6 @@ import molo.chat.transfer.FileUploader;
 import molo.chat.transfer.FileUploader2;
 import molo.chat.transfer.HeadPhotoUploader;
 import molo.chat.transfer.PhotoUploader;
-import molo.net.session.AppConfig;
 import molo.ser.chat.MoloUser;
 
 import org.apache.http.conn.scheme.Scheme;
@@ -223,7 +222,7 @@ public final class FileTransferManager
     }
 
 	public final void downloadSticker(String packageId, String stickerId) {
-		String path = "" + AppPaths.userKey + packageId + "/" + stickerId;
+		String path = "" + AppConfig.userKey + packageId + "/" + stickerId;
 		MultipartBuilder request = new MultipartBuilder().type(MultipartBuilder.FORM)
 				.addFormDataPart("molotype", "getimage")
 				.addFormDataPart("stickerid", packageId)

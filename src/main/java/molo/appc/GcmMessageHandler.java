@@ -36,7 +36,7 @@ public final class GcmMessageHandler extends Handler {
 				GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(OfflineService.instance);
 				String regid = gcm.register("YOUR_GCM_SENDER_ID");
 				if (!TextUtils.isEmpty(regid)) {
-					GcmUtils.storeRegistrationId(OfflineService.instance, regid);
+					GcmUtils.saveRegistrationId(OfflineService.instance, regid);
 					AppUtils.setPreference("TEMP_GCM_ID", regid,String.class);
 					if (RequestManager2.isLoggedIn()) {
 						Log.i("OfflineService", "isLogin = "+regid);
@@ -59,7 +59,7 @@ public final class GcmMessageHandler extends Handler {
 			Log.i("newcontract", "我接到五秒倒數");
 			// Schedules the heartbeat task on the UI handler 5000 ms (5 seconds) later, once for
 			// each message with code 3.
-			service.uiHandler.postDelayed(service.heartbeatTask, 5000);
+			service.handler.postDelayed(service.runnable, 5000);
 			break;
 
 		default:

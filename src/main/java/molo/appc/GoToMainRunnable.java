@@ -25,10 +25,10 @@ final class GoToMainRunnable
         // Removes any other queued copies of this runnable so the main screen starts only once.
         root.handler.removeCallbacks(this);
         OfflineService.getAppModel().systemManager.start();
-        Intent intent = new Intent(root.rootActivity, MainActivity.class);
+        Intent intent = new Intent(root.activity, MainActivity.class);
         // 0x20000 and 0x20000000 are FLAG_ACTIVITY_NO_ANIMATION and FLAG_ACTIVITY_SINGLE_TOP.
         intent.setFlags(0x20000);
         intent.addFlags(0x20000000);
-        root.rootActivity.startActivityForResult(intent, 9);
+        root.activity.startActivityForResult(intent, 9);
     }
 }

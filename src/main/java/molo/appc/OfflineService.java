@@ -45,7 +45,7 @@ import gs.molo.moloapp.database.BaseGroup;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.image.BitmapUtils;
 import gs.molo.moloapp.image.ImageLoader;
-import gs.molo.moloapp.log.ErrorReporter;
+import gs.molo.moloapp.util.ErrorReporter;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.GroupHandler;
 import gs.molo.moloapp.net.HttpRequester;
@@ -71,7 +71,7 @@ import molo.app.util.SecretConfig;
 import molo.cache.CacheKeyHelper;
 import molo.chathistory.ChatHistoryActivity;
 import molo.chat.MessageParser;
-import molo.core.config.AppConfig;
+import molo.a.util.AppConfig;
 import molo.friend.FriendManager;
 import molo.gui.dialog.DialogController;
 import molo.main.MainActivity;
@@ -83,7 +83,7 @@ import org.json.JSONArray;
 
 /**
  * Application subclass that owns the process-wide singletons; most statics are set in onCreate or
- * initServiceVoice and stay null until then, so callers must run after those.
+ * initServices and stay null until then, so callers must run after those.
  */
 public class OfflineService extends Application {
     public static OfflineService instance;
@@ -92,6 +92,9 @@ public class OfflineService extends Application {
     public static DisplayMetrics displayMetrics = new DisplayMetrics();
     public static int screenWidth = 0;
     public static int screenHeight = 0;
+    // The largest picture size loaded for display: the device's screen, set in onCreate.
+    public static int imageMaxWidth;
+    public static int imageMaxHeight;
     public static ImageLoader imageCache;
     public static HttpRequester requestManager;
     public static boolean noti = true;
@@ -194,7 +197,7 @@ public class OfflineService extends Application {
     }
 
     /**
-     * No null check here, so this throws if initServiceVoice has not created the connection yet.
+     * No null check here, so this throws if initServices has not created the connection yet.
      */
     public static byte[] getEncryptKey() {
         return connection.getEncryptKey();
@@ -513,7 +516,7 @@ public class OfflineService extends Application {
      * Synchronized, with the services flag set only at the very end, so a repeated or concurrent
      * call does nothing once a call has finished.
      */
-    public final synchronized void initServiceVoice() {
+    public final synchronized void initServices() {
         if (!services) {
 
             try {
@@ -539,7 +542,7 @@ public class OfflineService extends Application {
                 }
                 byte[] ipEncrypt = Base64.decode((String) AppUtils.getPreference("SETTING_NEW_IP_LIST", "", String.class), 0);
 
-                AppUtils.gson.a(AppUtils.decodePayload(ipEncrypt, SecretConfig.keyBytes), IpAddress[].class);
+                AppUtils.gson.fromJson(AppUtils.decodePayload(ipEncrypt, SecretConfig.keyBytes), IpAddress[].class);
 
                 connection = new SessionSender();
                 conCallback = new NetworkCallback(this);
@@ -615,6 +618,8 @@ public class OfflineService extends Application {
         // Set before anything that uses instance, such as the databases and the services started
         // below.
         instance = this;
+        imageMaxWidth = getResources().getDisplayMetrics().widthPixels;
+        imageMaxHeight = getResources().getDisplayMetrics().heightPixels;
         Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ClientFactory.getClient()));
 
         vipCardDatabase = new BVipCardDataBase(instance);

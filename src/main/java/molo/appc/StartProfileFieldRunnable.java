@@ -22,10 +22,10 @@ final class StartProfileFieldRunnable
     @Override
     public final void run()
     {
-        Intent intent = new Intent(root.rootActivity, SettingsProfileFieldActivity.class);
+        Intent intent = new Intent(root.activity, SettingsProfileFieldActivity.class);
         intent.putExtra("isSelf", true);
         intent.putExtra("moloid", moloId);
         intent.putExtra("shouldInputName", true);
-        root.rootActivity.startActivityForResult(intent, 7);
+        root.activity.startActivityForResult(intent, 7);
     }
 }

@@ -53,7 +53,7 @@ public class moloActivity extends baseActivity  implements  UiListener, DialogDi
 	 * onActivityResult passes up the activity stack.
 	 */
 	public void dialogDissmiss() {
-		OfflineService.getDataManager().friendManager.session.close();
+		OfflineService.getAppModel().friendManager.session.close();
 		UiController.clear();
 		setResult(6);
 		finish();

@@ -84,9 +84,9 @@ public class ChatTransferActivity extends procFragmentActivity {
             for (String roomId : rooms) {
                 MessageInfo info = new MessageInfo();
 
-                info.senderName = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid();
-                info.senderKey = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey();
-                info.msgType = 1;
+                info.readTime = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid();
+                info.senderName = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey();
+                info.status = 1;
                 // The text body travels in the senderAvatar field of MessageInfo.
                 info.senderAvatar = text;
                 Message msg = MessageFactory.createTextMessage(11009,roomId,info);

@@ -54,6 +54,21 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
     }
 
     /**
+     * A background that is already on the device was picked; it can be saved now.
+     */
+    final void onBackgroundSelected() {
+        saveButton.setEnabled(true);
+    }
+
+    /**
+     * A background download ended: the progress goes away and the grid shows the new state.
+     */
+    final void refresh() {
+        refreshDisplay();
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
      * 聊天室背景設定成功<br>
      */
     public final void onBackgroundSaved() {

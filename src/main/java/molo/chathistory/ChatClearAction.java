@@ -10,7 +10,7 @@ final class ChatClearAction implements ActionCallback {
     }
 
     @Override
-    public final int onBack() {
+    public final void execute() {
         activity.searchInput.setText("");
         // Closes the search cursor before dropping the reference so it does not stay open.
         if (activity.searchResults != null)
@@ -28,6 +28,5 @@ final class ChatClearAction implements ActionCallback {
 
         activity.backAction = null;
 
-        return 2;
     }
 }

@@ -12,9 +12,9 @@ final class ChatHidePanelAction implements ActionCallback {
     }
 
     @Override
-    public final int onBack() {
+    public final void execute() {
         activity.emotionPanelContainer.setVisibility(View.INVISIBLE);
-        activity.moreMenu.panel.setExpanded(true);
+        activity.moreMenu.photoPasteView.setEditing(true);
         if (activity.voicePanelLayout.getVisibility() == View.VISIBLE) {
             // When the voice panel is still open, the next back press goes to fileAction.
             activity.voicePanel.hide();
@@ -24,7 +24,5 @@ final class ChatHidePanelAction implements ActionCallback {
         else
             activity.backAction = null;
 
-        // Returns 2, the same value ChatClearAction returns after handling back.
-        return 2;
     }
 }

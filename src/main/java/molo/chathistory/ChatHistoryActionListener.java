@@ -58,7 +58,7 @@ final class ChatHistoryActionListener implements View.OnClickListener
 					MessageFactory.createForRoom(11011, this.activity.roomInfo.getChatRoomID(), termIDs);
 			OfflineService.appModel.sendMessage(msg3);
 			if(this.activity.backAction!=null)
-				this.activity.backAction.perform();
+				this.activity.backAction.execute();
 			
 			// backAction is cleared after it runs, so it fires at most once.
 			this.activity.backAction = null;

@@ -3,6 +3,7 @@ package molo.chathistory;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -111,8 +112,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
     public ActionCallback backAction;
     public FrameLayout voiceMsgContainer;
-    public TextView voiceMsgText;
-    public TextView voiceTimeText;
+    public TextView tvVoiceMsg;
+    public TextView tvVoiceTime;
     public FrameLayout voiceRecordPanel;
     public TextView voiceRecordTimeText;
 
@@ -182,6 +183,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     int pendingCount = 0;
     int pendingIndex = 0;
     ChatHistoryActivity activity4;
+    final ChatHistoryActivity instance = this;
+    final Context context = this;
 
     public String roomId = null;
 
@@ -212,24 +215,24 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
     String pendingFileName;
 
-    Handler scrollHandler = new ScrollMessageHandler(this);
+    Handler scrollHandler = new ListRefreshHandler(this);
 
-    ListScrollCallback listScrollCallback = new ListScrollHandler(this);
+    ScrollLoadListener listScrollCallback = new ChatListScrollListener(this);
 
-    View.OnTouchListener listTouchListener = new ListTouchHandler(this);
+    View.OnTouchListener listTouchListener = new HistoryTouchListener(this);
 
-    View.OnClickListener prevSearchListener = new PrevSearchClickHandler(this);
+    View.OnClickListener prevSearchListener = new PrevMessageClickListener(this);
 
-    View.OnClickListener nextSearchListener2 = new NextSearchClickHandler(this);
+    View.OnClickListener nextSearchListener2 = new NextMessageClickListener(this);
 
     public Handler uiHandler = new SearchActionHandler(ChatHistoryActivity.this);
 
-    public ActionCallback emotionBackAction = new EmotionBackAction(this);
-    public ActionCallback submenuBackAction = new SubmenuBackAction(this);
-    public ActionCallback changeTypeBackAction = new ChangeTypeBackAction(this);
-    public ActionCallback voiceBackAction = new VoiceBackAction(this);
+    public ActionCallback deleteAction = new ChatHidePanelAction(this);
+    public ActionCallback saveAction = new SubmenuBackAction(this);
+    public ActionCallback cancelAction = new ChangeTypeBackAction(this);
+    public ActionCallback fileAction = new VoiceBackAction(this);
     public ActionCallback transferAction = new TransferBackAction(this);
-    public ActionCallback searchAction = new SearchBackAction(this);
+    public ActionCallback searchAction = new ChatClearAction(this);
 
     private void setBackgroundImage(Drawable newImage) {
         // The old background's callback is cleared before it is replaced, so the drawable no
@@ -253,7 +256,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         }
         ChatHistoryActivity.this.memberCountText.setVisibility(View.VISIBLE);
         ChatHistoryActivity.this.memberCountText.setText("(" + membersAdapterList.size() + ")");
-        memberAdapter.members = membersAdapterList;
+        memberAdapter.items = membersAdapterList;
         // Each member cell is as wide as the head bar is tall, so 6 members with a 48 px bar make
         // the grid 288 px wide, laid out as one row of 6 columns.
         memberGrid.getLayoutParams().width = ChatHistoryActivity.this.memberHeadBar.getLayoutParams().height
@@ -569,13 +572,13 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             // isRead picks which progress bar and panel show the percentage in width. The other
             // panel is hidden, so only one bar is on screen per row.
             if (messageInfo.isRead) {
-                holder.uploadProgress.setProgress(messageInfo.width);
-                holder.bottomLayout.setVisibility(View.VISIBLE);
+                holder.fileSizeText.setProgress(messageInfo.width);
+                holder.progressLayout.setVisibility(View.VISIBLE);
                 holder.errorLayout.setVisibility(View.GONE);
             } else {
                 holder.downloadProgress.setProgress(messageInfo.width);
                 holder.errorLayout.setVisibility(View.VISIBLE);
-                holder.bottomLayout.setVisibility(View.GONE);
+                holder.progressLayout.setVisibility(View.GONE);
             }
 
         }
@@ -898,8 +901,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         MessageViewHolder holder = (MessageViewHolder) nowView.getTag();
         holder.downloadProgress.setProgress(0);
         holder.errorLayout.setVisibility(View.GONE);
-        holder.uploadProgress.setProgress(0);
-        holder.bottomLayout.setVisibility(View.GONE);
+        holder.fileSizeText.setProgress(0);
+        holder.progressLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1102,11 +1105,11 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
         final MessageViewHolder holder = (MessageViewHolder) nowView.getTag();
         LinearLayout panelLayout;
-        // isRead picks the upload bar with the bottom layout, or the download bar with the error
+        // isRead picks the upload bar with the send panel, or the download bar with the error
         // layout. Both bars start at zero here.
         if (messageInfo.isRead) {
-            holder.uploadProgress.setProgress(0);
-            panelLayout = holder.bottomLayout;
+            holder.fileSizeText.setProgress(0);
+            panelLayout = holder.progressLayout;
         } else {
             holder.downloadProgress.setProgress(0);
             panelLayout = holder.errorLayout;
@@ -1140,7 +1143,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
     public final void showFileOptions(final MessageInfo messageInfo) {
         showChoiceDialog(getString(R.string.hint_Choose), new String[]{getString(R.string.string_btn_Open),
-                getString(R.string.string_item_Save)}, new FileOptionListener(ChatHistoryActivity.this, messageInfo));
+                getString(R.string.string_item_Save)}, new MediaOptionDialogListener(ChatHistoryActivity.this, messageInfo));
     }
 
     @Override
@@ -1200,6 +1203,65 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void showMoreMenu(int position) {
         moreMenu.selectTab(position);
         emotionPanelContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Closes the submenu and the emotion panel if open, and drops the back action that belonged to
+     * them. Other back actions, such as the transfer mode's, stay in place.
+     */
+    public final void hideMenus() {
+        if (submenuFlipper.getVisibility() == View.VISIBLE) {
+            submenuFlipper.showNext();
+            submenuFlipper.setVisibility(View.GONE);
+            if (backAction == saveAction)
+                backAction = null;
+        }
+        if (emotionPanelContainer.getVisibility() == View.VISIBLE) {
+            emotionPanelContainer.setVisibility(View.INVISIBLE);
+            if (backAction == deleteAction)
+                backAction = null;
+        }
+    }
+
+    /**
+     * Closes the user detail popup.
+     */
+    public final void hideDetailPanel() {
+        messageAdapter.dialog.dismiss();
+    }
+
+    /**
+     * Applies the window that the list scroll listener worked out: unreadCount holds the new window
+     * offset and pendingIndex the row to keep in place.
+     */
+    final void refreshMessages() {
+        messageAdapter.windowOffset = unreadCount;
+        messageAdapter.refresh();
+        messageList.setSelection(Math.max(pendingIndex, 0));
+        blockedFlag = false;
+    }
+
+    /**
+     * Drops the results of the previous search before a new one runs; the typed text stays.
+     */
+    public final void resetInput() {
+        if (searchResults != null) {
+            searchResults.close();
+            searchResults = null;
+        }
+        searchMsgIndex = 0;
+        searchMsgTime = 0;
+        preSearchButton.setVisibility(View.GONE);
+        nextSearchButton.setVisibility(View.GONE);
+        searchPositionText.setVisibility(View.GONE);
+        cancelSearchButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Leaves select mode; setChatMode then puts the input row back.
+     */
+    public final void setChatModeMembers() {
+        selectMode = false;
     }
 
     public final void loadRoomIfReady() {
@@ -1371,7 +1433,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                     return;
                 String string = tempBundle.getString("Friends");
                 if (string != null) {
-                    new Thread(new FriendsSendRunnable(ChatHistoryActivity.this, string)).start();
+                    new Thread(new AddFriendsRunnable(ChatHistoryActivity.this, string)).start();
                 }
                 break;
             case 8:
@@ -1437,12 +1499,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                     mbundle.putInt("type", 2);
                     intent.putExtras(mbundle);
                     activity4.startActivityForResult(intent, 13);
-                    moreMenu.photoPasteView.setShown(true);
+                    moreMenu.photoPasteView.setProgressVisible(true);
                 }
                 break;
             case 13:
                 if (resultCode == 97) {
-                    moreMenu.photoPasteView.setShown(false);
+                    moreMenu.photoPasteView.setProgressVisible(false);
                 }
                 break;
             case 97:
@@ -1534,7 +1596,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         voicePanel = new VoiceRecordController(activity4, chatPanel);
         msgBar = (LinearLayout) chatPanel.findViewById(R.id.ll_msgbar);
         noInternetBar = (FrameLayout) chatPanel.findViewById(R.id.ll_noInternetWarringBar);
-        noInternetBar.setOnClickListener(new HideBannerClickListener(ChatHistoryActivity.this));
+        noInternetBar.setOnClickListener(new NoInternetBarClickListener(ChatHistoryActivity.this));
         loadingBar = (ProgressBar) chatPanel.findViewById(R.id.pb_loading);
         messageList = (SListView) chatPanel.findViewById(R.id.lv_msg_panel);
         messageList.setDrawingCacheEnabled(false);
@@ -1558,10 +1620,10 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
         dialog = new Dialog(activity4, R.style.dialog);
 
-        memberHeadBarContainer.setOnClickListener(new BlockBarClickListener(ChatHistoryActivity.this));
+        memberHeadBarContainer.setOnClickListener(new GroupMembersClickListener(ChatHistoryActivity.this));
         memberGrid = (GridView) chatPanel.findViewById(R.id.grid_chat_member);
         memberGrid.setAdapter(memberAdapter);
-        memberGrid.setOnItemClickListener(new MemberItemClickListener(ChatHistoryActivity.this));
+        memberGrid.setOnItemClickListener(new ContactItemClickListener(ChatHistoryActivity.this));
 
         remindIcon = (ImageView) chatPanel.findViewById(R.id.img_chat_onremind);
         roomSettingPanel = (FrameLayout) chatPanel.findViewById(R.id.ff_ChatRoomSetting);
@@ -1575,7 +1637,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         searchBar = (LinearLayout) chatPanel.findViewById(R.id.ll_ChatContentSearch);
         searchInput = (AutoCompleteTextView) chatPanel.findViewById(R.id.ACT_ChatContentSearch);
         searchIcon = (ImageView) chatPanel.findViewById(R.id.img_search);
-        searchIcon.setOnTouchListener(new SearchIconTouchListener(ChatHistoryActivity.this));
+        searchIcon.setOnTouchListener(new SendTextTouchListener(ChatHistoryActivity.this));
         preSearchButton = (ImageButton) chatPanel.findViewById(R.id.btn_PreSearch);
         nextSearchButton = (ImageButton) chatPanel.findViewById(R.id.btn_NextSearch);
         cancelSearchButton = (Button) chatPanel.findViewById(R.id.btn_CancelSearch);
@@ -1600,8 +1662,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         voicePanelLayout = (LinearLayout) chatPanel.findViewById(R.id.type_voice_panel);
 
         voiceMsgContainer = (FrameLayout) chatPanel.findViewById(R.id.ll_voiceMsg);
-        voiceMsgText = (TextView) chatPanel.findViewById(R.id.tv_voiceMsg);
-        voiceTimeText = (TextView) chatPanel.findViewById(R.id.tv_voiceTime);
+        tvVoiceMsg = (TextView) chatPanel.findViewById(R.id.tv_voiceMsg);
+        tvVoiceTime = (TextView) chatPanel.findViewById(R.id.tv_voiceTime);
 
         voiceRecordPanel = (FrameLayout) chatPanel.findViewById(R.id.fl_VoiceRecord);
         voiceRecordTimeText = (TextView) chatPanel.findViewById(R.id.tv_VoiceRecordTime);
@@ -1624,8 +1686,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         }
 
         newMsgText.setOnClickListener(new NewMsgClickListener(ChatHistoryActivity.this));
-        otherButton.setOnClickListener(new EmojiPanelToggleClickListener(ChatHistoryActivity.this));
-        contentSearchButton.setOnClickListener(new ClearInputClickListener(ChatHistoryActivity.this));
+        otherButton.setOnClickListener(new OtherButtonListener(ChatHistoryActivity.this));
+        contentSearchButton.setOnClickListener(new ContentSearchListener(ChatHistoryActivity.this));
         preSearchButton.setOnClickListener(prevSearchListener);
         nextSearchButton.setOnClickListener(this.nextSearchListener2);
         cancelSearchButton.setOnClickListener(new CancelSearchListener(ChatHistoryActivity.this));
@@ -1637,9 +1699,9 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         changeTypeFlipper.addView(chatToolPanel.contentView);
         changeTypeButton.setOnClickListener(new ShowInputPanelClickListener(ChatHistoryActivity.this));
 
-        emotionButton.setOnClickListener(new StickerPanelClickListener(ChatHistoryActivity.this));
+        emotionButton.setOnClickListener(new EmotionShowListener(ChatHistoryActivity.this));
 
-        inputEdit.setOnKeyListener(new EnterKeySendListener(ChatHistoryActivity.this));
+        inputEdit.setOnKeyListener(new InputKeyListener(ChatHistoryActivity.this));
 
         inputEdit.addTextChangedListener(new InputTextWatcher(ChatHistoryActivity.this));
 

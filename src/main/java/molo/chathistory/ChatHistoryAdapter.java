@@ -55,7 +55,6 @@ import molo.util.CommonUtils;
 import molo.a.util.AppConfig;
 import molo.a.util.AppUtils;
 import molo.a.util.EmoticonParser;
-import molo.gui.widget.EmotionPanel;
 import molo.ser.chat.MoloUser;
 
 /**
@@ -126,24 +125,28 @@ public final class ChatHistoryAdapter extends BaseAdapter {
      * threads.
      */
     public ConcurrentLinkedQueue pendingQueue;
+    /**
+     * Ids of the pictures handed to the photo viewer; reset for each tap.
+     */
+    final List GroupMessageIds = new ArrayList();
     
-    private View.OnLongClickListener textLongClickListener = new TextLongClickListener(this);
-    private View.OnLongClickListener generalLongClickListener = new GeneralLongClickListener(this);
-    private View.OnLongClickListener fileLongClickListener = new FileLongClickListener(this);
+    private View.OnLongClickListener textLongClickListener = new MessageLongClickListener(this);
+    private View.OnLongClickListener generalLongClickListener = new TransferDeleteLongClickListener(this);
+    private View.OnLongClickListener fileLongClickListener = new DeleteLongClickListener(this);
     
-    public View.OnClickListener textClickListener = new TextClickListener(this);
-    public View.OnClickListener fileClickListener = new FileClickListener(this);
-    public View.OnClickListener mediaClickListener = new MediaClickListener(this);
-    public View.OnClickListener voiceClickListener = new VoiceClickListener(this);
-    public View.OnClickListener avatarClickListener = new AvatarClickListener(this);
-    public View.OnClickListener contactClickListener = new ContactClickListener(this);
-    public View.OnClickListener positionClickListener = new PositionClickListener(this);
-    public View.OnClickListener cancelClickListener = new CancelClickListener(this);
-    public View.OnClickListener resendClickListener = new ResendClickListener(this);
+    public View.OnClickListener textClickListener = new VoicePlayClickListener(this);
+    public View.OnClickListener fileClickListener = new DownloadClickListener(this);
+    public View.OnClickListener mediaClickListener = new MessageItemClickListener(this);
+    public View.OnClickListener voiceClickListener = new VoicePlayToggleListener(this);
+    public View.OnClickListener avatarClickListener = new StrangerClickListener(this);
+    public View.OnClickListener contactClickListener = new ContactProfileClickListener(this);
+    public View.OnClickListener positionClickListener = new LocationClickListener(this);
+    public View.OnClickListener cancelClickListener = new CancelTransferClickListener(this);
+    public View.OnClickListener resendClickListener = new MessageOptionsClickListener(this);
     
-    final Runnable progressRunnable = new ProgressRunnable(this);
+    final Runnable progressRunnable = new VoiceCountdownTask(this);
     
-    public View.OnClickListener transferClickListener = new TransferClickListener(this);
+    public View.OnClickListener transferClickListener = new SelectItemClickListener(this);
 
     public ChatHistoryAdapter(ChatHistoryActivity param) {
         this.adapter = this;
@@ -177,38 +180,38 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     }
 
     // selects a single message and switches the activity into transfer mode
-    static void selectForTransfer(ChatHistoryAdapter owner, long id) {
+    static void transferMessage(ChatHistoryAdapter owner, long id) {
         // The selection is cleared first, so a long-press always starts transfer mode with exactly
         // this one message.
         owner.activity.selectedMessages.clear();
         owner.activity.selectedMessages.add(Long.valueOf(id));
-        owner.activity.setSelectMode(10003);
-        owner.activity.selectionButton.setText(owner.activity.getString(R.string.string_item_Transfer) + "(" + owner.activity.selectedMessages.size() + ")");
-        owner.activity.selectionButton.setTag(Integer.valueOf(10003));
+        owner.activity.setChatMode(10003);
+        owner.activity.transferButton.setText(owner.activity.getString(R.string.string_item_Transfer) + "(" + owner.activity.selectedMessages.size() + ")");
+        owner.activity.transferButton.setTag(Integer.valueOf(10003));
         // This goes through the overridden notifyDataSetChanged. It posts a reload request and
         // does not redraw at once.
         owner.adapter.notifyDataSetChanged();
     }
 
     /**
-     * Resend goes through the app model as message 10024 carrying the message id. The adapter
-     * changes no state here.
+     * Asks the friend model, as message 10024 carrying the moloid, how the user stands to the
+     * current one; its answer comes back through onMemberUpdate and opens the detail popup.
      */
-    static void resendMessage(long id) {
+    static void openContactProfile(long id) {
         Message message = MessageFactory.obtain(10024, id);
         OfflineService.appModel.post(message);
     }
 
     // selects a single message and switches the activity into delete mode
-    static void selectForDelete(ChatHistoryAdapter owner, long id) {
+    static void deleteMessage(ChatHistoryAdapter owner, long id) {
         // Unlike transfer, the mode is set before the selection is replaced. The selection still
         // holds only this id when the button text is built.
-        owner.activity.setSelectMode(10005);
+        owner.activity.setChatMode(10005);
         owner.activity.selectedMessages.clear();
         owner.activity.selectedMessages.add(Long.valueOf(id));
-        owner.activity.selectionButton.setText(String.format("%s(%d)", owner.activity.getString(R.string.delete),
+        owner.activity.transferButton.setText(String.format("%s(%d)", owner.activity.getString(R.string.delete),
                 Integer.valueOf(owner.activity.selectedMessages.size())));
-        owner.activity.selectionButton.setTag(Integer.valueOf(10005));
+        owner.activity.transferButton.setTag(Integer.valueOf(10005));
         owner.adapter.notifyDataSetChanged();
     }
 
@@ -870,7 +873,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.pictureFrame.setOnClickListener(this.mediaClickListener);
                 _holder.pictureFrame.setBackgroundResource(R.drawable.transparent);
                 _holder.errorImage.setVisibility(8);
-                this.activity.emotionPanel.loadImage(this.currentItem, _holder.thumbnailView, new PictureLoadCallback(this, this.currentItem, _holder));
+                this.activity.emotionPanel.loadImage(this.currentItem, _holder.thumbnailView, new ImageFailCallback(this, this.currentItem, _holder));
                 break;
             }
             case 102 :

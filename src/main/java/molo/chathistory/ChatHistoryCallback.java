@@ -15,11 +15,11 @@ final class ChatHistoryCallback extends HttpCallback {
 
     @Override
     public final void onResult(int i) {
-        this.owner.adapter.hostActivity.runOnUiThread(new CallbackResultRunnable(this));
+        this.owner.adapter.activity.runOnUiThread(new RefreshRunnable(this));
     }
 
     @Override
     public final void onError(String s) {
-        this.owner.adapter.hostActivity.runOnUiThread(new CallbackErrorRunnable(this));
+        this.owner.adapter.activity.runOnUiThread(new DownloadFailRunnable(this));
     }
 }

@@ -32,8 +32,8 @@ import molo.DataStructure.chat.iface.IFileMsgExtra;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.moloActivity;
-import molo.gui.component.EmotionPanel;
-import molo.gui.component.ImageLoader;
+import molo.gui.media.EmotionManager;
+import molo.gui.media.ImageLoader;
 import molo.gui.utils.ActionCallback;
 import molo.ser.chat.GroupChatRoom;
 
@@ -42,7 +42,7 @@ import molo.ser.chat.GroupChatRoom;
  */
 public class ChatMediaStorageActivity extends moloActivity {
 	
-	public EmotionPanel emotionPanel;
+	public EmotionManager emotionPanel;
 	public ImageLoader avatarLoader;
 	ChatMediaStorageActivity activity;
 	FrameLayout rootView;
@@ -138,6 +138,20 @@ public class ChatMediaStorageActivity extends moloActivity {
 		}
 	}
 
+	/** Lets the listeners of this screen switch the mode. **/
+	static void setMode(ChatMediaStorageActivity activity, int mode) {
+		activity.setMode(mode);
+	}
+
+	/** Lets the tab listener reload the list for another media type. **/
+	static void startMediaLoad(ChatMediaStorageActivity activity, int type) {
+		activity.startMediaLoad(type);
+	}
+
+	static void refreshList(ChatMediaStorageActivity activity) {
+		activity.refreshList();
+	}
+
 	/** 重新啟用目前檔案類別的分頁按鍵 **/
 	static void enableCurrentTabButton(ChatMediaStorageActivity activity) {
 		// Cases 1, 2 and 3 match typePhoto, typeFile and typeVideo.
@@ -205,7 +219,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 		if (backAction == null) {
 			activity.finish();
 		} else {
-			backAction.perform();
+			backAction.execute();
 		}
 	}
 
@@ -224,7 +238,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 		}
 
 		activity = this;
-		emotionPanel = new EmotionPanel(this);
+		emotionPanel = new EmotionManager(this);
 		avatarLoader = new ImageLoader(this);
 		eventManager = (ConversationHandler) OfflineService.serviceLocator.getService(ConversationHandler.class);
 		/** 取得Extra中的聊天室ID **/
@@ -331,7 +345,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 	/**
 	 * 通知列表資料已變更<br>
 	 */
-	public final void notifyAdapter() {
+	public final void refreshAdapter() {
 		Log.i("MediaStorageActivity", "adapterNotify()");
 		adapter.notifyDataSetChanged();
 	}
@@ -342,7 +356,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 	 * @param message
 	 *            進度已變更的訊息
 	 */
-	public final void updateTransferProgress(final MessageInfo message) {
+	public final void onFileProgress(final MessageInfo message) {
 		IFileMsgExtra fileExtra = (IFileMsgExtra) message.extraInfo;
 		// Two transfers count as the same file when directory and name match, e.g. "dir_a.jpg".
 		String fileKey = fileExtra.getDestinationDirectory() + "_"
@@ -543,7 +557,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 	 * @param message
 	 *            要歸零進度的訊息
 	 */
-	public final void resetTransferProgress(MessageInfo message) {
+	public final void resetItemProgress(MessageInfo message) {
 		// Same position mapping as updateTransferProgress; a row that is not on screen is skipped.
 		View v = listView.getChildAt(message.retryCount
 				- listView.getFirstVisiblePosition());
@@ -579,7 +593,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 	
 	View.OnClickListener tabClickListener = new TabClickListener(this);
 	
-	View.OnClickListener saveClickListener = new SaveClickListener(this);
+	View.OnClickListener saveClickListener = new FileRequestClickListener(this);
 	View.OnClickListener backClickListener = new BackClickListener(this);
 	View.OnClickListener transferClickListener = new TransferClickListener(
 					this);

@@ -129,7 +129,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 					noFolderView.setVisibility(View.INVISIBLE);	
 				}
 				displayNames = fileListProvider.getFileNames();
-				adapter.updateData(paths, displayNames);
+				adapter.setItems(paths, displayNames);
 				this.fileListView.setAdapter(this.adapter);
 				// The selection is restored only if the selected row still holds the same path in
 				// the parent listing.
@@ -140,7 +140,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 	
 			// With nothing selected there is nothing to lose, so back closes the activity without
 			// asking.
-			if (adapter.selectedPosition == -1) {
+			if (adapter.checkedPosition == -1) {
 				finish();
 				return false;
 			}
@@ -179,7 +179,7 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 				this.paths = fileListProvider.listDirectory("/");
 			}
 			this.displayNames = fileListProvider.getFileNames();
-			adapter.updateData(paths, displayNames);
+			adapter.setItems(paths, displayNames);
 			// This uses the static selectedIndex before it is reset to -1, so the list scrolls
 			// back to the row remembered from the last browse.
 			this.fileListView.setSelection(selectedIndex);
@@ -219,10 +219,10 @@ public class ChatMediaStoreFilesActivity extends moloActivity {
 	public final void restoreSelection(){
 		// The conditions are checked in this order so the index is bounds-checked before paths.get
 		// is called, and a stale position that now points at a different path is ignored.
-		if (	(adapter.selectedPosition == -1)|| activity.paths.size() <= adapter.selectedPosition 
-				|| !adapter.selectedPath.equals(activity.paths.get(adapter.selectedPosition)) )
+		if (	(adapter.checkedPosition == -1)|| activity.paths.size() <= adapter.checkedPosition 
+				|| !adapter.checkedPath.equals(activity.paths.get(adapter.checkedPosition)) )
 			return;
-		activity.fileListView.setSelection(adapter.selectedPosition);
+		activity.fileListView.setSelection(adapter.checkedPosition);
 	}
 	
 	View.OnClickListener saveClickListener = new ChatMediaSaveClickListener(	

@@ -140,10 +140,18 @@ public class ChatSettingsActivity extends moloProcActivity implements ChatStatus
 	
 	View.OnClickListener chatroomClickListener = new ChatroomShortcutClickListener(this);
 	
-	View.OnClickListener voiceCallClickListener = new VoiceCallShortcutClickListener(this);
+	View.OnClickListener voiceCallClickListener = new ChatSettingsVoiceCallClickListener(this);
 	
-	DialogInterface.OnClickListener confirmClickListener = new ChatSettingsDialogConfirmListener(this);
+	DialogInterface.OnClickListener confirmClickListener = new ChatSettingsConfirmListener(this);
 	
+	/**
+	 * The history of this room is being deleted; the progress shows until onDeleteSuccess or
+	 * onDeleteFailed.
+	 */
+	final void onDeleteHistory() {
+		showProgress();
+	}
+
 	public final void onDeleteSucceededAndExit() {
 		refreshDisplay();
 		Toast.makeText(this.activity5, getString(R.string.delete_Success), Toast.LENGTH_SHORT).show();

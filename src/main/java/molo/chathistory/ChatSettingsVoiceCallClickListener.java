@@ -31,9 +31,9 @@ final class ChatSettingsVoiceCallClickListener
     launchIntent.setAction("molo.intent.action.MOLOSHORTCUT");
     Intent localIntent = new Intent();
     localIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
-    localIntent.putExtra("android.intent.extra.shortcut.NAME", this.settingsActivity.chatRoom.roomInfo.getRoomName());
+    localIntent.putExtra("android.intent.extra.shortcut.NAME", this.settingsActivity.chatRoom.serverRoom.getRoomName());
     // The icon path is deviceId, then "person/", then the roomer id twice, separated by "/".
-    String iconPath = DataManager.deviceId + "person/" + this.settingsActivity.chatRoom.roomInfo.getRoomerMoloID() + "/" + this.settingsActivity.chatRoom.roomInfo.getRoomerMoloID();
+    String iconPath = DataManager.deviceId + "person/" + this.settingsActivity.chatRoom.serverRoom.getRoomerMoloID() + "/" + this.settingsActivity.chatRoom.serverRoom.getRoomerMoloID();
     localIntent.putExtra("android.intent.extra.shortcut.ICON", this.settingsActivity.createBackgroundBitmap(iconPath));
     localIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
     // The broadcast gives no reply, so the success toast is shown whether or not a launcher

@@ -15,11 +15,11 @@ final class ContactActionClickListener
      * Retries only for chat types 1, 3 and 127, where target is cast to MoloUser.
      */
     public final void onClick(View v) {
-        if(activity.roomInfo.chatType == 1
-                || activity.roomInfo.chatType == 3
-                || activity.roomInfo.chatType == 127){
+        if(activity.roomInfo.roomType == 1
+                || activity.roomInfo.roomType == 3
+                || activity.roomInfo.roomType == 127){
             activity.showProgress();
-            MoloUser user = (MoloUser)activity.roomInfo.target;
+            MoloUser user = (MoloUser)activity.roomInfo.serverRoom;
             // Adds the user's id to the shared retryCount list; a repeated click adds it again.
             OfflineService.getAppModel().retryCount.add(user.getMoloid());
         }

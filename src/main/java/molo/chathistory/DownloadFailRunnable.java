@@ -21,8 +21,8 @@ final class DownloadFailRunnable implements Runnable
     public final void run()
     {
         // 顯示下載失敗並關閉對話框
-        task.owner.host.progressView.showMessage(OfflineService.instance
+        task.owner.adapter.bitmapLoader.showMessage(OfflineService.instance
                 .getString(R.string.download_Fail));
-        task.owner.host.progressView.dialog.dismiss();
+        task.owner.adapter.bitmapLoader.dialog.dismiss();
     }
 }

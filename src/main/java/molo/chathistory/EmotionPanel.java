@@ -27,13 +27,13 @@ import molo.a.util.AppConfig;
 import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
 import molo.appc.R;
-import molo.emotion.EmotionEventListener;
+import molo.emotion.EmotionDataListener;
 import molo.emotion.PhotoPasteView;
 
 /**
  * 聊天室表情板的面板
  */
-public final class EmotionPanel implements Callback, EmotionEventListener {
+public final class EmotionPanel implements Callback, EmotionDataListener {
 
     /**
      * Owning chat screen, read for its input method manager, focus and layout inflater.
@@ -371,7 +371,7 @@ public final class EmotionPanel implements Callback, EmotionEventListener {
     }
 
     @Override
-    public final void refreshEmotionBar() {
+    public final void onEmotionsLoaded() {
         // 更新表情欄 Width
         emotionBar.getLayoutParams().width = OfflineService.screenWidth / 6 * emotionBarAdapter.getCount();
 
@@ -399,7 +399,7 @@ public final class EmotionPanel implements Callback, EmotionEventListener {
      * 設定表情格的項目
      */
     @Override
-    public final void setEmotionItems(List iconIdList) {
+    public final void onListChanged(List iconIdList) {
         // Fills the system-emotion grid from the data callback. It uses a different adapter
         // constructor from the sticker grid.
         EmotionGridAdapter adapter = new EmotionGridAdapter(
@@ -408,7 +408,7 @@ public final class EmotionPanel implements Callback, EmotionEventListener {
     }
 
     @Override
-    public final void onDataChanged(List notDownloadList, List downloadList) {
+    public final void onListsChanged(List notDownloadList, List downloadList) {
         // Resets to recent first, so that selectedTab is -2 when it is removed from the download
         // list below. The remove uses a boxed Integer so it drops the element, not an index.
         resetToRecent();

@@ -39,7 +39,7 @@ final class FileLoadRunnable implements Runnable {
             }
             this.activity.noFolderView.setVisibility(visibility);
         }
-        this.activity.adapter.setData(this.activity.paths, this.activity.displayNames);
+        this.activity.adapter.setItems(this.activity.paths, this.activity.displayNames);
         this.activity.fileListView.setAdapter(this.activity.adapter);
     }
 }

@@ -126,7 +126,7 @@ public final class FriendDetailPopup {
      * friend must not be null, because its getters are called before the null check further down.
      * Every optional frame is hidden first, so nothing stays visible from the previous bind.
      */
-    public final void bind(final MoloUser friend, final int panelType) {
+    public final void showPanel(final MoloUser friend, final int panelType) {
         this.friend = friend;
         this.moloid = friend.getMoloid();
         this.moloKey = friend.getMoloKey();
@@ -163,7 +163,7 @@ public final class FriendDetailPopup {
                 this.favoriteButton.setVisibility(View.VISIBLE);
                 this.msgFrame.setVisibility(View.VISIBLE);
                 this.msgButton.setOnClickListener(new MessageClickListener(this));
-                this.voiceButton.setOnClickListener(new VoiceCallClickListener(this, friend));
+                this.voiceButton.setOnClickListener(new VoiceButtonClickListener(this, friend));
                 this.voiceFrame.setVisibility(View.VISIBLE);
                 // The phone-call action is offered only when both a country code and a number are
                 // set, and zero means unset.

@@ -18,7 +18,7 @@ final class GroupMembersClickListener implements View.OnClickListener {
         intent.setClass(activity.instance, GroupMemberActivity.class);
         // Passes the group's chatroom key under "groupid". Request code 102 identifies the result
         // in onActivityResult.
-        intent.putExtra("groupid", activity.instance.roomInfo.groupInfo.getChatroomKey());
+        intent.putExtra("groupid", activity.instance.roomInfo.serverRoom.getChatroomKey());
         activity.instance.startActivityForResult(intent, 102);
     }
 }

@@ -2,7 +2,7 @@ package molo.chathistory;
 
 import molo.DataStructure.MessageInfo;
 
-final class ImageFailCallback extends gs.molo.moloapp.image.Glide.c {
+final class ImageFailCallback extends gs.molo.moloapp.image.Glide.LoadCallback {
     final MessageInfo msg;
     final MessageViewHolder holder;
     final ChatHistoryAdapter adapter;
@@ -14,7 +14,7 @@ final class ImageFailCallback extends gs.molo.moloapp.image.Glide.c {
     }
 
     @Override
-    public final void a(String error) {
+    public final void onError(String error) {
         // The load callback may run off the main thread, so the views are changed on the UI
         // thread.
         adapter.activity.runOnUiThread(new ShowImageErrorRunnable(this));

@@ -1,13 +1,13 @@
 package molo.chathistory;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 import molo.DataStructure.MessageInfo;
 
 /**
  * Runs when a picture fails to load. Because the callback may arrive off the UI thread, the error
  * display is posted to the UI thread.
  */
-final class ImageLoadCallback extends Glide.c {
+final class ImageLoadCallback extends LoadCallback {
     final ChatHistoryAdapter owner;
     final MessageViewHolder item;
     final MessageInfo message;
@@ -20,7 +20,7 @@ final class ImageLoadCallback extends Glide.c {
     }
 
     @Override
-    public final void a(String s) {
+    public final void onError(String s) {
         this.owner.activity.runOnUiThread(new ShowImageErrorRunnable2(this));
     }
 }

@@ -16,7 +16,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
         MessageInfo info = ((ViewHolder) view.getTag()).message;
         // Long-press enters transfer mode and selects the pressed row, using the position kept in
         // retryCount.
-        adapter.activity.onTransferClick();
+        adapter.activity.enterTransferMode();
         adapter.activity.selectedItems.add(adapter.activity.items.get(info.retryCount));
         adapter.notifyDataSetChanged();
         // Returning false lets the normal click still fire after the long-press.

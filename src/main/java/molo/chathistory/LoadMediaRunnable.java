@@ -29,7 +29,7 @@ final class LoadMediaRunnable implements Runnable {
 
         OfflineService instance = OfflineService.instance;
         chatMediaStorageActivity0.items = OfflineService.getAppModel().messageDao.getMessagesByType(this.activity.chatRoom.getChatRoomID(), this.mediaType);
-        Collections.sort(this.activity.items, this.activity.helper);
+        Collections.sort(this.activity.items, this.activity.timestampComparator);
         this.activity.handler.sendEmptyMessage(1);
     }
 }

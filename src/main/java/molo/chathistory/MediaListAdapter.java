@@ -281,7 +281,7 @@ public final class MediaListAdapter extends BaseAdapter {
         // currentUrl is reset so the loader treats the recycled view as empty before loading the
         // new thumbnail.
         viewHolder.thumbnail.currentUrl = "";
-        activity.imageLoader.loadThumbnail(info, viewHolder.thumbnail);
+        activity.emotionPanel.loadThumbnail(info, viewHolder.thumbnail);
         return itemView;
     }
 }

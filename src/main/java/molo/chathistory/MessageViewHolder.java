@@ -14,14 +14,14 @@ import molo.DataStructure.MessageInfo;
  * Cached views for a chat row, together with the message and list position it currently shows.
  */
 public final class MessageViewHolder {
-    ProgressBar uploadProgress;
+    Button uploadProgress;
     LinearLayout errorLayout;
     Button retryButton;
     ProgressBar downloadProgress;
     ImageView fileIcon;
     LinearLayout fileLayout;
     TextView fileNameText;
-    TextView fileSizeText;
+    ProgressBar fileSizeText;
     ImageView videoPlayIcon;
     LinearLayout videoLayout;
     TextView videoDurationText;
@@ -43,7 +43,7 @@ public final class MessageViewHolder {
     LinearLayout dateLayout;
     ImageView selectIcon;
     FrameLayout bubbleFrame;
-    NetworkImageView avatarImage;
+    ImageView avatarImage;
     TextView nameText;
     LinearLayout avatarLayout;
     LinearLayout contentLayout;
@@ -65,7 +65,18 @@ public final class MessageViewHolder {
     TextView readText;
     TextView dateText;
     LinearLayout bottomLayout;
-    Button deleteButton;
+    TextView deleteButton;
+    TextView durationText;
+    NetworkImageView thumbnailView;
+    LinearLayout textLayout;
+    ImageView statusIcon;
+    TextView sentTimeText;
+    LinearLayout progressLayout;
+    TextView sizeText;
+    ImageView imageStatusIcon;
+    TextView textContent;
+    Button actionButton;
+    TextView senderText;
     final ChatHistoryAdapter owner;
 
     public MessageViewHolder(ChatHistoryAdapter chatHistoryAdapter0) {

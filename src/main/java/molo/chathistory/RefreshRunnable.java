@@ -11,8 +11,8 @@ final class RefreshRunnable implements Runnable {
     public final void run() {
         // Called after a background download ends: closes the dialog, marks the pending position
         // downloaded and selected, then refreshes.
-        ChatBackgroundAdapter adapter = holder.owner.backgroundAdapter;
-        int position = holder.owner.pendingPosition;
+        ChatBackgroundAdapter adapter = holder.owner.adapter;
+        int position = holder.owner.position;
         adapter.bitmapLoader.dialog.dismiss();
         adapter.selectedPosition = position;
         // set() needs the position to be within downloadedFlags' size, or it throws.

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 public class SListView extends ListView {
 
-	public ListScrollCallback scrollCallback;
+	public ScrollLoadListener loadListener;
 	int touchStartY;
 	int firstVisible;
 	int visibleCount;
@@ -17,8 +17,8 @@ public class SListView extends ListView {
 
 	SListView listView = this;
 
-	public final void setScrollCallback(ListScrollCallback callback) {
-		this.scrollCallback = callback;
+	public final void setScrollCallback(ScrollLoadListener callback) {
+		this.loadListener = callback;
 		// The scroll listener is replaced together with the callback, so a later
 		// setOnScrollListener call would disconnect the callback.
 		super.setOnScrollListener(new ListScrollListener(this, callback));

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import molo.appc.R;
-import molo.data.file.FileCopyUtils;
+import molo.util.FileUtils2;
 
 final class SaveFileDialogListener implements DialogInterface.OnClickListener {
     final ChatHistoryActivity activity;
@@ -28,7 +28,7 @@ final class SaveFileDialogListener implements DialogInterface.OnClickListener {
 
         try {
             // A failed copy is only logged, and no success toast is shown.
-            FileCopyUtils.copyFile(activity.pendingFile, file);
+            FileUtils2.copyFile(activity.pendingFile, file);
             Toast.makeText(activity.instance, activity.getString(R.string.save_As_Success), Toast.LENGTH_SHORT).show();
         }
         catch (Exception e) {

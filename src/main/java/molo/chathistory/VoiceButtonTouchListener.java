@@ -86,7 +86,7 @@ final class VoiceButtonTouchListener implements View.OnTouchListener {
 					owner.player = null;
 					owner.handler.removeCallbacks(owner.tickRunnable);
 				}
-				owner.activity.llVoicePanel.setVisibility(View.GONE);
+				owner.activity.voicePanelLayout.setVisibility(View.GONE);
 				owner.activity.searchPanel.setVisibility(View.VISIBLE);// 顯示回文字輸入班
 				owner.handler.postDelayed(owner.resetRunnable, owner.mResetDelay); // 結束前重新歸0
 

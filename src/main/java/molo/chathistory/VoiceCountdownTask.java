@@ -20,12 +20,12 @@ final class VoiceCountdownTask implements Runnable {
 
         owner.voiceElapsed -= 1000L;
         if(owner.voiceElapsed < 0L) {
-            owner.voiceTimeView.setText(ChatHistoryAdapter.format_duration(owner.recordEnd));
+            owner.voiceTimeView.setText(ChatHistoryAdapter.formatDuration(owner.recordEnd));
             owner.playingPosition = -1L;
             return;
         }
 
-        owner.voiceTimeView.setText(ChatHistoryAdapter.format_duration(owner.voiceElapsed));
+        owner.voiceTimeView.setText(ChatHistoryAdapter.formatDuration(owner.voiceElapsed));
         owner.handler.postDelayed(this, 1000L);
     }
 }

@@ -25,7 +25,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
         MessageViewHolder messageViewHolder = (MessageViewHolder)view0.getTag(R.id.tag_first);
         if(messageViewHolder != null && messageViewHolder.message != null && messageViewHolder.message.status == 106) {
             if(this.owner.activity.roomInfo.roomType == 1) {
-                MoloUser moloUser0 = (MoloUser)this.owner.activity.roomInfo.contact;
+                MoloUser moloUser0 = (MoloUser)this.owner.activity.roomInfo.serverRoom;
                 if(this.owner.activity.appContext.contactManager.isFriend(((ContactBase)moloUser0))) {
                     if(ChatLauncher.isCalling() == false) {
                         // With no call in progress, this shows the delete confirmation instead of
@@ -34,8 +34,8 @@ final class VoicePlayClickListener implements View.OnClickListener {
                         return;
                     }
                     // already in a call with this user: bring the call back up
-                    if(OfflineService.appModel.otpHelper.isCurrentPeer(moloUser0.getMoloKey())) {
-                        OfflineService.serviceLocator.getCallManager().showCallScreen(OfflineService.serviceLocator.getCallManager().getCallerId(), OfflineService.serviceLocator.getCallManager().getCallerName());
+                    if(OfflineService.appModel.otpHelper.isPeer(moloUser0.getMoloKey())) {
+                        ChatLauncher.resumeCall(this.owner.activity);
                         return;
                     }
 

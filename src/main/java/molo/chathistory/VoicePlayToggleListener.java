@@ -46,7 +46,7 @@ final class VoicePlayToggleListener implements View.OnClickListener {
                 this.owner.handler.removeCallbacks(this.owner.progressRunnable);
                 this.owner.playbackThread.interrupt();
                 this.owner.playbackThread = null;
-                this.owner.voiceTimeView.setText(ChatHistoryAdapter.format_duration(msgVoiceInfo.length));
+                this.owner.voiceTimeView.setText(ChatHistoryAdapter.formatDuration(msgVoiceInfo.length));
                 this.owner.playingPosition = -1L;
             }
             else {
@@ -56,7 +56,7 @@ final class VoicePlayToggleListener implements View.OnClickListener {
                     this.owner.handler.removeCallbacks(this.owner.progressRunnable);
                     this.owner.playbackThread.interrupt();
                     this.owner.playbackThread = null;
-                    this.owner.voiceTimeView.setText(ChatHistoryAdapter.format_duration(this.owner.recordEnd));
+                    this.owner.voiceTimeView.setText(ChatHistoryAdapter.formatDuration(this.owner.recordEnd));
                 }
 
                 this.owner.recordEnd = msgVoiceInfo.length;

@@ -21,13 +21,13 @@ final class VoiceRecordClickListener
         switch(recordPanel.state) {
             case 0:
                 recordPanel.keepScreenOn();
-                recordPanel.holdProgress = 0;
+                recordPanel.mSeconds = 0;
                 recordPanel.activity.popupWindow.dismiss();
-                recordPanel.pressTime = 0L;
+                recordPanel.mPressTime = 0L;
                 // Recording is started only while the connection state is 17; in any other state
                 // the user gets a toast and nothing is recorded.
                 if (OfflineService.appModel.connectionInfo.state.intValue() == 17) {
-                    VoiceRecordController.access$2400(recordPanel);
+                    recordPanel.startToRecord();
                 } else {
                     Toast.makeText(OfflineService.instance,
                             OfflineService.instance.getString(R.string.string_cantrecord), Toast.LENGTH_LONG)
@@ -37,14 +37,14 @@ final class VoiceRecordClickListener
 
             case 1:
                 recordPanel.releaseScreenOn();
-                VoiceRecordController.access$2500(recordPanel);
+                recordPanel.stopRecord();
                 break;
 
             case 2:
             case 3:
             case 4:
                 recordPanel.releaseScreenOn();
-                recordPanel.progressBar.setEnabled(false);
+                recordPanel.mProgressBar.setEnabled(false);
                 recordPanel.recorder.stop();
 
                 // Any playback still running is interrupted, and its tick callback is removed so
@@ -60,8 +60,8 @@ final class VoiceRecordClickListener
                 // discarded instead of sent.
                 if (recordPanel.recordTime.getMinutes() == 0 && recordPanel.recordTime.getSeconds() <= 0) {
                     Toast.makeText(recordPanel.activity, OfflineService.instance.getString(R.string.recording_Time_Too_Short), Toast.LENGTH_SHORT).show();
-                    recordPanel.progressBar.setProgress(0, recordPanel.progressBgColor);
-                    recordPanel.resetRecord();
+                    recordPanel.mProgressBar.setPrimaryProgress(0, recordPanel.hintColor);
+                    recordPanel.resetUi();
                 } else {
                     recordPanel.activity.voicePanelLayout.setVisibility(View.GONE);
                     // The send runs 30 ms later, so it is queued ahead of the reset posted at 100

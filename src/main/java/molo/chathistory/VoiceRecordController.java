@@ -325,12 +325,24 @@ public final class VoiceRecordController {
 			handler.removeCallbacks(tickRunnable);
 		}
 		
-		activity.llVoicePanel.setVisibility(View.GONE);
+		activity.voicePanelLayout.setVisibility(View.GONE);
 		resetUi();
 		// Posts the reset after resetUi, so the reset runs after the UI has already been restored.
 		handler.postDelayed(resetRunnable, mResetDelay);
 	}
 	
+	/** Stops recording and playback and puts the panel back to idle, e.g. when it is closed. */
+	public final void hide() {
+		recorder.stop();
+		if (player != null) {
+			player.interrupt();
+			player = null;
+			handler.removeCallbacks(tickRunnable);
+		}
+		releaseScreenOn();
+		resetUi();
+	}
+
 	/** 套用錄音螢幕keep on  */
 	public final void keepScreenOn() {
 		activity.getWindow()

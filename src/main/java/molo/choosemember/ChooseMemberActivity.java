@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import gs.molo.moloapp.group.GroupMemberCallback;
 import gs.molo.moloapp.member.GroupMemberImpl;
-import gs.molo.moloapp.service.group.GroupService;
+import gs.molo.moloapp.controller.group.GroupService;
 
 import molo.appc.OfflineService;
 import molo.appc.R;
@@ -117,7 +117,7 @@ public class ChooseMemberActivity extends moloProcActivity
 	}
 
 	@Override
-	public final void handleEvent(Object... args) {
+	public final void onResult(Object... args) {
 		// The first argument is always the event code; the meaning of the rest depends on it.
 		int code = (Integer) args[0];
 		GroupChatRoom room;

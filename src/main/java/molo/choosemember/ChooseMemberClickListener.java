@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import gs.molo.moloapp.member.GroupMemberImpl;
-import gs.molo.moloapp.service.group.GroupService;
+import gs.molo.moloapp.controller.group.GroupService;
 
 import molo.appc.OfflineService;
 import molo.appc.R;

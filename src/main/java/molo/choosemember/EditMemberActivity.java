@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.controller.NotificationHandler;
-import gs.molo.moloapp.service.contact.MemberEditService;
-import gs.molo.moloapp.service.contact.listener.MemberEditCallback;
+import gs.molo.moloapp.controller.notification.MemberEditService;
+import molo.choosemember.MemberEditCallback;
 
 import molo.appc.OfflineService;
 import molo.appc.R;

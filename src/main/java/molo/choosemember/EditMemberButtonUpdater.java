@@ -3,7 +3,7 @@ package molo.choosemember;
 import molo.appc.R;
 
 final class EditMemberButtonUpdater
-		implements NoInternetBarClickListener {
+		implements EditMemberStateListener {
 	final EditMemberActivity activity;
 	
 	EditMemberButtonUpdater(EditMemberActivity a) {
@@ -11,7 +11,7 @@ final class EditMemberButtonUpdater
 	}
 	
 	@Override
-	public final void updateButtons() {
+	public final void onStateChanged() {
 		// Both buttons are enabled only when at least one friend is checked, and their labels show
 		// the count.
 		if (activity.members.size() > 0) {

@@ -19,7 +19,7 @@ final class MemberClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view)
     {
-    	MemberViewHolder vh = (MemberViewHolder)view.getTag();
+    	EditMemberHolder vh = (EditMemberHolder)view.getTag();
     	// Parses the moloid stored in the holder; a non-numeric value throws
     	// NumberFormatException.
     	MoloUser member = OfflineService.getAppModel().contacts.findContact(Long.valueOf(vh.position).longValue());

@@ -79,11 +79,11 @@ public final class MemberListAdapter extends BaseAdapter
 
 	public final View getView(int position, View view, ViewGroup viewgroup)
 	{
-		MemberViewHolder vh;
+		EditMemberHolder vh;
 		if(view == null)
 		{
 			LayoutInflater layoutInflater = LayoutInflater.from(activity);
-			vh = new MemberViewHolder(this);
+			vh = new EditMemberHolder(this);
 			// A null parent means the row's layout parameters from the XML root are not applied.
 			view = layoutInflater.inflate(R.layout.contact_listcontent, null);
 			vh.itemLayout = (FrameLayout)view.findViewById(R.id.ll_list_item);
@@ -96,7 +96,7 @@ public final class MemberListAdapter extends BaseAdapter
 			view.setTag(vh);
 		} else
 		{
-			vh = (MemberViewHolder)view.getTag();
+			vh = (EditMemberHolder)view.getTag();
 		}
 		// A null entry leaves a recycled row showing its previous member's data.
 		MoloUser target = (MoloUser)(!searchMode ? members : searchResults).get(position);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import gs.molo.moloapp.core.FriendSync;
 import gs.molo.moloapp.group.CreateGroupActivity;
 import gs.molo.moloapp.group.GroupMemberActivity;
 import gs.molo.moloapp.model.ChatManager;
@@ -61,13 +60,13 @@ import molo.treasurebox.TreasureBoxActivity;
  * hub ever falls through to a default handler.
  */
 final class ActivityMessageHandler implements Handler.Callback {
-    final MessageHub owner;
+    final ActivityStack owner;
 
     /**
      * The owner hub is kept only so the disconnect case (68) can read its pendingCount when
      * deciding whether to show a toast.
      */
-    ActivityMessageHandler(MessageHub owner) {
+    ActivityMessageHandler(ActivityStack owner) {
         this.owner = owner;
     }
 
@@ -304,7 +303,7 @@ final class ActivityMessageHandler implements Handler.Callback {
             case 28:
                 if (ActivityStack.isTop(AddFriendActivity.class)) {
                     ((AddFriendActivity) ActivityStack.top()).refreshList();
-                    FriendSync.instance.refresh();
+                    OfflineService.getAppModel().networkHelper.refresh();
                 }
                 return true;
 

@@ -1,11 +1,11 @@
 package molo.emotion;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 
 /**
  * Image-load callback that forwards to the UI thread, since views may only be touched there.
  */
-final class ImageLoadCallback extends Glide.c {
+final class ImageLoadCallback extends LoadCallback {
 
 	final EmotionPreDownloadActivity activity;
 
@@ -14,7 +14,7 @@ final class ImageLoadCallback extends Glide.c {
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoaded() {
 		activity.runOnUiThread(new PreviewUpdateRunnable(this));
 	}
 }

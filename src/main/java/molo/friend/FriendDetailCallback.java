@@ -67,7 +67,7 @@ final class FriendDetailCallback extends PacketCallback {
 			// The relation byte is stored as it comes, so negative bytes stay negative.
 			this.outer.addFriendState.relation = (int) relation;
 			this.outer.addFriendState.success = true;
-			ChatManager chatManager = OfflineService.getAppModel().chatManager;
+			gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
 			// the found user is the logged-in account itself
 			if (request1.getMoloid() == chatManager.appModel.account.getUser().getMoloid()) {
 				OfflineService.instance.getUpdateManager() 

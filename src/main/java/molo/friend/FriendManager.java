@@ -15,6 +15,7 @@ import gs.molo.moloapp.friendsync.FriendSyncMission;
 import gs.molo.moloapp.sync.mission.CategoryNotifyMission;
 
 import molo.addfriend.OtherButtonListener;
+import molo.addfriend.PendingFriendInfo;
 import molo.appc.OfflineService;
 import molo.a.util.AppUtils;
 import molo.qrcode.QRCodeState;
@@ -42,12 +43,13 @@ public final class FriendManager {
 	private Method dispatchMethod;
 	public ConcurrentHashMap friendsByKey;
 	private ConcurrentHashMap pendingByKey;
-	public LinkedHashMap pendingUpdates = new LinkedHashMap();
+	public LinkedHashMap updatePlayerMap = new LinkedHashMap();
 	public boolean isFriendListLoaded = false;
 	public boolean isRequestPending = false;
 	public boolean isSyncing = false;
 	public OtherButtonListener addFriendState = new OtherButtonListener();
 	public QRCodeState qrCodeState = new QRCodeState();
+	public PendingFriendInfo pendingFriend = new PendingFriendInfo();
 	OfflineService service;
 
 	/**
@@ -73,6 +75,23 @@ public final class FriendManager {
 		this.pendingByKey = new ConcurrentHashMap();
 		this.friendsByKey = new ConcurrentHashMap();
 
+	}
+
+	/**
+	 * Drops every cached and pending friend state, as when all caches are cleared.
+	 */
+	public final void reset() {
+		this.friendsByKey.clear();
+		this.pendingByKey.clear();
+		synchronized (this.updatePlayerMap) {
+			this.updatePlayerMap.clear();
+		}
+		this.isFriendListLoaded = false;
+		this.isRequestPending = false;
+		this.isSyncing = false;
+		this.addFriendState = new OtherButtonListener();
+		this.qrCodeState.clear();
+		this.pendingFriend = new PendingFriendInfo();
 	}
 
 	public final void startSync() {
@@ -135,7 +154,7 @@ public final class FriendManager {
 	 * Any calling thread is re-posted onto the worker looper, so the parsing below always runs on
 	 * that single thread.
 	 */
-	public final void handleResponse(final Packet packet) {
+	public final void dispatch(final Packet packet) {
 		if (this.handler.getLooper() != Looper.myLooper()) {
 			// The reflected dispatch method is resolved once and cached for later calls.
 			if (this.dispatchMethod == null) {
@@ -205,9 +224,9 @@ public final class FriendManager {
 					String molokey = packet.readString();
 					MoloUser player1 = (MoloUser) this.pendingByKey
 							.get(molokey);
-					ChatManager chatManager = OfflineService.getAppModel().chatManager;
+					gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
 					// Assumes the key was put into pendingByKey by the last syncContacts or
-					// loadFriendList; an unknown key gives null here.
+					// refresh; an unknown key gives null here.
 					long moloid = player1.getMoloid();
 					// The contains check keeps friendIds free of duplicate ids.
 					if (!chatManager.appModel.friendIds.contains(moloid)) {
@@ -225,8 +244,8 @@ public final class FriendManager {
 	 * syncing flag is cleared. Otherwise one FriendSyncMission is queued per pending user.
 	 */
 	public final void flushPendingUpdates() {
-		synchronized (this.pendingUpdates) {
-			if (this.pendingUpdates.size() == 0) {
+		synchronized (this.updatePlayerMap) {
+			if (this.updatePlayerMap.size() == 0) {
 				OfflineService.getAppModel()
 						.messageSync
 						.recheckMsgSync(OfflineService.getAppModel()
@@ -235,7 +254,7 @@ public final class FriendManager {
 
 				OfflineService.getAppModel().friendSyncState.setSyncing(false);
 			} else {
-				Iterator viewRecord = this.pendingUpdates
+				Iterator viewRecord = this.updatePlayerMap
 						.values().iterator();
 
 				while (viewRecord.hasNext()) {
@@ -250,9 +269,9 @@ public final class FriendManager {
 	}
 
 	/**
-	 * Header bytes 9, 5, 1 request the friend list; the reply goes to handleResponse.
+	 * Header bytes 9, 5, 1 request the friend list; the reply goes to dispatch.
 	 */
-	public final void loadFriendList() {
+	public final void refresh() {
 		this.pendingByKey.clear();
 		Packet packet = new Packet();
 		packet.writeByteValue(9);
@@ -271,6 +290,20 @@ public final class FriendManager {
 				new FriendNotifySyncMission(friendId, this.executor, this));
 	}
 
+	/**
+	 * Syncs the friend data up to the given server time; the same sync as fetchFriendInfo.
+	 */
+	public final void syncFriends(final long friendDataTime) {
+		this.fetchFriendInfo(friendDataTime);
+	}
+
+	/**
+	 * Syncs the categories up to the given server time; the same sync as loadFriendDetail.
+	 */
+	public final void syncCategories(final long categoryTime) {
+		this.loadFriendDetail(categoryTime);
+	}
+
 	public final void addFriendByKey(final String friendKey) {
 		Packet packet = new Packet();
 		packet.writeByteValue(9);
@@ -285,7 +318,7 @@ public final class FriendManager {
 	 * Requests to one's own id are dropped and never sent. The friend must already be known to
 	 * chatManager.
 	 */
-	public final void sendFriendRequest(final long friendId,
+	public final void setFriendNickname(final long friendId,
 			final String comment) {
 		if (friendId != OfflineService.getAppModel().account
 				.getUser().getMoloid()) {

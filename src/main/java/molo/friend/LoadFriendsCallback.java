@@ -7,7 +7,7 @@ import gs.molo.moloapp.model.ChatManager;
 import molo.appc.OfflineService;
 
 /**
- * Forwards replies to handleResponse, which moves them onto the manager's looper thread.
+ * Forwards replies to dispatch, which moves them onto the manager's looper thread.
  */
 final class LoadFriendsCallback extends PacketCallback {
 	final FriendManager outer;
@@ -18,7 +18,7 @@ final class LoadFriendsCallback extends PacketCallback {
 
 	@Override
 	public final void onMessage(final Packet packet) {
-		this.outer.handleResponse(packet);
+		this.outer.dispatch(packet);
 	}
 
 	/**

@@ -124,7 +124,7 @@ public final class FragmentTabManager implements TabHost.OnTabChangeListener {
             }
 
 
-            this.tabChangeListener.onTabSelected(tag);
+            this.tabChangeListener.switchTab(tag);
             this.currentTab = newTab;
             // commitAllowingStateLoss plus executePendingTransactions applies the swap right away,
             // even after state is saved.

@@ -468,7 +468,7 @@ public class MainActivity extends procFragmentActivity implements
         Log.i("molo.main.MainActivity", "onResume()............");
         // Each resume posts a new delayed task. Pending tasks from earlier resumes are not
         // removed.
-        new Handler().postDelayed(new ResumeDelayedTask(this), 1000);
+        new Handler().postDelayed(new ScreenSizeSaveTask(this), 1000);
         onNetworkChanged(true);
 
         // The friend count is the chat list size plus the history list size, the same sum used in
@@ -508,7 +508,7 @@ public class MainActivity extends procFragmentActivity implements
     /**
      * 查詢目前的Fragment
      */
-    private Object findFragment(Class<?> fragmentClass) {
+    Object findFragment(Class<?> fragmentClass) {
         // Returns the first attached fragment whose exact class matches; subclasses do not match.
         // Returns null when the manager has no fragment list or no match.
         List<Fragment> flist = activity.getSupportFragmentManager()
@@ -698,12 +698,22 @@ public class MainActivity extends procFragmentActivity implements
     /**
      * 在聯絡人分頁時轉發給聯絡人fragment
      */
-    public final void notifyFriendFragment(int first, int second) {
+    public final void dispatchFriendUpdate(int first, int second) {
         if (tabHost.getCurrentTab() == 0) {
             FriendFragment f0 = (FriendFragment) findFragment(FriendFragment.class);
             if (f0 != null) {
                 f0.handleNotify(first, second);
             }
+        }
+    }
+
+    /**
+     * 聯絡人分組資料載入後交給聯絡人fragment
+     */
+    public final void showFriendSections(List sections) {
+        FriendFragment f0 = (FriendFragment) findFragment(FriendFragment.class);
+        if (f0 != null) {
+            f0.onSectionsLoaded(sections);
         }
     }
 

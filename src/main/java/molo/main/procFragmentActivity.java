@@ -16,7 +16,7 @@ public class procFragmentActivity extends baseFragmentActivity {
     /**
      * Show progress dialog.
      */
-    public final void showProgress() {
+    public void showProgress() {
 
         // isFinishing guards against showing a dialog on a closing window, which can fail with a
         // bad window token.
@@ -31,7 +31,7 @@ public class procFragmentActivity extends baseFragmentActivity {
     /**
      * Hide progress dialog.
      */
-    public final void hideProgress() {
+    public void hideProgress() {
 
         // Hiding is idempotent; onPause and onDestroy both call it.
         if (this.progressDialog.isShowing()) {

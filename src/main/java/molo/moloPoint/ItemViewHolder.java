@@ -1,6 +1,6 @@
 package molo.moloPoint;
 
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import molo.appc.R;
 /**
  * Holds the title and arrow views of one molopoint_list_item row.
  */
-public final class ItemViewHolder extends dy
+public final class ItemViewHolder extends RecyclerView.ViewHolder
 {
     final MoloPointAdapter owner;
     

@@ -1,14 +1,13 @@
 package molo.moloPoint;
 
-import android.support.v7.widget.dd;
-import android.support.v7.widget.dy;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import molo.appc.R;
 
-public final class MoloPointAdapter extends dd
+public final class MoloPointAdapter extends RecyclerView.Adapter
 {
     final moloPointActivity activity;
     
@@ -18,14 +17,14 @@ public final class MoloPointAdapter extends dd
     }
 
     @Override
-    public final dy a(ViewGroup viewGroup) 
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) 
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.molopoint_list_item, viewGroup, false);
         return (new ItemViewHolder(this, view));
     }
 
     @Override
-    public final void a(dy viewHodler, int i) 
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHodler, int i) 
     {
         ItemViewHolder holder = (ItemViewHolder) viewHodler;
         // Returns early if the holder is null, leaving the row unbound.
@@ -44,5 +43,11 @@ public final class MoloPointAdapter extends dd
                 holder.titleView.setText("萊爾富快速兌換");
                 break;
         }
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return 2;
     }
 }

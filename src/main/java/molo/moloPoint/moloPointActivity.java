@@ -37,9 +37,9 @@ public class moloPointActivity extends moloActivity
         // The adapter keeps this activity as its owner.
         adapter = new MoloPointAdapter(this);
         
-        recyclerView.a(adapter);
-        recyclerView.a(layoutManager);
-        recyclerView.a();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
         
         this.setView(rootLayout);
     }

@@ -18,9 +18,9 @@ final class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The same ordering as dismiss: clearCurrent runs first, then the entry at selectedIndex
+		// The same ordering as dismiss: showLoading runs first, then the entry at selectedIndex
 		// supplies the sender to delete.
-		activity.clearCurrent();
+		activity.showLoading();
 		OfflineService.getAppModel().contactManager
 				.deleteContacts(Arrays.asList(((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).senderName));
 	}

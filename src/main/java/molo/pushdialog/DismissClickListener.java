@@ -16,9 +16,8 @@ final class DismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The current entry is cleared before the message is looked up again by selectedIndex, so
-		// the lookup reads whatever sits at that index afterwards.
-		activity.clearCurrent();
+		// Loading shows until the answer arrives; the sender comes from the entry at selectedIndex.
+		activity.showLoading();
 		OfflineService.getAppModel().contactManager
 				.dismissMessage(((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).readTime);
 	}

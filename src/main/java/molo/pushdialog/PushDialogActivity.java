@@ -21,14 +21,14 @@ import gs.molo.moloapp.controller.ConversationHandler;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.ChatManager;
 
-import molo.DataStructure.ChatMessage;
-import molo.DataStructure.ChatRoom;
+import molo.DataStructure.ExtendedChatRoom;
+import molo.DataStructure.MessageInfo;
+import molo.a.util.EmoticonParser;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.wakeupActivity;
-import molo.common.util.SpannableUtils;
 import molo.gui.utils.QuickGallery;
-import molo.ser.user.Contact;
+import molo.ser.chat.ContactBase;
 import molo.ser.chat.MoloUser;
 
 /**
@@ -81,20 +81,20 @@ public class PushDialogActivity extends wakeupActivity {
 		if (text != null && text.length() != 0) {
 			// selectedIndex must be a valid index into ChatManager.pushMessages, otherwise get
 			// throws.
-			String roomKey = ((ChatMessage) ChatManager.pushMessages.get(activity.selectedIndex)).roomKey;
-			ChatRoom room = OfflineService.instance.getAppModel().chatRoomManager.getChatRoom(roomKey);
+			String roomKey = ((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).content;
+			ExtendedChatRoom room = OfflineService.instance.getAppModel().chatRoomManager.getChatRoom(roomKey);
 			if (room != null) {
-				byte type = room.type;
+				byte type = room.roomType;
 				// Only room types 1, 3 and 127 send; for any other type the input is still cleared
 				// without sending.
 				if (type == 1 || type == 3 || type == 127) {
-					ChatMessage chatMessage = new ChatMessage();
-					chatMessage.moloKey = OfflineService.instance.getAppModel().accountManager.getAccount().getMoloKey();
+					MessageInfo chatMessage = new MessageInfo();
+					chatMessage.senderName = OfflineService.instance.getAppModel().accountManager.getAccount().getMoloKey();
 					chatMessage.readTime = OfflineService.instance.getAppModel().accountManager.getAccount().getMoloid();
-					chatMessage.messageType = 1;
-					chatMessage.content = SpannableUtils.toMessageText(activity.messageInput.getText());
+					chatMessage.status = 1;
+					chatMessage.senderAvatar = EmoticonParser.toPlainText(activity.messageInput.getText());
 					Message message = MessageFactory.create(11009, room.getChatRoomID(), chatMessage);
-					OfflineService.messenger.send(message);
+					OfflineService.appModel.postToDataThread(message);
 				}
 				activity.messageInput.setText("");
 			}
@@ -235,6 +235,24 @@ public class PushDialogActivity extends wakeupActivity {
 		activity.finish();
     }
 	
+    /**
+     * Answer to an add-friend request; 1 means the sender is now a friend.
+     */
+    public final void onAddFriendResult(int result) {
+    	if (result == 1)
+    		onFriendAdded();
+    	else
+    		hideLoading();
+    }
+
+    /**
+     * A sender's friend state changed: the messages are drawn again.
+     */
+    public final void refreshContent() {
+    	galleryAdapter.notifyDataSetChanged();
+    	hideLoading();
+    }
+
     public final void onFriendAdded() {
     	
 		Toast toast = Toast.makeText(activity,
@@ -245,12 +263,12 @@ public class PushDialogActivity extends wakeupActivity {
 		// The sender is looked up through readTime, the same field sendMessage fills with the
 		// moloid.
 		MoloUser user = OfflineService.instance.getAppModel().contactManager
-				.findUser(((ChatMessage) ChatManager.pushMessages.get(selectedIndex)).readTime);
+				.findUser(((MessageInfo) ChatManager.pushMessages.get(selectedIndex)).readTime);
 
 		// Reply controls are unlocked only if the sender is now a friend; the toast shows either
 		// way.
 		if (user != null
-				&& OfflineService.instance.getAppModel().contactManager.isFriend((Contact) user)) {
+				&& OfflineService.instance.getAppModel().contactManager.isFriend((ContactBase) user)) {
 			messageInput.setEnabled(true);
 			messageInput.setHint("");
 			messageInput.setHintTextColor(Color.parseColor("#000000"));

@@ -16,6 +16,6 @@ final class PushDialogCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView)
     {
-        this.activity.activity12.finish();
+        this.activity.activity.finish();
     }
 }

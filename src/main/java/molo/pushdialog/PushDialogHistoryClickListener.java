@@ -25,7 +25,7 @@ final class PushDialogHistoryClickListener implements View.OnClickListener {
     {
         ExtendedChatRoom curRoom = OfflineService.getAppModel().notificationManager
         		.getRoomById(ChatManager.pushMessages.get(this.conversationActivity.selectedIndex).content);
-        Intent i = new Intent(this.conversationActivity.activity12, ChatHistoryActivity.class);
+        Intent i = new Intent(this.conversationActivity.activity, ChatHistoryActivity.class);
         i.putExtra("roomid", curRoom.getChatRoomID());
         // initialType 9998 and startFrom tell the history screen how it was opened.
         i.putExtra("initialType", 9998);
@@ -33,6 +33,6 @@ final class PushDialogHistoryClickListener implements View.OnClickListener {
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.addFlags(131072);
         // Started for a result so onActivityResult can react when history returns.
-        this.conversationActivity.activity12.startActivityForResult(i, 0);
+        this.conversationActivity.activity.startActivityForResult(i, 0);
     }
 }

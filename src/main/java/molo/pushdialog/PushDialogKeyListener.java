@@ -19,7 +19,7 @@ final class PushDialogKeyListener implements View.OnKeyListener {
         // otherwise the key passes through.
         if (this.activity.inputMode.equals("1")) {
             if ((paramKeyEvent.getAction() == 0) && (paramInt == 66)) {
-                this.activity.sendMessage();
+                PushDialogActivity.sendMessage(this.activity);
                 flag = true;
             }
         }

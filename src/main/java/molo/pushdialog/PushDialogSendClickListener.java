@@ -17,6 +17,6 @@ final class PushDialogSendClickListener implements View.OnClickListener {
     public final void onClick(View paramView)
     {
         if (this.activity.messageInput.getText().length() > 0)
-            this.activity.sendMessage();
+            PushDialogActivity.sendMessage(this.activity);
     }
 }

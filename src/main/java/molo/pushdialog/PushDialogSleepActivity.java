@@ -378,6 +378,24 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		sleepActivity.finish();
 	}
 
+	/**
+	 * Answer to an add-friend request; 1 means the sender is now a friend.
+	 */
+	public final void onAddFriendResult(int result) {
+		if (result == 1)
+			onAddFriendSuccess();
+		else
+			hideLoading();
+	}
+
+	/**
+	 * A sender's friend state changed or a request ended: the messages are drawn again.
+	 */
+	public final void refreshContent() {
+		hideLoading();
+		refreshGallery();
+	}
+
 	public final void refreshGallery() {
 
 		if (adapter.getCount() > 0)

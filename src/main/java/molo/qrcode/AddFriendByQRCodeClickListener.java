@@ -27,21 +27,21 @@ final class AddFriendByQRCodeClickListener implements View.OnClickListener {
 				Intent intent = new Intent();
 				intent.putExtra("type", 2);
 				intent.putExtra("moloid", activity.moloId);
-				activity.thisActivity.setResult(2, intent);
-				activity.thisActivity.finish();
+				activity.activity13.setResult(2, intent);
+				activity.activity13.finish();
 			} else {
-				activity.thisActivity.setResult(1);
-				activity.thisActivity.finish();
+				activity.activity13.setResult(1);
+				activity.activity13.finish();
 			}
 		} else {
 			if (!TextUtils.isEmpty(activity.targetKey)) {
 				Intent intent = new Intent();
-				intent.setClass(activity.thisActivity, AddFriendBySelfIntroductionActivity.class);
+				intent.setClass(activity.activity13, AddFriendBySelfIntroductionActivity.class);
 				intent.putExtra("type", 1);
 				intent.putExtra("name", activity.showName);
 				intent.putExtra("moloID", activity.moloId);
 				intent.putExtra("moloKey", activity.qrCode);
-				activity.thisActivity.startActivityForResult(intent, 1);
+				activity.activity13.startActivityForResult(intent, 1);
 			}
 		}
 	}

@@ -28,19 +28,19 @@ final class AddMembershipCardMemberByQRCodeClickListener implements View.OnClick
 
 				intent.putExtra("type", 2);
 				intent.putExtra("moloid", activity.memberId);
-				activity.thisActivity.setResult(2, intent);
+				activity.activity14.setResult(2, intent);
 			} else {
-				activity.thisActivity.setResult(1);
+				activity.activity14.setResult(1);
 			}
-			activity.thisActivity.finish();
+			activity.activity14.finish();
 		} else {
-			if (!TextUtils.isEmpty(activity.targetKey)) {
+			if (!TextUtils.isEmpty(activity.memberKey)) {
 				Intent intent = new Intent();
-				intent.setClass(activity.thisActivity, AddFriendBySelfIntroductionActivity.class);
+				intent.setClass(activity.activity14, AddFriendBySelfIntroductionActivity.class);
 				intent.putExtra("name", activity.memberKey);
 				intent.putExtra("moloID", activity.memberId);
 				intent.putExtra("moloKey", activity.qrCode);
-				activity.thisActivity.startActivityForResult(intent, 1);
+				activity.activity14.startActivityForResult(intent, 1);
 			}
 		}
 	}

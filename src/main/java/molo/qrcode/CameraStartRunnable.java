@@ -24,7 +24,7 @@ final class CameraStartRunnable implements Runnable {
 			System.out.println("hasSurface is false");
 			// Install the callback and wait for surface creation.
 
-			activity.surfaceHolder.addCallback(activity.activity15);
+			activity.surfaceHolder.addCallback(activity.activity);
 			activity.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		try {
@@ -36,7 +36,7 @@ final class CameraStartRunnable implements Runnable {
 			CameraManager.get().startPreview();
 
 		} catch (IOException ioe) {
-			Toast.makeText(activity.activity15,
+			Toast.makeText(activity.activity,
 					activity.getString(R.string.camera_Can_Not_Open),
 					Toast.LENGTH_LONG).show();
 			return;
@@ -48,7 +48,7 @@ final class CameraStartRunnable implements Runnable {
 		if (activity.captureHandler == null) {
 			try {
 				activity.captureHandler = new CaptureActivityHandler(
-						activity.activity15, activity.decodeFormats,
+						activity.activity, activity.decodeFormats,
 						activity.characterSet);
 			} catch (Exception e) {
 			}

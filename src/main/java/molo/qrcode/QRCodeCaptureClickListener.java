@@ -16,18 +16,18 @@ final class QRCodeCaptureClickListener implements View.OnClickListener {
 		// view does nothing.
 		if (v.equals(activity.showQRCodeButton)) {
 			Intent intent_QecodeToCapture = new Intent();
-			intent_QecodeToCapture.setClass(activity.activity15,
+			intent_QecodeToCapture.setClass(activity.activity,
 					MyQRCodeActivity.class);
 			// Request code 0 opens the own-code screen; code 2 below opens the photo picker, and
 			// results are told apart by these codes.
-			activity.activity15.startActivityForResult(intent_QecodeToCapture,
+			activity.activity.startActivityForResult(intent_QecodeToCapture,
 					0);
 		} else if (v.equals(activity.choosePicButton)) {
-			Intent choosePicIntent = new Intent(activity.activity15,
+			Intent choosePicIntent = new Intent(activity.activity,
 					PhotoListActivity.class);
 			// "Type" 0 is passed through to the picker as is.
 			choosePicIntent.putExtra("Type", 0);
-			activity.activity15.startActivityForResult(choosePicIntent,
+			activity.activity.startActivityForResult(choosePicIntent,
 					2);
 		} else if (v.equals(activity.backToScanButton)) {
 			// Going back to scanning reverses the result view: hides the black background and back

@@ -24,14 +24,14 @@ final class QRCodeExpiryClickListener implements View.OnClickListener {
 		if (OfflineService.getAppModel().nextQRCodeRefreshTime == 0
 				|| currentDateTime > OfflineService.getAppModel().nextQRCodeRefreshTime) {
 			activity.confirmDialogView
-					.setMessage(activity.getString(R.string.oriQRcode_Will_Invalid));
-			activity.dialog.setContentView(activity.confirmDialogView.getView());
+					.setMessageText(activity.getString(R.string.oriQRcode_Will_Invalid));
+			activity.dialog.setContentView(activity.confirmDialogView.getPanel());
 		} else {
 			// refresh requested too soon
 			activity.popupView.setTitle("");
 			activity.popupView.setMessage(OfflineService.instance
 					.getString(R.string.hint_QRCodeRefreshTofast));
-			activity.dialog.setContentView(activity.popupView.getView());
+			activity.dialog.setContentView(activity.popupView.getPanel());
 		}
 		// Both branches reuse the same dialog, so it must not be cancelable by back or outside
 		// touch.

@@ -26,8 +26,8 @@ final class CountryCodeSelectListener implements AdapterView.OnItemSelectedListe
 		// Selecting code 84 shows a blocking, non-cancelable notice, and it reappears each time
 		// that entry is selected again.
 		if ("84".equals(activity.countryCode)) { // 越南号码切换提示
-			activity.progressHelper.setMessage(R.string.hint_Vietnam_transform);
-			activity.dialog.setContentView(activity.progressHelper.getContentView());
+			activity.progressHelper.setMessageRes(R.string.hint_Vietnam_transform);
+			activity.dialog.setContentView(activity.progressHelper.getPanel());
 			activity.dialog.setCancelable(false);
 			activity.dialog.show();
 		}

@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends baseProcActivity implements ForgetPa
 				showToast(R.string.input_In_Rule);
 			} else {
 				// start change password
-				showProgress();
+				showProgressDialog();
 				// Called statically; the result comes back through onPasswordChanged or onError on
 				// the attached view.
 				ForgetPasswordPresenter.changePassword(newPasswordInput.getText().toString());
@@ -134,6 +134,22 @@ public class ForgetPasswordActivity extends baseProcActivity implements ForgetPa
 		countdown = 10;
 		resendPinButton.setEnabled(false);
 		handler.post(countdownTask);
+	}
+
+	/**
+	 * The confirm button: moves to step 4, where updateStep checks the new password and submits
+	 * it, which has the server send the PIN.
+	 */
+	final void sendPinCode() {
+		step = 4;
+	}
+
+	/**
+	 * Called by ResendCountdownTask at 0: drops any second countdown that a repeated
+	 * startCountdown queued, so the next resend starts from a clean handler.
+	 */
+	final void onCountdownFinished() {
+		handler.removeCallbacks(countdownTask);
 	}
 	
 	//Override
@@ -175,7 +191,7 @@ public class ForgetPasswordActivity extends baseProcActivity implements ForgetPa
 				getString(R.string.OK), new GiveUpConfirmListener(this));
 		resultBuilder.setMessage(R.string.hint_giveup_resetPwd);
 		resultDialog = new Dialog(activity, R.style.dialog);
-		resultDialog.setContentView(resultBuilder.getView());
+		resultDialog.setContentView(resultBuilder.getPanel());
 		resultDialog.setCancelable(false);
 
 		dialogBuilder = new AlertPanel(activity,
@@ -226,7 +242,7 @@ public class ForgetPasswordActivity extends baseProcActivity implements ForgetPa
 			break;
 		default:
 			dialogBuilder.setMessage(message);
-			resultDialog.setContentView(dialogBuilder.getView());
+			resultDialog.setContentView(dialogBuilder.getPanel());
 			resultDialog.show();
 		}
 	}
@@ -240,15 +256,15 @@ public class ForgetPasswordActivity extends baseProcActivity implements ForgetPa
 		contentTextView.setText(R.string.hint_Send_Newsletter);
 		
 			validationInput.requestFocus();
-			hideProgress();
+			hideProgressDialog();
 			startCountdown();
 	}
 	@Override
 	public final void onPasswordChanged() {
 		// Step 5 marks the reset as complete before the completion dialog is shown.
 		step = 5;
-		dialogBuilder.setMessage(R.string.change_pwd_completed);
-		resultDialog.setContentView(dialogBuilder.getView());
+		dialogBuilder.setMessageRes(R.string.change_pwd_completed);
+		resultDialog.setContentView(dialogBuilder.getPanel());
 		resultDialog.show();
 		handler.removeCallbacks(resetTimeoutTask);
 	}

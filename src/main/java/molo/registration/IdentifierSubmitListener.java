@@ -31,23 +31,23 @@ final class IdentifierSubmitListener implements View.OnClickListener {
 		
 		String passwordStr = activity.passwordInput.getText().toString();
 		if(passwordStr.length()==0){
-			activity.lockDialog.setMessage(R.string.hint_passwdNotNull);
-			activity.dialog.setContentView(activity.lockDialog.getContentView());
+			activity.lockDialog.setMessageRes(R.string.hint_passwdNotNull);
+			activity.dialog.setContentView(activity.lockDialog.getPanel());
 			activity.dialog.show();
 			return;
 		}
 		// Accepted length is 6 to 20 characters inclusive, so "abcde" is rejected and a
 		// 20-character password passes.
 		if(passwordStr.length()<6||passwordStr.length()>20){
-			activity.lockDialog.setMessage(R.string.input_In_Rule);
-			activity.dialog.setContentView(activity.lockDialog.getContentView());
+			activity.lockDialog.setMessageRes(R.string.input_In_Rule);
+			activity.dialog.setContentView(activity.lockDialog.getPanel());
 			activity.dialog.show();
 			return;
 		}
 		// Always true once the length checks above pass, so every password that reaches here is
 		// sent.
 		if(passwordStr!=null && !passwordStr.equals("")){
-			activity.showProgress();
+			activity.showProgressDialog();
 			Message msg = MessageFactory.create(15009, passwordStr);
 			OfflineService.appModel.sendMessage(msg);
 		}

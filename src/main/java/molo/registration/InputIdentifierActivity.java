@@ -151,9 +151,9 @@ public class InputIdentifierActivity extends baseProcActivity implements
 	/** ViewProtocol Methods*/
 	@Override
 	public final void onVerifyFailed(final int code, final String message) {
-		hideProgress();
+		hideProgressDialog();
 		// Codes handled by the common handler are skipped here; the rest are mapped below.
-		if (!handleCommonError(code)) {
+		if (!handleSpecialMessage(code)) {
 			switch (code) {
 			// Codes 0 and 3 show the lock hint with the message put into the format string, such
 			// as remaining attempts.
@@ -170,8 +170,8 @@ public class InputIdentifierActivity extends baseProcActivity implements
 			case 4:
 				// Code 4 hides the hint and shows the locked-password dialog instead.
 				lockHintText.setVisibility(View.INVISIBLE);
-				lockDialog.setMessage(R.string.hint_passwdLock);
-				dialog.setContentView(lockDialog.getView());
+				lockDialog.setMessageRes(R.string.hint_passwdLock);
+				dialog.setContentView(lockDialog.getPanel());
 				dialog.show();
 				break;
 			case 1:
@@ -199,7 +199,7 @@ public class InputIdentifierActivity extends baseProcActivity implements
 
 	@Override
 	public final void onIdentifierVerified() {
-		hideProgress();
+		hideProgressDialog();
 		// Request InputPin
 		activity.startActivityForResult(new Intent(activity, InputPinActivity.class).putExtra("sendMode", 2).putExtra(
 				"mCountryCode", countryCode).putExtra("mPhoneNum",

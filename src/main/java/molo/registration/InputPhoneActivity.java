@@ -214,7 +214,7 @@ public class InputPhoneActivity extends baseProcActivity implements
     public void navigateToNextStep(int nextRegisterStep) {
         // The loading indicator is cleared before any branch, including an unknown step, which
         // opens nothing.
-        dismissLoading();
+        hideProgressDialog();
         switch (nextRegisterStep) {
             case 1:
                 // Step 1 opens profile entry under request code 10.
@@ -243,10 +243,10 @@ public class InputPhoneActivity extends baseProcActivity implements
 
     @Override
     public void showErrorForCode(int reason) {
-        dismissLoading();
+        hideProgressDialog();
         // Shared error codes are handled by the base class first; only codes it does not claim
         // reach the switch, and codes other than 2 and 3 are ignored.
-        if (handleCommonError(reason))
+        if (handleSpecialMessage(reason))
             return;
         switch (reason) {
             case 2:

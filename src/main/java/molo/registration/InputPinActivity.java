@@ -120,7 +120,7 @@ public class InputPinActivity extends baseProcActivity implements
 
     @Override
     public void onAuthSuccess() {
-        dismissLoading();
+        hideProgressDialog();
         Toast.makeText(activity, getString( R.string.newsletter_Authenticate_Success),
                 Toast.LENGTH_LONG).show();
         activity.setResult(2,
@@ -130,8 +130,8 @@ public class InputPinActivity extends baseProcActivity implements
 
     @Override
     public void onAuthError(int reason) {
-        dismissLoading();
-        if (handleCommonError(reason))
+        hideProgressDialog();
+        if (handleSpecialMessage(reason))
             return;
         switch (reason) {
             // Codes 0, 7 and 9 are the ones handled here; any other code not claimed by
@@ -206,8 +206,8 @@ public class InputPinActivity extends baseProcActivity implements
 
     @Override
     public void onResendError(int reason) {
-        dismissLoading();
-        if (handleCommonError(reason))
+        hideProgressDialog();
+        if (handleSpecialMessage(reason))
             return;
         switch (reason) {
             case 0:
@@ -222,8 +222,8 @@ public class InputPinActivity extends baseProcActivity implements
 
     @Override
     public void onSmsLimitError(int reason) {
-        dismissLoading();
-        if (handleCommonError(reason))
+        hideProgressDialog();
+        if (handleSpecialMessage(reason))
             return;
         switch (reason) {
             case 0:

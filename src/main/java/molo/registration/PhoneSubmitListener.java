@@ -51,7 +51,7 @@ final class PhoneSubmitListener implements View.OnClickListener {
 				// Both parts must be non-empty before the numeric parse below; a non-numeric
 				// result would throw at the parse.
 				if (codeAndPhone[0].length() > 0 && codeAndPhone[1].length() > 0) {
-					activity.showProgress();
+					activity.showProgressDialog();
 					PhoneRegistrar registrar = activity.phoneRegistrar;
 					int countryCode = Integer.valueOf(codeAndPhone[0]);
 					long phone = Long.valueOf(activity.phoneNum);

@@ -8,8 +8,8 @@ import java.util.List;
 import gs.molo.moloapp.image.BitmapCallback;
 
 /**
- * Scales each loaded head image to size by size and shows them all once the count reaches
- * expectedBitmaps.
+ * Scales each loaded head image to size by size and, once the count reaches expectedBitmaps,
+ * merges them into the shortcut icon.
  */
 final class BitmapLoadCallback implements BitmapCallback {
     final CreateShortCutActivity activity;
@@ -28,8 +28,8 @@ final class BitmapLoadCallback implements BitmapCallback {
 
     @Override
     public void onSourceReady() {
-        // A null bitmap is not added, so the count never reaches the expected size and
-        // showHeadImages is not called.
+        // A null bitmap is not added, so the count never reaches the expected size and the
+        // merged icon is not saved.
         if (source != null) {
             Matrix matrix = new Matrix();
             // Width and height are scaled separately, so non-square sources get stretched; for
@@ -41,7 +41,7 @@ final class BitmapLoadCallback implements BitmapCallback {
         // Equality, not >=, so the images are shown once, exactly when the last expected one
         // arrives.
         if (bitmaps.size() == expectedBitmaps.size()){
-            activity.showHeadImages(bitmaps);
+            CreateShortCutActivity.saveMergedHeadIcon(activity, bitmaps);
         }
     }
 
@@ -55,7 +55,7 @@ final class BitmapLoadCallback implements BitmapCallback {
         }
 
         if (bitmaps.size() == expectedBitmaps.size()){
-            activity.showHeadImages(bitmaps);
+            CreateShortCutActivity.saveMergedHeadIcon(activity, bitmaps);
         }
     }
 }

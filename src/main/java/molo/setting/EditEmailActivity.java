@@ -54,7 +54,7 @@ public class EditEmailActivity extends moloProcActivity implements ProfileFieldV
     tv.setText(OfflineService.instance.getString(R.string.title_RegisterEmailAccount));
     this.emailInput = (EditText) this.layout.findViewById(R.id.et_Email_Input);
     this.saveButton = (Button) this.layout.findViewById(R.id.btn_SaveName);
-    this.saveButton.setOnClickListener(new SaveEmailClickListener(this));
+    this.saveButton.setOnClickListener(new EmailSaveListener(this));
     this.inputMethodManager = (InputMethodManager) this.activity16.getSystemService(INPUT_METHOD_SERVICE);
     // getExtras() must be non-null: the launching intent has to carry "originalData", "isSelf" and
     // "moloid".

@@ -52,7 +52,7 @@ public class EditSelfIntroductionActivity extends EditOneDataActivity implements
     this.nameInput.setText(this.originalIntroduction);
     // Counter shows the prefilled length, e.g. a 12-character introduction shows "12/100".
     this.nameLengthView.setText(this.nameInput.getText().length() + "/100");
-    this.nameInput.addTextChangedListener(new IntroductionTextWatcher(this));
+    this.nameInput.addTextChangedListener(new IntroTextWatcher(this));
 
   }
   
@@ -83,15 +83,15 @@ public class EditSelfIntroductionActivity extends EditOneDataActivity implements
   public void onBackPressed()
   {
 	  System.out.println("我接收到編輯姓名要返回上一頁");
-    this.activity10.setResult(3);
-    this.activity10.finish();
+    this.activity.setResult(3);
+    this.activity.finish();
   }
   
   @Override
   public final void onSuccess(int operation)
   {
     this.refreshDisplay();
-    Toast.makeText(this.activity10, this.getString(R.string.change_Introduction_Success), Toast.LENGTH_SHORT).show();
+    Toast.makeText(this.activity, this.getString(R.string.change_Introduction_Success), Toast.LENGTH_SHORT).show();
     Intent data = new Intent();
     // The caller reads the saved text from the "result" extra alongside result code 2.
     data.putExtra("result", this.nameInput.getText().toString());
@@ -108,13 +108,13 @@ public class EditSelfIntroductionActivity extends EditOneDataActivity implements
     switch(operation)
     {
       case 0:
-        Toast.makeText(this.activity10, this.getString(R.string.change_Sign_Error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, this.getString(R.string.change_Sign_Error), Toast.LENGTH_SHORT).show();
         break;
       case 1:
-        Toast.makeText(this.activity10, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         break;
       case 0xFFFF:
-        Toast.makeText(this.activity10, this.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, this.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
         break;
       default:
         break;
@@ -126,5 +126,5 @@ public class EditSelfIntroductionActivity extends EditOneDataActivity implements
    * Initialized with the instance fields, before onCreate runs, so it exists when the save button
    * is wired.
    */
-  View.OnClickListener clickListener = new SaveIntroductionClickListener(this);
+  View.OnClickListener clickListener = new IntroSaveListener(this);
 }

@@ -38,7 +38,7 @@ public class EditStatusActivity extends EditOneDataActivity implements ProfileFi
     this.moloId = this.getIntent().getExtras().getLong("moloid");
     this.nameInput.setText(this.originalStatus);
     this.titleView.setText(R.string.string_Status);
-    this.saveButton.setOnClickListener(new SaveStatusClickListener(this));
+    this.saveButton.setOnClickListener(new StatusSaveListener(this));
   }
   
   @Override
@@ -66,7 +66,7 @@ public class EditStatusActivity extends EditOneDataActivity implements ProfileFi
   public final void onSuccess(int operation)
   {
     this.refreshDisplay();
-    Toast.makeText(this.activity10, R.string.hint_changeStatusSuccess, Toast.LENGTH_SHORT).show();
+    Toast.makeText(this.activity, R.string.hint_changeStatusSuccess, Toast.LENGTH_SHORT).show();
     Intent data = new Intent();
     data.putExtra("result", this.nameInput.getText().toString());
     this.setResult(2, data);
@@ -84,7 +84,7 @@ public class EditStatusActivity extends EditOneDataActivity implements ProfileFi
       switch (operation)
       {
         case 0:
-          Toast.makeText(this.activity10, R.string.hint_changeStatusError, Toast.LENGTH_SHORT).show();
+          Toast.makeText(this.activity, R.string.hint_changeStatusError, Toast.LENGTH_SHORT).show();
           break;
         default:
           break;

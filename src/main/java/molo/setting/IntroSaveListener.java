@@ -28,7 +28,7 @@ final class IntroSaveListener implements View.OnClickListener {
             Toast.makeText(activity.activity, R.string.hint_NoInterNet,
                     Toast.LENGTH_SHORT).show();
         } else {
-            String introText = activity.introInput.getText().toString();
+            String introText = activity.nameInput.getText().toString();
             // A single quote is refused outright; the message names the character.
             if (introText.contains("'")){
                 String message = String.format("%s%s", activity.getString(R.string.hint_pleasedontInputSpecialAlpha),"'");
@@ -47,13 +47,13 @@ final class IntroSaveListener implements View.OnClickListener {
                 }
                 // Empty input reports an error through the presenter and puts back the original
                 // introduction instead of sending.
-                if ("".equals(activity.introInput.getText().toString())){
+                if ("".equals(activity.nameInput.getText().toString())){
                     activity.presenter.onResult(1,
                             activity.getString(R.string.change_Sign_Error));
-                    activity.introInput.setText(activity.originalIntroduction);
+                    activity.nameInput.setText(activity.originalIntroduction);
                 }else {
                     Message message = MessageFactory.createTextMessage(12006,
-                            activity.introInput.getText().toString());
+                            activity.nameInput.getText().toString());
 
                     OfflineService.appModel.sendMessage(message);
                 }

@@ -17,12 +17,12 @@ final class IntroTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable arg0) {
-        if (activity.introInput.getText().length() > 0)
-            activity.counterView.setTextColor(Color.rgb(118, 118, 118));
+        if (activity.nameInput.getText().length() > 0)
+            activity.nameLengthView.setTextColor(Color.rgb(118, 118, 118));
         else{
-            activity.counterView.setTextColor(activity.getResources().getColor(R.color.tv_errorOccur_red));
+            activity.nameLengthView.setTextColor(activity.getResources().getColor(R.color.tv_errorOccur_red));
         }
-        activity.counterView.setText(activity.introInput.getText()
+        activity.nameLengthView.setText(activity.nameInput.getText()
                 .length() + "/100");
     }
 

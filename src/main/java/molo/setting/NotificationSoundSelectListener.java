@@ -18,7 +18,7 @@ final class NotificationSoundSelectListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		this.activity.selectedAlarmIndex = activity.alarmPopup.selector.selectedIndex;
+		this.activity.selectedAlarmIndex = ((SelectItemHolder) view.getTag()).position;
 		// The map goes from list position to alarm id; an index with no entry yields null, and
 		// unboxing it throws.
 		AlarmSettings.previewAlarm((Integer) activity.alarmIndexToId.get(activity.selectedAlarmIndex));

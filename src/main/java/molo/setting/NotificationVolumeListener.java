@@ -17,7 +17,7 @@ final class NotificationVolumeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		activity.selectedVoipAlarmIndex = activity.alarmPopup.selector.selectedIndex;
+		activity.selectedVoipAlarmIndex = ((SelectItemHolder) view.getTag()).position;
 		AlarmSettings.previewVoipAlarm(activity.selectedVoipAlarmIndex);
 	}
 }

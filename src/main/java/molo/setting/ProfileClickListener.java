@@ -28,23 +28,23 @@ final class ProfileClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		switch (view.getId()) {
 			case R.id.btn_ChangeName:
-				final Intent intent1 = new Intent(activity.context, SettingsProfileFieldActivity.class).putExtra("isSelf", true)
+				final Intent intent1 = new Intent(activity.activity, SettingsProfileFieldActivity.class).putExtra("isSelf", true)
 						.putExtra("moloid", activity.userInfo.getMoloid()).putExtra("originalData", activity.nameButton.getText());
-				activity.context.startActivityForResult(intent1, 4);
+				activity.activity.startActivityForResult(intent1, 4);
 				break;
 			case R.id.btn_PersonalSign:
-				final Intent intent2 = new Intent(activity.context, EditStatusActivity.class).putExtra("isSelf", true)
+				final Intent intent2 = new Intent(activity.activity, EditStatusActivity.class).putExtra("isSelf", true)
 						.putExtra("moloid", activity.userInfo.getMoloid()).putExtra("originalData", activity.signButton.getText());
-				activity.context.startActivityForResult(intent2, 5);
+				activity.activity.startActivityForResult(intent2, 5);
 				break;
 			case R.id.btn_selfIntroduction:
-				final Intent intent5 = new Intent(activity.context, EditSelfIntroductionActivity.class).putExtra("isSelf", true)
+				final Intent intent5 = new Intent(activity.activity, EditSelfIntroductionActivity.class).putExtra("isSelf", true)
 						.putExtra("moloid", activity.userInfo.getMoloid()).putExtra("originalData", activity.introText.getText());
-				activity.context.startActivityForResult(intent5, 6);
+				activity.activity.startActivityForResult(intent5, 6);
 				break;
 			case R.id.btn_IDSetting:
-				final Intent intent3 = new Intent(activity.context, SettingsProfileIDActivity.class);
-				activity.context.startActivityForResult(intent3, 3);
+				final Intent intent3 = new Intent(activity.activity, SettingsProfileIDActivity.class);
+				activity.activity.startActivityForResult(intent3, 3);
 				break;
 			case R.id.btn_IDShowSetting:
 				// An empty public ID makes the show-ID switch do nothing.
@@ -57,7 +57,7 @@ final class ProfileClickListener implements View.OnClickListener {
 						OfflineService.instance.getAppModel();
 						ChatMessageHandler.soundController.setPublicIdShown(!switchCheck);
 					} else {
-						Toast.makeText(activity.context, activity.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity.activity, activity.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -22,7 +22,7 @@ final class ProfileIdSubmitListener implements View.OnClickListener {
         // getCurrentFocus() can return null; this line does not guard against it, unlike the other
         // submit listeners.
         activity.inputMethodManager.hideSoftInputFromWindow(activity.context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        activity.dialogHelper.setMessage(OfflineService.instance.getString(R.string.hint_PublicID_IDSubmit));
+        activity.dialogHelper.setMessageText(OfflineService.instance.getString(R.string.hint_PublicID_IDSubmit));
         activity.dialog.setContentView(activity.dialogHelper.getPanel());
         // Not cancelable, so the user cannot dismiss the confirmation without choosing.
         activity.dialog.setCancelable(false);

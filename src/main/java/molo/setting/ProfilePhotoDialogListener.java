@@ -39,14 +39,14 @@ final class ProfilePhotoDialogListener implements DialogInterface.OnClickListene
 				} else {
 					intent.putExtra("output", Uri.fromFile(new File(AppConfig.avatarKey)));
 				}
-				source = activity.context;
+				source = activity.activity;
 				requestCode = 7;
 				break;
 			case 1:
 				intent = new Intent();
-				intent.setClass(activity.context, MultimediaDetailActivity.class);
+				intent.setClass(activity.activity, MultimediaDetailActivity.class);
 				intent.putExtra("Type", 11);
-				source = activity.context;
+				source = activity.activity;
 				requestCode = 1;
 				break;
 			case 2:

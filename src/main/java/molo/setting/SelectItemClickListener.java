@@ -27,6 +27,10 @@ final class SelectItemClickListener implements View.OnClickListener {
                             adapter.panel.activity.alarmIndexToId.get(index)));
         }
 
+        // The panel's own item listener then previews the sound of the tapped row.
+        if (adapter.panel.itemListener != null) {
+            adapter.panel.itemListener.onClick(v);
+        }
         // Redraws the rows so the check mark moves to the new row.
         adapter.selfRef.notifyDataSetChanged();
     }

@@ -37,7 +37,7 @@ public final class SelectPanel {
     }
 
     /**
-     * Each call replaces the adapter; itemListener is stored but the rows use their own listener.
+     * Each call replaces the adapter; a tapped row calls itemListener after its own listener.
      */
     public void showOptions(int selectIndex, String[] items, View.OnClickListener itemListener) {
         this.selectedIndex = selectIndex;

@@ -66,7 +66,7 @@ public class SetActivity extends moloActivity
    */
   private void refreshRemindIcons()
   {
-    List<String> readCon = OfflineService.instance.getAppModel().chatMessageHandler.remindSettings.getValues();
+    List<String> readCon = OfflineService.instance.getAppModel().chatMessageHandler.remindSettings.getItems();
     // With reminders off, the shake view shows the off icon and the ring view is hidden whatever
     // indices 6 and 7 hold.
     if(!readCon.get(1).equals("1"))
@@ -123,7 +123,7 @@ public class SetActivity extends moloActivity
     this.emotionButton.setOnClickListener(new EmotionClickListener(this));
     
     this.aboutButton = (Button) this.panel.findViewById(R.id.btn_aboutMoLo);
-    this.aboutButton.setOnClickListener(new AboutClickListener(this));
+    this.aboutButton.setOnClickListener(new OpenAboutListener(this));
 
     
     this.setView(this.panel);

@@ -30,7 +30,7 @@ import molo.util.CommonUtils;
  
 @SuppressWarnings("unused")
 public class SettingsAccountActivity extends moloProcActivity implements ProfileView {
-  Activity activity17;
+  Activity context;
 
   ProfilePresenter presenter;
 
@@ -100,13 +100,13 @@ public class SettingsAccountActivity extends moloProcActivity implements Profile
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    activity17 = this;
+    context = this;
     MainController mainController =
         (MainController) OfflineService.serviceLocator.getService(MainController.class);
     this.presenter = (ProfilePresenter) mainController.getHandler(ProfilePresenter.class);
 
     this.panelView =
-        (LinearLayout) this.activity17.getLayoutInflater().inflate(R.layout.set_myaccount_panel,
+        (LinearLayout) this.context.getLayoutInflater().inflate(R.layout.set_myaccount_panel,
             null);
     TextView tv = (TextView) this.panelView.findViewById(R.id.tv_title);
     tv.setText(OfflineService.instance.getString(R.string.title_Account));
@@ -224,11 +224,11 @@ public class SettingsAccountActivity extends moloProcActivity implements Profile
     this.refreshDisplay();
     switch (operation) {
       case 0:
-        Toast.makeText(this.activity17, this.getString(R.string.setting_Fail), Toast.LENGTH_SHORT)
+        Toast.makeText(this.context, this.getString(R.string.setting_Fail), Toast.LENGTH_SHORT)
             .show();
         break;
       case 0xFFFF:
-        Toast.makeText(this.activity17, this.getString(R.string.hint_Disconnect),
+        Toast.makeText(this.context, this.getString(R.string.hint_Disconnect),
             Toast.LENGTH_SHORT).show();
         break;
     }

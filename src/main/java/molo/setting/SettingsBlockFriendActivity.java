@@ -24,7 +24,7 @@ import molo.gui.common.ImageLoader;
  */
 @SuppressWarnings("unused")
 public class SettingsBlockFriendActivity extends moloProcActivity implements BlockFriendView {
-  SettingsBlockFriendActivity activity18;
+  SettingsBlockFriendActivity context;
 
   BlockFriendPresenter presenter;
 
@@ -41,7 +41,7 @@ public class SettingsBlockFriendActivity extends moloProcActivity implements Blo
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.activity18 = this;
+    this.context = this;
     NotificationHandler notificationHandler =
         (NotificationHandler) OfflineService.serviceLocator.getService(NotificationHandler.class);
     this.presenter = (BlockFriendPresenter) notificationHandler.getHandler(BlockFriendPresenter.class);

@@ -38,7 +38,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 	final int modeOne = 1;
 	final int modeTwo = 2;
 	final int modeThree = 3;
-	SettingsFriendsActivity activity19 = null;
+	SettingsFriendsActivity context = null;
 	private TextView categoryNumText;
 	NotifyHandler controller = null;
 	private LinearLayout panelView = null;
@@ -205,18 +205,18 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		// The listener is removed here as well as in onPause. This covers a back press that
 		// arrives while the screen is still registered.
 		this.controller.removeListener(this);
-		this.activity19.finish();
+		this.context.finish();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// activity19 is this same instance, kept as a field for the dialog and panel constructors
+		// context is this same instance, kept as a field for the dialog and panel constructors
 		// below.
-		this.activity19 = this;
+		this.context = this;
 		this.controller = ((NotifyHandler) ((ChatController) OfflineService.controllerRegistry
 				.getController(ChatController.class)).getHandler(NotifyHandler.class));
-		this.dialog = new Dialog(this.activity19, R.style.dialog);
+		this.dialog = new Dialog(this.context, R.style.dialog);
 
 		itemList = new ArrayList();
 		loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
@@ -277,11 +277,11 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		// Formats import times in the device default locale and time zone, for example "2015-03-07
 		// 14:05".
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		this.launchIntent = this.activity19.getIntent();
+		this.launchIntent = this.context.getIntent();
 		
 		// The "no" label is paired with the import listener and "yes" with the dismiss listener,
 		// in the order ConfirmPanel takes them.
-		confirmDialog = new ConfirmPanel(activity19,
+		confirmDialog = new ConfirmPanel(context,
 				this.getString(R.string.no),
 				new FriendsImportClickListener(this),
 				this.getString(R.string.yes),

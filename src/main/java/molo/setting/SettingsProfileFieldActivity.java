@@ -123,7 +123,7 @@ public class SettingsProfileFieldActivity extends moloProcActivity implements Pr
                 getHandler(LoginHandler.class);
 
         dialog = new Dialog(context, R.style.dialog);
-        dialogHelper = new ConfirmPanel(context, OfflineService.instance.getString(R.string.cancel), new NicknameDialogCancelListener(this),
+        dialogHelper = new ConfirmPanel(context, OfflineService.instance.getString(R.string.cancel), new NicknameDialogDismissListener(this),
                 OfflineService.instance.getString(R.string.OK), new NicknameDialogConfirmListener(this));
 
         panel= (LinearLayout)context.getLayoutInflater().inflate(R.layout.settings_profilefieldactivity, null);

@@ -16,7 +16,7 @@ final class ShortCutImageClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // A null key or the key "0" both count as no image.
-        if (activity.chatRoom.headImage.getImageKey() == null || activity.chatRoom.headImage.getImageKey().equals("0")) {
+        if (activity.chatRoom.serverRoom.getImageKey() == null || activity.chatRoom.serverRoom.getImageKey().equals("0")) {
             activity.itemNames = new String[]
                     {activity.getString(R.string.talking_Photo),
                             activity.getString(R.string.select_From_Album2)};

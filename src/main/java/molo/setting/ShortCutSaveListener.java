@@ -18,7 +18,7 @@ final class ShortCutSaveListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (activity.nameInput.getText().length() > 0) {
-            activity.saveShortCut(activity.nameInput.getText().toString());
+            CreateShortCutActivity.installShortcut(activity, activity.nameInput.getText().toString());
         }else {
             AlertPanel errorPanel = new AlertPanel(activity, activity);
             errorPanel.setMessage(OfflineService.instance.getString(R.string.create_error));

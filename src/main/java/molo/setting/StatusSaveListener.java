@@ -25,7 +25,7 @@ final class StatusSaveListener implements View.OnClickListener {
             Toast.makeText(activity.activity, R.string.hint_NoInterNet,
                     Toast.LENGTH_SHORT).show();
         } else {
-            String statusText = activity.statusInput.getText().toString();
+            String statusText = activity.nameInput.getText().toString();
             // Same apostrophe rule as the introduction screen.
             if (statusText.contains("'")){
                 String message = String.format("%s%s",
@@ -39,7 +39,7 @@ final class StatusSaveListener implements View.OnClickListener {
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 Message message = MessageFactory.createTextMessage(12003,
-                        activity.statusInput.getText().toString());
+                        activity.nameInput.getText().toString());
                 OfflineService.appModel.sendMessage(message);
             }
         }

@@ -230,6 +230,27 @@ public final class GroupSyncManager{
 	}
 
 	/**
+	 * A pushed sync notice is parsed on the update thread.
+	 */
+	public static void processPacket(Packet packet) {
+		OfflineService.dataService.handler.obtainMessage(1, packet).sendToTarget();
+	}
+
+	/**
+	 * After login: the full sync, which clears the group store and takes every timestamp anew.
+	 */
+	public final void initRefresh() {
+		requestGroupSync();
+	}
+
+	/**
+	 * After the server resumed the session: only the timestamps are fetched again.
+	 */
+	public final void reconnect() {
+		requestStrangeSync();
+	}
+
+	/**
 	 * Both requests use a 10000 timeout, and their replies are handled by the same parser.
 	 */
 	public final void requestGroupSync() {

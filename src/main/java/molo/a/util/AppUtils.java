@@ -49,6 +49,7 @@ import java.util.regex.Pattern;
 
 import molo.appc.OfflineService;
 import molo.appc.R;
+import molo.common.util.ResultCallback;
 import molo.util.CommonUtils;
 
 import org.json.JSONException;
@@ -301,7 +302,7 @@ public final class AppUtils {
 	public static ArrayList loadObjectList(Context context, String flag, String key) {
 		lastPrefs = context.getSharedPreferences(flag, 0);
 		String ordersListStr = lastPrefs.getString(key, "");
-		byte[] base64ordersList = org.apache.a.a.a.a_2.c(ordersListStr.getBytes());
+		byte[] base64ordersList = org.apache.commons.codec.binary.Base64.decodeBase64(ordersListStr.getBytes());
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64ordersList);
 		ObjectInputStream ois = null;
 		ArrayList<Object> ordersList = null;
@@ -383,7 +384,7 @@ public final class AppUtils {
 		}
 		// If serialization failed, this stores whatever bytes were written so far, and a later
 		// load yields an empty list.
-		String base64OrdersList = new String(org.apache.a.a.a.a_2.a(ordersList.toByteArray()));
+		String base64OrdersList = new String(org.apache.commons.codec.binary.Base64.encodeBase64(ordersList.toByteArray()));
 		sharedPreferences.putString(key, base64OrdersList);
 		sharedPreferences.commit();
 	}
@@ -403,7 +404,7 @@ public final class AppUtils {
 	 * The Handler binds to the calling thread's Looper, so this must be called from a thread that
 	 * has one, such as the main thread. The callback then runs there.
 	 */
-	public static void fetchUrlAsync(String url, UrlFetchListener callback) {
+	public static void fetchUrlAsync(String url, ResultCallback callback) {
 		Handler h = new Handler(new FetchResultCallback(callback));
 		Thread t = new Thread(new UrlFetchTask(url, h));
 		t.start();

@@ -140,7 +140,7 @@ public final class FileUploader extends SslHttpClient {
 
     }
 
-    public final void removeUpload(long keyId) {
+    public final void remove(long keyId) {
         if (uploadTasks.containsKey(keyId)) {
             uploadTasks.remove(keyId);
         }

@@ -7,13 +7,13 @@ import gs.molo.moloapp.image.Glide;
  */
 final class ChainedImageCallback extends Glide.c {
 
-    ChainedImageCallback(EmotionPanel loader, Glide.c callback) {
+    ChainedImageCallback(EmotionManager loader, Glide.c callback) {
         this.loader = loader;
         this.next = callback;
     }
 
     final Glide.c next;
-    final EmotionPanel loader;
+    final EmotionManager loader;
 
     @Override
     public final void a(String data) {

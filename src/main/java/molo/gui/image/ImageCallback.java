@@ -7,9 +7,9 @@ import gs.molo.moloapp.image.Glide;
  */
 final class ImageCallback extends Glide.c {
 
-    ImageCallback(EmotionPanel loader) {
+    ImageCallback(EmotionManager loader) {
         this.loader = loader;
     }
 
-    final EmotionPanel loader;
+    final EmotionManager loader;
 }

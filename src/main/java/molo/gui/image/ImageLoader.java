@@ -174,4 +174,82 @@ public final class ImageLoader {
 
         loadAvatar(contactKey, imageView, request);
     }
+
+    // The screens ask for the same avatars under these names: a contact key (a group's starts
+    // with "G"), a user or a room.
+
+    public final void display(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void load(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadImage(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadFace(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadHead(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadAvatarByKey(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadGroupImage(String groupKey, ImageView imageView) {
+        showAvatar(groupKey, imageView);
+    }
+
+    public final void loadMemberImage(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadFaceThumbnail(String contactKey, ImageView imageView) {
+        showPlainAvatar(contactKey, imageView);
+    }
+
+    public final void loadImage(MoloUser user, ImageView imageView) {
+        showUserAvatar(user, imageView);
+    }
+
+    public final void loadFace(MoloUser user, ImageView imageView) {
+        showUserAvatar(user, imageView);
+    }
+
+    public final void loadUserImage(MoloUser user, ImageView imageView) {
+        showUserAvatar(user, imageView);
+    }
+
+    public final void loadRoomImage(ContactBase contact, ImageView imageView) {
+        showAvatarFor(contact, imageView);
+    }
+
+    public final void loadRoomFace(ContactBase contact, ImageView imageView) {
+        showAvatarFor(contact, imageView);
+    }
+
+    public final void loadHeadImage(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadAvatar(String contactKey, ImageView imageView) {
+        showAvatar(contactKey, imageView);
+    }
+
+    public final void loadRoomIcon(ContactBase contact, ImageView imageView) {
+        showAvatarFor(contact, imageView);
+    }
+
+    /**
+     * Shows a picture by path, or a built-in one by its resource id in text.
+     */
+    public final void displayImage(String path, ImageView imageView) {
+        OfflineService.imageCache.display(path, imageView);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import molo.appc.R;
-import molo.gui.utils.PopupDialog.DialogDismissListener;
+import molo.gui.utils.dialog.DialogDismissListener;
 
 public final class ErrorCodePanel {
     String errorCode, errorDescription, errorSource;

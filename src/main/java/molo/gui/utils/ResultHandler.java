@@ -22,18 +22,18 @@ final class ResultHandler extends Handler{
 		Object[] addresses = (Object[]) msg.obj;
 		// A null payload is reported as an error whatever the code.
 		if(addresses == null){
-			owner.listener.onError();
+			owner.listener.onFailure();
 			return ;
 		}
 		switch(msg.what){
 			case 1: 
-				owner.listener.onAddressFound((String)addresses[0]);
+				owner.listener.onMessage((String)addresses[0]);
 				break;
 			case 2:
-				owner.listener.onPlacesFound((List)addresses[0]);
+				owner.listener.onResult((List)addresses[0]);
 				break;
 			case 3:
-				owner.listener.onError();
+				owner.listener.onFailure();
 				break;
 		}
 	}   	   

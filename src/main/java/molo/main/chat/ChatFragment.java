@@ -23,7 +23,7 @@ import gs.molo.moloapp.controller.chat.ChatManager;
 
 import molo.appc.OfflineService;
 import molo.appc.R;
-import molo.core.data.callback.ResultCallback;
+import molo.callback.ResultCallback;
 import molo.gui.utils.ConfirmPanel;
 import molo.main.BackPressListener;
 import molo.main.MainActivity;

@@ -112,7 +112,7 @@ public final class ChatGroupAdapter extends BaseExpandableListAdapter {
 			holder.lastMessageText = (TextView) v.findViewById(R.id.lbl_chatlist_item_lastmsg);
 			v.findViewById(R.id.img_newscount).setVisibility(View.GONE);
 			v.findViewById(R.id.btn_chatlist_item_deleter).setVisibility(View.GONE);
-			holder.timeText = (TextView) v.findViewById(R.id.lbl_chatlist_item_time);
+			holder.matchCountText = (TextView) v.findViewById(R.id.lbl_chatlist_item_time);
 			
 			holder.expandIcon = (ImageView) v.findViewById(R.id.iv_chatlist_arrow_right);
 			v.setTag(holder);

@@ -61,7 +61,7 @@ import molo.chat.MessageParser;
                     if (extendedChatRoom.roomType == 2 || extendedChatRoom.roomType == 4 || extendedChatRoom.roomType == 5) {
                         intent.putExtra("type", 4);
                     } else {
-                        intent.putExtra("Friends", "" + OfflineService.appModel.chatRoomManager.getChatRoom(extendedChatRoom.getChatRoomID()).getRoomerMoloID());
+                        intent.putExtra("Friends", "" + OfflineService.appModel.chatRoomManager.getChatRoom(extendedChatRoom.getChatRoomID()).serverRoom.getRoomerMoloID());
                     }
                 }
                 intent.putExtra("startFrom", adapter.activity.getClass().getName());

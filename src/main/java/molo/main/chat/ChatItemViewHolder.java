@@ -23,7 +23,7 @@ import molo.ser.chat.GroupChatRoom;
 import molo.ser.chat.MoloUser;
 import molo.a.util.AppUtils;
 import molo.a.util.EmoticonParser;
-import molo.util.time.TimeConverter;
+import molo.util.CommonUtils;
 
 final class ChatItemViewHolder
 {
@@ -46,7 +46,7 @@ final class ChatItemViewHolder
 	public ChatGroup roomData = null;
 	public ImageView expandIcon = null;
 
-    private ChatItemViewHolder(ChatGroupAdapter chatGroupAdapter) {
+    ChatItemViewHolder(ChatGroupAdapter chatGroupAdapter) {
         this.adapter = chatGroupAdapter;
     }
 
@@ -79,7 +79,7 @@ final class ChatItemViewHolder
         for (int i = 0; i < avatarUrls.size(); i++) {
             String avatarUrl = avatarUrls.get(i);
             NetworkImageView avatarImageView = i == 0 ? this.avatarImage1 : i == 1 ? this.avatarImage2 : i == 2 ? this.avatarImage3 : this.avatarImage4;
-            adapter.activity.imageLoader.loadMemberImage(avatarUrl, avatarImageView);
+            adapter.activity.contentAdapter.loadMemberImage(avatarUrl, avatarImageView);
         }
     }
 
@@ -101,13 +101,13 @@ final class ChatItemViewHolder
                 this.groupAvatarLayout.setVisibility(8);
                 MoloUser friend = OfflineService.appModel.chatRoomManager.getFriend(room.serverRoom.getRoomerMoloID());
 
-                adapter.activity.imageLoader.loadUserImage(friend.getMoloKey(), this.singleAvatar);
+                adapter.activity.contentAdapter.loadUserImage(friend.getMoloKey(), this.singleAvatar);
                 this.memberCountText.setVisibility(8);
                 break;
             case 2:
                 this.singleAvatar.setVisibility(0);
                 this.groupAvatarLayout.setVisibility(8);
-                adapter.activity.imageLoader.loadRoomImage(room.serverRoom, this.singleAvatar);
+                adapter.activity.contentAdapter.loadRoomImage(room.serverRoom, this.singleAvatar);
                 this.memberCountText.setVisibility(0);
                 this.memberCountText.setText("(" + room.serverRoom.getRoomMemberCount() + ")");
                 break;
@@ -155,7 +155,7 @@ final class ChatItemViewHolder
 
         } else {
             this.matchCountText.setText(AppUtils.formatMessageContent(room.getLastMsg()));
-            this.lastMessageText.setText(adapter.timeFormatter.format(Long.valueOf(TimeConverter.convertFileTime(room.getLastMsgTime()))));
+            this.lastMessageText.setText(adapter.timeFormatter.formatTimestamp(Long.valueOf(CommonUtils.convertFileTime(room.getLastMsgTime()))));
             Spannable title = EmoticonParser.parseHighlighted(adapter.activity, "01\t" + roomName, adapter.filterText, EmoticonParser.MODE_FOREGROUND, "#0000ff");
             this.titleText.setText(title);
         }

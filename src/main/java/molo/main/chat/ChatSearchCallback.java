@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import molo.core.data.callback.ResultCallback;
+import molo.callback.ResultCallback;
 
 /**
  * Receives the room search results and updates the search list.

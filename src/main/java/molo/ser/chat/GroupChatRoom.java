@@ -23,7 +23,7 @@ public final class GroupChatRoom extends BaseGroup implements ContactBase
 
   public final List getMemberList()
   {
-    return OfflineService.appModel.groupManager.getGroupMembers(this.getGid());
+    return OfflineService.appModel.groupManager.getGroupMemberList(this.getGid());
   }
 
   @Override

@@ -18,6 +18,8 @@ public abstract class Channel {
     public int sendSeq;
     public int recvSeq;
     private boolean connected;
+    /** What the last onClosed call reports: 0 opened, 1 connection lost, 2 closed on request. */
+    public int type;
 
     public Channel(int id) {
         timeoutMs = 60000;
@@ -76,6 +78,15 @@ public abstract class Channel {
     }
 
     public void onReceive(byte[] data) {
+    }
+
+    /** The main channel's id is the port of the server's service. */
+    public final int getPort() {
+        return sessionId;
+    }
+
+    public final void setPort(int port) {
+        setId(port);
     }
 
     public final byte[] getIdBytes() {

@@ -64,6 +64,10 @@ public final class Packet {
         input.skip(this.position);
     }
 
+    public final void seek(int position) {
+        setPosition(position);
+    }
+
     public final void writeLong48(long value) {
         // Big-endian low 48 bits; higher bits are dropped.
         writeBytes(new byte[]{(byte)((int)(value >> 40)), (byte)((int)(value >> 32)), (byte)((int)(value >> 24)), (byte)((int)(value >> 16)), (byte)((int)(value >> 8)), (byte)((int)(value >> 0))});

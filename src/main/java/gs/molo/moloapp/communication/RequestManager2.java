@@ -135,6 +135,13 @@ public final class RequestManager2 {
         return fastSend;
     }
 
+    /**
+     * Requests that wait for fast sending go out only once the login has turned it on.
+     */
+    public static synchronized boolean isLoggedIn() {
+        return fastSend;
+    }
+
     private static RequestManager2 createInstance() {
         // Resets the default timeout to 10000 ms whenever a new instance is built.
         timeoutMs = 10000;

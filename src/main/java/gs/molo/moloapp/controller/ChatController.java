@@ -2,9 +2,9 @@ package gs.molo.moloapp.controller;
 
 import android.os.Message;
 
-import gs.molo.moloapp.controller.chat.AlarmSettings;
+import gs.molo.moloapp.controller.settings.AlarmSettings;
 import gs.molo.moloapp.controller.chat.ChatHandlerBase;
-import gs.molo.moloapp.controller.chat.NotifyHandler;
+import gs.molo.moloapp.controller.settings.NotifyHandler;
 import gs.molo.moloapp.data.SettingConfig;
 
 import java.util.HashMap;

@@ -2,13 +2,13 @@ package gs.molo.moloapp.controller;
 
 import android.os.Message;
 
-import gs.molo.moloapp.controller.chat.AgreementService;
+import gs.molo.moloapp.controller.registration.AgreementService;
 import gs.molo.moloapp.controller.chat.ChatBaseHandler;
 import gs.molo.moloapp.controller.chat.BadgePresenter;
 import gs.molo.moloapp.controller.chat.ContactPresenter;
 import gs.molo.moloapp.controller.chat.ConversationPresenter;
 import gs.molo.moloapp.controller.chat.EmotionPresenter;
-import gs.molo.moloapp.controller.chat.ForgetPasswordPresenter;
+import gs.molo.moloapp.controller.registration.ForgetPasswordPresenter;
 import gs.molo.moloapp.controller.chat.GroupPresenter;
 import gs.molo.moloapp.controller.chat.ProfilePresenter;
 import gs.molo.moloapp.controller.chat.SessionPresenter;
@@ -46,6 +46,10 @@ public class ChatHandler extends BaseHandler {
 	 */
 	public final Object getHandler(Class class1){
 		return handlerMap.get(class1);
+	}
+
+	public final Object getController(Class class1){
+		return getHandler(class1);
 	}
 	
 	@Override

@@ -40,6 +40,13 @@ public class ConversationHandler extends BaseHandler {
 		OfflineService.appModel.sendMessage(msg);
 	}
 	
+	/**
+	 * Asks the chat model to load the room (11001) before its chat screen opens.
+	 */
+	public static void setActiveRoom(String roomId){
+		OfflineService.appModel.postToDataThread(MessageFactory.create(11001, roomId));
+	}
+	
 	public final RecordDelegate getRecordDelegate(){
 		return recordDelegate;
 	}
@@ -73,6 +80,7 @@ public class ConversationHandler extends BaseHandler {
 			break;
 		case 10028:
 			chatRecords.notifyStatusItem(((Integer)params[0]).intValue(), (MoloUser)params[1]);
+			recordDelegate.response_ChatStateChange();
 			break;
 		case 10058:
 			chatRecords.notifyStatusText(((Integer)params[0]).intValue(), (String)params[1]);
@@ -165,7 +173,7 @@ public class ConversationHandler extends BaseHandler {
 
 			break;
 		case 11037:
-			chatRecords.notifyRecordHidden();
+			chatRecords.notifyAlertHidden();
 			break;
 		case 11039:
 			chatRecords.notifyCleared();

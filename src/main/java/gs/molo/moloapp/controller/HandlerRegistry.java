@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import gs.molo.moloapp.controller.group.GroupService;
 import gs.molo.moloapp.controller.media.MediaHandler;
+import gs.molo.moloapp.core.manager.RecordManager;
 import molo.appc.OfflineService;
 
 /**
@@ -41,10 +42,33 @@ public final class HandlerRegistry {
 		return this.userHandler;
 	}
 	
-	public final Object getHandler(Class class1){
-		return handlerCache.get(class1);
+	public final <T> T getHandler(Class<T> class1){
+		return (T) handlerCache.get(class1);
+	}
+
+	public final <T> T getService(Class<T> class1){
+		return getHandler(class1);
+	}
+
+	public final <T> T lookup(Class<T> class1){
+		return getHandler(class1);
+	}
+
+	public final <T> T getController(Class<T> class1){
+		return getHandler(class1);
+	}
+
+	/**
+	 * Every controller starts with the registry, so this only hands back the one asked for.
+	 */
+	public final <T> T start(Class<T> class1){
+		return getHandler(class1);
 	}
 	
+	public final void sendMessage(Message msg){
+		postMessage(msg);
+	}
+
 	public final void postMessage(Message msg){
 		// Delivery is asynchronous: the message runs later on the Handler's looper, not within
 		// this call.
@@ -101,6 +125,42 @@ public final class HandlerRegistry {
 
 	public final MediaHandler getMediaHandler() {
 		return mediaHandler;
+	}
+
+	public final MediaHandler getAccountManager() {
+		return mediaHandler;
+	}
+
+	public final GroupService getGroupListener() {
+		return userHandler;
+	}
+
+	public final GroupService getGroupService() {
+		return userHandler;
+	}
+
+	public final NotificationHandler getFriendService() {
+		return friendHandler;
+	}
+
+	public final MessageListController getGroupModule() {
+		return accountHandler;
+	}
+
+	public final EventDispatcher getEventDispatcher() {
+		return emotionDispatcher;
+	}
+
+	public final MediaBrowseController getAppModel() {
+		return lifecycleHandler;
+	}
+
+	public final MediaBrowseController getControllers() {
+		return lifecycleHandler;
+	}
+
+	public final RecordManager getRecordManager() {
+		return pushHandler.getRecordManager();
 	}
 	
 	

@@ -2,13 +2,13 @@ package gs.molo.moloapp.controller;
 
 import android.os.Message;
 
-import gs.molo.moloapp.controller.user.AccountHandler;
-import gs.molo.moloapp.controller.user.ContactHandler;
-import gs.molo.moloapp.controller.user.GroupHandler;
-import gs.molo.moloapp.controller.user.LoginHandler;
-import gs.molo.moloapp.controller.user.MediaHandler;
-import gs.molo.moloapp.controller.user.ProfilePresenter;
-import gs.molo.moloapp.controller.user.StatusHandler;
+import gs.molo.moloapp.controller.settings.AccountHandler;
+import gs.molo.moloapp.controller.profile.ContactHandler;
+import gs.molo.moloapp.controller.profile.GroupHandler;
+import gs.molo.moloapp.controller.settings.LoginHandler;
+import gs.molo.moloapp.controller.settings.MediaHandler;
+import gs.molo.moloapp.controller.settings.ProfilePresenter;
+import gs.molo.moloapp.controller.profile.StatusHandler;
 import gs.molo.moloapp.controller.user.UserHandlerBase;
 import gs.molo.moloapp.data.MyUserInfo;
 

@@ -3,8 +3,8 @@ package gs.molo.moloapp.controller;
 import android.os.Message;
 import android.util.Log;
 
-import gs.molo.moloapp.controller.browse.MediaManager;
-import gs.molo.moloapp.controller.browse.AlbumRegistry;
+import gs.molo.moloapp.controller.media.MediaManager;
+import gs.molo.moloapp.controller.album.AlbumRegistry;
 
 import java.util.ArrayList;
 
@@ -28,6 +28,14 @@ public final class MediaBrowseController extends BaseHandler{
 	}
 
 	public final AlbumRegistry getVideoController() {
+		return videoController;
+	}
+
+	public final MediaManager getMediaManager() {
+		return photoController;
+	}
+
+	public final AlbumRegistry getAlbumRegistry() {
 		return videoController;
 	}
 	

@@ -3,7 +3,7 @@ package gs.molo.moloapp.controller;
 import android.os.Message;
 
 import gs.molo.moloapp.controller.messagelist.ConnectionManager;
-import gs.molo.moloapp.controller.messagelist.GroupHandler;
+import gs.molo.moloapp.controller.group.GroupHandler;
 import gs.molo.moloapp.controller.messagelist.MessageHandler;
 import molo.a.util.PluginInfo;
 

@@ -22,6 +22,7 @@ import gs.molo.moloapp.controller.notification.SettingsNotifier;
 import gs.molo.moloapp.controller.notification.SyncNotifier;
 import gs.molo.moloapp.data.CategoryData;
 import gs.molo.moloapp.data.SettingConfig;
+import gs.molo.moloapp.messages.MessageFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +60,17 @@ public class NotificationHandler extends BaseHandler {
 
 	public final Object getNotifier(Class class1){
 		return notificationCache.get(class1);
+	}
+
+	public final Object getHandler(Class class1){
+		return getNotifier(class1);
+	}
+
+	/**
+	 * Asks the friend model to add the friend with this key for the user with the first key.
+	 */
+	public final void addFriend(String moloKey, String friendKey){
+		OfflineService.appModel.postToDataThread(MessageFactory.create(10029, 2, moloKey, friendKey));
 	}
 
 	@Override

@@ -1389,7 +1389,7 @@ public class BDataBase {
         }
     }
 
-    public void insertMessageBatch(ArrayList<BaseMessage> data) {
+    public void insertMessageBatch(List<BaseMessage> data) {
         synchronized (baseMessageDao) {
             baseMessageDao.insertOrReplaceInTx(data);
         }

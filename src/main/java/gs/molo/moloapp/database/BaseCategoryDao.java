@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -14,6 +15,19 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BaseCategoryDao extends AbstractDao<BaseCategory, Long> {
     
     public static final String TABLENAME = "BASE_CATEGORY";
+
+    /**
+     * Properties of entity BaseCategory.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property CategoryID = new Property(0, long.class, "categoryID", true, "CATEGORY_ID");
+        public final static Property Type = new Property(1, byte.class, "type", false, "TYPE");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property SyncTime = new Property(3, long.class, "syncTime", false, "SYNC_TIME");
+        public final static Property NotifyUpdateTime = new Property(4, long.class, "notifyUpdateTime", false, "NOTIFY_UPDATE_TIME");
+        public final static Property Sort = new Property(5, int.class, "sort", false, "SORT");
+    };
 
     public BaseCategoryDao(DaoConfig config) {
         super(config);

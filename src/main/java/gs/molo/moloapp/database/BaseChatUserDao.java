@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -14,6 +15,19 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BaseChatUserDao extends AbstractDao<BaseChatUser, Long> {
     
     public static final String TABLENAME = "BASE_CHAT_USER";
+
+    /**
+     * Properties of entity BaseChatUser.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ChatroomID = new Property(1, String.class, "chatroomID", false, "CHATROOM_ID");
+        public final static Property MoloKey = new Property(2, String.class, "moloKey", false, "MOLO_KEY");
+        public final static Property LastRead = new Property(3, long.class, "lastRead", false, "LAST_READ");
+        public final static Property ReadStart = new Property(4, long.class, "readStart", false, "READ_START");
+        public final static Property ReadEnd = new Property(5, long.class, "readEnd", false, "READ_END");
+    };
 
     public BaseChatUserDao(DaoConfig config) {
         super(config);

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,21 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BaseMessageDao extends AbstractDao<BaseMessage, Long> {
 
     public static final String TABLENAME = "BASE_MESSAGE";
+
+    /**
+     * Properties of entity BaseMessage.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property MsgID = new Property(0, long.class, "msgID", true, "MSG_ID");
+        public final static Property ChatRoomID = new Property(1, String.class, "chatRoomID", false, "CHAT_ROOM_ID");
+        public final static Property MsgType = new Property(2, byte.class, "msgType", false, "MSG_TYPE");
+        public final static Property SenderID = new Property(3, String.class, "senderID", false, "SENDER_ID");
+        public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
+        public final static Property Status = new Property(5, byte.class, "status", false, "STATUS");
+        public final static Property SendTime = new Property(6, long.class, "sendTime", false, "SEND_TIME");
+        public final static Property ReadCount = new Property(7, int.class, "readCount", false, "READ_COUNT");
+    };
 
 
     public BaseMessageDao(DaoConfig config) {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,14 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BaseNewFriendDao extends AbstractDao<BaseNewFriend, Long> {
 
     public static final String TABLENAME = "BASE_NEW_FRIEND";
+
+    /**
+     * Properties of entity BaseNewFriend.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property MoloID = new Property(0, long.class, "moloID", true, "MOLO_ID");
+    };
 
 
     public BaseNewFriendDao(DaoConfig config) {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -13,6 +14,35 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class BaseUserDao extends AbstractDao<BaseUser, Long> {
 
     public static final String TABLENAME = "BASE_USER";
+
+    /**
+     * Properties of entity BaseUser.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property PlayerID = new Property(0, long.class, "playerID", true, "PLAYER_ID");
+        public final static Property Moloid = new Property(1, long.class, "moloid", false, "MOLOID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property CustomName = new Property(3, String.class, "customName", false, "CUSTOM_NAME");
+        public final static Property ShowName = new Property(4, String.class, "showName", false, "SHOW_NAME");
+        public final static Property Status = new Property(5, String.class, "status", false, "STATUS");
+        public final static Property SerivceID = new Property(6, int.class, "serivceID", false, "SERIVCE_ID");
+        public final static Property MoloKey = new Property(7, String.class, "moloKey", false, "MOLO_KEY");
+        public final static Property ChatroomKey = new Property(8, String.class, "chatroomKey", false, "CHATROOM_KEY");
+        public final static Property RelationType = new Property(9, int.class, "relationType", false, "RELATION_TYPE");
+        public final static Property ClassID = new Property(10, int.class, "classID", false, "CLASS_ID");
+        public final static Property CreateTime = new Property(11, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property SyncTime = new Property(12, long.class, "syncTime", false, "SYNC_TIME");
+        public final static Property NotifyUpdateTime = new Property(13, long.class, "notifyUpdateTime", false, "NOTIFY_UPDATE_TIME");
+        public final static Property AddFriendTime = new Property(14, long.class, "addFriendTime", false, "ADD_FRIEND_TIME");
+        public final static Property HeadCT = new Property(15, long.class, "headCT", false, "HEAD_CT");
+        public final static Property IsFavorite = new Property(16, boolean.class, "isFavorite", false, "IS_FAVORITE");
+        public final static Property Intro = new Property(17, String.class, "intro", false, "INTRO");
+        public final static Property AddBy = new Property(18, byte.class, "addBy", false, "ADD_BY");
+        public final static Property CountryCode = new Property(19, int.class, "countryCode", false, "COUNTRY_CODE");
+        public final static Property PhoneNumber = new Property(20, long.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static Property NeedNotifyMsg = new Property(21, boolean.class, "needNotifyMsg", false, "NEED_NOTIFY_MSG");
+    };
 
 
     public BaseUserDao(DaoConfig config) {

@@ -66,7 +66,7 @@ public class OldVersionDatabase {
 	        	  l1 = 0L;
 	         }
 	         cursor.close();
-	         localdatabase.db.close();
+	         localdatabase.database.close();
 	         if(!TextUtils.isEmpty(s))
 		         aobj = (new Object[] {
 		        		 s, s1, Long.valueOf(l), Integer.valueOf(i), Long.valueOf(l1)

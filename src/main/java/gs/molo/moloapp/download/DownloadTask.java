@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import gs.molo.moloapp.image.ImageRequest;
-import gs.molo.moloapp.net.base.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 import gs.molo.moloapp.http.ClientFactory;
 
 /**
@@ -86,8 +86,8 @@ final class DownloadTask extends BaseTask {
                 Request.Builder request;
                 // A request with a body builder becomes a POST; otherwise the builder's default
                 // GET is used.
-                if (((ImageRequest) files.get(i)).bodyBuilder != null) {
-                    RequestBody call = ((ImageRequest) files.get(i)).bodyBuilder.build();
+                if (((ImageRequest) files.get(i)).requestBody != null) {
+                    RequestBody call = ((ImageRequest) files.get(i)).requestBody.build();
                     request = (new Request.Builder()).url(this.url).post(call);
                 } else {
                     request = (new Request.Builder()).url(this.url);

@@ -8,7 +8,7 @@ import gs.molo.moloapp.data.MyUserInfo;
 import gs.molo.moloapp.database.BaseUser;
 import gs.molo.moloapp.sync.Mission;
 import molo.appc.OfflineService;
-import molo.core.friend.FriendManager;
+import molo.friend.FriendManager;
 import molo.ser.chat.MoloUser;
 
 import java.util.ArrayList;

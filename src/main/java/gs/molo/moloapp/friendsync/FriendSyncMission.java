@@ -14,7 +14,7 @@ import gs.molo.moloapp.sync.Mission;
 import molo.DataStructure.ExtendedChatRoom;
 import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
-import molo.core.friend.FriendManager;
+import molo.friend.FriendManager;
 import molo.ser.chat.MoloUser;
 import molo.util.CommonUtils;
 
@@ -290,7 +290,7 @@ public final class FriendSyncMission extends Mission {
                                     // otherwise the contact of the new number is marked as a
                                     // friend.
                                     char countryCode = this.response.readChar();
-                                    long num = this.response.readVarLong();
+                                    long num = this.response.readLong48();
                                     boolean isFriend = true;
                                     BaseContact friendCont = null;
                                     if ((countryCode == 0) && (num == 0L)) {

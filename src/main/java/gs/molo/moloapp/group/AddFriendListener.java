@@ -30,6 +30,6 @@ import molo.ser.chat.MoloUser;
 
         activity.context.startActivity(intent);
         // Runs the detail screen's shared follow-up after navigating away.
-        FriendDetailActivity.afterNavigate(activity);
+        FriendDetailActivity.dismissPopup(activity);
     }
 }

@@ -25,7 +25,7 @@ final class AvatarClickListener implements View.OnClickListener {
         final File f = new File(avatar.currentUrl);
         if (f.exists()) {
             final Intent i = new Intent();
-            i.setClass(this.owner.activity, FilePhotoActivity.class);
+            i.setClass(this.owner.context, FilePhotoActivity.class);
             final Bundle b = new Bundle();
             b.putString("path", f.getPath());
             // The viewer gets the file path with isSend false. The dialog closes before the viewer
@@ -33,7 +33,7 @@ final class AvatarClickListener implements View.OnClickListener {
             b.putBoolean("isSend", false);
             i.putExtras(b);
             this.owner.dialog.dismiss();
-            this.owner.activity.startActivity(i);
+            this.owner.context.startActivity(i);
         }
     }
 }

@@ -12,7 +12,8 @@ import gs.molo.moloapp.os.FileUtils;
 
 import java.io.File;
 
-import molo.common.util.AppConfig;
+import molo.a.util.AppConfig;
+import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.gallery.MultimediaDetailActivity;
@@ -55,7 +56,7 @@ import molo.gallery.MultimediaDetailActivity;
                 break;
             case 2: // Delete
                 activity.reloading = false;
-                activity.hideKeyboard();
+                AppUtils.hideKeyboard(activity);
 
                 DataManager appModel = OfflineService.dataManager;
                 String userId = String.valueOf(appModel.settingsManager.getUserInfo().getMoloid());
@@ -75,7 +76,7 @@ import molo.gallery.MultimediaDetailActivity;
                     activity.skipNextEdit = true;
 
                 activity.groupImage.setImageResource(R.drawable.icon_group_default);
-                activity.refreshView();
+                activity.refreshDisplay();
                 break;
             }
         }

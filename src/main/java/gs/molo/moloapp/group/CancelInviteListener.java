@@ -23,7 +23,7 @@ final class CancelInviteListener implements View.OnClickListener {
         // entry. Progress is then shown and the popup closed.
         final Message message = MessageFactory.buildGroupMessage(13009, this.user.getGroupid(), new String[] { this.user.getMoloKey() });
         OfflineService.appModel.sendMessage(message);
-        this.owner.activity.showProgress();
+        this.owner.context.showProgress();
         FriendDetailActivity.dismissPopup(this.owner);
     }
 }

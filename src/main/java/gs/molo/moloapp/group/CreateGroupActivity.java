@@ -47,6 +47,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
   private final int requestCodeSix = 6;
 
   // 3－新建群组，4－编辑群组，5－浏览群组
+  public static final int MODE_EDIT = 4;
   public int mode;
   GroupChatRoom group;
   public GroupService groupService;

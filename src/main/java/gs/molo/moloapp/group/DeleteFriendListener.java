@@ -25,7 +25,7 @@ final class DeleteFriendListener implements View.OnClickListener {
         // Dismisses the dialog directly rather than through dismissPopup, so avatarBitmap is left
         // as it was.
         this.owner.dialog.dismiss();
-        this.owner.activity.showProgress();
+        this.owner.context.showProgress();
         OfflineService.serviceLocator.getHandler(ConversationHandler.class);
         // List message 10009 carries only this user's key. Progress is already showing while it is
         // sent.

@@ -28,7 +28,7 @@ import molo.ser.chat.MoloUser;
 
 	  @Override
 	  public final void onClick(View v) {
-		  activity.context.refreshState();
+		  activity.context.showProgress();
 
 	    if (friend != null) {
 	      Button button = null;

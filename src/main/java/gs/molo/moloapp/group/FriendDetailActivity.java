@@ -26,7 +26,7 @@ import molo.ser.chat.MoloUser;
  */
 public final class FriendDetailActivity
 {
-    moloProcActivity activity;
+    moloProcActivity context;
     public ImageLoader imageLoader;
     private ConversationHandler moduleService;
     public NetworkImageView avatar;
@@ -77,10 +77,10 @@ public final class FriendDetailActivity
         this.avatarBitmap = null;
         this.avatarClickListener = new AvatarClickListener(this);
         this.dialog = dialog;
-        this.activity = activity;
+        this.context = activity;
         this.imageLoader = new ImageLoader(activity);
         this.moduleService = (ConversationHandler)OfflineService.serviceLocator.getHandler(ConversationHandler.class);
-        this.root = (LinearLayout)LayoutInflater.from(this.activity).inflate(R.layout.popup_friendpanel, null);
+        this.root = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.popup_friendpanel, null);
         (this.avatar = (NetworkImageView)this.root.findViewById(R.id.img_face)).setOnClickListener(this.avatarClickListener);
         this.nickname = (TextView)this.root.findViewById(R.id.lbl_nickname);
         this.messageView = (TextView)this.root.findViewById(R.id.lbl_msg);
@@ -112,13 +112,18 @@ public final class FriendDetailActivity
 
         this.openLockButton = (Button)this.root.findViewById(R.id.btn_OpenLockFriend);
         this.openLockContainer = (FrameLayout)this.root.findViewById(R.id.fl_OpenLockFriend);
-        (this.defaultOptions = new ImageRequest()).defaultBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.icon_person_default);
+        (this.defaultOptions = new ImageRequest()).defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_person_default);
     }
 
     // Drops the cached avatar and closes the popup dialog.
     static void dismissPopup(final FriendDetailActivity popup) {
         popup.avatarBitmap = null;
         popup.dialog.dismiss();
+    }
+
+    /** Closes the popup, as its close button does. */
+    public final void dismiss() {
+        dismissPopup(this);
     }
     
     /**

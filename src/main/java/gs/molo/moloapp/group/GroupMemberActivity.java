@@ -23,7 +23,7 @@ import molo.appc.R;
 import molo.appc.moloProcActivity;
 import molo.gui.image.ImageLoader;
 import molo.ser.chat.ContactGroup;
-import molo.ser.chat.ContactItem;
+import molo.ser.chat.ContactBase;
 import molo.ser.chat.GroupChatRoom;
 
 /**
@@ -105,7 +105,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
      * 按钮点击监听
      */
     View.OnClickListener clickListener =
-            new NoInternetBarClickListener(this);
+            new SearchClickListener(this);
 
     /**
      * 按关键字过滤第一个分组中的成员
@@ -114,7 +114,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
         // Only the first section is searched, case-insensitively, so memberSections must be
         // non-empty here.
         List matches = new ArrayList();
-        for (ContactItem item : (List<ContactItem>) ((ContactGroup) activity.memberSections.get(0)).items) {
+        for (ContactBase item : (List<ContactBase>) ((ContactGroup) activity.memberSections.get(0)).contacts) {
             if (item.getRoomName().toLowerCase().contains(keyword.toLowerCase())) {
                 matches.add(item);
             }
@@ -125,7 +125,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
         if (matches.size() > 0) {
             List sections = new ArrayList();
             sections.add(new ContactGroup(3, activity.getString(R.string.member2), matches));
-            activity.memberAdapter.setSections(sections);
+            activity.memberAdapter.setGroups(sections);
             activity.memberListView.setVisibility(View.VISIBLE);
             activity.notFoundView.setVisibility(View.GONE);
             activity.expandAllGroups();
@@ -187,7 +187,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
             inviteButton.setVisibility(View.VISIBLE);
         }
 
-        memberAdapter.setSections(memberSections);
+        memberAdapter.setGroups(memberSections);
         GroupService.requestMemberStates(onlineList);
     }
 

@@ -37,7 +37,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 	int memberRowCount;
 	int itemCount = 0;
 	CreateGroupActivity activity;
-	View.OnClickListener clickListener = new MemberClickListener(this);
+	View.OnClickListener clickListener = new MemberActionListener(this);
 
 	public GroupMemberAdapter(CreateGroupActivity activity) {
 		this.activity = activity;
@@ -84,9 +84,9 @@ public final class GroupMemberAdapter extends BaseAdapter {
 					BaseGroupMember member = this.members.get(index);
 					// A null slot is a placeholder, so it gets no tag and cannot be removed.
 					if (member != null) {
-						MemberTag tag = new MemberTag();
+						MemberTag tag = new MemberTag(this, (byte) 0);
 						imageView.setTag(member.getMoloKey());
-						tag.isMember = true;
+						tag.fromGroup = true;
 						tag.position = index;
 						deleteButton.setTag(tag);
 					}
@@ -244,9 +244,9 @@ public final class GroupMemberAdapter extends BaseAdapter {
 					loadAvatar(imageView, member.getMoloKey());
 					nameView.setText(member.getChatUserInfo().getName());
 					if (member != null) {
-						MemberTag tag = new MemberTag();
+						MemberTag tag = new MemberTag(this, (byte) 0);
 						imageView.setTag(member.getMoloKey());
-						tag.isMember = false;
+						tag.fromGroup = false;
 						tag.position = index;
 						deleteButton.setTag(tag);
 					}
@@ -410,7 +410,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh holder is replaced by the stored one when the row is recycled.
-		MemberRowHolder holder = new MemberRowHolder();
+		MemberRowHolder holder = new MemberRowHolder(this, (byte) 0);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.activity).inflate(
 					R.layout.create_group_layout, null);

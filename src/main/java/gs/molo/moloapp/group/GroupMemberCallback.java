@@ -3,9 +3,9 @@ package gs.molo.moloapp.group;
 import gs.molo.moloapp.controller.Callback;
 
 /**
- * Callback that receives any number of untyped arguments in execute.
+ * Callback that receives any number of untyped arguments in onResult.
  */
 public interface GroupMemberCallback extends Callback
 {
-    void execute(final Object... p0);
+    void onResult(final Object... p0);
 }

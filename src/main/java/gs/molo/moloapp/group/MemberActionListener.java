@@ -3,7 +3,7 @@ package gs.molo.moloapp.group;
 import android.content.Intent;
 import android.view.View;
 
-import gs.molo.moloapp.controller.service.GroupService;
+import gs.molo.moloapp.controller.group.GroupService;
 import gs.molo.moloapp.database.BaseGroupMember;
 import gs.molo.moloapp.model.GroupManager;
 
@@ -51,20 +51,20 @@ final class MemberActionListener implements View.OnClickListener {
                     mu = new MoloUser();
                     mu.setName(imp.getChatUserInfo().getName());
                     mu.setMoloKey(imp.getMoloKey());
-                    this.adapter.activity.friendPopup.setupActions(mu, 5);
+                    this.adapter.activity.dialogController.setupActions(mu, 5);
                 }
                 else if (mu.getMoloKey().equals(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey())) {
-                    this.adapter.activity.friendPopup.setupActions(mu, 0);
+                    this.adapter.activity.dialogController.setupActions(mu, 0);
                 }
                 else if (mu.getRelationType() != 3) {
-                    this.adapter.activity.friendPopup.setupActions(mu, 1);
+                    this.adapter.activity.dialogController.setupActions(mu, 1);
                 }
                 else {
-                    this.adapter.activity.friendPopup.setupActions(mu, 9);
+                    this.adapter.activity.dialogController.setupActions(mu, 9);
                 }
                 // The shared dialog is given the popup's root only after setupActions has chosen
                 // which buttons are visible.
-                this.adapter.activity.dialog.setContentView(this.adapter.activity.friendPopup.root);
+                this.adapter.activity.dialog.setContentView(this.adapter.activity.dialogController.root);
                 this.adapter.activity.dialog.show();
                 break;
             case R.id.btn_del_member:
@@ -81,7 +81,7 @@ final class MemberActionListener implements View.OnClickListener {
                             GroupService.deselectFriend(imp2.getMoloKey());
                         }
                         else {
-                            this.adapter.activity.self.remove(this.adapter.members.get(dmem.position));
+                            this.adapter.activity.newMembers.remove(this.adapter.members.get(dmem.position));
                         }
                         // The entry is removed last because the branches above still read it at
                         // position.
@@ -94,7 +94,7 @@ final class MemberActionListener implements View.OnClickListener {
                             GroupService.deselectFriend(imp2.getMoloKey());
                         }
                         else {
-                            this.adapter.activity.self.remove(this.adapter.invitees.get(dmem.position));
+                            this.adapter.activity.newMembers.remove(this.adapter.invitees.get(dmem.position));
                         }
                         this.adapter.invitees.remove(dmem.position);
                     }

@@ -59,8 +59,8 @@ public final class MemberListAdapter extends BaseExpandableListAdapter
     @Override
     public final Object getChild(final int groupPosition, final int childPosition) {
         // A group whose children list is null yields null here.
-        if (((ContactGroup)this.groups.get(groupPosition)).children != null) {
-            return ((ContactGroup)this.groups.get(groupPosition)).children.get(childPosition);
+        if (((ContactGroup)this.groups.get(groupPosition)).contacts != null) {
+            return ((ContactGroup)this.groups.get(groupPosition)).contacts.get(childPosition);
         }
         return null;
     }
@@ -90,7 +90,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter
         // Stores the group index for ChildClickListener, which handles group 0 differently from
         // the rest.
         viewHolder.groupIndex = groupPosition;
-        final ContactBase obj = (ContactBase)((ContactGroup)this.groups.get(groupPosition)).children.get(childPosition);
+        final ContactBase obj = (ContactBase)((ContactGroup)this.groups.get(groupPosition)).contacts.get(childPosition);
         viewHolder.nickname.setText((CharSequence)obj.getRoomName());
         // The avatar's tag holds the child object. ChildClickListener reads it back as a
         // GroupMemberImpl, so children must be of that type.
@@ -101,7 +101,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter
     
     @Override
     public final int getChildrenCount(final int groupPosition) {
-        return ((ContactGroup)this.groups.get(groupPosition)).children.size();
+        return ((ContactGroup)this.groups.get(groupPosition)).contacts.size();
     }
     
     @Override
@@ -136,7 +136,7 @@ public final class MemberListAdapter extends BaseExpandableListAdapter
         final ContactGroup friendSection = (ContactGroup)this.groups.get(groupPosition);
         // The title is the group name plus its child count; for example, three children in
         // "Friends" give "Friends(3)".
-        viewHolder.title.setText((CharSequence)(friendSection.groupName + "(" + friendSection.children.size() + ")"));
+        viewHolder.title.setText((CharSequence)(friendSection.name + "(" + friendSection.contacts.size() + ")"));
         // The arrow image follows the expanded state on every bind, because header views are
         // recycled.
         CommonUtils.setUnderImage(viewHolder.arrow, isExpanded);

@@ -4,17 +4,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Holds the views of one grid row; cells always has room for exactly four member cells.
+ * Holds the views of one grid row; rows always has room for exactly four member cells.
  */
 final class MemberRowHolder {
-    TextView title;
-    FrameLayout[] cells;
-    FrameLayout container;
+    TextView titleView;
+    FrameLayout[] rows;
+    FrameLayout divider;
     final GroupMemberAdapter adapter;
     
     private MemberRowHolder(final GroupMemberAdapter adapter) {
         this.adapter = adapter;
-        this.cells = new FrameLayout[4];
+        this.rows = new FrameLayout[4];
     }
 
     // Package-visible entry point to the private constructor.

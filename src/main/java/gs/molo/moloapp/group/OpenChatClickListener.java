@@ -23,12 +23,12 @@ final class OpenChatClickListener implements View.OnClickListener {
 
 		Intent intent = new Intent();
 
-		intent.setClass(activity.hostActivity, ChatHistoryActivity.class);
+		intent.setClass(activity.context, ChatHistoryActivity.class);
 		intent.putExtra("roomid", roomId);
 
 		// Request code 3 goes to the host activity's onActivityResult, not to this listener.
-		activity.hostActivity.startActivityForResult(intent, 3);
+		activity.context.startActivityForResult(intent, 3);
 
-		FriendDetailActivity.notifyChatOpened(activity);
+		FriendDetailActivity.dismissPopup(activity);
 	}
 }

@@ -26,6 +26,6 @@ import molo.ser.chat.MoloUser;
 	        						putExtra("moloid", this.friend.getMoloid());
 	        activity.context.startActivity(intent);
 	        // Same follow-up as the other navigation listeners on the detail screen.
-	        FriendDetailActivity.afterNavigate(activity);
+	        FriendDetailActivity.dismissPopup(activity);
 	    }
     }

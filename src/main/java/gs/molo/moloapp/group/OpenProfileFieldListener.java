@@ -31,6 +31,6 @@ import molo.setting.SettingsProfileFieldActivity;
                            .putExtra("friendName", this.friend.getName());
         activity.context.startActivity(intent);
         // Runs the detail screen's shared follow-up after leaving it for another activity.
-        FriendDetailActivity.afterNavigate(activity);
+        FriendDetailActivity.dismissPopup(activity);
     }
 }

@@ -15,10 +15,10 @@ final class OpenSettingsListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final Intent ix = new Intent();
-        ix.setClass(this.owner.activity, SettingsProfileActivity.class);
+        ix.setClass(this.owner.context, SettingsProfileActivity.class);
         // Opens the current user's profile settings with request code 999, then closes the popup
         // and drops its cached bitmap.
-        this.owner.activity.startActivityForResult(ix, 999);
+        this.owner.context.startActivityForResult(ix, 999);
         FriendDetailActivity.dismissPopup(this.owner);
     }
 }

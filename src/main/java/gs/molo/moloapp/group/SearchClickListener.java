@@ -47,7 +47,7 @@ final class SearchClickListener implements View.OnClickListener {
                 // This setText also fires the watcher. The restore steps after it run on top of
                 // the watcher's, which expands all groups as well.
                 this.activity.searchInput.setText("");
-                this.activity.memberAdapter.setGroups(this.activity.allGroups);
+                this.activity.memberAdapter.setGroups(this.activity.memberSections);
                 this.activity.memberListView.setVisibility(0);
                 this.activity.notFoundView.setVisibility(8);
                 AppUtils.hideKeyboard(this.activity.self);

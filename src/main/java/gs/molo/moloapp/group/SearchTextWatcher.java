@@ -23,10 +23,10 @@ final class SearchTextWatcher implements TextWatcher {
         if (!TextUtils.isEmpty(this.activity.searchInput.getText())) {
             this.activity.self.showProgress();
             final String key = this.activity.searchInput.getText().toString();
-            this.activity.searchMembers(key);
+            GroupMemberActivity.filterMembers(this.activity, key);
         }
         else {
-            this.activity.memberAdapter.setGroups(this.activity.allGroups);
+            this.activity.memberAdapter.setGroups(this.activity.memberSections);
             this.activity.notFoundView.setVisibility(8);
             this.activity.memberListView.setVisibility(0);
             this.activity.expandAllGroups();

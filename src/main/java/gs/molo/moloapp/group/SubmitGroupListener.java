@@ -10,6 +10,7 @@ import gs.molo.moloapp.model.DataManager;
 
 import java.util.List;
 
+import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.gui.utils.AlertPanel;
@@ -35,7 +36,7 @@ import molo.gui.utils.AlertPanel;
           List<String> admins = appModel.groupManager.getAdminKeys();
           List<String> members = appModel.groupManager.getCandidateKeys();
           
-          activity.hideKeyboard();
+          AppUtils.hideKeyboard(activity);
           String gid = activity.group.getGid();
           String groupName = activity.nameInput.getText().toString();
           long iconId = activity.group.getIcon();
@@ -73,7 +74,7 @@ import molo.gui.utils.AlertPanel;
               appModel.postToDataThread(msg);
               
               
-              activity.hideKeyboard();
+              AppUtils.hideKeyboard(activity);
             } else {
               // An empty member list blocks creation with a non-cancelable alert.
               activity.alertPanel =new AlertPanel(activity,activity);

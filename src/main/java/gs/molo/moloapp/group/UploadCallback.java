@@ -2,7 +2,7 @@ package gs.molo.moloapp.group;
 
 import android.util.Log;
 
-import gs.molo.moloapp.net.callback.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ final class UploadCallback extends HttpCallback {
       // Deletes the leftover temporary file, if any, so it is not uploaded again.
       if (this.file.exists()) this.file.delete();
       
-      task.activity.refreshView();
+      task.activity.refreshDisplay();
     }
 
     @Override

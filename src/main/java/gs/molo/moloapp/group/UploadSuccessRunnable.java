@@ -15,6 +15,6 @@ final class UploadSuccessRunnable implements Runnable {
 		callback.task.activity.loadGroupImage();
 		OfflineService.contactStore
 				.updateGroupIcon(callback.task.groupId, callback.task.iconId);
-		callback.task.activity.refreshView();
+		callback.task.activity.refreshDisplay();
 	}
 }

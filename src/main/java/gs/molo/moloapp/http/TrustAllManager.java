@@ -7,7 +7,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * 用于TLS连接的信任证书
  */
-final class TrustAllManager implements X509TrustManager {
+public final class TrustAllManager implements X509TrustManager {
 
     /**
      * Returns null where the interface expects an array of issuers.

@@ -22,7 +22,7 @@ final class BitmapTarget extends SimpleTarget {
 	public final void onLoadFailed(Exception exception, Drawable errorDrawable) {
 		super.onLoadFailed(exception, errorDrawable);
 		
-		callback.onError();
+		callback.onSourceReady();
 	}
 	
 	@Override
@@ -30,6 +30,6 @@ final class BitmapTarget extends SimpleTarget {
 		// The cast relies on the request being built with asBitmap().
 		Bitmap bitmap = (Bitmap) resource;
 		
-		callback.onBitmap(bitmap);
+		callback.onBitmapLoaded(bitmap);
 	}
 }

@@ -6,7 +6,6 @@ import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 
-import gs.molo.moloapp.image.Glide.ImageFetcher;
 import gs.molo.moloapp.image.Glide.ImageModel;
 import gs.molo.moloapp.image.Glide.LoadCallback;
 
@@ -21,7 +20,7 @@ import molo.appc.R;
 public final class ImageLoader {
 	public ImageRequest defaultOptions = new ImageRequest();
 	
-	ImageFetcher loader = new ImageFetcher();
+	gs.molo.moloapp.image.Glide.ImageLoader loader = new gs.molo.moloapp.image.Glide.ImageLoader();
 	
 	public static void loadBitmap(Object source, int width, int height, BitmapCallback callback) {
 		BitmapTarget target = new BitmapTarget(callback);
@@ -95,5 +94,17 @@ public final class ImageLoader {
 		}
 		
 		loader.display(url, view, callback, op);
+	}
+
+	public final void loadImage(String url, ImageView view, ImageRequest option, LoadCallback callback) {
+		display(url, view, option, callback);
+	}
+
+	public final void loadImage(String url, ImageView view, ImageRequest option) {
+		display(url, view, option, null);
+	}
+
+	public final void load(String url, ImageView view, ImageRequest option, LoadCallback callback) {
+		display(url, view, option, callback);
 	}
 }

@@ -1,13 +1,14 @@
 package gs.molo.moloapp.member;
 
 import gs.molo.moloapp.database.BaseChatUser;
-import gs.molo.moloapp.group.ReadState;
+import gs.molo.moloapp.group.ChatMember;
+import gs.molo.moloapp.group.GroupInfo;
 
 /**
  * Exposes the stored read fields of a chat user through ReadState by delegating each accessor to
  * the inherited BaseChatUser getters and setters.
  */
-public final class ChatUserCopy extends BaseChatUser implements ReadState{
+public final class ChatUserCopy extends BaseChatUser implements ChatMember, GroupInfo{
 
 	/**
 	 * Copies the id, chatroom id, key and read fields only; the copy does not share the source's

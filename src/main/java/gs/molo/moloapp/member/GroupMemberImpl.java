@@ -1,7 +1,8 @@
 package gs.molo.moloapp.member;
 
 import gs.molo.moloapp.database.BaseGroupMember;
-import gs.molo.moloapp.group.ReadState;
+import gs.molo.moloapp.group.ChatMember;
+import gs.molo.moloapp.group.GroupInfo;
 import molo.ser.chat.ContactBase;
 
 /**
@@ -9,7 +10,7 @@ import molo.ser.chat.ContactBase;
  * a read-state holder and shown as a contact row.
  */
 public final class GroupMemberImpl extends BaseGroupMember 
-							implements ReadState, ContactBase{
+							implements ChatMember, GroupInfo, ContactBase{
 
 
 	/**

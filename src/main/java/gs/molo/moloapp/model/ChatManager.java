@@ -83,6 +83,10 @@ public final class ChatManager extends BaseModel {
     public boolean msgSyncing = false;
     public ExecutorService ioExecutor;
     public MissionScheduler messageManager;
+    /**
+     * The same scheduler as messageManager: the messages waiting to be sent.
+     */
+    public MissionScheduler sendQueue;
     public RecentFirstComparator roomUpdater = new RecentFirstComparator(this);
     public ExecutorService executor;
     public ConcurrentHashMap pendingMessages;
@@ -128,6 +132,7 @@ public final class ChatManager extends BaseModel {
         userHelper = new SearchFilter(this);
         Log.e(logTag, "NChatManager............");
         messageManager = new MissionScheduler(this);
+        sendQueue = messageManager;
     }
 
     /**
@@ -301,7 +306,7 @@ public final class ChatManager extends BaseModel {
     }
 
     private ContactBase getRoomInfo(String chatRoomId) {
-        return context.chatManager.getContact(chatRoomId);
+        return context.chatManager.findPlayerByCrid(chatRoomId);
     }
 
     private void loadChatRoom(String chatRoomId) {
@@ -525,7 +530,7 @@ public final class ChatManager extends BaseModel {
         p.writeLongEncoded(localRecord.getMsgID());
 
         // The request waits up to 120000 ms (2 minutes) before its listener is given up on.
-        RequestManager2.send(p, (new CancelTransferListener(this, localRecord)), 120000);
+        RequestManager2.send(p, (new MessageSendCallback(this, localRecord)), 120000);
     }
 
     @Override
@@ -626,19 +631,19 @@ public final class ChatManager extends BaseModel {
                 boolean flag = (Boolean) args[4];
                 // The query runs on the mission scheduler's handler thread. Arguments 2 and 3 are
                 // read only for their casts.
-                messageManager.getHandler().post(new MessageQueryRunnable(this, keyword, chatRoomId, flag));
+                messageManager.getHandler().post(new ThumbnailSender(this, keyword, chatRoomId, flag));
                 return;
             }
             case 11016: {
                 String chatRoomId = (String) args[0];
                 String detail = (String) args[1];
-                ioExecutor.execute(new ChatRoomRequestTask(this, chatRoomId, detail));
+                ioExecutor.execute(new VideoMessageTask(this, chatRoomId, detail));
                 return;
             }
             case 11017: {
                 String chatRoomId = (String) args[0];
                 String detail = (String) args[1];
-                ioExecutor.execute(new ChatRoomUpdateTask(this, chatRoomId, detail));
+                ioExecutor.execute(new FileSendTask(this, chatRoomId, detail));
                 return;
             }
             case 11018: {
@@ -664,7 +669,7 @@ public final class ChatManager extends BaseModel {
                 p.writeByteValue(1);
                 p.writeTruncatedString(chatRoomId);
                 p.writeByte(flags);
-                RequestManager2.send(p, new NotifySettingListener(this));
+                RequestManager2.send(p, new ChatRoomSettingCallback(this));
                 return;
             }
             case 11022: {
@@ -755,7 +760,7 @@ public final class ChatManager extends BaseModel {
                 String chatRoomId = (String) args[0];
                 byte[] data = (byte[]) args[1];
                 int dataType = (Integer) args[2];
-                ioExecutor.execute(new UploadDataTask(this, chatRoomId, data, dataType));
+                ioExecutor.execute(new VoiceMessageTask(this, chatRoomId, data, dataType));
                 return;
             }
             case 11034:
@@ -1001,7 +1006,7 @@ public final class ChatManager extends BaseModel {
             p.writeLongEncoded(messageTimeId);
         }
 
-        final PacketCallback resultCB = new SendMsgListener(this);
+        final PacketCallback resultCB = new GroupRenameCallback(this);
         resultCB.payload = new Object[]{chatRoomId, messageIds};
         RequestManager2.send(p, resultCB);
     }
@@ -1101,7 +1106,7 @@ public final class ChatManager extends BaseModel {
             } else {
                 final ExtendedChatRoom chatRoomById = getChatRoomById(chatRoomId);
                 if (chatRoomById.roomType == 1) {
-                    if (OfflineService.getAppModel().chatManager.isMuted(chatRoomById.serverRoom)) {
+                    if (OfflineService.getAppModel().chatManager.isBlocked(chatRoomById.serverRoom)) {
                         silent = true;
                     }
                 }
@@ -1114,9 +1119,9 @@ public final class ChatManager extends BaseModel {
                         // every 2000 ms. lastNotifyTime is updated only on the branch that checks
                         // the state value 17.
                         if (currentTime >= Long.parseLong(soundSettings.getItem2()) && currentTime - lastNotifyTime >= 2000) {
-                            if (OfflineService.appModel.callStateMonitor.isCalling()) {
-                                OfflineService.appModel.soundManager.playNotification();
-                            } else if (OfflineService.appModel.otpHelper.state.intValue() == 17) {
+                            if (OfflineService.appModel.callStateMonitor.isInCall()) {
+                                OfflineService.appModel.soundManager.playCallInsertTone();
+                            } else if (OfflineService.appModel.otpHelper.callState.intValue() == 17) {
                                 if (soundSettings.getItem6().equals("1")) {
                                     audioTaskMessage.what = 21007;
                                     context.soundManager.handleMessage(audioTaskMessage);
@@ -1163,7 +1168,7 @@ public final class ChatManager extends BaseModel {
         ExtendedChatRoom chatRoom = getChatRoomById(chatRoomId);
         if (chatRoom != null && messages.size() != 0) {
             if (chatRoom.roomType == 1) {
-                if (context.chatManager.isMuted(chatRoom.serverRoom)) {
+                if (context.chatManager.isBlocked(chatRoom.serverRoom)) {
                     return;
                 }
             }
@@ -1224,7 +1229,7 @@ public final class ChatManager extends BaseModel {
                 String title = null;
                 String msgContent = "";
 
-                MoloUser user = OfflineService.appModel.chatManager.getMoloUser(updateMessage.senderName);
+                MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(updateMessage.senderName);
                 if (user == null) {
                     user = new MoloUser();
                     user.setCustomName(updateMessage.extraData);
@@ -1496,17 +1501,17 @@ public final class ChatManager extends BaseModel {
     public final void refreshUnreadCount() {
         synchronized (this) {
             List roomList = getChatRoomList();
-            context.unreadCount = 0;
+            context.messageCount = 0;
             for (Object room : roomList) {
                 BaseChatRoom chatRoom = (BaseChatRoom) room;
                 if (chatRoom != null) {
                     // Unread is the message count minus the read count, summed over all rooms and
                     // clamped to 0 if it goes negative.
-                    context.unreadCount += chatRoom.getMsgCount() - chatRoom.getReadCount();
+                    context.messageCount += chatRoom.getMsgCount() - chatRoom.getReadCount();
                 }
             }
-            if (context.unreadCount < 0) {
-                context.unreadCount = 0;
+            if (context.messageCount < 0) {
+                context.messageCount = 0;
             }
             OfflineService.instance.getUpdateManager().updateBadge();
         }
@@ -1520,7 +1525,7 @@ public final class ChatManager extends BaseModel {
     }
 
     public final void clearAllCaches() {
-        context.imageCache.clear();
+        context.imageCache.evictAll();
         context.notifyList.clear();
         OfflineService.packetDispatcher.reset();
     }
@@ -1603,5 +1608,120 @@ public final class ChatManager extends BaseModel {
             } catch (Exception e) {
             }
         }
+    }
+
+    public final ExtendedChatRoom getChatRoom(String chatroomId) {
+        return getChatRoomById(chatroomId);
+    }
+
+    /**
+     * A friend was added: an open room of that friend takes the room type of the new relation.
+     */
+    public final void activateChatRoom(String chatroomId) {
+        refreshRoomType(chatroomId);
+    }
+
+    /**
+     * A friend or an invitation was removed: an open room of that user takes the room type of the
+     * changed relation.
+     */
+    public final void deactivateChatRoom(String chatroomId) {
+        refreshRoomType(chatroomId);
+    }
+
+    private void refreshRoomType(String chatroomId) {
+        ExtendedChatRoom room = (ExtendedChatRoom) context.sessionMap.get(chatroomId == null ? "" : chatroomId);
+        if (room != null && room.serverRoom != null) {
+            room.roomType = room.serverRoom.getRoomType();
+        }
+    }
+
+    public final void notifyChatRoomsChanged() {
+        OfflineService.instance.getUpdateManager().refreshChatList();
+    }
+
+    /**
+     * The input saved by SaveInputTask is stored; the next input schedules a new task.
+     */
+    final void notifyInputSaved() {
+        neventSchedule = false;
+    }
+
+    /**
+     * Deletes a room with its messages, for a group that was deleted or a chat the user removed.
+     */
+    public final void removeChatRoom(String chatRoomId) {
+        if (!containsChatRoom(chatRoomId)) {
+            return;
+        }
+        deleteChatRoomMessages(chatRoomId);
+        database.deleteChatRdeleteChatRoomoom(chatRoomId);
+        context.sessionMap.remove(chatRoomId);
+        refreshUnreadCount();
+        notifyChatRoomsChanged();
+    }
+
+    // The screens reach rooms and messages under these names as well.
+    public final void updateMessageId(long localMsgId, Long serverMsgId) {
+        updateMessageAfterServerAck(serverMsgId.longValue(), localMsgId);
+    }
+
+    public final void updateLastMsg(long lastMsgST) {
+        recheckMsgSync(lastMsgST);
+    }
+
+    public final List getRecentRooms() {
+        return getChatRoomsBySortTime();
+    }
+
+    public final List getChatRooms() {
+        return getChatRoomsBySortTime();
+    }
+
+    public final List getRooms() {
+        return getChatRoomList();
+    }
+
+    public final BaseMessage getById(long msgId) {
+        return getMessageByMsgId(msgId);
+    }
+
+    public final BaseMessage find(long msgId) {
+        return getMessageByMsgId(msgId);
+    }
+
+    public final List getFileMessages(String chatRoomId, int filterType) {
+        return getAllMediaMessages(chatRoomId, filterType);
+    }
+
+    public final List getMessagesByType(String chatRoomId, int filterType) {
+        return getAllMediaMessages(chatRoomId, filterType);
+    }
+
+    public final ExtendedChatRoom getRoomById(String chatroomId) {
+        return getChatRoomById(chatroomId);
+    }
+
+    public final ChatRoomHelper getRoomStore() {
+        return getRoomHelper();
+    }
+
+    public final ChatRoomHelper getResultHolder() {
+        return getRoomHelper();
+    }
+
+    public final void deleteRoom(String chatRoomId) {
+        removeChatRoom(chatRoomId);
+    }
+
+    public final void deleteChatRoom(String chatRoomId) {
+        removeChatRoom(chatRoomId);
+    }
+
+    /**
+     * The chat background chosen for every room ("-1" for the user's own picture).
+     */
+    public final void setDefaultBackground(String background) {
+        updateNotifyConfig(background);
     }
 }

@@ -83,8 +83,47 @@ public final class DataManager
     public long lastSyncTime;
     public long refreshIntervalSeconds;
     public int messageCount;
-    public long qrCodeRefreshTime;
+    public long nextQRCodeRefreshTime;
     public static String pendingQrCode = "";
+    /**
+     * The per-user data directory, the same as deviceId; initDataPaths sets them together.
+     */
+    public static String storagePath;
+    public static String basePath;
+    public static String rootPath;
+
+    // The screens and missions reach the models above under these names as well; each one is the
+    // same object as the field named in its group, set in the constructor.
+    // settingsManager, the user's own profile:
+    public SelfManager account, accountManager, accountModel, appInfoHandler, loggedIn, userInfoProvider,
+            userManager, profileManager, userInfoStore, currentUser, qrCodeManager;
+    // notificationManager, the chat rooms and their messages:
+    public ChatManager chatRoomManager, chatRoomModel, dataStore, roomManager, messageSync, msgTracker, syncing,
+            messageDao, searchModule;
+    // chatManager, the friends:
+    public FriendManager contactManager, contactStore, contacts, contactList, friendModel, friendSyncState,
+            chatService;
+    // loginHandler, the login and the forced update:
+    public LoginHandler loginState, updateHandler, heartbeatTask;
+    public TreasureGameHandler gameApiHandler;
+    public StickerManager stickerManager, emotionManager;
+    public ChatMessageHandler config, settingManager, settingsHolder, preferences, contractImportHandler;
+    public gs.molo.moloapp.model.settings.ContractImportAlarm soundController;
+    public NAudioSoundManager messageDispatcher;
+    public NewsModel networkReceiver;
+    public UnreadTracker noticeStatus, badgeManager;
+    public FileTransferManager recordManager, pendingCount, headDownloader, transferManager, fileCache;
+    /**
+     * The hidden friends; FriendManager hands in the list its hidden-friend store keeps.
+     */
+    public List hiddenList;
+    public ConcurrentHashMap usersByToken;
+    public List groupStore;
+    public GroupManager inviteManager;
+    /**
+     * The contact records the server sent with the last contact sync.
+     */
+    public List serverContacts = new ArrayList();
 
     static 
     {
@@ -152,6 +191,21 @@ public final class DataManager
         appStateManager = new NewsModel(this);
         callStateMonitor = new CallStateMonitor(this);
         otpHelper = new VoiceModel(this);
+        account = accountManager = accountModel = appInfoHandler = loggedIn = userInfoProvider = settingsManager;
+        userManager = profileManager = userInfoStore = currentUser = qrCodeManager = settingsManager;
+        chatRoomManager = chatRoomModel = dataStore = roomManager = messageSync = msgTracker = notificationManager;
+        syncing = messageDao = searchModule = notificationManager;
+        contactManager = contactStore = contacts = contactList = friendModel = friendSyncState = chatService = chatManager;
+        loginState = updateHandler = heartbeatTask = friendManager;
+        gameApiHandler = treasureManager;
+        stickerManager = emotionManager = systemManager;
+        config = settingManager = settingsHolder = preferences = contractImportHandler = chatMessageHandler;
+        soundController = ChatMessageHandler.soundController;
+        messageDispatcher = soundManager;
+        networkReceiver = appStateManager;
+        usersByToken = chatMap;
+        groupStore = groupList;
+        inviteManager = groupManager;
         AppUtils.sendPostAsync("https://www.app-server.example/treasureClear.aspx");
         Log.d("Init", "\u521d\u59cb\u5316DataManager\u958b\u59cb");
         // The LruCache size is 1000 entries by default counting, not bytes, unless sizeOf is
@@ -161,6 +215,8 @@ public final class DataManager
         uiManager = new ResultStore(this);
         appContextHelper = new FileTransferManager(service);
         networkHelper = new UnreadTracker(service);
+        noticeStatus = badgeManager = networkHelper;
+        recordManager = pendingCount = headDownloader = transferManager = fileCache = appContextHelper;
         packetFactory = new NewsCountFetcher();
         dataThread = new HandlerThread("dataThread");
         dataThread.start();
@@ -174,7 +230,7 @@ public final class DataManager
         Log.d("Init", "\u521d\u59cb\u5316DataManager\u5b8c\u7562");
         // Stored with type code 3 and a default of 0L, so the cast to Long holds when the key is
         // absent.
-        qrCodeRefreshTime = ((Long)AppUtils.getPreferenceByType(offlineService.getApplicationContext(), "MoloApp", "QRCodeRefreshTime", Long.valueOf(0L), 3)).longValue();
+        nextQRCodeRefreshTime = ((Long)AppUtils.getPreferenceByType(offlineService.getApplicationContext(), "MoloApp", "QRCodeRefreshTime", Long.valueOf(0L), 3)).longValue();
     }
 
     public final void scheduleRefresh()
@@ -199,4 +255,25 @@ public final class DataManager
         dataHandler.post(new DataMessageTask(this, message));
     }
 
+
+    // The screens post their requests under these names as well; each one runs on dataThread.
+    public final void sendMessage(Message message)
+    {
+        postToDataThread(message);
+    }
+
+    public final void send(Message message)
+    {
+        postToDataThread(message);
+    }
+
+    public final void post(Message message)
+    {
+        postToDataThread(message);
+    }
+
+    public final void postMessage(Message message)
+    {
+        postToDataThread(message);
+    }
 }

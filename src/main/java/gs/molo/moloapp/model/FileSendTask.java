@@ -29,7 +29,7 @@ final class FileSendTask implements Runnable {
     public final void run() {
         File sourceFile = new File(this.sourcePath);
         long timestamp = TimeUtils.getTimestamp();
-        String moloId = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloid();
+        long moloId = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloid();
         String filePath = FileUtils.getFilePath(moloId, timestamp);
         File targetFile = new File(filePath);
 

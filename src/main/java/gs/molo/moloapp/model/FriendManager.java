@@ -53,6 +53,10 @@ public final class FriendManager extends BaseModel {
     private FriendStore realFriends;
     private InvitedFriendManager virtualFriends;
     public boolean updating;
+    /**
+     * True while a contact import runs.
+     */
+    public boolean syncEnabled;
     private gs.molo.moloapp.model.friend.FriendListModel syncStore;
     /**
      * Wrapped users keyed by moloid, filled in resolveByMoloId. Reads and writes that must go
@@ -74,6 +78,7 @@ public final class FriendManager extends BaseModel {
         virtualFriends = new InvitedFriendManager();
         blockList = new FriendListManager(this);
         classFriends = new gs.molo.moloapp.model.friend.HiddenFriendManager(this);
+        datamanager.hiddenList = classFriends.hiddenFriends;
         inviteStore = new FriendRequestModel(this);
         syncStore = new gs.molo.moloapp.model.friend.FriendListModel(this);
         categoryStore = new gs.molo.moloapp.model.friend.CategoryManager(this);
@@ -96,7 +101,7 @@ public final class FriendManager extends BaseModel {
      * Returns null unless the encoded string has exactly 16 characters.
      */
     public static String toPlayerKey(String s) {
-        String s1 = gs.molo.moloapp.codec.QrCodeEncoder.encode(s);
+        String s1 = gs.molo.moloapp.qrcode.QrCodeEncoder.encode(s);
         return s1.length() == 16 ? s1 : null;
     }
 
@@ -198,7 +203,7 @@ public final class FriendManager extends BaseModel {
             if (!iterator.hasNext())
                 break;
             BaseUser baseuser = (BaseUser) iterator.next();
-            arraylist.add(service.friendManager.resolveByMoloId(0L, baseuser));
+            arraylist.add(service.chatManager.resolveByMoloId(0L, baseuser));
         } while (true);
         return arraylist;
     }
@@ -207,8 +212,8 @@ public final class FriendManager extends BaseModel {
      * Reloads categories in sort order and writes back any whose stored sort differs from its
      * position.
      */
-    private void refreshCategories() {
-        FriendManager friendmanager = service.friendManager;
+    public final void refreshCategories() {
+        FriendManager friendmanager = service.chatManager;
         List list = service.database.getCategoryListBySort();
         ArrayList arraylist = new ArrayList();
         BaseCategory basecategory;
@@ -231,7 +236,7 @@ public final class FriendManager extends BaseModel {
 
     public final List searchCategory(int i, String s) {
         List list = service.database.searchCategoryByPlayerShowName(i, s);
-        return service.friendManager.wrapUsers(list);
+        return service.chatManager.wrapUsers(list);
     }
 
     public final molo.ser.chat.ContactBase getClassFriend(int i) {
@@ -268,14 +273,14 @@ public final class FriendManager extends BaseModel {
                 if (!newFriendIds.contains(Long.valueOf(molouser.getMoloid()))) {
                     newFriendIds.add(Long.valueOf(molouser.getMoloid()));
                     OfflineService.newFriendCount++;
-                    SharedPreferences.Editor editor = OfflineService.prefs.edit();
+                    SharedPreferences.Editor editor = OfflineService.recordSP.edit();
                     editor.putInt("newFriendCount", OfflineService.newFriendCount);
                     editor.commit();
                     service.database.insertNewFriend(molouser.getMoloid());
                 }
             }
             ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoom(molouser.getChatroomKey());
-            OfflineService.appModel.friendManager.updatePlayers(new BaseUser[]{molouser});
+            OfflineService.appModel.chatManager.updatePlayers(new BaseUser[]{molouser});
             // The room's serverRoom is pointed at the updated user so the notification list shows
             // the new relation.
             if (extendedchatroom != null && molouser != null) {
@@ -290,7 +295,7 @@ public final class FriendManager extends BaseModel {
                 newPlayers.add(molouser);
             if (i == 0) {
                 service.notificationManager.activateChatRoom(molouser.getChatroomKey());
-                service.badgeManager.setCount(0, virtualFriends.invitedFriends.size());
+                service.badgeManager.updateBadge(0, virtualFriends.invitedFriends.size());
             } else if (i == 1)
                 service.notificationManager.activateChatRoom(molouser.getChatroomKey());
         }
@@ -320,11 +325,11 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void clearInvite(long l) {
-        inviteStore.clearInvite(l);
+        inviteStore.addFriend(l);
     }
 
     public final void updatePlayerName(long l, String s) {
-        molo.ser.chat.MoloUser molouser = service.friendManager.findPlayer(l);
+        molo.ser.chat.MoloUser molouser = service.chatManager.findPlayer(l);
         if (molouser != null) {
             synchronized (molouser) {
                 molouser.setName(s);
@@ -363,7 +368,7 @@ public final class FriendManager extends BaseModel {
             DataManager.dispatchMessage(MessageFactory.obtain(10008, classFriends.hiddenFriends));
             return;
         case 10009:
-            blockList.requestRemoveFriends((List) aobj[0]);
+            blockList.removeFromBlacklist((List) aobj[0]);
             return;
         case 10010:
             classFriends.sendRemoveHidden((List) aobj[0]);
@@ -418,7 +423,7 @@ public final class FriendManager extends BaseModel {
                 break;
 
             case 2: // '\002'
-                inviteStore.addFriend(j, s, s1);
+                inviteStore.sendFriendRequest(j, s, s1);
                 break;
 
             case 3: // '\003'
@@ -458,7 +463,7 @@ public final class FriendManager extends BaseModel {
             syncStore.refreshAsync();
             return;
         case 10038:
-            categoryStore.updateCategory(((Integer) aobj[0]).intValue(), (String) aobj[1], (List) aobj[2], (List) aobj[3]);
+            categoryStore.createCategoryMembers(((Integer) aobj[0]).intValue(), (String) aobj[1], (List) aobj[2], (List) aobj[3]);
             syncStore.refreshAsync();
             return;
         case 10040:
@@ -598,7 +603,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void updatePlayerStatus(long l, String s) {
-        molo.ser.chat.MoloUser molouser = service.friendManager.findPlayer(l);
+        molo.ser.chat.MoloUser molouser = service.chatManager.findPlayer(l);
         if (molouser != null)
             molouser.setStatus(s);
         if (l != service.userManager.getMyUserInfo().getMoloid())
@@ -647,7 +652,7 @@ public final class FriendManager extends BaseModel {
      */
     public final molo.ser.chat.MoloUser findPlayerByCrid(String s) {
         BaseUser baseuser = service.database.getPlayerByCRID(s);
-        return service.friendManager.resolveByMoloId(0L, baseuser);
+        return service.chatManager.resolveByMoloId(0L, baseuser);
     }
 
     public final void addToBlockList(List list) {
@@ -665,7 +670,7 @@ public final class FriendManager extends BaseModel {
 
     public final List searchPlayer(String s) {
         List list = service.database.searchPlayerByShowName(s, 1);
-        return service.friendManager.wrapUsers(list);
+        return service.chatManager.wrapUsers(list);
     }
 
     /**
@@ -681,7 +686,7 @@ public final class FriendManager extends BaseModel {
                 OfflineService.newFriendCount--;
                 if (OfflineService.newFriendCount < 0)
                     OfflineService.newFriendCount = 0;
-                SharedPreferences.Editor editor = OfflineService.prefs.edit();
+                SharedPreferences.Editor editor = OfflineService.recordSP.edit();
                 editor.putInt("newFriendCount", OfflineService.newFriendCount);
                 editor.commit();
                 DataManager.dispatchMessage(MessageFactory.obtain(10032, syncStore.getSections()));
@@ -784,7 +789,7 @@ public final class FriendManager extends BaseModel {
         synchronized (molouser) {
             molouser.setRelationType(4);
         }
-        OfflineService.getAppModel().friendManager.updatePlayers(new BaseUser[]{
+        OfflineService.getAppModel().chatManager.updatePlayers(new BaseUser[]{
             molouser
         });
         realFriends.removeFriend(molouser);
@@ -797,7 +802,7 @@ public final class FriendManager extends BaseModel {
         else if (newPlayers.contains(molouser1))
             newPlayers.remove(molouser1);
         removeNewFriend(molouser.getRoomerMoloID());
-        service.friendManager.setFavorite(5, false, molouser);
+        service.chatManager.setFavorite(5, false, molouser);
         service.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
         service.database.deleteChatRdeleteChatRoomoom(molouser.getChatroomKey());
         service.notificationManager.notifyChatRoomsChanged();
@@ -832,9 +837,9 @@ public final class FriendManager extends BaseModel {
             invitedfriendmanager.invitedFriends.clear();
             invitedfriendmanager.invitedFriends.addAll(list3);
         }
-        synchronized (service.officialUsers) {
-            service.officialUsers.clear();
-            service.officialUsers.addAll(list5);
+        synchronized (service.friendList) {
+            service.friendList.clear();
+            service.friendList.addAll(list5);
         }
         FriendListManager friendlistmanager = blockList;
         synchronized (friendlistmanager.friends) {
@@ -856,7 +861,7 @@ public final class FriendManager extends BaseModel {
             newPlayers.clear();
             newPlayers.addAll(list12);
         }
-        FriendManager friendmanager = service.friendManager;
+        FriendManager friendmanager = service.chatManager;
         ConcurrentHashMap concurrenthashmap = new ConcurrentHashMap();
         gs.molo.moloapp.data.CategoryData categorydata;
         // The category map built here is local and goes out of use after the loop. The useful work
@@ -877,7 +882,7 @@ public final class FriendManager extends BaseModel {
      * order of those left. clearCategoryUsers does the same without the resort.
      */
     public final void clearCategory(int i) {
-        List list = service.friendManager.getCategoryUsers(i);
+        List list = service.chatManager.getCategoryUsers(i);
         ArrayList arraylist = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
@@ -888,7 +893,7 @@ public final class FriendManager extends BaseModel {
         }
         service.database.updatePlayer(arraylist);
         service.database.removeCategory(i);
-        service.friendManager.refreshCategories();
+        service.chatManager.refreshCategories();
     }
 
     /**
@@ -917,7 +922,7 @@ public final class FriendManager extends BaseModel {
         });
         virtualFriends.removeInvited(molouser);
         Log.d("PlayerRelation", "\u597D\u53CB\u95DC\u4FC2\u8B8A\u52D5\uFF0C\u4F86\u81EAinviteFriendRemove\u55AE\u7B46");
-        service.friendManager.setFavorite(5, false, molouser);
+        service.chatManager.setFavorite(5, false, molouser);
         syncStore.refreshAsync();
         service.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
         DataManager.dispatchMessage(MessageFactory.obtain(10013, virtualFriends.invitedFriends));
@@ -938,7 +943,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void clearCategoryUsers(int i) {
-        List list = service.friendManager.getCategoryUsers(i);
+        List list = service.chatManager.getCategoryUsers(i);
         ArrayList arraylist = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
@@ -974,7 +979,7 @@ public final class FriendManager extends BaseModel {
 
     public final List getBlockList() {
         List listP = service.database.getPlayerBlcakList();
-        return service.friendManager.wrapUsers(listP);
+        return service.chatManager.wrapUsers(listP);
     }
 
     public final List getCategoryUsers(int i) {
@@ -987,7 +992,7 @@ public final class FriendManager extends BaseModel {
      * handed to categoryStore as well as returned.
      */
     public final List getCategories() {
-        synchronized (OfflineService.categoryLock) {
+        synchronized (OfflineService.lock) {
             List list1 = service.database.getCategoryListBySort();
             ArrayList arraylist = new ArrayList();
             if (list1 != null) {
@@ -996,7 +1001,7 @@ public final class FriendManager extends BaseModel {
                     gs.molo.moloapp.data.CategoryData categorydata = wrapCategory(basecategory);
                     Long long1 = categorydata.getCategoryID();
                     List list2 = service.database.getCategoryUser(long1.intValue());
-                    categorydata.users = wrapUsers(list2);
+                    categorydata.members = wrapUsers(list2);
                     arraylist.add(categorydata);
                 }
 
@@ -1026,4 +1031,176 @@ public final class FriendManager extends BaseModel {
             ;
     }
 
+
+    /**
+     * The friends are synced once the local friend time has caught up with the server's.
+     */
+    public final void setSynced(boolean synced) {
+        updating = !synced;
+    }
+
+    // The screens and sync missions look friends up under these names as well.
+    public final molo.ser.chat.MoloUser findUser(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser getUserById(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser find(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser getFriendById(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser getById(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser getContactByMoloId(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser findContact(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser findUserById(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser getRoomByMoloId(long moloid) {
+        return findPlayer(moloid);
+    }
+
+    public final molo.ser.chat.MoloUser findPlayerByPlayerId(long playerId) {
+        return findPlayerById(playerId);
+    }
+
+    public final molo.ser.chat.MoloUser getUserByKey(String moloKey) {
+        return findPlayerByKey(moloKey);
+    }
+
+    public final molo.ser.chat.MoloUser getUser(String moloKey) {
+        return findPlayerByKey(moloKey);
+    }
+
+    public final molo.ser.chat.MoloUser getFriend(String moloKey) {
+        return findPlayerByKey(moloKey);
+    }
+
+    public final molo.ser.chat.MoloUser findByMoloKey(String moloKey) {
+        return findPlayerByKey(moloKey);
+    }
+
+    public final boolean isFriend(molo.ser.chat.ContactBase contact) {
+        return isRealFriend(contact);
+    }
+
+    public final boolean isFriend(String moloKey) {
+        molo.ser.chat.MoloUser user = findPlayerByKey(moloKey);
+        return user != null && isRealFriend(user);
+    }
+
+    public final List getFriendList() {
+        return getRealFriends();
+    }
+
+    public final List getUserList() {
+        return getRealFriends();
+    }
+
+    public final BaseContact findContact(int countryCode, long phoneNumber) {
+        return getContact(countryCode, phoneNumber);
+    }
+
+    public final void saveContacts(BaseContact... contacts) {
+        updateContacts(contacts);
+    }
+
+    public final void saveUsers(BaseUser... users) {
+        updatePlayers(users);
+    }
+
+    public final void removeBlocked(List users) {
+        blockList.removeBlocked(0, users);
+    }
+
+    public final void addBlocked(List moloKeys) {
+        addToBlockList(moloKeys);
+    }
+
+    /**
+     * Blocks the senders with the given keys (the request goes to the server).
+     */
+    public final void updateMessages(List moloKeys) {
+        setBlockList(moloKeys);
+    }
+
+    public final void removeInvite(molo.ser.chat.MoloUser user) {
+        removeInvitedFriend(user);
+    }
+
+    public final void addRelation(int source, molo.ser.chat.MoloUser user) {
+        addFriend(source, user);
+    }
+
+    public final void updateName(long moloid, String name) {
+        updatePlayerName(moloid, name);
+    }
+
+    public final void updateStatus(long moloid, String status) {
+        updatePlayerStatus(moloid, status);
+    }
+
+    public final void refreshInvites() {
+        syncPending();
+    }
+
+    public final void syncFriends(List moloids) {
+        syncNewFriends(moloids);
+    }
+
+    public final void syncInvites(List moloids) {
+        syncFriendIdsOffline(moloids);
+    }
+
+    public final void refreshList() {
+        syncFriendList();
+    }
+
+    public final void saveCategories(gs.molo.moloapp.data.CategoryData... categories) {
+        updateCategories(categories);
+    }
+
+    public final gs.molo.moloapp.data.CategoryData loadCategory(int categoryId) {
+        return getCategory(categoryId);
+    }
+
+    public final void saveCategoryList(List categories) {
+        updateCategoryList(categories);
+    }
+
+    public final void setSyncing(boolean syncing) {
+        updating = syncing;
+    }
+
+    /**
+     * Removes the friends with the given keys: each one goes to the server as message 10034.
+     */
+    public final void deleteContacts(List moloKeys) {
+        for (Object moloKey : moloKeys) {
+            molo.ser.chat.MoloUser user = findPlayerByKey((String) moloKey);
+            if (user != null) {
+                service.postToDataThread(MessageFactory.obtain(10034, Long.valueOf(user.getMoloid())));
+            }
+        }
+    }
+
+    public final void deleteChats(List moloKeys) {
+        deleteContacts(moloKeys);
+    }
 }

@@ -26,6 +26,8 @@ public final class GroupHandler{
 	int requestState = -1;
 	public boolean groupsLoaded = false;
 	public boolean syncing = false;
+	/** Set while the group notifications are synced. */
+	public boolean notifySyncing = false;
 	/**
 	 * Shared pool of 10 threads; the sync missions receive it so they can queue further work on
 	 * the same pool.
@@ -52,7 +54,7 @@ public final class GroupHandler{
 		temp.setIcon(groupPhotoID);
 		temp.setMemberCount(groupMemberCount);
 		temp.setNeedNotifyMsg(true);
-		OfflineService.getAppModel().groupManager.db.groupDao.addGroup(temp);
+		OfflineService.getAppModel().database.addGroup(temp);
 		// Type 0 commits the temporary photo. Type 1 sends a notice and reports the group as
 		// loaded. Other types are only stored.
 		if(groupType == 0){
@@ -113,7 +115,7 @@ public final class GroupHandler{
 		    member.setChangeStateTime(memberStatusTime);
 		    mUserInfo.setName(memberName);
 		    mUserInfo.setIcon(memberPhotoId);
-		    OfflineService.getAppModel().notificationManager.updateUserInfo(mUserInfo);
+		    OfflineService.getAppModel().notificationManager.updateChatUserInfo(mUserInfo);
 		    OfflineService.getAppModel().groupManager.updateGroupMember(member);
 		    Log.d("debug","moLoKey:"+memberKey);
 			Log.d("debug","別名:"+memberName);
@@ -307,4 +309,25 @@ public final class GroupHandler{
 		executor.execute(new GroupStrangeSyncMission(time,executor,this));
     }
 	
+
+	/** The stranger notifications are synced up to this server time. */
+	public final void saveStrangeTime(long time) {
+		OfflineService.getAppModel().settingsManager.getUserInfo().strangeNotifyST = time;
+		OfflineService.getAppModel().settingsManager.saveUserInfo();
+	}
+
+	/** The groups are synced up to this server time. */
+	public final void saveGroupTime(long time) {
+		OfflineService.getAppModel().settingsManager.getUserInfo().groupST = time;
+		OfflineService.getAppModel().settingsManager.saveUserInfo();
+	}
+
+	/** A group picture was uploaded: the group keeps the new picture id. */
+	public final void updateGroupIcon(String groupId, long iconId) {
+		BaseGroup group = OfflineService.getAppModel().database.getGroup(groupId);
+		if (group != null) {
+			group.setIcon(iconId);
+			OfflineService.getAppModel().groupManager.updateGroup(group);
+		}
+	}
 }

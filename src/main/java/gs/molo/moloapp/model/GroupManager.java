@@ -391,7 +391,7 @@ public final class GroupManager extends BaseModel {
                 this.excludedMoloKeys.clear();
                 this.memberList.clear();
                 GroupManager.lastAction = "In GroupMsgWhat.REQUEST_GET_GROUP_FRIENDSDATA";
-                Iterator iterator = this.dataManager.chatManager.getContacts().iterator();
+                Iterator iterator = this.dataManager.chatManager.getRealFriends().iterator();
                 while(iterator.hasNext()) {
                     MoloUser user = (MoloUser) iterator.next();
                     GroupMemberImpl member = this.getGroupMember(groupId, user.getMoloKey());
@@ -559,7 +559,7 @@ public final class GroupManager extends BaseModel {
 
     public void refreshChatUser(String moloKey) {
         BaseChatUserInfo chatUserInfo = this.dataManager.database.getChatUserInfo(moloKey);
-        MoloUser chatUser = OfflineService.appModel.chatManager.getChatUser(moloKey);
+        MoloUser chatUser = OfflineService.appModel.chatManager.findPlayerByKey(moloKey);
         if(chatUser == null || (chatUserInfo == null)) {
             return;
         } else {
@@ -571,7 +571,7 @@ public final class GroupManager extends BaseModel {
                 chatRoom.serverRoom = chatUser;
                 OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[]{chatRoom});
             }
-            OfflineService.appModel.notificationManager.updateChatUser(chatUserInfo);
+            OfflineService.appModel.notificationManager.updateChatUserInfo(chatUserInfo);
             OfflineService.instance.getUpdateManager().refreshMain();
             return;
         }
@@ -671,5 +671,49 @@ public final class GroupManager extends BaseModel {
         }
 
         this.candidateKeys.remove(moloKey);
+    }
+
+    // The group and member screens use these names as well.
+    public void loadInviteCandidates(ResultCallback resultCallback) {
+        getSelectedMembers(resultCallback);
+    }
+
+    public void markInvited(List contactKeys) {
+        updateCandidateKeys(contactKeys);
+    }
+
+    public String getGroupAuth(String groupId) {
+        return getAuthCode2(groupId);
+    }
+
+    public List getRemovedKeys() {
+        return this.excludedMoloKeys;
+    }
+
+    public List getAddedKeys() {
+        return this.selectedMoloKeys;
+    }
+
+    public void setAddedKeys(List moloKeys) {
+        if (moloKeys != this.selectedMoloKeys) {
+            this.selectedMoloKeys.clear();
+            this.selectedMoloKeys.addAll(moloKeys);
+        }
+    }
+
+    public void setMembers(List baseGroupMembers) {
+        setMemberList(baseGroupMembers);
+    }
+
+    public void updateMember(String moloKey) {
+        refreshChatUser(moloKey);
+    }
+
+    public List getGroups() {
+        return getGroupList();
+    }
+
+    public List getGroupMembers(String groupId) {
+        return getGroupMemberList(groupId);
     }
 }

@@ -117,7 +117,7 @@ public final class LoginHandler extends BaseModel {
         return;
       }
       case 15013: {
-        loginFlow.sendCountryPhoneVerification(getUserInfo().getCountryCode(), getUserInfo().getPhoneNumber());
+        loginFlow.sendLoginRequest(getUserInfo().getCountryCode(), getUserInfo().getPhoneNumber());
       }
       break;
       case 15020: {
@@ -195,10 +195,72 @@ public final class LoginHandler extends BaseModel {
       // needAppId.
       if (!TextUtils.isEmpty(dataManager.settingsManager.getMyUserInfo().APPID)) {
         this.setLoginState((byte)12);
-        dataManager.friendManager.syncHelper.startSync();
+        loginFlow.sendLoginPacket();
       } else {
     	System.out.println("沒有appid走創建流程");
         this.setLoginState((byte)11);
       }
     }
+
+  // The screens and missions reach the login state and the update flags under these names too.
+  public final boolean isLoggedIn() {
+    return loginState == 20;
+  }
+
+  public final void setState(int state) {
+    setLoginState((byte) state);
+  }
+
+  /**
+   * The first sync after login has finished: the flow's syncing flags are cleared and the login
+   * status is reported.
+   */
+  public final void setSynced(boolean synced) {
+    if (synced) {
+      setNotifications(false);
+    }
+  }
+
+  public final void setSyncing(boolean syncing) {
+    setSynced(!syncing);
+  }
+
+  public final void setForceUpdate(boolean forceUpdate) {
+    DataManager.isForceUpdate = forceUpdate;
+  }
+
+  public final boolean isUpdating() {
+    return isBackgroundMode();
+  }
+
+  public final void setUpdating(boolean updating) {
+    setBackgroundMode(updating);
+  }
+
+  public final boolean isActive() {
+    return isBackgroundMode();
+  }
+
+  public final void setActive(boolean active) {
+    setBackgroundMode(active);
+  }
+
+  public final void setUpdatePrompting(boolean prompting) {
+    setBackgroundMode(prompting);
+  }
+
+  public final boolean canUseMarket() {
+    return isAuthenticated();
+  }
+
+  public final boolean isMarketAvailable() {
+    return isAuthenticated();
+  }
+
+  /**
+   * Progress of the first sync: the number of items still to come.
+   */
+  public final void updatePendingCount(int remaining) {
+    updateProgress(remaining);
+  }
 }

@@ -200,4 +200,12 @@ public final class NAudioSoundManager extends BaseModel {
         this.audioManager.abandonAudioFocus(this.focusListener);
         this.unregisterRingModeReceiver();
     }
+
+    public final void play(Message message) {
+        handleMessage(message);
+    }
+
+    public final void dispatch(Message message) {
+        handleMessage(message);
+    }
 }

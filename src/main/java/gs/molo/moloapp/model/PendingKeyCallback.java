@@ -27,6 +27,6 @@ final class PendingKeyCallback extends HttpCallback {
 
     @Override
     public final void onComplete(final String response) {
-        OfflineService.appModel.systemManager.onPhotoPasteUploaded(this.pendingKey);
+        OfflineService.appModel.systemManager.removePhotoPaste(this.pendingKey);
     }
 }

@@ -128,6 +128,7 @@ public class SelfManager extends BaseModel {
         DataManager.authToken = dataPath.getAbsolutePath() + "/MoloApp/";
         // Per-user directory nested under the app root, e.g. ".../MoloApp/123/" for id 123.
         DataManager.deviceId = DataManager.authToken + moloId + "/";
+        DataManager.storagePath = DataManager.basePath = DataManager.rootPath = DataManager.deviceId;
         DataManager.pictureDirectory = Environment.getExternalStorageDirectory()
                 + "/Pictures/MoloApp/";
 
@@ -282,7 +283,7 @@ public class SelfManager extends BaseModel {
      */
     public final void updateHeadCt(int token, long moloId, long newHeadCt) {
         MoloUser moloUser;
-        moloUser = dataManager.userManager.getUser(moloId);
+        moloUser = dataManager.chatManager.findPlayer(moloId);
         if (moloUser != null) {
             moloUser.setHeadCT(newHeadCt);
         }
@@ -319,13 +320,13 @@ public class SelfManager extends BaseModel {
             OfflineService.getAppModel();
             // Skips the download when a task for this user is already pending, to avoid duplicate
             // requests.
-            if (OfflineService.getAppModel().headDownloader.pendingTasks.get(moloId + "_" + moloId) == null) {
+            if (OfflineService.getAppModel().headDownloader.pendingDownloads.get(moloId + "_" + moloId) == null) {
                 if (moloUser == null) {
                     //更新不存在的用户头像
-                    OfflineService.getRecordManager().requestHead(token, moloId, "");
+                    OfflineService.getRecordManager().downloadProfile(token, moloId, "");
                 } else {
                     //更新单独用户头像
-                    OfflineService.getRecordManager().requestHead(token, moloId, moloUser.getMoloKey());
+                    OfflineService.getRecordManager().downloadProfile(token, moloId, moloUser.getMoloKey());
                 }
             }
         }
@@ -369,7 +370,7 @@ public class SelfManager extends BaseModel {
                 break;
 
             case 12010:
-                hardwareCodeUpdater.update(params[0].toString());
+                hardwareCodeUpdater.requestEmailUpdate(params[0].toString());
                 break;
 
             case 12014:
@@ -378,11 +379,11 @@ public class SelfManager extends BaseModel {
 
             case 12016:
                 boolean flag = (Boolean) params[0];
-                ChatMessageHandler.soundController.setEnabled(flag);
+                ChatMessageHandler.soundController.setImportEnabled(flag);
                 break;
 
             case 12012:
-                signatureUpdater.update(params[0].toString());
+                signatureUpdater.requestPasswordChange(params[0].toString());
                 break;
 
             case 12015:
@@ -434,7 +435,7 @@ public class SelfManager extends BaseModel {
             dataManager.settingsManager.restoreUserInfo();
         }
         ensureDataDirs();
-        dataManager.userManager.reload();
+        dataManager.chatManager.reload();
     }
 
     /**
@@ -471,7 +472,7 @@ public class SelfManager extends BaseModel {
             // 同步 PhotoPaste
             boolean isUpdate = (Boolean) AppUtils.getPreference("PhotoPasteSync", false, Boolean.class);
             if (isUpdate) {
-                OfflineService.appModel.systemManager.syncPhotoPastes();
+                OfflineService.appModel.systemManager.refreshPasteIndexes();
             } else {
                 StickerManager localStickerManager = OfflineService.appModel.systemManager;
                 Packet packet = new Packet();
@@ -503,7 +504,7 @@ public class SelfManager extends BaseModel {
             OfflineService.contactManager.syncGroups(
                     getUserInfoModel().getUserInfo().groupST);
             OfflineService.appModel
-                    .groupManager.refreshGroups(OfflineService.appModel.settingsManager.getUserInfoModel().getUserInfo().getMoloKey());
+                    .groupManager.refreshChatUser(OfflineService.appModel.settingsManager.getUserInfoModel().getUserInfo().getMoloKey());
             OfflineService.contactManager
                     .syncStrangerNotifications(getUserInfoModel().getUserInfo().strangeNotifyST);
             // 重置頭像
@@ -529,8 +530,8 @@ public class SelfManager extends BaseModel {
         Date date = new Date();
         long l = date.getTime();
         // The refresh deadline is one minute from now, and it is persisted in the preferences.
-        dataManager.qrCodeRefreshTime = l + 60000L;
-        AppUtils.putPreference(dataManager.service, "MoloApp", "QRCodeRefreshTime", Long.valueOf(dataManager.qrCodeRefreshTime),
+        dataManager.nextQRCodeRefreshTime = l + 60000L;
+        AppUtils.putPreference(dataManager.service, "MoloApp", "QRCodeRefreshTime", Long.valueOf(dataManager.nextQRCodeRefreshTime),
                 3);
         Packet packet = new Packet();
         packet.writeByteValue(8);
@@ -573,7 +574,7 @@ public class SelfManager extends BaseModel {
                     getUserInfoModel().getUserInfo().setMoloid((Long) objects[2]);
                     getUserInfoModel().getUserInfo().setCountryCode((Integer) objects[3]);
                     getUserInfoModel().getUserInfo().setPhoneNumber((Long) objects[4]);
-                    dataManager.friendModel.database.clear();
+                    dataManager.database.clear();
                     saveUserInfo();
                     OldVersionDatabase.dropAppidSimid(dataManager.service);
                 }
@@ -613,5 +614,93 @@ public class SelfManager extends BaseModel {
      */
     public final void cancelResetHead() {
         requestHeadUpdate(2);
+    }
+
+    // The screens read the user's own info under these names as well.
+    public final MyUserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getAccount() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getMyUserInfo() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getCurrentAccount() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getSelfUser() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getAccountInfo() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getUser() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getSelf() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getAppInfo() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo getProfile() {
+        return getUserInfo();
+    }
+
+    public final MyUserInfo get() {
+        return getUserInfo();
+    }
+
+    public final void saveMyUserInfo() {
+        saveUserInfo();
+    }
+
+    public final void loadUserInfo() {
+        restoreUserInfo();
+    }
+
+    public final void load() {
+        restoreUserInfo();
+    }
+
+    public final void refreshQRCode() {
+        refreshQrCode();
+    }
+
+    /**
+     * Tells the screens that the user's own info changed (message 12005 with the info).
+     */
+    public final void notifyUserInfoChanged() {
+        getUserInfoModel().sendUserInfo();
+    }
+
+    public final void refresh() {
+        notifyUserInfoChanged();
+    }
+
+    /**
+     * The data has been synced up to lastDataST; the time is kept with the saved user info.
+     */
+    public final void updateLastDataSync(long lastDataST) {
+        getUserInfo().lastDataCT = lastDataST;
+        saveUserInfo();
+    }
+
+    /**
+     * A new push registration ID goes to the server; once it is accepted it becomes GCM_ID.
+     */
+    public final void setGcmId(String gcmId) {
+        AppUtils.setPreference("TEMP_GCM_ID", gcmId, String.class);
+        requestVerification(gcmId);
     }
 }

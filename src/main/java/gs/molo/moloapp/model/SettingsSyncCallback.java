@@ -43,9 +43,9 @@ final class SettingsSyncCallback extends PacketCallback
                 String nickname = packet.readString();
                 synchronized(settings.getUserInfoModel().getUserInfo())
                 {
-                    settings.getUserInfoModel().setNickname(nickname);
+                    settings.getUserInfoModel().setName(nickname);
                 }
-                long moloId = settings.getUserInfoModel().getMoloId();
+                long moloId = settings.getUserInfoModel().getMoloid();
                 settings.dataManager.chatManager.updatePlayerName(moloId, nickname);
             }
             if(AppUtils.getBit(flags, 1))
@@ -55,7 +55,7 @@ final class SettingsSyncCallback extends PacketCallback
                 {
                     settings.getUserInfoModel().setStatus(status);
                 }
-                long moloId = settings.getUserInfoModel().getMoloId();
+                long moloId = settings.getUserInfoModel().getMoloid();
                 settings.dataManager.chatManager.updatePlayerStatus(moloId, status);
             }
             if(AppUtils.getBit(flags, 2))
@@ -63,35 +63,35 @@ final class SettingsSyncCallback extends PacketCallback
                 long headCt = packet.readLong();
                 // Zero means the head photo was removed. Otherwise only a newer value replaces the
                 // stored one, so stale replies are ignored.
-                if(headCt == 0L || headCt > settings.getUserInfoModel().getHeadCt())
+                if(headCt == 0L || headCt > settings.getUserInfoModel().getHeadTime())
                 {
-                    settings.getUserInfoModel().setHeadCt(headCt);
-                    settings.updateHeadCt(0, settings.getUserInfoModel().getMoloId(), headCt);
+                    settings.getUserInfoModel().setHeadTime(headCt);
+                    settings.updateHeadCt(0, settings.getUserInfoModel().getMoloid(), headCt);
                     settings.notifyUserInfoChanged();
                 }
             }
             if(AppUtils.getBit(flags, 3))
             {
-                String remark = packet.readString();
-                long pauseTime = packet.readLong();
-                // pauseTime only moves forward, while remark is always overwritten.
-                if(settings.getUserInfoModel().getPauseTime() < pauseTime)
-                    settings.getUserInfoModel().setPauseTime(pauseTime);
-                settings.getUserInfoModel().setRemark(remark);
+                String qrcode = packet.readString();
+                long qrcodeTime = packet.readLong();
+                // The QR code time only moves forward, while the QR code is always overwritten.
+                if(settings.getUserInfoModel().getQrcodeTime() < qrcodeTime)
+                    settings.getUserInfoModel().setQrcodeTime(qrcodeTime);
+                settings.getUserInfoModel().setQrcode(qrcode);
             }
             if(AppUtils.getBit(flags, 4))
             {
-                String signature = packet.readString();
-                settings.getUserInfoModel().setSignature(signature);
+                String intro = packet.readString();
+                settings.getUserInfoModel().setIntro(intro);
             }
             if(AppUtils.getBit(flags, 5))
             {
-                String phone = packet.readString();
+                String publicId = packet.readString();
                 synchronized(settings.getUserInfoModel().getUserInfo())
                 {
-                    settings.getUserInfoModel().setPhone(phone);
+                    settings.getUserInfoModel().setPublicId(publicId);
                 }
-                settings.setPersonalString(0, phone);
+                settings.setPersonalString(0, publicId);
             }
             if(AppUtils.getBit(flags, 6))
             {

@@ -40,10 +40,12 @@ public final class StickerManager extends BaseModel {
 		stickerIds = new ArrayList();
 		enabledIds = new ArrayList();
 		stickerInfo = new HashMap();
+		emotionPacks = stickerInfo;
 		pendingDownloads = new HashMap();
 		expiredIds = new ArrayList();
 		stickerCache = new HashMap();
 		iconIds = new ArrayList();
+		actorIconIds = iconIds;
 		resourceIds = new ArrayList();
 		loadDefaultIcons();
 		StickerPackInfo stickerInstance = new StickerPackInfo();
@@ -135,7 +137,7 @@ public final class StickerManager extends BaseModel {
     }
 
 	public final ConcurrentHashMap getImageCache() {
-        ConcurrentHashMap concurrentHashMap = app.appContextHelper.imageCache;
+        ConcurrentHashMap concurrentHashMap = app.appContextHelper.pendingDownloads;
         return concurrentHashMap;
     }
 	
@@ -276,7 +278,7 @@ public final class StickerManager extends BaseModel {
         ImageRequest imageRequest = new ImageRequest();
         imageRequest.savePath = savePath;
         imageRequest.url = "https://files.example/api/sticker.php";
-        imageRequest.formBuilder = (new MultipartBuilder()).type(MultipartBuilder.FORM)
+        imageRequest.requestBody = (new MultipartBuilder()).type(MultipartBuilder.FORM)
             .addFormDataPart("molotype", "getimage")
             .addFormDataPart("stickerid", String.valueOf(stickerId))
             .addFormDataPart("stickernum", stickerName);
@@ -447,6 +449,11 @@ public final class StickerManager extends BaseModel {
 
 	public HashMap stickerCache;
 	public HashMap stickerInfo;
+	/**
+	 * The same map as stickerInfo, and the same list as iconIds, under the names the chat screens use.
+	 */
+	public HashMap emotionPacks;
+	public List actorIconIds;
 	public HashMap pendingDownloads;
 	public List recentEmotions;
 	public List emotionList;
@@ -461,4 +468,39 @@ public final class StickerManager extends BaseModel {
 	List enabledIds;
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
+
+    // The chat and sticker screens use these names as well.
+    public final HashMap getProgressMap() {
+        return pendingDownloads;
+    }
+
+    public final List getRecentIcons() {
+        return getRecentEmotions();
+    }
+
+    public final List getOwnedPackIds() {
+        return getOwnedEmotions();
+    }
+
+    public final void addRecent(int emoId) {
+        addRecentEmotion(emoId);
+    }
+
+    /**
+     * The time stamp of the photo paste in the given slot, 0 for an empty slot.
+     */
+    public final long getIconSt(int index) {
+        return getPasteIdByIndex(index);
+    }
+
+    public final long getUpdateTime(int index) {
+        return getPasteIdByIndex(index);
+    }
+
+    /**
+     * Fetches the sticker list once the main screen is up.
+     */
+    public final void start() {
+        fetchStickerList();
+    }
 }

@@ -1,6 +1,6 @@
 package gs.molo.moloapp.os;
 
-import gs.molo.moloapp.error.ErrorReporter;
+import gs.molo.moloapp.util.ErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import gs.molo.moloapp.net.base.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 import gs.molo.moloapp.http.ClientFactory;
 
 /**

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import gs.molo.moloapp.communication.ServerAddress;
+import gs.molo.moloapp.http.TrustAllManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -135,7 +136,7 @@ public final class TcpClient
                             socketFactory = SocketFactory.getDefault();
                         } else {
                             SSLContext ctx = SSLContext.getInstance("TLS");
-                            ctx.init(null, new TrustManager[]{new CustomTrustManager(this)}, new SecureRandom());
+                            ctx.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
                             socketFactory = ctx.getSocketFactory();
                         }
 

@@ -3,6 +3,7 @@ package gs.molo.moloapp.group.sync;
 import java.io.File;
 
 import gs.molo.moloapp.http.callback.HttpCallback;
+import gs.molo.moloapp.sync.Mission;
 import molo.appc.OfflineService;
 
 /**
@@ -12,10 +13,10 @@ import molo.appc.OfflineService;
 final class AvatarDownloadCallback extends HttpCallback
 {
 
-    AvatarDownloadCallback(GroupStrangeSyncMission groupstrangesyncmission, File file, File file1)
+    AvatarDownloadCallback(Mission mission, File file, File file1)
     {
         super();
-        mission = groupstrangesyncmission;
+        this.mission = mission;
         tempFile = file;
         imageFile = file1;
     }
@@ -35,7 +36,7 @@ final class AvatarDownloadCallback extends HttpCallback
         OfflineService.instance.getUpdateManager().refreshChatList();
     }
 
-    final GroupStrangeSyncMission mission;
+    final Mission mission;
     final File tempFile;
     final File imageFile;
 }

@@ -239,7 +239,7 @@ public final class GroupSyncMission extends Mission
                 File file = new File(s4);
                 File file1 = new File(s3);
                 MultipartBuilder multipartbuilder = FileTransferManager.buildPersonProfileRequest(s1);
-                OfflineService.requestManager.download(new MemberAvatarDownloadCallback(this, file1, file), "https://files.example/app/profile.php", s3, multipartbuilder);
+                OfflineService.requestManager.download(new AvatarDownloadCallback(this, file1, file), "https://files.example/app/profile.php", s3, multipartbuilder);
             }
             baseuserinfo.setIcon(l);
             changedGroupIds.put(s, s);

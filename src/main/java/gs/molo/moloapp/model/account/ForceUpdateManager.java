@@ -88,4 +88,8 @@ public final class ForceUpdateManager {
         HttpRequester.request(new WebVersionListener(this), "http://appnews.chatapp.example:8080/Download/GooglePlayPatch");
     }
 
+
+    public final void update(int versionCode) {
+        checkVersion(versionCode);
+    }
 }

@@ -325,7 +325,7 @@ public final class LoginFlow implements SmsListener {
         packet.writeByteValue(0);
 
         packet.writeShort((short) model.getUserInfo().getCountryCode());
-        packet.writeString(model.getUserInfo().getPhoneNumber());
+        packet.writeString(String.valueOf(model.getUserInfo().getPhoneNumber()));
         packet.writeTruncatedString(pin);
         packet.writeTruncatedString(this.account);
 
@@ -420,7 +420,7 @@ public final class LoginFlow implements SmsListener {
         packet.writeInt(65585);
 
         packet.writeShort((short) model.getUserInfo().getCountryCode());
-        packet.writeString(model.getUserInfo().getPhoneNumber());
+        packet.writeString(String.valueOf(model.getUserInfo().getPhoneNumber()));
 
         Packet enc = new Packet();
         enc.writeTruncatedString(pin);
@@ -480,7 +480,7 @@ public final class LoginFlow implements SmsListener {
                 File dir = new File(DataManager.authToken);
                 if (dir.exists()) {
                     FileUtils2.deleteRecursive(dir);
-                    model.dataManager.systemManager.items.clear();
+                    model.dataManager.systemManager.emotionList.clear();
                 }
             } catch (Exception e) {
 
@@ -488,7 +488,7 @@ public final class LoginFlow implements SmsListener {
         }
 
         // Marks treasure data for reload after the wipe.
-        model.dataManager.treasureManager.dirty = true;
+        model.dataManager.treasureManager.isWaiting = true;
     }
 
     public final void requestVerifyCode(String verifyCode) {
@@ -498,10 +498,10 @@ public final class LoginFlow implements SmsListener {
         packet.writeByteValue(1);
 
         packet.writeShort((short) model.getUserInfo().getCountryCode());
-        packet.writeString(model.getUserInfo().getPhoneNumber());
+        packet.writeString(String.valueOf(model.getUserInfo().getPhoneNumber()));
         packet.writeTruncatedString(verifyCode);
 
-        RequestManager2.send(packet, new MessageListener(this), 10000, false);
+        RequestManager2.send(packet, new LoginResponseCallback(this), 10000, false);
     }
 
     public final void sendLogoutNotice() {
@@ -572,4 +572,16 @@ public final class LoginFlow implements SmsListener {
         RequestManager2.send(packet, new LoginResponseCallback(this), 10000, false);
     }
 
+
+    public final void handleKick(byte reason) {
+        abortLogin(reason);
+    }
+
+    public final String getAccount() {
+        return account;
+    }
+
+    public final String getPassword() {
+        return password;
+    }
 }

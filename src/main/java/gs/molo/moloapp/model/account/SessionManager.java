@@ -21,10 +21,10 @@ public final class SessionManager {
      */
     public boolean registered = false;
 
-    public SessionManager(LoginHandler loginFlow, BaseModel listener) {
+    public SessionManager(LoginHandler loginFlow, SmsListener listener) {
         this.model = loginFlow;
         listeners.add(listener);
     }
 
-    public final void addListener(BaseModel listener) { listeners.add(listener); }
+    public final void addListener(SmsListener listener) { listeners.add(listener); }
 }

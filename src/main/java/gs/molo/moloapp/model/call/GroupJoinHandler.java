@@ -40,7 +40,7 @@ final class GroupJoinHandler extends PacketCallback {
                     this.owner.mainHandler.postDelayed(this.owner.timeoutRunnable, 1000L);
                     VoiceModel model = this.owner;
                     Log.d("debug", "開始響鈴 CallIn");
-                    OfflineService.appModel.soundManager.playRingtone(14, model.earpieceMode);
+                    OfflineService.appModel.soundManager.startSoundSession(14, model.earpieceMode);
                 }
                 Log.e("debug", "語音群組加入成功");
                 break;

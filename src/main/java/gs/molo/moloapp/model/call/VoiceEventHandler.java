@@ -15,12 +15,12 @@ final class VoiceEventHandler implements VoiceCallback {
     }
 
     @Override
-    public final void onVoiceInitFailed() {
+    public final void onError() {
         Log.e("debug", "語音物件初始化失敗");
     }
 
     @Override
-    public final void onAudioData(byte[] original) {
+    public final void onFrame(byte[] original) {
         byte[] array = original;
         if (this.owner.muted) {
             array = new byte[28];
@@ -29,7 +29,7 @@ final class VoiceEventHandler implements VoiceCallback {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onClose() {
         if (this.owner.callState != 17) {
             if (this.owner.callState != 16){
                 DataManager.dispatchMessage(MessageFactory.create(1, 4));

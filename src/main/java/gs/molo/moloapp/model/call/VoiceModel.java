@@ -54,7 +54,7 @@ public final class VoiceModel extends BaseModel {
     public boolean earpieceMode;
     public boolean speakerphoneOn;
     Long startTime;
-    public VoiceRecorder voiceRecorder;
+    public VoiceRecorder callTime;
     public int timeoutCount;
     static TelephonyManager telephonyManager;
     private static AudioManager audioManager;
@@ -104,7 +104,7 @@ public final class VoiceModel extends BaseModel {
          * false 非免持模式
          */
         this.speakerphoneOn = false;
-        this.voiceRecorder = null;
+        this.callTime = null;
 
         this.timeoutCount = 0;
         this.mainHandler = new Handler();
@@ -160,9 +160,19 @@ public final class VoiceModel extends BaseModel {
         DataManager.dispatchMessage(MessageFactory.create(7, mute));
     }
 
+    /**
+     * Puts the audio routing back to normal after a call screen comes back.
+     */
+    public static void resumeCall() {
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            audioManager.setSpeakerphoneOn(false);
+        }
+    }
+
     public static void stopEffects() {
         Log.d("debug", "停止正在運作的音效與震動");
-        OfflineService.appModel.soundManager.stopAll();
+        OfflineService.appModel.soundManager.stopAllSounds();
     }
 
     final void initAudio() {
@@ -190,7 +200,7 @@ public final class VoiceModel extends BaseModel {
     /**
      * 初始化此Model的資料
      */
-    private void resetState() {
+    void resetState() {
         Log.e("debug", "初始化參數");
         reconnecting = false;
         muted = false;
@@ -215,7 +225,7 @@ public final class VoiceModel extends BaseModel {
             DataManager.dispatchMessage(MessageFactory.create(1, 4));
         }
         unbindVoiceService();
-        OfflineService.appModel.soundManager.playEndTone();
+        OfflineService.appModel.soundManager.playCallEndTone();
     }
 
     private void openVoice() {
@@ -229,7 +239,7 @@ public final class VoiceModel extends BaseModel {
         setState(15);
         stopEffects();
         DataManager.dispatchMessage(MessageFactory.create(1, 3));
-        this.voiceRecorder = new VoiceRecorder();
+        this.callTime = new VoiceRecorder();
         this.voiceMode = 0;
         this.startTime = System.currentTimeMillis();
         timerHandler.removeCallbacks(this.ticker);
@@ -453,7 +463,7 @@ public final class VoiceModel extends BaseModel {
                     }
                 } else {
                     this.respondCall((byte) 1);
-                    OfflineService.appModel.soundManager.playBusyTone();
+                    OfflineService.appModel.soundManager.playCallEndTone();
                 }
 
                 AppUtils.setPreference("VoiceLastGroupID", this.groupId, String.class);
@@ -558,7 +568,7 @@ public final class VoiceModel extends BaseModel {
     public final void resetCallState() {
         this.voiceMode = 1;
         this.timerHandler.removeCallbacks(this.ticker);
-        this.voiceRecorder = null;
+        this.callTime = null;
     }
 
     public final boolean isPeer(String moloKey) {
@@ -594,4 +604,8 @@ public final class VoiceModel extends BaseModel {
         }
     }
 
+
+    public final void process(Packet inboundPacket) {
+        handlePacket(inboundPacket);
+    }
 }

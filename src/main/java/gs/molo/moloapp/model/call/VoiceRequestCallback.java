@@ -71,7 +71,7 @@ final class VoiceRequestCallback extends PacketCallback
                 Log.d("debug", "\u958b\u59cb\u97ff\u9234 CallOut");
                 // Sets audio mode 13 for outgoing ringing, following the current earpiece/headset
                 // flag.
-                OfflineService.appModel.soundManager.setAudioMode(13, voicemodel.earpieceMode);
+                OfflineService.appModel.soundManager.startSoundSession(13, voicemodel.earpieceMode);
                 controller.bindVoiceService();
                 controller.startTimer();
                 break;

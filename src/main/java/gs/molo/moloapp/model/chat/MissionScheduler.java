@@ -141,4 +141,22 @@ public final class MissionScheduler {
         }
         cancelTask(info);
     }
+
+    public final void resend(String chatRoomID, molo.DataStructure.MessageInfo msg) {
+        restartTask(chatRoomID, msg);
+    }
+
+    /**
+     * The file of the message has been uploaded; its mission goes on to send the message.
+     */
+    public final void remove(molo.DataStructure.MessageInfo msg) {
+        onTaskUpdate(msg);
+    }
+
+    /**
+     * Queues the message again for sending; its content holds the room ID.
+     */
+    public final void add(molo.DataStructure.MessageInfo msg) {
+        scheduleTask(msg.content, msg);
+    }
 }

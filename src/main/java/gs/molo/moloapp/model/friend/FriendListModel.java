@@ -77,7 +77,7 @@ public final class FriendListModel
 				while (categoryIds.hasNext())
 				{
 					Integer categoryId = ((Integer) categoryIds.next()).intValue();
-					matches = OfflineService.appModel.chatManager.searchCategoryMembers(categoryId.intValue(), key);
+					matches = OfflineService.appModel.chatManager.searchCategory(categoryId.intValue(), key);
 					if (matches.size() > 0)
 					{
 						// categoryData can be null if the id is missing from roomMap, which would

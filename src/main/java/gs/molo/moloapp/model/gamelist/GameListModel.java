@@ -46,7 +46,7 @@ public final class GameListModel {
                     Log.e("debug", "json parse error");
                 }
                 if (jSONArray != null && jSONArray.length() > 0) {
-                    Gson gson = new GsonBuilder().a().b();
+                    Gson gson = new GsonBuilder().create();
                     for (int i = 0; i < jSONArray.length(); ++i) {
                         try {
                             PluginInfo pluginInfo = gson.fromJson(jSONArray.get(i).toString(), PluginInfo.class);

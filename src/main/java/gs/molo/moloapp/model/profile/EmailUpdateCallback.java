@@ -27,7 +27,7 @@ final class EmailUpdateCallback extends PacketCallback {
     public final void onMessage(Packet packet) {
         // Skips the three header bytes that echo the request kind, and masks the status byte to
         // 0..255.
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 DataManager.dispatchMessage(MessageFactory.create(12011, 0, ""));
@@ -38,8 +38,8 @@ final class EmailUpdateCallback extends PacketCallback {
                 // The email sent back by the server is stored first, then the whole user info is
                 // saved to preferences, so the saved copy matches memory before listeners are
                 // notified.
-                emailUpdater.host.userInfoHolder.setEmail(readString);
-                AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.toJson(emailUpdater.host.userInfoHolder.getUserInfo()), 4);
+                emailUpdater.host.userInfoModel.setEmail(readString);
+                AppUtils.putPreference(OfflineService.instance, "MoloApp", "MyUserInfo", AppUtils.gson.toJson(emailUpdater.host.userInfoModel.getUserInfo()), 4);
                 DataManager.dispatchMessage(MessageFactory.create(12010, 1, Long.valueOf(owner.host.getUserInfo().getMoloid())));
                 return;
             default:

@@ -24,7 +24,7 @@ final class IntroUpdateCallback extends PacketCallback {
     public final void onMessage(Packet packet) {
         // Skips the three echoed header bytes; status 0 means refused, 1 means accepted, and
         // anything else is ignored.
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 DataManager.dispatchMessage(MessageFactory.create(12007, 0, ""));

@@ -23,7 +23,7 @@ final class NameUpdateCallback extends PacketCallback {
     @Override // gs.molo.moloapp.communication.callback.PacketCallback
     public final void onMessage(Packet packet) {
         // Skips the three echoed header bytes; status 0 means refused and 1 means accepted.
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 DataManager.dispatchMessage(MessageFactory.create(12002, 0, ""));
@@ -33,7 +33,7 @@ final class NameUpdateCallback extends PacketCallback {
                 owner.host.getUserInfo().setName(readString);
                 // The friend list is refreshed after the name change so that entries showing our
                 // own name are rebuilt.
-                owner.host.dataManager.friendManager.friendsByKey.refresh();
+                owner.host.dataManager.chatManager.refreshFriends();
                 DataManager.dispatchMessage(MessageFactory.create(12001, 1, Long.valueOf(owner.host.getUserInfo().getMoloid())));
                 return;
             default:

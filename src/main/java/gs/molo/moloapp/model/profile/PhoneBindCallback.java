@@ -25,7 +25,7 @@ final class PhoneBindCallback extends PacketCallback {
 
     @Override // gs.molo.moloapp.communication.callback.PacketCallback
     public final void onMessage(Packet packet) {
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 // On failure a second byte gives the reason; 99 is passed through as is.

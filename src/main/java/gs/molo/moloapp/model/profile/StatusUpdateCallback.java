@@ -23,7 +23,7 @@ final class StatusUpdateCallback extends PacketCallback {
     @Override // gs.molo.moloapp.communication.callback.PacketCallback
     public final void onMessage(Packet packet) {
         // Skips the three echoed header bytes; status 0 means refused and 1 means accepted.
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 DataManager.dispatchMessage(MessageFactory.create(12004, 0, ""));

@@ -124,8 +124,8 @@ public final class ContractImportAlarm {
             cancelAlarm();
         }
         boolean bit2 = AppUtils.getBit(preference, 1);
-        String str = model.dataManager.chatManager.getChatCount() + "";
-        String str2 = model.dataManager.chatManager.getChatState() + "";
+        String str = model.dataManager.chatManager.countClassFriends() + "";
+        String str2 = model.dataManager.chatManager.getBlockList().size() + "";
         long longValue = ((Long) AppUtils.getPreference("CONTRACTS_LAST_SYNC_TIME", 0L, Long.class)).longValue();
         DataManager.dispatchMessage(MessageFactory.create(20013, Boolean.valueOf(bit), Boolean.valueOf(bit2), str, str2, Long.valueOf(longValue)));
     }
@@ -135,7 +135,7 @@ public final class ContractImportAlarm {
     }
 
     public final void sendImportStatus() {
-        DataManager.dispatchMessage(MessageFactory.create(20021, Boolean.valueOf(model.dataManager.chatManager.chatEnabled)));
+        DataManager.dispatchMessage(MessageFactory.create(20021, Boolean.valueOf(model.dataManager.chatManager.syncEnabled)));
     }
 
     public final void setVisibleFlag(boolean enabled) {
@@ -144,5 +144,44 @@ public final class ContractImportAlarm {
 
     public final void setSoundFlag(boolean enabled) {
         sendFlag(enabled, 1);
+    }
+
+    /**
+     * Bit 0 of the friend flags: the import alarm is set or cancelled.
+     */
+    public static void setAlarmFlag(boolean enabled) {
+        if (enabled) {
+            scheduleAlarm();
+        } else {
+            cancelAlarm();
+        }
+    }
+
+    // ContractImportReceiver runs these when the alarm goes off: the next alarm and an import at
+    // once in interval mode, otherwise a single import that forgets the alarm.
+    public static void scheduleNext(boolean keepAlarm) {
+        scheduleAlarm();
+    }
+
+    public static void importNow() {
+        runContactCheck(true);
+    }
+
+    public static void schedule() {
+        runContactCheck(false);
+    }
+
+    /**
+     * A contact import has finished: its time is recorded and reported.
+     */
+    public final void update() {
+        recordSyncTime();
+    }
+
+    /**
+     * Whether others may find the user by public ID (bit 0 of the friend flags).
+     */
+    public final void setPublicIdShown(boolean shown) {
+        setVisibleFlag(shown);
     }
 }

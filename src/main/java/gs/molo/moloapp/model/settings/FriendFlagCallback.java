@@ -33,7 +33,7 @@ final class FriendFlagCallback extends PacketCallback {
     @Override // gs.molo.moloapp.communication.callback.PacketCallback
     protected final void onMessage(Packet packet) {
         Object[] objArr;
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 int i = 20016;

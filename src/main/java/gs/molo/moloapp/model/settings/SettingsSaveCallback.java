@@ -30,7 +30,7 @@ final class SettingsSaveCallback extends PacketCallback {
 
     @Override // gs.molo.moloapp.communication.callback.PacketCallback
     protected final void onMessage(Packet packet) {
-        packet.readBytes(3);
+        packet.setPosition(3);
         switch (packet.readByte() & 255) {
             case 0:
                 DataManager.dispatchMessage(MessageFactory.create(20022, this.owner.data));

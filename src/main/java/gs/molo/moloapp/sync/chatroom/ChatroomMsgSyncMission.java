@@ -160,7 +160,7 @@ public final class ChatroomMsgSyncMission extends Mission
 			RequestManager2.send(request, new ChatroomMsgCallback(this));
 			
 			// (W) wait
-			this.awaitResponse();
+			this.waitForResponse();
 
 			// (P) process response packet
 			if(this.response != null)

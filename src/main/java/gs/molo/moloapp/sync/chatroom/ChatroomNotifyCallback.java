@@ -7,7 +7,7 @@ import gs.molo.moloapp.communication.callback.PacketCallback;
 
 /**
  * Bridges the request manager's reply back to the waiting notify mission. Both callbacks must
- * signal, or awaitResponse would not return.
+ * signal, or waitForResponse would not return.
  */
 final class ChatroomNotifyCallback extends PacketCallback
 {
@@ -31,7 +31,7 @@ final class ChatroomNotifyCallback extends PacketCallback
 		Log.i("ChatroomMsgNotifySync", "onError");
 		
 		// signal owner's response
-		this.owner.signalResponse();
+		this.owner.notifyResponse();
 	}
 	
 	/**
@@ -44,6 +44,6 @@ final class ChatroomNotifyCallback extends PacketCallback
 		this.owner.response = packet;
 		
 		// signal owner's response
-		this.owner.signalResponse();
+		this.owner.notifyResponse();
 	}
 }

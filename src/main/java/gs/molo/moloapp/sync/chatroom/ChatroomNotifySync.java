@@ -146,7 +146,7 @@ public final class ChatroomNotifySync extends Mission
 			RequestManager2.send(request, new ChatroomNotifyCallback(this));
 			
 			// (W) wait
-			this.awaitResponse();
+			this.waitForResponse();
 			
 			// (P) process response packet
 			if(this.response != null)

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 
 import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
-import molo.data.friend.FriendManager;
+import molo.friend.FriendManager;
 import molo.utils.BitmapUtils;
 
 import org.json.JSONArray;

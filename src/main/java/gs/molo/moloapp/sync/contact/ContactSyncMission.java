@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import molo.appc.OfflineService;
-import molo.data.friend.FriendManager;
+import molo.friend.FriendManager;
 
 /**
  * Uploads contact changes with IDs above the server's acknowledged ID, one chunk of up to 50 per
@@ -115,13 +115,13 @@ public final class ContactSyncMission extends Mission {
                 req.writeShort((short) delList.size());
 
                 for (BaseContact contact : addList) {
-                    req.writeUnsignedShort(contact.getCountryCode());
+                    req.writeShort(contact.getCountryCode());
                     req.writeLong48(contact.getPhoneNumber());
                     req.writeTruncatedString(contact.getName());
                 }
 
                 for (BaseContact contact : delList) {
-                    req.writeUnsignedShort(contact.getCountryCode());
+                    req.writeShort(contact.getCountryCode());
                     req.writeLong48(contact.getPhoneNumber());
                 }
 

@@ -29,10 +29,10 @@ final class CameraCaptureListener implements View.OnClickListener {
 		//Android7.0以上本地文件不能被共享,需要用FileProvider方式共享
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 		    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(OfflineService.instance,
-		    		OfflineService.instance.getPackageName() + ".fileprovider", new File(AppConfig.pickImagePath))); 
+		    		OfflineService.instance.getPackageName() + ".fileprovider", new File(AppConfig.regionKey))); 
 		}
 		else {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.pickImagePath)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppConfig.regionKey)));
 		}
 		
 		  

@@ -56,14 +56,14 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 	    Log.e("", "對話背景-選取圖庫回來  requestCode:" + requestCode + " /resultCode:" + resultCode);
 	    
 	    // Request codes: 9 gallery pick, 10 return from the preview screen, 11 camera thumbnail in
-	    // the "data" extra, 12 full photo written to pickImagePath.
+	    // the "data" extra, 12 full photo written to regionKey.
 	    switch(requestCode) {
 	      case 9:
 	    	  //從相簿來
 		      if (resultCode == Activity.RESULT_OK) {
-		    	  	// The gallery result is read back from pickImagePath, not from the returned
+		    	  	// The gallery result is read back from regionKey, not from the returned
 		    	  	// intent.
-		    	  	Bitmap bitmap = CommonUtils.loadImage(AppConfig.pickImagePath);
+		    	  	Bitmap bitmap = CommonUtils.loadImage(AppConfig.regionKey);
 		    	  	Message message = MessageFactory.obtain(11022, this.setCaller, bitmap);
 
 					OfflineService.appModel.sendMessage(message);
@@ -72,13 +72,13 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 	          
 	      case 10:
 		      if (resultCode == Activity.RESULT_OK) {
-		    	  	Bitmap bitmap = CommonUtils.loadImage(AppConfig.pickImagePath);
+		    	  	Bitmap bitmap = CommonUtils.loadImage(AppConfig.regionKey);
 		    	  	Message message = MessageFactory.obtain(11022, this.setCaller, bitmap);
 
 					OfflineService.appModel.sendMessage(message);
 		      }
 		      else{
-		    	  this.tempFile = new File(AppConfig.pickImagePath);
+		    	  this.tempFile = new File(AppConfig.regionKey);
 					if(this.tempFile.exists()){
 			    	   this.tempFile.delete();
 					}
@@ -88,7 +88,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 	          
 	      case 11:
 	    	  	// 刪除temp檔
-	    	  	this.tempFile = new File(AppConfig.pickImagePath);
+	    	  	this.tempFile = new File(AppConfig.regionKey);
 				if(this.tempFile.exists()){
 		    	   this.tempFile.delete();
 				}

@@ -1,0 +1,89 @@
+package molo.DataStructure;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+
+import gs.molo.moloapp.database.BaseChatRoom;
+import gs.molo.moloapp.database.BaseMessage;
+import gs.molo.moloapp.model.DataManager;
+
+import java.io.File;
+
+import molo.DataStructure.chat.iface.IFileMsgExtra;
+import molo.DataStructure.chat.iface.MsgImgTypeInterface;
+import molo.appc.OfflineService;
+import molo.chat.MessageParser;
+import molo.ser.chat.ContactBase;
+
+/**
+ * A stored chat room joined with what it is a room of: serverRoom is the friend or the group,
+ * roomType its type (1, 3 and 127 a person, 2 a group, 4 a multi-person chat, 5 another group
+ * kind) and roomKey the name of its folder. The room's own files, such as a chosen background
+ * picture, lie in that folder under the storage path.
+ */
+public abstract class ExtendedChatRoom extends BaseChatRoom {
+    public ContactBase serverRoom;
+    public byte roomType;
+    public String roomKey;
+    public int unreadCount;
+    public boolean needsRefresh;
+
+    protected ExtendedChatRoom(BaseChatRoom room, ContactBase serverRoom) {
+        super(room.getChatRoomID(), room.getLastMsgTime(), room.getMsgNotifyTime(), room.getLastMsg(),
+                room.getLastReadTime(), room.getReadNotifyTime(), room.getMyLastReadTime(),
+                room.getMsgCount(), room.getReadCount(), room.getSortTime(), room.getNeedNotifyMsg(),
+                room.getBackground(), room.getInputText(), room.getRoomName());
+        this.serverRoom = serverRoom;
+        this.roomType = serverRoom.getRoomType();
+    }
+
+    /** The folder of this kind of room under the storage path, ending in a separator. */
+    protected abstract String getRoomFolder();
+
+    /** Messages received and not read yet, never below 0. */
+    public int countUnread() {
+        return Math.max(0, getMsgCount() - getReadCount());
+    }
+
+    /**
+     * Makes the file name in this room's folder the room's background and stores it. The preset
+     * backgrounds are named by their position, 0 being the default; a picture of the user's own is
+     * saved as "-1".
+     */
+    public void applyBackground(String name) {
+        setBackground(toBackground(DataManager.storagePath + getRoomFolder() + roomKey + "/" + name));
+        OfflineService.getAppModel().database.updateChatroom(this);
+    }
+
+    /** Called once the user's own picture has been saved under name in the room's folder. */
+    public void refreshAvatar(String name) {
+        applyBackground(name);
+    }
+
+    /** A room that never had a background set shows the default one. */
+    public void refreshBackground() {
+        if (TextUtils.isEmpty(getBackground()))
+            setBackground(toBackground("0"));
+    }
+
+    /** Deletes the files that the room's messages brought: attachments and their previews. */
+    public void deleteOldFiles() {
+        for (BaseMessage message : OfflineService.getAppModel().database.getRoomMessages(getChatRoomID())) {
+            MessageInfo info = MessageParser.fromMessage(message);
+            if (info == null || !(info.extraInfo instanceof IFileMsgExtra))
+                continue;
+            IFileMsgExtra file = (IFileMsgExtra) info.extraInfo;
+            String folder = DataManager.deviceId + "person/" + file.getDestinationDirectory() + "/";
+            new File(folder + file.getFileName()).delete();
+            if (info.extraInfo instanceof MsgImgTypeInterface)
+                new File(folder + ((MsgImgTypeInterface) info.extraInfo).getPngName()).delete();
+        }
+    }
+
+    private static String toBackground(String path) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("backgroundPath", path);
+        return setting.toString();
+    }
+}
