@@ -18,7 +18,7 @@ for aar in "$t"/aars/*.aar; do
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     # 11: a jar that holds nothing but META-INF
-    [ -f "$jar" ] && { unzip -q -o "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")

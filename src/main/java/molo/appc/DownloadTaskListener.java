@@ -2,7 +2,7 @@ package molo.appc;
 
 import android.util.Log;
 
-import molo.transfer.file.listener.TransferListener;
+import molo.chat.transfer.TransferListener;
 import molo.DataStructure.MessageInfo;
 
 /**

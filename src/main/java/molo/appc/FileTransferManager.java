@@ -1,6 +1,7 @@
 package molo.appc;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,6 +56,27 @@ public final class FileTransferManager
   PhotoUploader stickerLoader;
   public HeadPhotoUploader profileLoader;
   ExecutorHolder mediaDownloader;
+  // The screens and callbacks reach the maps and lists above under these names as well; each is
+  // the same object as the field named in its group, set in the constructor.
+  // pendingDownloads, progress in percent by transfer key ("u" + owner + "_" + file for uploads,
+  // dir + "_" + file for downloads, id + "_" + id for head photos):
+  public ConcurrentHashMap transferStates, tasks, transferTasks, progressMap, uploadProgress, pendingMap;
+  // pendingUploads, the messages waiting in the download queue by message id:
+  public ConcurrentHashMap queuedMessages, downloadMap;
+  // pendingList, the download queue itself:
+  public List downloadQueue;
+  // transferIndex, the messages being sent or fetched by message id:
+  public HashMap messageIndex, messageMap, transfers;
+  // messageList, the messages being fetched:
+  public ArrayList messageItems, pendingMessages;
+  // completedKeys, the message of each running download by its key:
+  public HashMap downloadingMessages;
+  public FileDownloader downloadManager;
+  public FileUploader uploadManager;
+  // Files the user saved from the media storage screen, by download key.
+  public ConcurrentHashMap savedFiles = new ConcurrentHashMap();
+  private final Handler queueHandler = new Handler();
+  private final Runnable queueTask = new DownloadQueueTask(this);
 
 	public FileTransferManager(Context appContext)
 	{
@@ -65,7 +87,7 @@ public final class FileTransferManager
 		this.transferIndex = new HashMap();
 		this.messageList = new ArrayList();
 		this.completedKeys = new HashMap();
-		this.pendingList = new ArrayList();
+		this.pendingList = new DownloadQueue(this);
 		this.historyList = new ArrayList();
 		try
 		{
@@ -88,6 +110,112 @@ public final class FileTransferManager
 		stickerLoader = new PhotoUploader();
 		this.profileLoader = new HeadPhotoUploader();
 		this.mediaDownloader = new ExecutorHolder();
+		transferStates = tasks = transferTasks = progressMap = uploadProgress = pendingMap = pendingDownloads;
+		queuedMessages = downloadMap = pendingUploads;
+		downloadQueue = pendingList;
+		messageIndex = messageMap = transfers = transferIndex;
+		messageItems = pendingMessages = messageList;
+		downloadingMessages = completedKeys;
+		downloadManager = fileDownloader;
+		uploadManager = fileSender;
+	}
+
+	private static String downloadKey(MessageInfo message) {
+		IFileMsgExtra extra = (IFileMsgExtra) message.extraInfo;
+		return extra.getDestinationDirectory() + "_" + extra.getFileName();
+	}
+
+	/**
+	 * Called by the queue when a message is added: the queue is worked off on the main thread.
+	 */
+	final void scheduleQueue() {
+		queueHandler.removeCallbacks(queueTask);
+		queueHandler.post(queueTask);
+	}
+
+	/**
+	 * Starts the next queued download, then the rest one by one, half a second apart.
+	 */
+	final void runQueue() {
+		if (pendingList.isEmpty()) return;
+		MessageInfo message = (MessageInfo) pendingList.remove(0);
+		pendingUploads.remove(message.messageId);
+		startFileDownload(message.content, message);
+		if (!pendingList.isEmpty()) {
+			queueHandler.postDelayed(queueTask, 500L);
+		}
+	}
+
+	/**
+	 * Whether the message's file is on the device and not still being fetched.
+	 */
+	public final boolean isDownloaded(String roomId, MessageInfo message) {
+		IFileMsgExtra extra = (IFileMsgExtra) message.extraInfo;
+		File file = new File("" + DataManager.deviceId + "person/" + extra.getDestinationDirectory() + "/" + extra.getFileName());
+		return file.exists() && !completedKeys.containsKey(downloadKey(message));
+	}
+
+	public final boolean isCached(String roomId, MessageInfo message) {
+		return isDownloaded(roomId, message);
+	}
+
+	/**
+	 * Whether the message waits in the queue or its file is being fetched.
+	 */
+	public final boolean isQueued(MessageInfo message) {
+		return pendingUploads.containsKey(message.messageId) || completedKeys.containsKey(downloadKey(message));
+	}
+
+	/**
+	 * Whether the same file is already queued or being fetched for another message.
+	 */
+	public final boolean isInQueue(MessageInfo message) {
+		String key = downloadKey(message);
+		if (completedKeys.containsKey(key)) return true;
+		for (Object queued : pendingList) {
+			if (downloadKey((MessageInfo) queued).equals(key)) return true;
+		}
+		return false;
+	}
+
+	public final boolean isTransferring(MessageInfo message) {
+		return transferIndex.containsKey(message.messageId);
+	}
+
+	/**
+	 * 1 while the download with this key runs, else 0.
+	 */
+	public final int getDownloadState(String key) {
+		return completedKeys.containsKey(key) ? 1 : 0;
+	}
+
+	/**
+	 * Fetches a voice message's sound unless it is on the device or on its way.
+	 */
+	public final void ensureVoiceDownloaded(MessageInfo message) {
+		if (!isDownloaded(message.content, message) && !isQueued(message)) {
+			startFileDownload(message.content, message);
+		}
+	}
+
+	/**
+	 * Keeps a message that is about to be sent with a file among the transfers, so the chat shows
+	 * its progress.
+	 */
+	public final void enqueue(MessageInfo message) {
+		messageList.add(message);
+		transferIndex.put(message.messageId, message);
+	}
+
+	/**
+	 * The transfer of this message is over; its stored file now carries the message id.
+	 */
+	public final void update(long messageId) {
+		transferIndex.remove(messageId);
+	}
+
+	public final void requestDownload(String packageId, String stickerId) {
+		downloadSticker(packageId, stickerId);
 	}
 
 	public static MultipartBuilder buildIconRequest(String molokey, long timestamp) {

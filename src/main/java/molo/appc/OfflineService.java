@@ -48,6 +48,7 @@ import gs.molo.moloapp.image.ImageLoader;
 import gs.molo.moloapp.util.ErrorReporter;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.GroupHandler;
+import gs.molo.moloapp.model.SelfManager;
 import gs.molo.moloapp.net.HttpRequester;
 import gs.molo.moloapp.http.ClientFactory;
 import gs.molo.moloapp.os.MethodHelper;
@@ -97,8 +98,10 @@ public class OfflineService extends Application {
     public static int imageMaxHeight;
     public static ImageLoader imageCache;
     public static HttpRequester requestManager;
-    public static boolean noti = true;
-    public static boolean sound = true;
+    public static boolean notificationsEnabled = true;
+    public static boolean soundEnabled = true;
+    // Friend categories are offered in the settings.
+    public static boolean categoryEnabled = true;
     public static Object lock = new Object();
     public static BDataBase database;
     private static ConnectionCallback conCallback;
@@ -113,6 +116,18 @@ public class OfflineService extends Application {
     public static GroupHandler contactStore;
     public static HandlerRegistry serviceLocator;
     public static BVipCardDataBase vipCardDatabase;
+    // The screens and models reach the objects above under these names as well; each is set
+    // together with the field it stands for.
+    public static OfflineService service;
+    public static Context context;
+    public static DataManager dataManager, manager, messageSender, messageService;
+    public static SelfManager userManager;
+    public static HandlerRegistry handlerRegistry, controllerRegistry, controllerManager;
+    public static HttpRequester httpRequester;
+    public static SessionSender networkMonitor;
+    public static GroupSyncManager contactManager;
+    public static FriendManager friendFinder, friendService;
+    public static SharedPreferences preferences;
     ActivityStack updateManager;
     public BadgeManager fileManager;
     CacheKeyHelper cacheManager;
@@ -136,6 +151,27 @@ public class OfflineService extends Application {
     public static void initDatabases() {
         database = new BDataBase(instance);
         appModel = new DataManager(instance);
+        shareAppModel();
+    }
+
+    private static void shareAppModel() {
+        dataManager = appModel;
+        manager = appModel;
+        messageSender = appModel;
+        messageService = appModel;
+        userManager = appModel.settingsManager;
+    }
+
+    public static OfflineService getInstance() {
+        return instance;
+    }
+
+    public static DataManager getManager() {
+        return getAppModel();
+    }
+
+    public static DataManager getDataStore() {
+        return getAppModel();
     }
 
     private void sendSubMessage(int type) {
@@ -154,6 +190,7 @@ public class OfflineService extends Application {
     public static DataManager getAppModel() {
         if (appModel == null) {
             appModel = new DataManager(instance);
+            shareAppModel();
         }
         return appModel;
     }
@@ -415,7 +452,7 @@ public class OfflineService extends Application {
         //判斷是否自訂鈴聲
         if (settingConfig.getItem7().equals("1")) {
             msg.what = 21003;
-            int dur = settingConfig.getItem17();
+            int dur = Integer.valueOf(settingConfig.getItem17());
             msg.obj = new Object[]{dur};
             appModel.soundManager.play(msg);
         }
@@ -466,7 +503,7 @@ public class OfflineService extends Application {
 
         if ( needLargeIcon ) {
             MoloUser user = appModel.chatManager.findUser(msg.readTime);
-            MultipartBuilder requestBody = FileTransferManager.createProfileRequest(msg.senderName);
+            MultipartBuilder requestBody = FileTransferManager.buildPersonProfileRequest(msg.senderName);
             String path;
             // The avatar path uses the sender id when the user is known and readTime is not -1.
             // Otherwise it falls back to a group-style path under the own id.
@@ -531,6 +568,7 @@ public class OfflineService extends Application {
 
             try {
                 serviceLocator = new HandlerRegistry(instance);
+                handlerRegistry = controllerRegistry = controllerManager = serviceLocator;
                 int port;
                 // A service id of 0 means use the default port. Any other id overrides
                 // AppConfig.port for the whole process.
@@ -545,6 +583,7 @@ public class OfflineService extends Application {
                 AppUtils.gson.fromJson(AppUtils.decodePayload(ipEncrypt, SecretConfig.keyBytes), IpAddress[].class);
 
                 connection = new SessionSender();
+                networkMonitor = connection;
                 conCallback = new NetworkCallback(this);
                 connection.setCallback(conCallback);
                 connectionListener = new PacketReceiver(this, port);
@@ -558,7 +597,9 @@ public class OfflineService extends Application {
             screenHeight = (Integer) AppUtils.getPreferenceByType(instance, "MoloApp", "ScreenHeight", 0, 2);
 
             dataService = new GroupSyncManager(instance);
+            contactManager = dataService;
             packetDispatcher = new FriendManager(instance);
+            friendFinder = friendService = packetDispatcher;
             contactStore = new GroupHandler();
             fileManager = new BadgeManager(instance);
             subThread = new HandlerThread("subThread");
@@ -577,11 +618,13 @@ public class OfflineService extends Application {
             appModel.settingsManager.load();
             imageCache = new ImageLoader();
             requestManager = new HttpRequester();
+            httpRequester = requestManager;
             HttpRequester.prepare();
             HttpRequester.start();
             HttpRequester.get(new SyncProc(this), "http://203.0.113.10/webProtocolVer.txt");
             HttpRequester.get(new ServerVersionListener(this), "http://203.0.113.20:8082/app/getParameter/AppVersion?platform =0");
             recordSP = getSharedPreferences("recordSP", Context.MODE_PRIVATE);
+            preferences = recordSP;
 
             newFriendCount = recordSP.getInt("newFriendCount", 0);
             Log.d("Init", "初始化SERVICE完成");
@@ -618,6 +661,8 @@ public class OfflineService extends Application {
         // Set before anything that uses instance, such as the databases and the services started
         // below.
         instance = this;
+        service = this;
+        context = this;
         imageMaxWidth = getResources().getDisplayMetrics().widthPixels;
         imageMaxHeight = getResources().getDisplayMetrics().heightPixels;
         Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ClientFactory.getClient()));

@@ -16,7 +16,7 @@ final class SyncProc extends HttpCallback
     }
 
     @Override
-    public final void onResponse(String webVersion)
+    public final void onSuccess(String webVersion)
     {
         OfflineService.getAppModel().friendManager.tokenTracker.checkWebVersion(webVersion.trim());
     }

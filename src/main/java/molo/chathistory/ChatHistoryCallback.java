@@ -1,6 +1,6 @@
 package molo.chathistory;
 
-import gs.molo.moloapp.network.http.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 
 /**
  * Passes HTTP results and errors to the UI thread through the sticker listener's activity.
@@ -14,12 +14,12 @@ final class ChatHistoryCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onSuccess(String response) {
         this.owner.adapter.activity.runOnUiThread(new RefreshRunnable(this));
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(int code) {
         this.owner.adapter.activity.runOnUiThread(new DownloadFailRunnable(this));
     }
 }

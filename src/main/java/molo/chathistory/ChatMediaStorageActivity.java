@@ -374,7 +374,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 				info.width = message.width;
 
 				/** 只更新目前分頁中的項目 **/
-				if (mediaType == info.fileType) {
+				if (mediaType == info.progress) {
 					/** 更新進度 **/
 					if (OfflineService.appModel.transferManager.messageMap
 							.containsKey(info.messageId)) {

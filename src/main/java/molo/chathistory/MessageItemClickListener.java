@@ -8,7 +8,7 @@ import android.view.View;
 import gs.molo.moloapp.controller.ConversationHandler;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.DataManager;
-import gs.molo.moloapp.model.EmotionPack;
+import gs.molo.moloapp.model.StickerPackInfo;
 
 import molo.DataStructure.chat.MsgIconInfo;
 import molo.appc.OfflineService;
@@ -86,9 +86,9 @@ final class MessageItemClickListener implements View.OnClickListener {
 
                 // emotion packs are numbered by iconNumber / 100
                 int packId = msgIconInfo0.iconNumber / 100;
-                EmotionPack emotionPack0 = (EmotionPack) OfflineService.getAppModel().emotionManager.emotionPacks.get(packId);
+                StickerPackInfo emotionPack0 = (StickerPackInfo) OfflineService.getAppModel().emotionManager.emotionPacks.get(packId);
                 // Pack 101 is excluded. A pack that is unavailable or unknown does nothing.
-                if(emotionPack0 != null && packId != 101 && emotionPack0.available) {
+                if(emotionPack0 != null && packId != 101 && emotionPack0.enabled) {
                     // A pack the user owns opens in the menu. Otherwise the pre-download screen
                     // opens with request code 999.
                     if(this.owner.activity.appContext.emotionManager.getOwnedPackIds().contains(msgIconInfo0.iconNumber / 100)) {

@@ -371,4 +371,14 @@ public final class ActivityStack {
     public final void cancelTransfer(MessageInfo info) {
         post(67, info);
     }
+
+    // ---- treasure box ----
+
+    public final void showTreasureBox(String text) {
+        postPlain(128, text);
+    }
+
+    public final void onTreasureBoxError(int code) {
+        post(129, code);
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.squareup.okhttp.MultipartBuilder;
 
 import gs.molo.moloapp.image.ImageRequest;
-import gs.molo.moloapp.model.TransferActionHandler;
+import gs.molo.moloapp.model.StickerPackInfo;
 import gs.molo.moloapp.os.FileUtils;
 
 import molo.appc.OfflineService;
@@ -31,7 +31,7 @@ public final class EmotionPackAdapter extends BaseAdapter {
     public final int getCount() {
         // Cell count comes from the pack's own count field, read on every call so it follows the
         // model.
-        return ((TransferActionHandler) OfflineService.appModel.stickerManager.stickerInfo.get(packIndex)).count;
+        return ((StickerPackInfo) OfflineService.appModel.stickerManager.stickerInfo.get(packIndex)).count;
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import gs.molo.moloapp.model.StickerManager;
-import gs.molo.moloapp.model.TransferActionHandler;
+import gs.molo.moloapp.model.StickerPackInfo;
 
 import java.io.File;
 import java.util.List;
@@ -82,7 +82,7 @@ public final class EmotionStoreAdapter extends BaseAdapter {
             holder.titleLayout.setVisibility(View.GONE);
         }
         // Gets the pack by its enabled id, not by the row index.
-        TransferActionHandler emotionPack = (TransferActionHandler) OfflineService.getAppModel().stickerManager.stickerInfo.get(OfflineService.getAppModel().stickerManager.getEnabledIds().get(position));
+        StickerPackInfo emotionPack = (StickerPackInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(OfflineService.getAppModel().stickerManager.getEnabledIds().get(position));
         // A missing pack keeps the recycled view with whatever it showed before.
         if (emotionPack == null) {
             return convertView;
@@ -122,7 +122,7 @@ public final class EmotionStoreAdapter extends BaseAdapter {
         }
         holder.nameView.setText(AppUtils.localizeText(emotionPack.name));
 
-        holder.stateView.setText(emotionPack.limitDate == null ? OfflineService.instance.getString(R.string.no_Limit_Date) : (OfflineService.getAppModel().stickerManager.expiredIds.contains(emotionPack.id) ? OfflineService.instance.getString(R.string.over_Limit_Date) : OfflineService.instance.getString(R.string.limit_Date_Is) + StickerManager.dateFormat.format(emotionPack.limitDate)));
+        holder.stateView.setText(emotionPack.endTime == null ? OfflineService.instance.getString(R.string.no_Limit_Date) : (OfflineService.getAppModel().stickerManager.expiredIds.contains(emotionPack.id) ? OfflineService.instance.getString(R.string.over_Limit_Date) : OfflineService.instance.getString(R.string.limit_Date_Is) + StickerManager.dateFormat.format(emotionPack.endTime)));
 
         // Each bind sets a new listener so a recycled view opens the pack for its current row.
         convertView.setOnClickListener(new StoreItemClickListener(this, position));

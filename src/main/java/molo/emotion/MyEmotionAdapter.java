@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import gs.molo.moloapp.model.StickerInfo;
+import gs.molo.moloapp.model.StickerPackInfo;
 import gs.molo.moloapp.model.StickerManager;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		return OfflineService.getAppModel().stickerManager.ownedEmotionIds.size() + 1;
+		return OfflineService.getAppModel().stickerManager.getOwnedEmotions().size() + 1;
 	}
 
 	public final Object getItem(int i) {
@@ -76,7 +76,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
         	holder.titleLayout.setVisibility(LinearLayout.GONE);
         }
         
-        StickerInfo stickerInfo = null;
+        StickerPackInfo stickerInfo = null;
         
         if (position == 0) { //Photo Paste 表情貼
         	holder.previewImage.setImageResource(R.drawable.paste_normal);
@@ -85,7 +85,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
         	// Owned emotions are offset by one because of the Photo Paste row. Example: position 3
         	// maps to owned index 2.
         	int id = (Integer) (OfflineService.getAppModel().stickerManager.getOwnedEmotions().get(position - 1));
-            stickerInfo = (StickerInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(id);
+            stickerInfo = (StickerPackInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(id);
 
             // An unknown id returns the recycled view with its previous image and text left in
             // place.
@@ -124,11 +124,11 @@ public final class MyEmotionAdapter extends BaseAdapter {
          	holder.stateView.setVisibility(View.GONE);
         }else{
         	// No expiry date means unlimited. A date is shown until the id appears in expiredIds.
-        	if (stickerInfo.expireDate == null) {
+        	if (stickerInfo.endTime == null) {
         		holder.stateView.setText(OfflineService.instance.getString(R.string.no_Limit_Date));
         	}else {            		
         		if(OfflineService.getAppModel().stickerManager.expiredIds.contains(stickerInfo.id) == false )
-        			holder.stateView.setText(OfflineService.instance.getString(R.string.limit_Date_Is)+StickerManager.dateFormat.format(stickerInfo.expireDate));        			
+        			holder.stateView.setText(OfflineService.instance.getString(R.string.limit_Date_Is)+StickerManager.dateFormat.format(stickerInfo.endTime));        			
         		else
         			holder.stateView.setText(OfflineService.instance.getString(R.string.over_Limit_Date));
         	}

@@ -28,7 +28,7 @@ final class AddFriendCallback extends PacketCallback {
 		switch (packet.readByte()) {
 		case 0:
 			OfflineService.getAppModel();
-			ChatManager.syncCategory(0);
+			gs.molo.moloapp.model.FriendManager.syncCategory(0);
 			break;
 		case 1:
 			OfflineService.getAppModel().chatManager
@@ -42,6 +42,6 @@ final class AddFriendCallback extends PacketCallback {
 	@Override
 	public final void onStatus(final int msgCode) {
 		OfflineService.getAppModel();
-		ChatManager.syncCategory(msgCode);
+		gs.molo.moloapp.model.FriendManager.syncCategory(msgCode);
 	}
 }

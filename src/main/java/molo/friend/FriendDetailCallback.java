@@ -10,7 +10,7 @@ import molo.appc.OfflineService;
 import molo.ser.chat.MoloUser;
 
 /**
- * Reply to removeFriend's 9, 5, 7 request; it fills in addFriendState with the lookup result.
+ * Reply to searchByPublicId's 9, 5, 7 request; it fills in addFriendState with the lookup result.
  */
 final class FriendDetailCallback extends PacketCallback {
 	final FriendManager outer;
@@ -29,12 +29,12 @@ final class FriendDetailCallback extends PacketCallback {
 			switch (packet.readByte()) {
 			case 1:
 				OfflineService.getAppModel();
-				ChatManager.markCategory(1);
+				gs.molo.moloapp.model.FriendManager.markCategory(1);
 				break;
 			case 2:
 			case 3:
 				OfflineService.getAppModel();
-				ChatManager.markCategory(2);
+				gs.molo.moloapp.model.FriendManager.markCategory(2);
 				break;
 			default:
 				break;
@@ -101,7 +101,7 @@ final class FriendDetailCallback extends PacketCallback {
 
 		// Any transport failure also marks the lookup as failed.
 		OfflineService.getAppModel();
-		ChatManager.markCategory(httpStatusCode);
+		gs.molo.moloapp.model.FriendManager.markCategory(httpStatusCode);
 		this.outer.addFriendState.success = false;
 	}
 }

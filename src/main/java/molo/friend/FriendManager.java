@@ -174,7 +174,7 @@ public final class FriendManager {
 					switch (packet.readByte()) {
 					case 0:
 						OfflineService.getAppModel();
-						ChatManager.restoreCategory(0);
+						gs.molo.moloapp.model.FriendManager.restoreCategory(0);
 						break;
 					case 1:
 						return;
@@ -304,7 +304,7 @@ public final class FriendManager {
 		this.loadFriendDetail(categoryTime);
 	}
 
-	public final void addFriendByKey(final String friendKey) {
+	public final void queryByKey(final String friendKey) {
 		Packet packet = new Packet();
 		packet.writeByteValue(9);
 		packet.writeByteValue(5);
@@ -334,12 +334,12 @@ public final class FriendManager {
 		}
 	}
 
-	public final void removeFriend(final String molokey) {
+	public final void searchByPublicId(final String publicId) {
 		Packet packet = new Packet();
 		packet.writeByteValue(9);
 		packet.writeByteValue(5);
 		packet.writeByteValue(7);
-		packet.writeTruncatedString(molokey);
+		packet.writeTruncatedString(publicId);
 		RequestManager2.send(packet, new FriendDetailCallback(this,
 				this.handler), 10000);
 	}

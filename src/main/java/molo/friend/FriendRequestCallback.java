@@ -10,7 +10,7 @@ import molo.appc.OfflineService;
 import molo.ser.chat.MoloUser;
 
 /**
- * Reply to addFriendByKey; it fills in qrCodeState with the resolved user.
+ * Reply to queryByKey; it fills in qrCodeState with the resolved user.
  */
 final class FriendRequestCallback extends PacketCallback {
 	final FriendManager outer;
@@ -29,7 +29,7 @@ final class FriendRequestCallback extends PacketCallback {
 			// On failure the QR state is cleared with a timeout of 0, the same reset onStatus does
 			// with the HTTP code.
 			OfflineService.getAppModel();
-			ChatManager.clearCategoryFlag(0);
+			gs.molo.moloapp.model.FriendManager.clearCategoryFlag(0);
 			this.outer.qrCodeState.active = false;
 			this.outer.qrCodeState.setTimeout(0);
 			break;
@@ -75,6 +75,6 @@ final class FriendRequestCallback extends PacketCallback {
 		this.outer.qrCodeState.setTimeout(httpStatusCode);
 
 		OfflineService.getAppModel();
-		ChatManager.clearCategoryFlag(httpStatusCode);
+		gs.molo.moloapp.model.FriendManager.clearCategoryFlag(httpStatusCode);
 	}
 }

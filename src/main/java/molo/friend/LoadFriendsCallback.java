@@ -27,6 +27,6 @@ final class LoadFriendsCallback extends PacketCallback {
 	@Override
 	public final void onStatus(final int msgCode) {
 		OfflineService.getAppModel();
-		ChatManager.restoreCategory(msgCode);
+		gs.molo.moloapp.model.FriendManager.restoreCategory(msgCode);
 	}
 }

@@ -29,7 +29,7 @@ final class SetFavoriteCallback extends PacketCallback {
 		switch (packet.readByte()) {
 		case 0:
 			OfflineService.getAppModel();
-			ChatManager.moveCategory(0);
+			gs.molo.moloapp.model.FriendManager.moveCategory(0);
 			break;
 		case 1:
 			String molokey = packet.readString();
@@ -58,6 +58,6 @@ final class SetFavoriteCallback extends PacketCallback {
 	@Override
 	public final void onStatus(final int httpStatusCode) {
 		OfflineService.getAppModel();
-		ChatManager.moveCategory(httpStatusCode);
+		gs.molo.moloapp.model.FriendManager.moveCategory(httpStatusCode);
 	}
 }

@@ -29,7 +29,7 @@ final class SyncContactsCallback extends PacketCallback {
 		case 0:
 
 			OfflineService.getAppModel();
-			ChatManager.deleteCategory(0);
+			gs.molo.moloapp.model.FriendManager.deleteCategory(0);
 			break;
 		case 1:
 
@@ -44,6 +44,6 @@ final class SyncContactsCallback extends PacketCallback {
 	@Override
 	public final void onStatus(final int httpStatusCode) {
 		OfflineService.getAppModel();
-		ChatManager.deleteCategory(httpStatusCode);
+		gs.molo.moloapp.model.FriendManager.deleteCategory(httpStatusCode);
 	}
 }

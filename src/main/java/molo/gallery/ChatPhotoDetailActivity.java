@@ -41,7 +41,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PhotoListLi
      * 图片数量的textview
      */
     TextView imageCountView;
-    public NoInternetBarClickListener adapter;
+    public ImagePagerAdapter adapter;
 
     int initialIndex = -1;
     /**
@@ -160,7 +160,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PhotoListLi
         this.transButton.setOnClickListener(this.transClickListener);
 
         this.dialog = new Dialog(this, R.style.dialog);
-        this.adapter = new NoInternetBarClickListener(this);
+        this.adapter = new ImagePagerAdapter(this);
 
         final Bundle extras = this.getIntent().getExtras();
         final String roomID = extras.getString("roomid");
@@ -173,7 +173,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PhotoListLi
 
         OfflineService.appModel.sendMessage(message);
         // This is the height declared in the layout params, not a measured height.
-        adapter.setBottomHeight(bottomPanel.getLayoutParams().height);
+        adapter.setPosition(bottomPanel.getLayoutParams().height);
         Log.d("debug","onCreate");
     }
 

@@ -24,7 +24,7 @@ final class ForwardImageClickListener implements View.OnClickListener {
 	 * screen can find what to forward; result code 9 marks this request.
 	 */
 	public final void onClick(View view) {
-		if (!this.activity.adapter.isClickable())
+		if (!this.activity.adapter.isCurrentLoaded())
 			return;
 		ArrayList msgIds = new ArrayList();
 		msgIds.add(Long.valueOf(((BaseMessage) this.activity.photoList.get(this.activity.currentPosition)).getMsgID()));

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import gs.molo.moloapp.database.BaseMessage;
-import gs.molo.moloapp.image.Glide;
-import gs.molo.moloapp.image.ImageCache;
+import gs.molo.moloapp.image.ImageLoader;
+import gs.molo.moloapp.image.ImageRequest;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.net.HttpRequester;
 
@@ -50,6 +50,8 @@ public final class ImagePagerAdapter extends PagerAdapter {
         holder.retryButton = (Button) holder.itemView.findViewById(R.id.btn_downloadAgain);
         holder.retryButton.setOnClickListener(retryListener);
         holder.imageView = (ScaleImageView) holder.itemView.findViewById(R.id.iv_image);
+        // Lets the image keep a drag for itself while zoomed instead of the pager paging.
+        holder.imageView.setTouchListener(activity.callbackListener);
         
         holder.position = position;
 
@@ -59,11 +61,11 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
         File imageFile = new File(holder.localPath);
 
-        holder.options = new Glide.b();
-        holder.options.a = screenWidth;
-        holder.options.b = screenHeight;
-        holder.options.f = String.valueOf(messageInfo.messageId) + "sourceImage";
-        holder.options.e = FileTransferManager.buildFileRequest(messageInfo, true);
+        holder.options = new ImageRequest();
+        holder.options.width = screenWidth;
+        holder.options.height = screenHeight;
+        holder.options.signatureKey = String.valueOf(messageInfo.messageId) + "sourceImage";
+        holder.options.requestBody = FileTransferManager.buildFileRequest(messageInfo, true);
 
         // 将holder绑定到视图上
         holder.retryButton.setTag(holder);
@@ -105,7 +107,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         }
     }
 
-    private View.OnClickListener retryListener = new InputKeyListener(this);
+    private View.OnClickListener retryListener = new RetryClickListener(this);
 
     /**
      * Screen size is captured once here and used for every page load.
@@ -141,7 +143,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     private HttpRequester loader;
 
     void loadImage(PageViewHolder holder) {
-        ImageCache.loadBitmap(holder.localPath, screenWidth, screenHeight-position, new VoiceCallButtonListener(this, holder));
+        ImageLoader.loadBitmap(holder.localPath, screenWidth, screenHeight-position, new PageBitmapCallback(this, holder));
     }
 
     final void downloadImage(PageViewHolder holder) {
@@ -156,7 +158,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         holder.downloadView.setVisibility(View.VISIBLE);
 
         // The task is kept on the holder. The result comes back through DownloadCallback.
-        holder.task = HttpRequester.download(new DownloadCallback(this, holder), "https://file.chatapp.example/app/FileServerGet.php", holder.localPath, holder.options.e);
+        holder.task = HttpRequester.download(new DownloadCallback(this, holder), "https://file.chatapp.example/app/FileServerGet.php", holder.localPath, holder.options.requestBody);
     }
 
     /**

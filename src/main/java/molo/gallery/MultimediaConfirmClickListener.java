@@ -20,7 +20,7 @@ final class MultimediaConfirmClickListener implements View.OnClickListener {
 	 * 11015 message.
 	 */
 	public final void onClick(View view) {
-		this.activity.loadingBar.setVisibility(0);
+		this.activity.pb_loading.setVisibility(0);
 		this.activity.activity9.setResult(-1);
 
 		if ((this.activity.type == 11) || (this.activity.type == 12) || (this.activity.type == 14) || (this.activity.type == 15)) {
@@ -29,7 +29,7 @@ final class MultimediaConfirmClickListener implements View.OnClickListener {
 		}
 
 		Message msg =
-				  MessageFactory.create(11015, activity.chatRoom.getChatRoomID(), AppConfig.regionKey, 256, 256, Boolean.valueOf(true));
+				  MessageFactory.create(11015, activity.chat_room.getChatRoomID(), AppConfig.regionKey, 256, 256, Boolean.valueOf(true));
 		OfflineService.appModel.postToDataThread(msg);
 		activity.activity9.finish();
 	}

@@ -37,13 +37,13 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				String realName = o[2].toString();
 
 				// Only room type 1 gets a local record; other rooms just finish.
-				if (this.activity.chatRoom.roomType == 1) {
+				if (this.activity.chat_room.roomType == 1) {
 					MessageInfo messageInfo = new MessageInfo();
 
 					messageInfo.readTime = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
 					messageInfo.senderName = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey();
 					messageInfo.isRead = true;
-					messageInfo.content = this.activity.chatRoom.getChatRoomID();
+					messageInfo.content = this.activity.chat_room.getChatRoomID();
 					messageInfo.status = 4;
 					MsgFileInfo msgFileInfo = new MsgFileInfo();
 					msgFileInfo.dir = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
@@ -54,7 +54,7 @@ final class MultimediaMessageHandler implements Handler.Callback {
 					messageInfo.extraInfo = msgFileInfo;
 					messageInfo.isDeleted = true;
 
-					Message msg = MessageFactory.create(11009, this.activity.chatRoom.getChatRoomID(), messageInfo);
+					Message msg = MessageFactory.create(11009, this.activity.chat_room.getChatRoomID(), messageInfo);
 					OfflineService.appModel.postToDataThread(msg);
 				}
 				break;
@@ -87,13 +87,13 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				long fileSize = Long.parseLong(o[3] + "");
 				String realName = o[4].toString();
 
-				if (this.activity.chatRoom.roomType == 1) {
+				if (this.activity.chat_room.roomType == 1) {
 					MessageInfo messageInfo = new MessageInfo();
 
 					messageInfo.readTime = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
 					messageInfo.senderName = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey();
 					messageInfo.isRead = true;
-					messageInfo.content = this.activity.chatRoom.getChatRoomID();
+					messageInfo.content = this.activity.chat_room.getChatRoomID();
 					messageInfo.status = 6;
 					MsgVideoInfo videoInfo = new MsgVideoInfo();
 					videoInfo.dir = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
@@ -105,7 +105,7 @@ final class MultimediaMessageHandler implements Handler.Callback {
 					messageInfo.extraInfo = videoInfo;
 					messageInfo.isDeleted = true;
 
-					Message msg = MessageFactory.create(11009, this.activity.chatRoom.getChatRoomID(), messageInfo);
+					Message msg = MessageFactory.create(11009, this.activity.chat_room.getChatRoomID(), messageInfo);
 					OfflineService.appModel.postToDataThread(msg);
 				}
 				break;

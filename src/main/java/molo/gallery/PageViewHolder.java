@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.ImageRequest;
 import gs.molo.moloapp.download.BaseTask;
 
 /**
@@ -25,7 +25,7 @@ final class PageViewHolder {
     FrameLayout downloadView;
 
     String localPath;
-    Glide.b options;
+    ImageRequest options;
     BaseTask task;
     
     ProgressBar progressBar;

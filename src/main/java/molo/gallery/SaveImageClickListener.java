@@ -32,7 +32,7 @@ final class SaveImageClickListener implements View.OnClickListener {
 	 * the scanner to index the saved file. Any exception is only printed.
 	 */
 	public final void onClick(View view) {
-		if (!this.activity.adapter.isClickable())
+		if (!this.activity.adapter.isCurrentLoaded())
 			return;
 		try {
 			String storePath = (String) AppUtils.getPreference("ChatMediaStorePATH", Environment.getExternalStorageDirectory().getPath() + "/moLoApp", String.class);

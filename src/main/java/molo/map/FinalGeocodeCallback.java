@@ -52,7 +52,7 @@ final class FinalGeocodeCallback implements PlaceCallback
 		}
 		else
 		{
-			parent.parent.owner.activity.findBestLocation(list);
+			parent.parent.owner.activity.showSearchResults(list);
 		}
 	}
 }

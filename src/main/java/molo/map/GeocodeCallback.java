@@ -47,7 +47,7 @@ final class GeocodeCallback implements PlaceCallback
 		{
 			if(list.size() == 1)
 			{
-				parent.owner.activity.findBestLocation(list);
+				parent.owner.activity.showSearchResults(list);
 			}
 			else // several matches: search around the first one
 			{
@@ -62,7 +62,7 @@ final class GeocodeCallback implements PlaceCallback
 		
 		// This runs for every result size, so a single match both calls findBestLocation and
 		// starts a nearby search.
-		parent.owner.activity.shareHelper.searchNear(parent.query, parent.owner.activity.currentLatLng,
+		parent.owner.activity.shareHelper.searchNearby(parent.query, parent.owner.activity.currentLatLng,
 				new FinalGeocodeCallback(this));
 	}
 }

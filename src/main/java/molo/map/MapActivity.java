@@ -333,6 +333,8 @@ public class MapActivity extends FragmentActivity implements GoogleApiClient.Con
                 }
                 break;
             case 1:
+                // Picking a place to share: search results can be chosen and the share button shows.
+                selectionMode = 1;
                 //change position and layout
                 locateButton.setVisibility(View.VISIBLE);
                 googleApiClient = new GoogleApiClient.Builder(this)

@@ -50,16 +50,16 @@ final class SearchCallback implements PlaceCallback
 		// GeocodeCallback.
 		if(list.size() == 0) //Search Address
 		{
-			owner.activity.shareHelper.geocodeQuery(query, new GeocodeCallback(this),
+			owner.activity.shareHelper.searchEstablishments(query, new GeocodeCallback(this),
 					owner.activity.currentLatLng);
 		}
 		else if(list.size() == 1)
 		{
-			owner.activity.findBestLocation(list);
+			owner.activity.showSearchResults(list);
 		}
 		else
 		{
-			owner.activity.findBestLocation(list);
+			owner.activity.showSearchResults(list);
 		}
 	}
 }

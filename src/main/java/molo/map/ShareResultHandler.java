@@ -15,12 +15,12 @@ final class ShareResultHandler implements PlaceCallback {
   }
 
   @Override
-  public void onAddressesFound(List list) {
+  public void onResult(List list) {
     //do nothing
   }
 
   @Override
-  public void onAddressFound(String shareAddress) {
+  public void onMessage(String shareAddress) {
     clickListener.activity.shareSucceeded = true;
     clickListener.activity.returnAddress(shareAddress, clickListener.activity.latitudeE6,
             clickListener.activity.longitudeE6);
@@ -28,7 +28,7 @@ final class ShareResultHandler implements PlaceCallback {
   }
 
   @Override
-  public void onFailed() {
+  public void onFailure() {
     clickListener.activity.hideProgress();
     Toast.makeText(clickListener.activity.self, R.string.string_sharefailed,
             Toast.LENGTH_LONG).show();

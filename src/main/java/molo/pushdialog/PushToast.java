@@ -107,7 +107,7 @@ public final class PushToast extends Toast {
 
 			if (room.roomType == 2)
 				roomName = String.format(OfflineService.instance.getString(R.string.nickname_Init), new Object[] {
-						"[" + room.chatRoom.getRoomName() + "]" });
+						"[" + room.serverRoom.getRoomName() + "]" });
 			else if (room.roomType == 4) {
 				roomName = String.format(OfflineService.instance.getString(R.string.nickname_Init), new Object[] {
 						"[" + OfflineService.instance.getString(R.string.multi_chatroom) + "]" });

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import molo.appc.OfflineService;
 import molo.friend.FriendManager;
-import molo.ser.chat.ChatSession;
+import gs.molo.moloapp.controller.chat.ChatSession;
 import molo.ser.chat.ChatSyncState;
 import molo.ser.chat.MoloUser;
 

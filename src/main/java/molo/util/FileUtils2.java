@@ -75,4 +75,28 @@ public final class FileUtils2 {
 			return false;
 		}
 	}
+
+	/**
+	 * The whole file, or null when it can't be read.
+	 */
+	public static byte[] readFile(String path) {
+		File file = new File(path);
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				byte[] data = new byte[(int) file.length()];
+				int offset = 0;
+				int n;
+				while (offset < data.length && (n = in.read(data, offset, data.length - offset)) != -1) {
+					offset += n;
+				}
+				return data;
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }

@@ -69,6 +69,8 @@ public final class AppUtils {
 	private static SharedPreferences moloPrefs = null;
 	private static HashMap typeCodes;
 	public static Gson gson;
+	// The same Gson, under the name some screens use.
+	public static Gson jsonParser;
 	
 	static {
 		typeCodes = new HashMap();
@@ -80,6 +82,7 @@ public final class AppUtils {
 		typeCodes.put(Byte.class, BYTE);
 		
 		gson = new Gson();
+		jsonParser = gson;
 	}
 	
 	
@@ -694,4 +697,11 @@ public final class AppUtils {
 		return org_text;
 	}
 
+
+	/**
+	 * setBit under the name the chat manager uses.
+	 */
+	public static byte setFlag(final byte p_byte, final boolean ifSet, final int bit) {
+		return setBit(p_byte, ifSet, bit);
+	}
 }

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One game of the game list. The named fields come from the list's JSON (read with Gson); the
- * transient ones describe it on this device: installed, its icon, the download progress and
- * whether its download button is hidden.
+ * transient ones describe it on this device: installed, its icon, its running download, the
+ * download progress and whether its download button is hidden.
  */
 public final class PluginInfo {
 	public int appId;
@@ -17,14 +17,14 @@ public final class PluginInfo {
 	// where the APK is downloaded from
 	public String downloadParameter;
 	private String iconUrl;
-	// the chat room that belongs to the game; its downloads are keyed by it too
-	private String chatRoom;
 
 	public transient boolean loaded;
 	public transient boolean selected;
 	public transient Drawable iconDrawable;
 	private transient int state;
 	private transient boolean hidden;
+	// the key of the running APK download (HttpRequester.startDownload), named chatRoom by its users
+	private transient String chatRoom;
 
 	public final String getIconUrl() {
 		return iconUrl;
@@ -32,6 +32,10 @@ public final class PluginInfo {
 
 	public final String getChatRoom() {
 		return chatRoom;
+	}
+
+	public final void setChatRoom(String chatRoom) {
+		this.chatRoom = chatRoom;
 	}
 
 	public final int getState() {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import gs.molo.moloapp.http.task.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 
 final class DownloadCallback extends HttpCallback {
     final DownloadTask task;
@@ -43,7 +43,7 @@ final class DownloadCallback extends HttpCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
         if (this.file.exists()) {
             this.file.delete();
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.squareup.okhttp.MultipartBuilder;
 
-import gs.molo.moloapp.http.task.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 import gs.molo.moloapp.http.task.RequestTask;
 import gs.molo.moloapp.http.HttpRequester;
 import gs.molo.moloapp.model.DataManager;
@@ -97,7 +97,7 @@ final class PhotoUploadCallback extends HttpCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onCancel() {
         owner.listener.onFinish();
     }
 }

@@ -22,6 +22,10 @@ public final class DialogController {
 	public EditText input;
 	public EditText secondaryInput;
 	public ProgressDialog spinnerDialog;
+	/**
+	 * The message dialog of showMessage; the screen closes it with dialog.dismiss().
+	 */
+	public ProgressDialog dialog;
 	ProgressDialog progressDialog;
 	boolean showing;
 	AlertDialog alertDialog;
@@ -68,4 +72,17 @@ public final class DialogController {
 	}
 	
 
+
+	/**
+	 * Shows the message in a spinner dialog at once, reusing the one still open; call it on the
+	 * main thread.
+	 */
+	public final void showMessage(String message) {
+		if (dialog == null || !dialog.isShowing()) {
+			dialog = new ProgressDialog(context);
+			dialog.setCancelable(true);
+		}
+		dialog.setMessage(message);
+		dialog.show();
+	}
 }

@@ -15,6 +15,7 @@ final class AudioPlayer {
 	private MediaPlayer player;
 	private AssetFileDescriptor source;
 	private int streamType = 2;
+	private boolean looping;
 
 	AudioPlayer(Context context) {
 		this.context = context;
@@ -23,6 +24,14 @@ final class AudioPlayer {
 	final void setSource(AssetFileDescriptor source) throws IOException {
 		if (source == null) throw new IOException("no sound file");
 		this.source = source;
+		this.looping = false;
+	}
+
+	/**
+	 * Repeats the next sound until stop; setSource turns it off again.
+	 */
+	final void setLooping(boolean looping) {
+		this.looping = looping;
 	}
 
 	final void setStreamType(int streamType) {
@@ -51,6 +60,7 @@ final class AudioPlayer {
 		player.setDataSource(source.getFileDescriptor(), source.getStartOffset(), source.getLength());
 		float level = Math.min(volume, 1f);
 		player.setVolume(level, level);
+		player.setLooping(looping);
 		player.prepare();
 		player.start();
 	}

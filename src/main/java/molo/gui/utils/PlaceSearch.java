@@ -157,4 +157,18 @@ public final class PlaceSearch{
 		new Thread(establishmentThread).start();
 	}
 	
+
+	/**
+	 * Looks a typed address up around loc (searchText).
+	 */
+	public final void geocodeQuery(String address, PlaceCallback callback, LatLng loc){
+		searchText(address, callback, loc);
+	}
+
+	/**
+	 * Looks places matching keyword up near loc, nearest first (searchNearby).
+	 */
+	public final void searchNear(String keyword, LatLng loc, PlaceCallback callback){
+		searchNearby(keyword, loc, callback);
+	}
 }

@@ -241,4 +241,48 @@ public final class SoundManager {
 	    	} 
 	    	ambientFiles.put(id, afd);
 	    }
+
+	    /**
+	     * Plays a default notification sound (pooled effect).
+	     */
+	    public final void playDefaultSound(int soundId) {
+	    	playEffect(soundId);
+	    }
+
+	    /**
+	     * Plays a default ringtone (ambient file) at full volume, looping when repeat is above 0.
+	     */
+	    public final void playDefaultRingtone(int fileId, int repeat) {
+	    	effectFileId = fileId;
+	    	try {
+	    		player.setSource((AssetFileDescriptor)ambientFiles.get(fileId));
+	    		player.setStreamType(2);
+	    		player.setLooping(repeat > 0);
+	    		player.setVolume(volume);
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    }
+
+	    /**
+	     * Plays a sound file of the device (streamed).
+	     */
+	    public final void playFile(int soundId, String path, boolean loop) {
+	    	playStream(soundId, path, loop);
+	    }
+
+	    /**
+	     * Stops the streamed sound and the file sound.
+	     */
+	    public final void stop() {
+	    	stopStream();
+	    	stopEffectFile();
+	    }
+
+	    /**
+	     * Stops the pooled effect too, so the next sound starts alone.
+	     */
+	    public final void reset() {
+	    	stopEffect();
+	    }
 }

@@ -101,7 +101,7 @@ final class ChatItemViewHolder
                 this.groupAvatarLayout.setVisibility(8);
                 MoloUser friend = OfflineService.appModel.chatRoomManager.getFriend(room.serverRoom.getRoomerMoloID());
 
-                adapter.activity.contentAdapter.loadUserImage(friend.getMoloKey(), this.singleAvatar);
+                adapter.activity.contentAdapter.loadUserImage(friend, this.singleAvatar);
                 this.memberCountText.setVisibility(8);
                 break;
             case 2:

@@ -220,7 +220,7 @@ public final class FriendListAdapter extends BaseExpandableListAdapter {
 				holder.faceImage.loadImage("2131165586",
 						null);
 			} else {
-				activity.contentAdapter.loadAvatar(contact, holder.faceImage);
+				activity.contentAdapter.showAvatarFor(contact, holder.faceImage);
 			}
 			if (TextUtils.isEmpty(this.filterText)) {
 				// 設立列表顯示名稱

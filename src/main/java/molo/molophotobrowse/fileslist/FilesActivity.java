@@ -456,7 +456,7 @@ public class FilesActivity extends moloActivity{
 		saveCancelButton.setOnClickListener(clickListener);
 
 		long total;
-		if (InputKeyListener.hasExternalStorage()){
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File externalStorageDirectory = Environment.getExternalStorageDirectory();	
 			StatFs statFs = new StatFs(externalStorageDirectory.getPath());
 			long blockSize = statFs.getBlockSize();
@@ -469,7 +469,7 @@ public class FilesActivity extends moloActivity{
 		// rounds to 0.
 		freeSpace = total / 1000L;
 
-		if (InputKeyListener.hasExternalStorage())
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
 			File externalStorageDirectory = Environment.getExternalStorageDirectory();
 			rootPath = externalStorageDirectory.getPath();

@@ -140,10 +140,11 @@ final class FilesButtonClickListener implements View.OnClickListener {
 			return;
 		case R.id.bar_save:
 		case R.id.Filestext5:
-			FilesActivity.save(activity);
+			FilesActivity.showSaveDialog(activity);
 			return;
+		// Cancel on the selection bar leaves the selection and returns to the plain list.
 		case R.id.bar_cancel:
-			activity.thread.stop();
+			activity.refreshFileList();
 			return;
 		case R.id.bar_newfolder2:
 			showNewFolderDialog();

@@ -9,9 +9,9 @@ import molo.appc.R;
  */
 final class ThumbnailUpdater implements Runnable
 {
-    final AddFriendModeListener holder;
+    final ThumbnailLoader holder;
 
-    ThumbnailUpdater(AddFriendModeListener holder){
+    ThumbnailUpdater(ThumbnailLoader holder){
         this.holder = holder;
     }
 

@@ -43,7 +43,7 @@ final class AlbumAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Each album's first media item supplies the cover; an empty album throws here.
-        String imgPath = ((MediaInfo) ((AlbumInfo) owner.mediaList.get(position)).mediaList.get(0)).path;
+        String imgPath = ((MediaInfo) ((AlbumInfo) owner.mediaList.get(position)).items.get(0)).path;
 
         AlbumViewHolder holder;
         if (convertView == null) {
@@ -69,7 +69,7 @@ final class AlbumAdapter extends BaseAdapter {
 
 
         // Appending "" turns a null title into "null" and the count into text.
-        holder.titleView.setText(((AlbumInfo) owner.mediaList.get(position)).title + "");
+        holder.titleView.setText(((AlbumInfo) owner.mediaList.get(position)).name + "");
         holder.countView.setText(((AlbumInfo) owner.mediaList.get(position)).count + "");
         holder.imageView.setTag(position);
         return convertView;

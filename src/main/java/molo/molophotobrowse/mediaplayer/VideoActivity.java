@@ -123,7 +123,7 @@ public class VideoActivity extends Activity implements AlbumLoadListener {
     public final void onAlbumsLoaded(ArrayList albums) {
         this.mediaList = albums;
         // Only the first album is checked; an empty list here throws IndexOutOfBoundsException.
-        if (((AlbumInfo) albums.get(0)).mediaList.size() == 0)
+        if (((AlbumInfo) albums.get(0)).items.size() == 0)
             this.registeredLayout.setVisibility(View.VISIBLE);
         else {
             this.albumAdapter = new AlbumAdapter(this);

@@ -53,7 +53,7 @@ public final class AlbumListAdapter extends BaseAdapter
 	@Override
 	public final View getView(int paramInt, View view, ViewGroup paramViewGroup){
 		// the first image of the album is used as its cover
-		String str = ((MediaInfo) ((AlbumInfo) activity.albums.get(paramInt)).media.get(0)).path;
+		String str = ((MediaInfo) ((AlbumInfo) activity.albums.get(paramInt)).items.get(0)).path;
 
 		NetworkImageView coverImageView;
 		AlbumHolder holder;
@@ -101,10 +101,10 @@ public final class AlbumListAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder.titleView.setText(((AlbumInfo) activity.albums.get(paramInt)).title);
+			holder.titleView.setText(((AlbumInfo) activity.albums.get(paramInt)).name);
 		}
 
-		holder.countView.setText(String.format(OfflineService.instance.getString(R.string.pictures), Integer.valueOf(((AlbumInfo) activity.albums.get(paramInt)).totalCount)));
+		holder.countView.setText(String.format(OfflineService.instance.getString(R.string.pictures), Integer.valueOf(((AlbumInfo) activity.albums.get(paramInt)).count)));
 
 		// The tag is set on every bind, including the first inflate, so recycling always finds a
 		// holder.

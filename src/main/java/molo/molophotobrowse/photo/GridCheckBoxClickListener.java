@@ -29,17 +29,17 @@ final class GridCheckBoxClickListener implements View.OnClickListener
 		int position = ((Integer) paramView.getTag()).intValue();
 		ImageView imageView = (ImageView) paramView;
 		AlbumInfo mediaInfo;
-		if (((MediaInfo) this.adapter.album.media.get(position)).selected)
+		if (((MediaInfo) this.adapter.album.items.get(position)).selected)
 		{
-			((MediaInfo) this.adapter.album.media.get(position)).selected = false;
+			((MediaInfo) this.adapter.album.items.get(position)).selected = false;
 			imageView.setImageResource(R.drawable.imagedetail_top_select_btn_normal);
 			this.adapter.album.selectedIndexes.remove(Integer.valueOf(position));
-			this.adapter.selectedPaths.remove(((MediaInfo) this.adapter.album.media.get(position)).path);
+			this.adapter.selectedPaths.remove(((MediaInfo) this.adapter.album.items.get(position)).path);
 			// In lastMode the grid mixes albums, so the count is charged to the album found by the
 			// item's mediaType.
 			if (this.adapter.activity.currentIndex == PhotoActivity.lastMode)
 			{
-				mediaInfo = (AlbumInfo) this.adapter.activity.albums.get(((MediaInfo) this.adapter.album.media.get(position)).mediaType);
+				mediaInfo = (AlbumInfo) this.adapter.activity.albums.get(((MediaInfo) this.adapter.album.items.get(position)).mediaType);
 			}
 			else
 			{
@@ -57,13 +57,13 @@ final class GridCheckBoxClickListener implements View.OnClickListener
 		}
 		else
 		{
-			((MediaInfo) this.adapter.album.media.get(position)).selected = true;
+			((MediaInfo) this.adapter.album.items.get(position)).selected = true;
 			imageView.setImageResource(R.drawable.imagedetail_top_select_btn_down);
 			this.adapter.album.selectedIndexes.add(Integer.valueOf(position));
-			this.adapter.selectedPaths.add(((MediaInfo) this.adapter.album.media.get(position)).path);
+			this.adapter.selectedPaths.add(((MediaInfo) this.adapter.album.items.get(position)).path);
 			if (this.adapter.activity.currentIndex == PhotoActivity.lastMode)
 			{
-				mediaInfo = (AlbumInfo) this.adapter.activity.albums.get(((MediaInfo) this.adapter.album.media.get(position)).mediaType);
+				mediaInfo = (AlbumInfo) this.adapter.activity.albums.get(((MediaInfo) this.adapter.album.items.get(position)).mediaType);
 			}
 			else
 			{

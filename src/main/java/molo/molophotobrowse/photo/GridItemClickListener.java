@@ -37,7 +37,7 @@ final class GridItemClickListener implements View.OnClickListener
 		{
 			// Single-pick modes hold at most one path, the one just tapped.
 			this.adapter.selectedPaths.clear();
-			this.adapter.selectedPaths.add(((MediaInfo) this.adapter.album.media.get(((Integer) position).intValue())).path);
+			this.adapter.selectedPaths.add(((MediaInfo) this.adapter.album.items.get(((Integer) position).intValue())).path);
 		}
 
 		// The albums are handed to MediaManager before either branch so the next screen can read

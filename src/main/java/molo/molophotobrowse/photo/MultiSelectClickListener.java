@@ -28,15 +28,15 @@ final class MultiSelectClickListener implements View.OnClickListener {
         int selectIndex = adapter.activity.position;
         ImageView selectBtn = (ImageView) v;
 
-        if (((MediaInfo) adapter.album.mediaList.get(selectIndex)).selected) {
-            ((MediaInfo) adapter.album.mediaList.get(selectIndex)).selected = false;
+        if (((MediaInfo) adapter.album.items.get(selectIndex)).selected) {
+            ((MediaInfo) adapter.album.items.get(selectIndex)).selected = false;
             selectBtn.setImageResource(R.drawable.imagedetail_top_select_btn_normal);
             adapter.album.selectedIndexes.remove(Integer.valueOf(selectIndex));
-            adapter.selectedPaths.remove(((MediaInfo) adapter.album.mediaList.get(selectIndex)).path);
+            adapter.selectedPaths.remove(((MediaInfo) adapter.album.items.get(selectIndex)).path);
             // In last mode the counter belongs to the album matching the item's mediaType;
             // otherwise to the album being browsed.
             AlbumInfo album = adapter.activity.recordNowAlbum == PhotoActivity.lastMode ?
-                    (AlbumInfo) adapter.activity.albums.get(((MediaInfo) adapter.album.mediaList.get(selectIndex)).mediaType) :
+                    (AlbumInfo) adapter.activity.albums.get(((MediaInfo) adapter.album.items.get(selectIndex)).mediaType) :
                     adapter.album;
             album.selectedCount--;
         } else if (adapter.selectedPaths.size() >= PhotoListActivity.maxImageNumber || adapter.brokenIds.contains(selectIndex)) {
@@ -56,12 +56,12 @@ final class MultiSelectClickListener implements View.OnClickListener {
             adapter.activity.dialog.setContentView(warning.getPanel());
             adapter.activity.dialog.show();
         } else {
-            ((MediaInfo) adapter.album.mediaList.get(selectIndex)).selected = true;
+            ((MediaInfo) adapter.album.items.get(selectIndex)).selected = true;
             selectBtn.setImageResource(R.drawable.imagedetail_top_select_btn_down);
             adapter.album.selectedIndexes.add(selectIndex);
-            adapter.selectedPaths.add(((MediaInfo) adapter.album.mediaList.get(selectIndex)).path);
+            adapter.selectedPaths.add(((MediaInfo) adapter.album.items.get(selectIndex)).path);
             AlbumInfo album = adapter.activity.recordNowAlbum == PhotoActivity.lastMode ?
-                    (AlbumInfo) adapter.activity.albums.get(((MediaInfo) adapter.album.mediaList.get(selectIndex)).mediaType) :
+                    (AlbumInfo) adapter.activity.albums.get(((MediaInfo) adapter.album.items.get(selectIndex)).mediaType) :
                     adapter.album;
             album.selectedCount++;
         }

@@ -61,13 +61,13 @@ public final class PhotoGridAdapter extends BaseAdapter implements AbsListView.O
 	@Override
 	public final int getCount()
 	{
-		return album.media.size();
+		return album.items.size();
 	}
 
 	@Override
 	public final Object getItem(int position)
 	{
-		// The position is used as both item and id; the data is read directly from album.media.
+		// The position is used as both item and id; the data is read directly from album.items.
 		return position;
 	}
 
@@ -114,7 +114,7 @@ public final class PhotoGridAdapter extends BaseAdapter implements AbsListView.O
 			holder.checkBox.setVisibility(View.VISIBLE);
 
 			int id;
-			if (((MediaInfo) this.album.media.get(position)).selected)
+			if (((MediaInfo) this.album.items.get(position)).selected)
 			{
 				id = R.drawable.imagedetail_top_select_btn_down;
 			}
@@ -138,7 +138,7 @@ public final class PhotoGridAdapter extends BaseAdapter implements AbsListView.O
 		holder.photoImage.setOnClickListener(this.itemClickListener);
 
 		// Thumbnails are decoded at 200x200 whatever the cell size.
-		Glide.with(activity).load(((MediaInfo) this.album.media.get(position)).path)
+		Glide.with(activity).load(((MediaInfo) this.album.items.get(position)).path)
         .override(200, 200)
         .placeholder(R.drawable.icon_loading_64)
         .error(R.drawable.icon_img_error)

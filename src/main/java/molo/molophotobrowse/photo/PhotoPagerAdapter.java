@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import gs.molo.moloapp.image.ImageRequest;
 import molo.appc.OfflineService;
 import molo.appc.R;
-import molo.gui.helper.DialogHelper;
+import molo.gui.dialog.DialogHelper;
 import molo.molophotobrowse.AlbumInfo;
 import molo.molophotobrowse.MediaInfo;
 
@@ -71,7 +71,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public final int getCount() {
-        ArrayList list = activity.recordNowAlbum == PhotoActivity.selectedMode ? selectedPaths : album.mediaList;
+        ArrayList list = activity.recordNowAlbum == PhotoActivity.selectedMode ? selectedPaths : album.items;
         return list.size();
     }
 
@@ -98,7 +98,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
             path = (String) selectedPaths.get(position);
         } else {
             checkBox.setOnClickListener(multiClickListener);
-            path = ((MediaInfo) album.mediaList.get(position)).path;
+            path = ((MediaInfo) album.items.get(position)).path;
         }
 
         checkBox.setTag(position);
@@ -116,7 +116,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         request.width = option.outWidth;
         request.height = option.outHeight;
 
-        request = DialogHelper.prepare(request);
+        request = DialogHelper.fitToScreen(request);
         OfflineService.imageCache.load(path, mImageView, request, null);
         container.addView(mImageView);
         return mImageView;

@@ -60,7 +60,7 @@ final class ViewPagerPageListener implements OnPageChangeListener
 		if (PhotoListActivity.albumType == 0)
 		{
 			activity.selectedPaths.clear();
-			activity.selectedPaths.add(((MediaInfo) activity.album.media.get(id)).path);
+			activity.selectedPaths.add(((MediaInfo) activity.album.items.get(id)).path);
 		}
 		else
 		{

@@ -43,8 +43,8 @@ public class MainController extends BaseHandler {
 	/**
 	 * Returns null for any class not passed to registerHandler.
 	 */
-	public final Object getHandler(Class key) {
-		return hashMap.get(key);
+	public final <T> T getHandler(Class<T> key) {
+		return (T) hashMap.get(key);
 	}
 	// 第二个参数为Long的消息只检查其类型，不传给处理类
 	@Override

@@ -130,7 +130,7 @@ public final class FriendNotifySyncMission extends Mission {
                                     syncedFriends.add(friend);
                                 }
                             }
-                            OfflineService.getAppModel().chatManager.updatePlayers(syncedFriends);
+                            OfflineService.getAppModel().chatManager.updatePlayers(syncedFriends.toArray(new BaseUser[syncedFriends.size()]));
 
                             // The new sync point is written and saved only when the page held at
                             // least one entry.

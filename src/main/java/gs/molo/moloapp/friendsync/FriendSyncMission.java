@@ -162,7 +162,7 @@ public final class FriendSyncMission extends Mission {
                                             playerData.setAddBy(addBy);
                                             playerData.setIntro(intro);
 
-                                            ChatManager chatManager = OfflineService.getAppModel().chatManager;
+                                            gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
                                             long moloid = playerData.getMoloid();
                                             MoloUser masterFriend = chatManager.findPlayer(moloid);
                                             if (masterFriend != null) {
@@ -240,7 +240,7 @@ public final class FriendSyncMission extends Mission {
                                     playerData.setHeadCT(headShotTime);
 
                                     FileUtils.getImagePath(playerData.getMoloid(), playerData.getMoloid());
-                                    ChatManager chatManager = OfflineService.getAppModel().chatManager;
+                                    gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
                                     long moloid = playerData.getMoloid();
 
                                     MoloUser hUser = chatManager.appModel.chatManager.findPlayer(moloid);
@@ -396,7 +396,7 @@ public final class FriendSyncMission extends Mission {
                     // For relation 2 a 10054 message with the moloid is sent and the network
                     // helper refreshed.
                     if (playerData.getRelationType() == 2) {
-                        DataManager.sendMessage(MessageFactory.getMessage(10054, Long.valueOf(playerData.getMoloid())));
+                        OfflineService.appModel.sendMessage(MessageFactory.getMessage(10054, Long.valueOf(playerData.getMoloid())));
                         OfflineService.appModel.networkHelper.refresh();
                     }
                 } else {

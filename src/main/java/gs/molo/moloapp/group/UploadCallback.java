@@ -20,7 +20,7 @@ final class UploadCallback extends HttpCallback {
     }
 
     @Override
-    public final void onUploadError(int errorCode) {
+    public final void onError(int errorCode) {
       Log.d("debug", "upload error:" + errorCode);
       
       // Toast goes to the UI thread because upload callbacks may arrive on another thread.
@@ -33,7 +33,7 @@ final class UploadCallback extends HttpCallback {
     }
 
     @Override
-    public final void onUploadSuccess(String imgUrl) {
+    public final void onSuccess(String imgUrl) {
       // Success work goes to the activity's handler to run on its thread.
       task.activity.handler.post(new UploadSuccessRunnable(this));
     }

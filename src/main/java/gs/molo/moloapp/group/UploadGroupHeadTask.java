@@ -9,7 +9,7 @@ import gs.molo.moloapp.os.FileUtils;
 
 import java.io.File;
 
-import molo.net.session.SessionInfo;
+import molo.a.util.AppConfig;
 import molo.appc.OfflineService;
 
 /**
@@ -60,8 +60,8 @@ final class UploadGroupHeadTask implements Runnable {
         multipartBuilder.addFormDataPart("molotype", "putgroupprofile");
         multipartBuilder.addFormDataPart("groupid", gid);
         // The auth field is sent only when a session token exists.
-        if (!TextUtils.isEmpty(SessionInfo.userToken))
-            multipartBuilder.addFormDataPart("auth", SessionInfo.userToken);
+        if (!TextUtils.isEmpty(AppConfig.userToken))
+            multipartBuilder.addFormDataPart("auth", AppConfig.userToken);
         // The callback gets the temporary path, which no longer exists after a successful rename.
         OfflineService.requestManager.upload(new UploadCallback(this, tmpFileName), "https://files.chatapp.example/app/profile_upload.php", file, "uploadedfile", multipartBuilder);
     }

@@ -29,6 +29,7 @@ public final class ImageLoader {
 		
 		if (source instanceof ImageRequest) {
 			ImageRequest request = (ImageRequest) source;
+			request.normalize();
 			
 			// Resets the retry count so a reused request starts from zero.
 			request.retryCount = 0;
@@ -59,6 +60,7 @@ public final class ImageLoader {
 		if ((op = option) == null) {
 			op = defaultOptions;
 		}
+		op.normalize();
 		
 		if (view instanceof NetworkImageView) {
 			NetworkImageView networkImageView = (NetworkImageView) view;

@@ -73,7 +73,7 @@ import molo.util.CommonUtils;
  * (11xxx codes) into database work, packets and dispatched results.
  */
 public final class ChatManager extends BaseModel {
-    public static List pushMessages = new ArrayList();
+    public static List<MessageInfo> pushMessages = new ArrayList<MessageInfo>();
     public final String logTag = getClass().getName();
     public final String KEY_MSG_SYNC = "FIRST_LOGIN_SYNC_MSGTIME";
     public final String KEY_LAST_SEND_MSGID = "LAST_SENDING_MSG_ID";
@@ -681,7 +681,7 @@ public final class ChatManager extends BaseModel {
                         case 0:
                             // Avatars are stored under the fixed name "-1". Person and group
                             // avatars go in per-room folders that are created when missing.
-                            stream = new FileOutputStream(AppConfig.avatarPath + "-1");
+                            stream = new FileOutputStream(AppConfig.accountKey + "-1");
                             break;
                         case 1: {
                             PersonRoom personRoom = (PersonRoom) currentRoom;
@@ -840,7 +840,7 @@ public final class ChatManager extends BaseModel {
                 }
 
                 if (fileName != 0) {
-                    filePath = FileUtils.getFilePath(info.senderAvatar, fileName);
+                    filePath = FileUtils.getFilePath(info.readTime, fileName);
                     File deleteFile = new File(filePath);
                     if (deleteFile.exists()) {
                         deleteFile.delete();
@@ -849,7 +849,7 @@ public final class ChatManager extends BaseModel {
 
                 if (!TextUtils.isEmpty(photoThumbnailName)) {
                     // The thumbnail name is parsed as a long, so a non-numeric name throws here.
-                    filePath = FileUtils.getFilePath(info.senderAvatar, Long.parseLong(photoThumbnailName));
+                    filePath = FileUtils.getFilePath(info.readTime, Long.parseLong(photoThumbnailName));
                     File deleteFile = new File(filePath);
                     if (deleteFile.exists()) {
                         deleteFile.delete();
@@ -1197,7 +1197,7 @@ public final class ChatManager extends BaseModel {
 
                     if (context.chatMessageHandler.settings.getItem4().equals("0")) {
                         messageInfo.status = 1;
-                        messageInfo.text = OfflineService.instance.getString(R.string.have_New_Msg);
+                        messageInfo.senderAvatar = OfflineService.instance.getString(R.string.have_New_Msg);
                     }
 
                     // for not notifying voip call message
@@ -1252,7 +1252,7 @@ public final class ChatManager extends BaseModel {
                             if (context.chatMessageHandler.settings.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
-                                invoker = formatMessageText(updateMessage.text);
+                                invoker = formatMessageText(updateMessage.senderAvatar);
                                 msgContent = invoker;
                             }
                             break;

@@ -30,7 +30,6 @@ import molo.addfriend.AddFriendActivity;
 import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
 import molo.util.CommonUtils;
-import molo.util.net.PacketDispatcher;
 
 /**
  * Owns the friend-relation lists and two caches of wrapped users, one keyed by moloid and one by
@@ -871,7 +870,7 @@ public final class FriendManager extends BaseModel {
 
         System.out.println((new StringBuilder()).append("\u5DF2\u7D93\u66F4\u65B0\u597D\u53CB\u95DC\u4FC2\u5217\u8868, \u771F\u5BE6\u597D\u53CB:").append(friendmanager.realFriends.getFriends().size()).append(", \u865B\u5047\u670B\u53CB:").append(friendmanager.virtualFriends.invitedFriends.size()).toString());
         friendmanager.service.cacheManager.refresh();
-        PacketDispatcher.getServerContactId();
+        molo.friend.FriendManager.getServerContactId();
         syncStore.refreshAsync();
         DataManager.dispatchMessage(MessageFactory.obtain(10032, syncStore.getSections()));
         DataManager.dispatchMessage(MessageFactory.obtain(22001));

@@ -28,7 +28,7 @@ import molo.appc.OfflineService;
 import molo.callback.ResultCallback;
 import molo.ser.chat.GroupChatRoom;
 import molo.ser.chat.MoloUser;
-import molo.util.AppConfig;
+import molo.a.util.AppConfig;
 
 /**
  * Builds and sends group requests and keeps the member selection state used by the group screens.

@@ -2,7 +2,7 @@ package gs.molo.moloapp.model;
 
 import android.content.Context;
 
-import gs.molo.moloapp.net.callback.HttpCallback;
+import gs.molo.moloapp.http.callback.HttpCallback;
 import gs.molo.moloapp.messages.MessageFactory;
 import molo.a.util.AppUtils;
 import molo.appc.OfflineService;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import molo.core.util.NewsItem;
+import molo.data.news.NewsItem;
 import molo.appc.OfflineService;
 
 import org.json.JSONArray;

@@ -26,7 +26,7 @@ final class PendingKeyCallback extends HttpCallback {
     }
 
     @Override
-    public final void onComplete(final String response) {
+    public final void onSuccess(final String response) {
         OfflineService.appModel.systemManager.removePhotoPaste(this.pendingKey);
     }
 }

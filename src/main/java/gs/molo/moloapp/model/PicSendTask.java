@@ -3,7 +3,7 @@ package gs.molo.moloapp.model;
 import android.graphics.BitmapFactory;
 
 import gs.molo.moloapp.database.BaseMessage;
-import gs.molo.moloapp.report.ErrorReporter;
+import gs.molo.moloapp.util.ErrorReporter;
 import gs.molo.moloapp.os.FileUtils;
 import gs.molo.moloapp.os.TimeUtils;
 

@@ -54,7 +54,7 @@ final class ProfileUploadCallback extends HttpCallback {
     }
 
     @Override
-    public final void onComplete(final String response) {
+    public final void onSuccess(final String response) {
         Log.d("debug", "upload onComplete");
         // After a successful upload, member data is requested again with the current time as the
         // stamp.

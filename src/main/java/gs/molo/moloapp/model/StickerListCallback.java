@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import molo.common.util.AppConfig;
+import molo.a.util.AppConfig;
 import molo.a.util.AppUtils;
 import molo.util.CommonUtils;
 

@@ -24,11 +24,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import molo.common.util.AppConfig;
+import molo.a.util.AppConfig;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.util.CommonUtils;
-import molo.core.util.LoginState;
 
 public final class StickerManager extends BaseModel {
 	
@@ -266,8 +265,8 @@ public final class StickerManager extends BaseModel {
         builder.addFormDataPart("action", "add");
         builder.addFormDataPart("molokey", moloKey);
         builder.addFormDataPart("timestamp", String.valueOf(timestamp));
-        if (!TextUtils.isEmpty(LoginState.authToken)) {
-        	builder.addFormDataPart("auth", LoginState.authToken);
+        if (!TextUtils.isEmpty(AppConfig.userToken)) {
+        	builder.addFormDataPart("auth", AppConfig.userToken);
         }
         HttpRequester httpRequester = OfflineService.httpRequester;
         File file1 = file;

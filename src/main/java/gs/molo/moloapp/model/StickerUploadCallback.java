@@ -16,7 +16,7 @@ final class StickerUploadCallback extends HttpCallback {
 	final int stickerId;
 
 	@Override
-	public final void onStarted() {
+	public final void onStart() {
 	    DataManager.dispatchMessage(MessageFactory.create(18015));
 	}
 
@@ -44,7 +44,7 @@ final class StickerUploadCallback extends HttpCallback {
 	}
 	
 	@Override
-	public final void onCancelled() {
+	public final void onCancel() {
 	    ImageRequest imagerequest;
 	    for (Iterator iterator = imageRequests.iterator(); iterator.hasNext(); (new File(imagerequest.savePath)).delete()) {
 	        imagerequest = (ImageRequest)iterator.next();

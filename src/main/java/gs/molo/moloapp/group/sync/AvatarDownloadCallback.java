@@ -22,7 +22,7 @@ final class AvatarDownloadCallback extends HttpCallback
     }
 
     @Override
-    public final void onFailure(int i)
+    public final void onError(int i)
     {
         if(tempFile.exists())
             tempFile.delete();

@@ -109,7 +109,7 @@ public final class GroupSyncMission extends Mission
             long l = packet.readLong();
             byte byte0 = packet.readByte();
             long l1 = packet.readLong();
-            GroupManager.callerTag = "GroupSyncMission SplitMemberPackge";
+            GroupManager.lastAction = "GroupSyncMission SplitMemberPackge";
             BaseGroupMember groupmember = OfflineService.instance.getAppModel().groupManager.getGroupMember(group.getGid(), s);
             // An unknown member stops the whole call: the remaining members, this group's trailer
             // and later groups are not read.
@@ -210,7 +210,7 @@ public final class GroupSyncMission extends Mission
                 byte0 = 0;
             if(TextUtils.isEmpty(s1))
                 throw new RuntimeException((new StringBuilder("initNumber:")).append(i).append(" memberNum:").append(j).append(" gid:").append(s).append(" \u5225\u540D:").append(s2).append(" \u982D\u8CBCST:").append(l).append(" \u72C0\u614B\u6539\u8B8AST:").append(l1).toString());
-            GroupManager.callerTag = "GroupSyncMission SplitNotifyMemberPackge";
+            GroupManager.lastAction = "GroupSyncMission SplitNotifyMemberPackge";
             BaseGroupMember groupmember = OfflineService.instance.getAppModel().groupManager.getGroupMember(s, s1);
             if(groupmember == null)
                 continue;

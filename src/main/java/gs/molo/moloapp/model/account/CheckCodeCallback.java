@@ -17,7 +17,7 @@ final class CheckCodeCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
         Log.i("Jordan", "request_checkValidationCode: " + String.valueOf(result));
         String response[] = result.split("\t");
         // Only the second field is checked; code 0 means the password was changed.

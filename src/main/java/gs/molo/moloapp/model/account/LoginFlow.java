@@ -9,7 +9,7 @@ import android.util.Log;
 
 import gs.molo.moloapp.communication.Packet;
 import gs.molo.moloapp.communication.RequestManager2;
-import gs.molo.moloapp.debug.ErrorReporter;
+import gs.molo.moloapp.util.ErrorReporter;
 import gs.molo.moloapp.data.MyUserInfo;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.DataManager;
@@ -23,7 +23,7 @@ import molo.FCM.MyFireBaseInstanceIDService;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.a.util.AppUtils;
-import molo.util.AppConfig;
+import molo.a.util.AppConfig;
 import molo.util.CommonUtils;
 import molo.util.FileUtils2;
 

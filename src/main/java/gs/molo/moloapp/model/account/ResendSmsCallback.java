@@ -17,7 +17,7 @@ final class ResendSmsCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(String string) {
+    public final void onSuccess(String string) {
         Log.i("Jordan", "request_reSendValidationSMS: " + String.valueOf(string));
         String array[] = string.split("\t");
         // Every reply, including success, goes out as message 15031 with its code translated by

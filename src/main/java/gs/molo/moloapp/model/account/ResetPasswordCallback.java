@@ -26,7 +26,7 @@ final class ResetPasswordCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
         // The reply is tab-separated: status, then the reset token on success.
         String response[] = result.split("\t");
         // 只記錄狀態碼，不記錄重設金鑰

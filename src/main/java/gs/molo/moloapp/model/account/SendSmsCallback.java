@@ -17,7 +17,7 @@ final class SendSmsCallback extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
         Log.i("Jordan", "request_sendValidationSMS: " + String.valueOf(result));
         String response[] = result.split("\t");
         // Success needs status 1 and code 0; otherwise the second field is shown as an error,

@@ -10,7 +10,7 @@ final class WebVersionListener extends HttpCallback {
     }
 
     @Override
-    public final void onResponse(String webVersion) {
+    public final void onSuccess(String webVersion) {
         // Only the exact response "1" enables forcing; anything else, including null, disables it.
         this.owner.enabled = "1".equals(webVersion);
     }

@@ -12,7 +12,7 @@ import molo.DataStructure.chat.MsgFileInfo;
 import molo.DataStructure.chat.MsgPicInfo;
 import molo.DataStructure.chat.MsgVideoInfo;
 import molo.DataStructure.chat.MsgVoiceInfo;
-import molo.util.content.ContentUtil;
+import molo.chat.MessageParser;
 
 /**
  * Tracks per-message missions, keyed "chatRoomID_msgID", and runs them on a dedicated
@@ -136,7 +136,7 @@ public final class MissionScheduler {
                     ((MsgVideoInfo) info.extraInfo).isUploadComplete = true;
                     break;
             }
-            message.setContent(ContentUtil.extractContent(info));
+            message.setContent(MessageParser.extractContent(info));
             model.insertMessage(message);
         }
         cancelTask(info);

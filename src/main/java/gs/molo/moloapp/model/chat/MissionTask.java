@@ -10,7 +10,7 @@ import molo.DataStructure.chat.MsgVideoInfo;
 import molo.DataStructure.chat.MsgVoiceInfo;
 import molo.DataStructure.chat.iface.IFileMsgExtra;
 import molo.appc.OfflineService;
-import molo.util.content.ContentUtil;
+import molo.chat.MessageParser;
 
 /**
  * Periodic check for one outgoing message. It reruns every 65 s until it is done, cancelled, or
@@ -60,7 +60,7 @@ public final class MissionTask implements Runnable {
             // info.
             if (msg == null) {
                 if (scheduler.model.getMessageByMsgId(info.messageId) == null) {
-                    msg = scheduler.model.createLocalMessage(chatRoomID, info.status, ContentUtil.extractContent(info));
+                    msg = scheduler.model.createLocalMessage(chatRoomID, info.status, MessageParser.extractContent(info));
                 } else {
                     msg = scheduler.model.getMessageByMsgId(info.messageId);
                 }

@@ -14,13 +14,13 @@ final class GameListCallback extends HttpCallback {
     }
 
     @Override
-    public final void onDownloadFailed(int errorId) {
+    public final void onError(int errorId) {
         Log.d("gameList", "下載失敗");
         this.owner.resetList();
     }
 
     @Override
-    public final void onDownloadSuccess(String data) {
+    public final void onSuccess(String data) {
         Log.d("gameList", "下載遊戲列表成功");
         this.owner.loadGameList(data, "0");
     }

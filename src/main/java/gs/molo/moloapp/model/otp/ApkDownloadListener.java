@@ -31,8 +31,8 @@ final class ApkDownloadListener extends HttpCallback {
 	}
 
 	@Override
-	public final void onErrorCode(int errorCode) {
-		super.onErrorCode(errorCode);
+	public final void onError(int errorCode) {
+		super.onError(errorCode);
 
 			if(apkFile.exists()){
 				apkFile.delete();
@@ -69,8 +69,8 @@ final class ApkDownloadListener extends HttpCallback {
 	}
 
 	@Override
-	public final void onComplete(String url) {
-		super.onComplete(url);
+	public final void onSuccess(String url) {
+		super.onSuccess(url);
 		item.setHidden(false);
 		item.loaded = true;
 		owner.notifyDownloadsChanged();

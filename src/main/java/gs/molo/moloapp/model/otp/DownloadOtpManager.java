@@ -130,7 +130,7 @@ public final class DownloadOtpManager extends SessionBase {
 
 	}
 
-	public final List getDownloads() {
+	public final List<PluginInfo> getDownloads() {
 		return downloads;
 	}
 

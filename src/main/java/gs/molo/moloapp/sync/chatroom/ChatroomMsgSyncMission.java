@@ -367,7 +367,7 @@ public final class ChatroomMsgSyncMission extends Mission
 							else
 							{
 								// Group
-								DataManager.lastAction = "ChatroomMsgSyncMission";
+								gs.molo.moloapp.model.GroupManager.lastAction = "ChatroomMsgSyncMission";
 								
 								// (*) get group
 								senderGroup = this.chatRoomManager.getGroupInfo(crid, moloKey);
@@ -420,10 +420,10 @@ public final class ChatroomMsgSyncMission extends Mission
 										String displayName = this.chatRoomManager.dataManager.settingsManager.getAccount().getName();
 										
 										// (=) set display to other's if not sender
-										if(msg.senderId != this.chatRoomManager.dataManager.settingsManager.getAccount().getMoloid())
+										if(msg.readTime != this.chatRoomManager.dataManager.settingsManager.getAccount().getMoloid())
 										{
 											// (*) get other's user info
-											MoloUser chatUser = OfflineService.getDataStore().userManager.getUser(msg.senderKey);
+											MoloUser chatUser = OfflineService.getDataStore().chatManager.findPlayerByKey(msg.senderName);
 
 											// (?) got it
 											if(chatUser != null)
@@ -431,15 +431,15 @@ public final class ChatroomMsgSyncMission extends Mission
 											else
 											{
 												// (=) get tag name from the message
-												displayName = msg.senderName;
+												displayName = msg.extraData;
 											}
 										}
 										
 										// (*) message text by default
-										lastText = msg.text;
+										lastText = msg.senderAvatar;
 										
 										// switch on type
-										switch(msg.type)
+										switch(msg.status)
 										{
 											// common type
 											case 0:
@@ -512,7 +512,7 @@ public final class ChatroomMsgSyncMission extends Mission
 											{
 												// For call records the preview is this marker prefix
 												// followed by the call outcome text.
-												MsgTalkInfo info = (MsgTalkInfo) msg.data;
+												MsgTalkInfo info = (MsgTalkInfo) msg.extraInfo;
 												String myMoloKey = OfflineService.getDataStore().settingsManager.getAccount().getMoloKey();
 												String myAction = lastText;
 												String callend = "`00099 ";
@@ -525,7 +525,7 @@ public final class ChatroomMsgSyncMission extends Mission
 													case 1:
 													{
 														// 發話者是我，表示對方未接聽，否則為未接來電
-														if (msg.senderKey.equals(myMoloKey))
+														if (msg.senderName.equals(myMoloKey))
 														{  
 															myAction=OfflineService.instance.getString(R.string.no_Answer2);
 															
@@ -540,7 +540,7 @@ public final class ChatroomMsgSyncMission extends Mission
 													case 2:
 													{
 														// 發話者是我則顯示撤銷，否則顯示拒絕接聽
-														if (msg.senderKey.equals(myMoloKey))
+														if (msg.senderName.equals(myMoloKey))
 														{
 															myAction=OfflineService.instance.getString(R.string.cancel);
 															
@@ -553,7 +553,7 @@ public final class ChatroomMsgSyncMission extends Mission
 													}
 													case 3:
 													{
-														if (msg.senderKey.equals(myMoloKey))
+														if (msg.senderName.equals(myMoloKey))
 														{
 															myAction=OfflineService.instance.getString(R.string.no_Answer2);
 														} else {
