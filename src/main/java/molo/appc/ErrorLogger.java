@@ -29,7 +29,7 @@ final class ErrorLogger extends HttpCallback
 	}
 
     @Override
-    public final void onResponse(String s)
+    public final void onSuccess(String s)
     {
     }
 }

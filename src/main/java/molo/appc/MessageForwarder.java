@@ -18,7 +18,7 @@ final class MessageForwarder extends HttpCallback
     }
 
 	@Override
-	public final void onResponse(String json){
+	public final void onSuccess(String json){
 		// Hands the raw JSON body of the broadcast to the friend manager's broadcast handler
 		// unchanged.
 		OfflineService.appModel.friendManager.broadcastHandler.handle(json);

@@ -19,7 +19,7 @@ final class ServerVersionListener extends HttpCallback
         service = offlineservice1;
     }
 	@Override
-	public final void onResponse(String version) {
+	public final void onSuccess(String version) {
 		// Stores the version string in the "MoloApp" preferences under "ServerAppVersion". Each
 		// response overwrites the previous value.
 		AppUtils.putPreference(OfflineService.instance, "MoloApp", "ServerAppVersion", version, 4);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.member.GroupMemberImpl;
-import gs.molo.moloapp.model.ActionTracker;
+import gs.molo.moloapp.model.GroupManager;
 import gs.molo.moloapp.model.ChatManager;
 
 import molo.DataStructure.MessageInfo;
@@ -62,13 +62,13 @@ public final class MessageParser {
         try {
             if (info.status != 0) {
                 MoloUser user = OfflineService.getAppModel()
-                        .chatManager.getContact(data.getSenderID());
+                        .contactManager.findPlayerByKey(data.getSenderID());
                 if (user != null) {
                     info.readTime = user.getMoloid();
                     info.senderName = data.getSenderID();
                     info.extraData = user.getName();
                 } else {
-                    ActionTracker.lastAction = "MessageDataAnalysis ChatMessageDataStructure";
+                    GroupManager.lastAction = "MessageDataAnalysis ChatMessageDataStructure";
                     GroupMemberImpl member = OfflineService.dataManager
                             .groupManager.getGroupMember(data.getChatRoomID(),
                                     data.getSenderID());

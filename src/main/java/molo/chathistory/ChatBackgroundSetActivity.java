@@ -89,15 +89,15 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
         switch (caller) {
             case 0:
                 adapter.selectedPosition = Integer.valueOf(OfflineService
-                        .getAppModel().settingManager.chatSetting.getDefaultBackground());
+                        .getAppModel().settingManager.chatSetting.getItem8());
                 break;
             case 1:
             case 2:
                 // The background is stored as JSON; the last path segment minus ".png" must be a
                 // plain integer, e.g. ".../3.png" gives position 3, otherwise Integer.valueOf
                 // throws.
-                BackgroundSetting setting = (BackgroundSetting) AppUtils.jsonParser
-                        .parse(chatRoom.getBackground(), BackgroundSetting.class);
+                BackgroundSetting setting = (BackgroundSetting) AppUtils.gson
+                        .fromJson(chatRoom.getBackground(), BackgroundSetting.class);
                 /** 由背景圖片的檔名取得編號 **/
                 adapter.selectedPosition = Integer.valueOf(setting.backgroundPath
                         .split("/")[setting.backgroundPath.split("/").length - 1]

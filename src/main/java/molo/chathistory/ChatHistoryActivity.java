@@ -63,9 +63,9 @@ import molo.appc.R;
 import molo.appc.moloProcActivity;
 import molo.cropimage.CropImageActivity;
 import molo.gallery.MultimediaDetailActivity;
-import molo.gui.media.EmotionManager;
-import molo.gui.media.ImageLoader;
-import molo.gui.media.RecordPanel;
+import molo.gui.image.EmotionManager;
+import molo.gui.image.ImageLoader;
+import molo.gui.image.RecordPanel;
 import molo.gui.utils.ActionCallback;
 import molo.gui.utils.ConfirmPanel;
 import molo.util.CommonUtils;
@@ -326,7 +326,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         }
         // A blocked room disables every input control and hides send, regardless of room type.
         // Menu type 2 is used for this state.
-        if (appContext.friendManager.isRoomBlocked(roomInfo.serverRoom)) {
+        if (appContext.contactManager.isBlocked(roomInfo.serverRoom)) {
             chatInputMode.setMenuType(2, roomInfo);
             inputEdit.setEnabled(false);
             changeTypeButton.setEnabled(false);
@@ -467,7 +467,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void switchRoom(String roomId) {
         memberHeadBar.setVisibility(View.GONE);
         memberHeadBarContainer.setVisibility(View.GONE);
-        ExtendedChatRoom roomInfo1 = OfflineService.appModel.chatManager.getChatRoom(roomId);
+        ExtendedChatRoom roomInfo1 = OfflineService.appModel.chatRoomManager.getChatRoom(roomId);
         // The member bar is filled only for room types 2 and 4. Others clear the cached members
         // and hide the count.
         if (roomInfo1 != null
@@ -626,7 +626,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             inputEdit.setSelection(inputEdit.getText().toString().length());
         }
 
-        this.friendInfo = OfflineService.appModel.friendManager.getChatUserById(roomInfo.getChatRoomID());
+        this.friendInfo = OfflineService.appModel.contactManager.findPlayerByCrid(roomInfo.getChatRoomID());
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         ContactBase user = roomInfo.serverRoom;
         if (user == null) {
@@ -892,7 +892,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // height 1 marks a message whose row position is already stored in retryCount. Other
         // messages get it counted again from the chat manager before the row lookup.
         if (messageInfo.height != 1) {
-            messageInfo.retryCount = OfflineService.appModel.chatManager.countReadMessages(messageInfo.content,
+            messageInfo.retryCount = OfflineService.appModel.chatRoomManager.countMessages(messageInfo.content,
                     messageInfo.messageId);
         }
         View nowView = this.messageList.getChildAt(messageInfo.retryCount - this.messageList.getFirstVisiblePosition());
@@ -950,7 +950,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 if (roomInfo != null) {
                     // A blocked room replaces the text panel with the block hint, even in text
                     // mode.
-                    if (appContext.friendManager.isRoomBlocked(roomInfo.serverRoom)) {
+                    if (appContext.contactManager.isBlocked(roomInfo.serverRoom)) {
                         typeTextPanel.setVisibility(View.GONE);
                         blockHintText.setVisibility(View.VISIBLE);
                     } else {
@@ -1096,7 +1096,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // Same position rule as clearItemProgress: height other than 1 recomputes retryCount
         // before the visible row is looked up.
         if (messageInfo.height != 1) {
-            messageInfo.retryCount = OfflineService.appModel.chatManager.countReadMessages(messageInfo.content,
+            messageInfo.retryCount = OfflineService.appModel.chatRoomManager.countMessages(messageInfo.content,
                     messageInfo.messageId);
         }
         View nowView = this.messageList.getChildAt(messageInfo.retryCount - this.messageList.getFirstVisiblePosition());
@@ -1167,8 +1167,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             setChatMode(roomInfo.serverRoom.getRoomType() == 127 ?
                     CHAT_MODE_ADDFRIEND : CHAT_MODE_TEXT);
         } else {
-            if (unblockedList.contains(OfflineService.getAppModel().friendManager
-                    .getFriendInfo(this.messageAdapter.actionPopup.moloid))) {
+            if (unblockedList.contains(OfflineService.getAppModel().contactManager
+                    .findPlayer(this.messageAdapter.actionPopup.moloid))) {
                 Toast.makeText(activity4, getString(R.string.unblock_Success), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1369,7 +1369,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void updateFavoriteIcon() {
         refreshDisplay();
         FriendDetailPopup detailPopup = this.messageAdapter.actionPopup;
-        MoloUser friend = OfflineService.getAppModel().friendManager.getFriendInfo(detailPopup.moloid);
+        MoloUser friend = OfflineService.getAppModel().contactManager.findPlayer(detailPopup.moloid);
 
         if (friend != null) {
             if (!friend.getIsFavorite()) {
@@ -1472,7 +1472,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             case 10:
                 OfflineService.getAppModel();
                 // getAppModel is called first so the model exists before the static post.
-                DataManager.postMessage(MessageFactory.createMessage(18006));
+                DataManager.dispatchMessage(MessageFactory.createMessage(18006));
                 break;
             case 11:
             case 15:
@@ -1527,7 +1527,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 for (int i = 0; i < appContext.appContextHelper.messageItems.size(); i++) {
                     MessageInfo messageInfo = (MessageInfo) appContext.appContextHelper.messageItems.get(i);
                     if (messageInfo != null && appContext.appContextHelper.messageIndex.containsKey(messageInfo.messageId)) {
-                        messageInfo.retryCount = appContext.chatManager.countReadMessages(messageInfo.content,
+                        messageInfo.retryCount = appContext.chatRoomManager.countMessages(messageInfo.content,
                                 messageInfo.messageId);
                         appContext.appContextHelper.messageIndex.put(messageInfo.messageId, messageInfo);
                     }
@@ -1758,8 +1758,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
             // Other room types treat roomKey as a numeric friend ID. Long.parseLong throws on a
             // non-numeric key.
-            MoloUser friend = appContext.friendManager
-                    .getFriendInfo(Long.parseLong(roomInfo.roomKey));
+            MoloUser friend = appContext.contactManager
+                    .findPlayer(Long.parseLong(roomInfo.roomKey));
             titleText.setText(friend.getShowName());
         }
     }
@@ -1846,7 +1846,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             bundle.remove("startFrom");
         }
 
-        ChatManager manager = OfflineService.appModel.chatManager;
+        ChatManager manager = OfflineService.appModel.chatRoomManager;
         String notifyId = roomId;
         // Stored push messages for this room get status 2 and are saved. The in-memory push list
         // is then cleared for all rooms.
@@ -1886,7 +1886,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             searchBar.setVisibility(View.GONE);
         }
 
-        imeSetting = this.appContext.chatMessageHandler.settings.getImeSetting();
+        imeSetting = this.appContext.chatMessageHandler.settings.getItem10();
         // IME setting "1" selects IME_ACTION_NONE. Any other value selects IME_NULL.
         if (imeSetting.equals("1")) {
             inputEdit.setImeOptions(EditorInfo.IME_ACTION_NONE);

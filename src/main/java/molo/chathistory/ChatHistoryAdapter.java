@@ -521,7 +521,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     		_messageHolder.bubbleFrame = (FrameLayout)_convertView.findViewById(R.id.ff_chatItemlayout);
             _messageHolder.senderText = (TextView)_convertView.findViewById(R.id.tv_NotRead);
     		_messageHolder.senderText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-    		        AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getFontSizeIndex()).intValue()]);
+    		        AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
     		// The holder is kept on the row so that recycled views skip inflation.
     		_convertView.setTag(_messageHolder);
         }
@@ -620,7 +620,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             	// The date header font is the configured size minus 4 sp. It is raised again when
             	// a header is actually shown.
             	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-            	        AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getFontSizeIndex())].intValue() - 4);
+            	        AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue() - 4);
             	_holder.imageStatusIcon.setVisibility(ImageView.GONE);
             	_holder.durationText.setCompoundDrawables(null, null, null, null);
             	_holder.thumbnailView.setVisibility(View.GONE);
@@ -637,13 +637,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     break;
                 case 106:// call record
                     _holder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getFontSizeIndex())].intValue());
+                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue());
                     _holder.voiceLayout.setVisibility(LinearLayout.VISIBLE);
                     _holder.durationText.setTextColor(Color.rgb(108, 101, 99));
                     _holder.avatarLayout.setVisibility(0);
                     break;
                 case 0: // system
-                    _holder.sizeText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.preferences.fontConfig.getFontSizeIndex()).intValue()]);
+                    _holder.sizeText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
                     _holder.bottomLayout.setVisibility(8);
                     _holder.fileLayout.setVisibility(8);
                     _holder.pictureView.setVisibility(8);
@@ -651,7 +651,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     break;
                 case 1 : // text
                     _holder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getFontSizeIndex())].intValue());
+                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue());
                     _holder.voiceLayout.setVisibility(0);
                     _holder.durationText.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
                     _holder.avatarLayout.setVisibility(0);
@@ -686,7 +686,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 case 103 : // place
                     _holder.textLayout.setVisibility(0);
                     _holder.textBody.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getFontSizeIndex())].intValue());
+                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue());
                     _holder.avatarLayout.setVisibility(0);
                     break;
                 default :
@@ -750,13 +750,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     if (_it != null && !_timeDay.equals(this.dateFormat.format(Long.valueOf(CommonUtils.toLocalTime(_it.sendTime))))) {
                     	_holder.timeText.setVisibility(TextView.VISIBLE);
                     	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                                AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getFontSizeIndex()).intValue()]);
+                                AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
                     	_holder.timeText.setText(_timeDay);
                     }
                 } else {
                 	_holder.timeText.setVisibility(TextView.VISIBLE);
                 	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getFontSizeIndex()).intValue()]);
+                            AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
                 	_holder.timeText.setText(_timeDay);
                 }
             }

@@ -32,8 +32,8 @@ import molo.DataStructure.chat.iface.IFileMsgExtra;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.moloActivity;
-import molo.gui.media.EmotionManager;
-import molo.gui.media.ImageLoader;
+import molo.gui.image.EmotionManager;
+import molo.gui.image.ImageLoader;
 import molo.gui.utils.ActionCallback;
 import molo.ser.chat.GroupChatRoom;
 
@@ -203,7 +203,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				ArrayList<String> dataList = data
 						.getStringArrayListExtra("roomList");
-				OfflineService.appModel.chatRoomManager.forwardToRooms(dataList);
+				OfflineService.appModel.chatRoomManager.markUploadComplete(dataList);
 				showToast(R.string.hint_Transfered);
 			}
 			break;

@@ -20,8 +20,8 @@ final class ContactActionClickListener
                 || activity.roomInfo.roomType == 127){
             activity.showProgress();
             MoloUser user = (MoloUser)activity.roomInfo.serverRoom;
-            // Adds the user's id to the shared retryCount list; a repeated click adds it again.
-            OfflineService.getAppModel().retryCount.add(user.getMoloid());
+            // Sends the add request; the answer comes back through onAddFriendResult.
+            OfflineService.getAppModel().contactManager.clearInvite(user.getMoloid());
         }
     }
 }

@@ -137,11 +137,11 @@ public final class EmotionGridAdapter
         String moloKey = OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey();
         // The tag is reset to 0 before the custom emotion load starts on this view.
         localNetworkImageView.setTag(Integer.valueOf(0));
-        this.activity.emotionPanel.loadCustomEmotion(moloKey, l, localNetworkImageView, new LoadCallback(this));
+        this.activity.emotionPanel.loadPhotoPaste(moloKey, l, localNetworkImageView, new LoadCallback(this));
       }
       else
       {
-        this.activity.emotionPanel.loadEmotion(itemId, localNetworkImageView);
+        this.activity.emotionPanel.loadSticker(itemId, localNetworkImageView);
       }
     }
     return localNetworkImageView;

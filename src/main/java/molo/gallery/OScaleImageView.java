@@ -87,8 +87,8 @@ public class OScaleImageView extends RecyclingImageView {
 	}
 
 	private void animateZoom(float scale, float cx, float cy) {
-		ZoomTask zoomTask = new ZoomTask(System.currentTimeMillis(), getScale(), (scale - getScale()) / 200, cx, cy);
-		handler.post(zoomTask);
+		// ZoomStepRunnable also posts pendingRunnable at the end, which lets scaling resume.
+		handler.post(new ZoomStepRunnable(this, System.currentTimeMillis(), getScale(), (scale - getScale()) / 200, cx, cy));
 	}
 
 	@Override

@@ -19,6 +19,6 @@ final class DismissClickListener implements View.OnClickListener {
 		// Loading shows until the answer arrives; the sender comes from the entry at selectedIndex.
 		activity.showLoading();
 		OfflineService.getAppModel().contactManager
-				.dismissMessage(((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).readTime);
+				.clearInvite(((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).readTime);
 	}
 }

@@ -310,7 +310,7 @@ public class PushDialogActivity extends wakeupActivity {
 		Log.i("molo.pushdialog.PushDialogActivity", "onResume............");
 
 		// Set input mode based on settings
-		inputMode = OfflineService.instance.getAppModel().config.preferences.getSendOnEnter();
+		inputMode = OfflineService.instance.getAppModel().config.preferences.getItem10();
 		// Send-on-enter "1" makes the input one line; other values allow several lines. Read on
 		// every resume so changed settings take effect.
 		if (inputMode.equals("1")) {

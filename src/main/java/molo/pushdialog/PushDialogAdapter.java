@@ -62,7 +62,7 @@ public final class PushDialogAdapter extends BaseAdapter {
         if (ChatManager.pushMessages.size() > 0)
         {
             if (OfflineService.getAppModel().chatMessageHandler.settings
-        			.getHintMode().equals("0"))
+        			.getItem4().equals("0"))
         		//如果是无提示信息：
             	i = 1;
             else
@@ -112,7 +112,7 @@ public final class PushDialogAdapter extends BaseAdapter {
 		// Unit 2 is scaled pixels.
 		localApplyChatViewHolder.text.setTextSize(2, 14.0F);
 		if (OfflineService.getAppModel().chatMessageHandler.settings
-    			.getHintMode().equals("0"))
+    			.getItem4().equals("0"))
         //如果是无提示信息：
         {
 			localApplyChatViewHolder.text.setText(OfflineService.instance.getString(R.string.have_New_Msg));

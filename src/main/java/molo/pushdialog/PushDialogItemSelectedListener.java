@@ -47,8 +47,8 @@ final class PushDialogItemSelectedListener implements AdapterView.OnItemSelected
 				this.activity.nextArrow.setVisibility(ImageView.VISIBLE);
 			}
 		}
-		MoloUser curUser = OfflineService.getAppModel().chatManager
-				.getChatUserInfo(ChatManager.pushMessages.get(this.activity.selectedIndex).readTime);
+		MoloUser curUser = OfflineService.getAppModel().contactManager
+				.findPlayer(ChatManager.pushMessages.get(this.activity.selectedIndex).readTime);
 		if (curUser != null) {
 			// Relation 1 allows typing and sending; relation 6 shows the official-account hint
 			// with input disabled; other relations show join and block instead of reply.

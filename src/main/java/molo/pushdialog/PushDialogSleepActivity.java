@@ -31,6 +31,7 @@ import molo.gui.image.ImageLoader;
 import molo.gui.utils.QuickGallery;
 import molo.ser.chat.GroupChatRoom;
 import molo.ser.chat.MoloUser;
+import molo.ser.chat.ContactBase;
 
 /**
  * Push-notification dialog shown over the lock screen; it lists ChatManager.pushMessages in a
@@ -242,8 +243,8 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 		// A sender with no chat room is treated as an unknown contact, and the avatar path is
 		// built from the current user's id and "G" plus the sender key.
-		if (OfflineService.getAppModel().chatManager
-				.containsChatRoom(message.senderName) == null) {
+		if (OfflineService.getAppModel().contactManager
+				.findPlayerByKey(message.senderName) == null) {
 
 			user = new MoloUser();
 			user.setMoloKey(message.senderName);
@@ -439,14 +440,13 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		customToast.show();
 
 		// Reads the user of the selected message; selectedIndex must still be within pushMessages.
-		MoloUser curUser = OfflineService.getAppModel().chatManager
-				.getChatUserInfo(ChatManager.pushMessages.get(selectedIndex).readTime);
+		MoloUser curUser = OfflineService.getAppModel().contactManager
+				.findPlayer(ChatManager.pushMessages.get(selectedIndex).readTime);
 
-		// The buttons switch to close/express only when the user is found and wrapChatUser returns
-		// true.
+		// The buttons switch to close/express only when the user is found and is a friend.
 		if (curUser != null)
-			if (OfflineService.getAppModel().chatManager
-					.wrapChatUser(curUser)) {
+			if (OfflineService.getAppModel().contactManager
+					.isFriend((ContactBase) curUser)) {
 				joinButton.setVisibility(Button.GONE);
 				blockButton.setVisibility(Button.GONE);
 				closeButton.setVisibility(Button.VISIBLE);

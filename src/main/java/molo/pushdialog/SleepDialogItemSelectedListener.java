@@ -97,7 +97,7 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
 
     		// Buttons change only for a found user with relation 1 or 6; otherwise they keep their
     		// current state.
-    		MoloUser curUser = OfflineService.getAppModel().chatManager.containsChatRoom(curMessage.senderName);
+    		MoloUser curUser = OfflineService.getAppModel().contactManager.findPlayerByKey(curMessage.senderName);
     		
             if (curUser != null) {            	
     			switch (curUser.getRelationType()) {

@@ -273,10 +273,11 @@ public class InputPhoneActivity extends baseProcActivity implements
     }
 
     /**
-     * Ends this step with result 2, the success code the calling screens pass upward, carrying
+     * Called by the dispatcher (message 36) when the registration is done: ends this step with
+     * result 2, the success code the calling screens pass upward, carrying
      * moloType under the "Type" key.
      */
-    public final void finishWithType(String moloType) {
+    public final void onRegisterResult(String moloType) {
         Intent intent = new Intent();
         intent.putExtra("Type", moloType);
         activity.setResult(2, intent);

@@ -22,8 +22,9 @@ final class PinClickListener implements View.OnClickListener {
 			case R.id.btn_ResendMobileKey: {
 				Message msg = MessageFactory.create(15013);
 				OfflineService.appModel.sendMessage(msg);
-				// The button stays disabled after a resend until something else enables it again.
+				// The button stays disabled after a resend until a new countdown enables it again.
 				activity.resendButton.setEnabled(false);
+				activity.handler.post(new ResendCountdown(activity));
 			}
 			return;
 			

@@ -8,7 +8,7 @@ import molo.appc.R;
 import molo.a.util.AppUtils;
 import molo.passlock.RegistPassActivity;
 import gs.molo.moloapp.model.ChatMessageHandler;
-import gs.molo.moloapp.model.ScreenLockStore;
+import gs.molo.moloapp.model.SelfManager;
 
 /**
  * Routes taps on the account settings screen by view id; the request codes 1 to 4 tell the
@@ -40,10 +40,10 @@ final class AccountClickListener implements View.OnClickListener {
 				if ((Boolean) activity.imagePasswordCheck.getTag()) {
 					activity.setImagePasswordVisible(false);
 					// Turning the image lock off stores an empty password both in preferences and
-					// in ScreenLockStore, so both must be cleared together.
+					// in memory (DataManager.pendingQrCode), so both must be cleared together.
 					AppUtils.putPreference(activity.context, "MoloApp", "SCREEN_LOCK_PASSWORD", "", 4);
 					OfflineService.instance.getAppModel();
-					ScreenLockStore.setScreenLockPassword("");
+					SelfManager.saveScreenLockPassword("");
 				} else {
 					intent.setClass(activity.context, RegistPassActivity.class);
 					activity.context.startActivityForResult(intent, 3);

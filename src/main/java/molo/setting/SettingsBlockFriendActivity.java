@@ -17,7 +17,7 @@ import java.util.List;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.moloProcActivity;
-import molo.gui.common.ImageLoader;
+import molo.gui.image.ImageLoader;
 
 /**
  * Lists blocked friends and shows an empty-state panel when there are none.

@@ -79,6 +79,14 @@ public class SettingsProfileFieldActivity extends moloProcActivity implements Pr
         }
     }
 
+    /**
+     * The dispatcher's report (message 5) that a nickname was saved while this screen is on top;
+     * handled as the presenter's onSaved.
+     */
+    public final void onNameSaved(int returnCode) {
+        onSaved(returnCode);
+    }
+
     @Override
     public final void onSaveFailed(int returnCode, String name) {
         refreshDisplay();

@@ -33,8 +33,8 @@ final class FileUploadCallback extends HttpCallback
     @Override
     public void onStart()
     {
-        // Refreshes the notification for this message when the transfer starts.
-        OfflineService.dataManager.notificationManager.updateNotification(parent.message.content, parent.message.messageId);
+        // Tells the screens (11007) this message and its count when the transfer starts.
+        OfflineService.dataManager.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.io.File;
 
 import molo.appc.OfflineService;
 import molo.upload.listener.StateCallback;
-import molo.util.AppConfig;
+import molo.a.util.AppConfig;
 
 /**
  * Uploads the current account's pending profile photo, which is a "<moloid>_tmp" file in its own

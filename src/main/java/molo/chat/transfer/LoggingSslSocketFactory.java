@@ -7,6 +7,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -21,7 +22,7 @@ public final class LoggingSslSocketFactory extends SSLSocketFactory
 {
 	private SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public LoggingSslSocketFactory(KeyStore paramKeyStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException
+	public LoggingSslSocketFactory(KeyStore paramKeyStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException
 	{
 		// The key store goes to the superclass only. The sockets created here come from
 		// sslContext, which uses the default trust store.

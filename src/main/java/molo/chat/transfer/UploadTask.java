@@ -12,7 +12,7 @@ import molo.DataStructure.chat.MsgFileInfo;
 import molo.DataStructure.chat.MsgVoiceInfo;
 import molo.DataStructure.chat.iface.MsgImgTypeInterface;
 import molo.appc.OfflineService;
-import molo.util.AppConfig;
+import molo.a.util.AppConfig;
 
 public final class UploadTask {
     final FileUploader owner;

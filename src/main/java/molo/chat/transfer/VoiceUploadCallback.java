@@ -32,7 +32,7 @@ final class VoiceUploadCallback extends HttpCallback
     @Override
     public void onStart()
     {
-        OfflineService.dataManager.notificationManager.updateNotification(parent.message.content, parent.message.messageId);
+        OfflineService.dataManager.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override

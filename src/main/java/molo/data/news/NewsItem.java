@@ -33,7 +33,7 @@ public class NewsItem {
         this.content = content;
     }
 
-    public String getPublishDate() {
+    public String getTime() {
         return publishDate;
     }
 

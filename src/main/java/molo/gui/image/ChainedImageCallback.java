@@ -1,24 +1,31 @@
 package molo.gui.image;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 
 /**
- * Forwards a() to the caller's handler only when one was given, so null is allowed.
+ * Forwards both outcomes to the caller's handler only when one was given, so null is allowed.
  */
-final class ChainedImageCallback extends Glide.c {
+final class ChainedImageCallback extends LoadCallback {
 
-    ChainedImageCallback(EmotionManager loader, Glide.c callback) {
+    ChainedImageCallback(EmotionManager loader, LoadCallback callback) {
         this.loader = loader;
         this.next = callback;
     }
 
-    final Glide.c next;
+    final LoadCallback next;
     final EmotionManager loader;
 
     @Override
-    public final void a(String data) {
+    public final void onError(String data) {
         if (next != null) {
-            next.a(data);
+            next.onError(data);
+        }
+    }
+
+    @Override
+    public final void onLoaded() {
+        if (next != null) {
+            next.onLoaded();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.RequestManager;
 import com.squareup.okhttp.MultipartBuilder;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 import gs.molo.moloapp.image.ImageRequest;
 import gs.molo.moloapp.image.NetworkImageView;
 import gs.molo.moloapp.os.FileUtils;
@@ -38,7 +38,7 @@ public final class EmotionManager {
      * A NetworkImageView always gets a fresh request sized from the view, which replaces any
      * request passed in, including its crop mode.
      */
-    private void bindMessage(MessageInfo messageInfo, ImageView imageView, ImageRequest request, Glide.c loadHandler) {
+    private void bindMessage(MessageInfo messageInfo, ImageView imageView, ImageRequest request, LoadCallback loadHandler) {
         if (request == null) {
             request = new ImageRequest();
         }
@@ -123,7 +123,7 @@ public final class EmotionManager {
         loadMessageWithCallback(messageInfo, imageView, new ImageCallback(this));
     }
 
-    public final void loadMessageWithCallback(MessageInfo messageInfo, ImageView imageView, Glide.c loadHandler) {
+    public final void loadMessageWithCallback(MessageInfo messageInfo, ImageView imageView, LoadCallback loadHandler) {
         bindMessage(messageInfo, imageView, null, loadHandler);
     }
 
@@ -145,7 +145,7 @@ public final class EmotionManager {
         // Codes 128xx are built-in actor icons indexed by the last two digits. For example, 12805
         // uses index 5.
         if (code / 100 == 128) {
-            int iconImageResId = OfflineService.instance.getAppModel().systemManager.actorIconIds.get(code % 100);
+            int iconImageResId = (Integer) OfflineService.instance.getAppModel().systemManager.actorIconIds.get(code % 100);
             request.path = String.valueOf(iconImageResId);
         } else {
             // The code is shifted by one and split into two parts. 1209 becomes "12" and "10". 305
@@ -175,7 +175,7 @@ public final class EmotionManager {
         OfflineService.imageCache.display(request.path, imageView, request, null);
     }
 
-    public final void loadPhotoPaste(String molokey, long iconST, ImageView imageView, Glide.c loadHandler) {
+    public final void loadPhotoPaste(String molokey, long iconST, ImageView imageView, LoadCallback loadHandler) {
         request = new ImageRequest();
         request.path = FileUtils.getPhotoPasteImagePath(molokey, iconST);
         request.signature = String.valueOf(iconST);
@@ -201,7 +201,7 @@ public final class EmotionManager {
 
     // The chat screens ask for message pictures under these names too.
 
-    public final void loadImage(MessageInfo messageInfo, ImageView imageView, Glide.c loadHandler) {
+    public final void loadImage(MessageInfo messageInfo, ImageView imageView, LoadCallback loadHandler) {
         loadMessageWithCallback(messageInfo, imageView, loadHandler);
     }
 

@@ -1,11 +1,11 @@
 package molo.gui.image;
 
-import gs.molo.moloapp.image.Glide;
+import gs.molo.moloapp.image.Glide.LoadCallback;
 
 /**
  * The default callback for loadMessage. It adds no overrides and only keeps the panel.
  */
-final class ImageCallback extends Glide.c {
+final class ImageCallback extends LoadCallback {
 
     ImageCallback(EmotionManager loader) {
         this.loader = loader;

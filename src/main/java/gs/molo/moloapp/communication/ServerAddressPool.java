@@ -29,7 +29,7 @@ public final class ServerAddressPool {
         addAddress("203.0.113.13", 19580);
     }
 
-    private void addAddress(String host, int port) {
+    void addAddress(String host, int port) {
         addIfAbsent(ServerAddress.of(host, port));
     }
 

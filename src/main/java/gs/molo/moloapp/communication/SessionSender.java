@@ -14,43 +14,51 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import molo.connection.ConnectionState;
+import molo.connection.ConnectionStateCallback;
+
 /**
  * Carries the channels over one TcpClient connection to a chat server, keeps the server session
  * across reconnects and relays voice frames over UDP. All connection state changes on its session
  * thread.
  *
- * Wire form (the stand-in server speaks the same):
- * TCP frames are a 3-byte big-endian length and that many bytes (TcpClient), each written in one
- * piece. The server first sends one 4-byte frame (its value is not read), then every frame starts
- * with a type byte. The server answers each PING with a PONG; 90 s without a frame drops the
- * connection, and the next one asks to resume the session.
- * Numbers here are big-endian; a string is a 2-byte byte count and UTF-16LE units (Packet's
- * writeTruncatedString); an address is 4 IPv4 bytes and a 2-byte port.
+ * Wire form (the stand-in server speaks the same). Numbers are big-endian unless said otherwise.
+ * TCP frame: [length 3][body]. The client reads the 3 length bytes in one read, so the server
+ * writes each frame in one piece. On accept the server sends one frame of 4 bytes (not read);
+ * only then does the client speak, and every later body starts with a type byte.
  * Client to server:
- *   0 PING    [0]                             after 30 s without writing
- *   1 SESSION [1][session id 4]               id 0 asks for a new session, else resumes that one
- *   2 OPEN    [2][channel 2]
- *   3 DATA    [3][channel 2][seq 2][payload]  seq runs 1..60000 per channel and direction
- *   4 RESEND  [4][channel 2][seq 2]           after a resume: the next seq the client expects
+ *   0 PING    [0]                             after 30 s without writing; 90 s without any frame
+ *                                             read drops the connection and a new one resumes
+ *   1 SESSION [1][session id 4]               first frame; 0 asks for a new session, else resume
+ *   2 OPEN    [2][channel 2]                  (re)starts that channel's seqs at 1 both ways
+ *   3 DATA    [3][channel 2][seq 2][payload]
+ *   4 RESEND  [4][channel 2][seq 2]           after a resume, per open channel: next seq expected
  *   5 CLOSE   [5][channel 2]
  * Server to client:
- *   0 PONG    [0]
- *   1 SESSION [1][session id 4][client address 6][voice relay address 6]: the id asked for means
- *             resumed (channels stay open), another id a new session (channels are opened again)
- *   2 OPENED  [2][channel 2]
- *   3 DATA    [3][channel 2][seq 2][payload]  a seq other than the expected one is dropped
- *   4 RESEND  [4][channel 2][seq 2]           the client sends its kept messages from seq on again
+ *   0 PONG    [0]                             answers each PING
+ *   1 SESSION [1][session id 4][client address 6][voice relay address 6]; an address is 4 IPv4
+ *             bytes and a port 2. The id asked for resumes (channels stay open); any other id,
+ *             never 0, is a new session: the client resets every channel and sends OPEN for each
+ *   2 OPENED  [2][channel 2]                  answers OPEN
+ *   3 DATA    [3][channel 2][seq 2][payload]
+ *   4 RESEND  [4][channel 2][seq 2]           after a resume, per open channel: next seq expected;
+ *                                             the client sends its kept DATA from that seq again
  *   5 CLOSED  [5][channel 2]
- *   6 ERROR   [6][channel 2][message string]
- *   7 SERVERS [7] then addresses of more servers
+ *   6 ERROR   [6][channel 2][message string]  on the main channel: new session (voice: reset)
+ *   7 SERVERS [7][address 6]...               more servers to connect to
+ * Seqs count 1..60000 per channel and direction, then 1 again; a DATA whose seq is not the one
+ * expected is dropped. Nothing is acknowledged on this layer (a dropped connection keeps the
+ * session; RESEND recovers), and DATA is sent only once OPENED has come.
  * The main channel's id is AppConfig.port until the login reply (8,3,1) names the service's;
- * its payloads are RequestManager2's [request id 2][request] and replies [request id 2][reply];
- * the server pushes with request id 0. Inside
- * payloads Packet's forms apply (writeInt and readLong are little-endian). The 4 bytes of the
- * session id are the encrypt key. Voice datagrams (UdpClient: a 4-byte big-endian length, then the
- * payload) go to the relay address as [session id 4][channel 2][group id string][frame] and come
- * back as [channel 2][frame]. Frame type 70 is TcpRequester's one-shot [70][request id 2][data] on
- * a connection of its own.
+ * the voice channel is 41000. A main-channel payload is [request id 2][body] (RequestManager2):
+ * ids count 1..60000; a reply carries the request's id and a body that starts with the request's
+ * code bytes (group, command, ...), and the server pushes with id 0. Inside bodies (Packet):
+ * byte 1, char 2, long48 6, and int 4 and long 8 little-endian; string = [byte count 2]
+ * [UTF-16LE], bytes = [count 2][bytes]. The 4 bytes of the session id are the encrypt key of the login.
+ * Voice datagrams (UdpClient: [length 4][payload]) go to the relay address as
+ * [session id 4][channel 2][group id string][frame] and come back as [channel 2][frame].
+ * TcpRequester's one-shot is [70][request id 2][data] on a connection of its own, after the
+ * 4-byte frame; the first frame back is the answer.
  */
 public final class SessionSender implements Handler.Callback, UdpPacketHandler {
     private static final int CONNECT_TIMEOUT = 10000;
@@ -68,6 +76,7 @@ public final class SessionSender implements Handler.Callback, UdpPacketHandler {
     private final HandlerThread thread;
     private final Handler handler;
     private ConnectionCallback callback;
+    private ConnectionStateCallback stateCallback;
     private volatile Channel mainChannel;
     private volatile TcpClient client;
     private volatile boolean ready;
@@ -103,6 +112,26 @@ public final class SessionSender implements Handler.Callback, UdpPacketHandler {
 
     public final void setCallback(ConnectionCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Told CONNECTED when a session comes up and DISCONNECTED when an established one is lost.
+     */
+    public final void setStateCallback(ConnectionStateCallback stateCallback) {
+        this.stateCallback = stateCallback;
+    }
+
+    /**
+     * Replaces the built-in server addresses with the saved list (NetworkCallback.saveIpList);
+     * a null or empty list leaves them.
+     */
+    public final void setServers(IpAddress[] list) {
+        if (list != null && list.length > 0) {
+            servers.clear();
+            for (int i = 0; i < list.length; i++) {
+                servers.addAddress(list[i].host, list[i].port);
+            }
+        }
     }
 
     public final void setAutoReconnect(boolean on) {
@@ -414,6 +443,9 @@ public final class SessionSender implements Handler.Callback, UdpPacketHandler {
             if (callback != null) {
                 callback.onNetworkState(false);
             }
+            if (stateCallback != null) {
+                stateCallback.onConnectionState(ConnectionState.DISCONNECTED);
+            }
         }
     }
 
@@ -526,10 +558,7 @@ public final class SessionSender implements Handler.Callback, UdpPacketHandler {
             old.update(header);
             old.listener = current;
             old.idle = false;
-            connected = true;
-            if (callback != null) {
-                callback.onNetworkState(true);
-            }
+            setUp();
             ArrayList pending = old.pendingSends;
             old.pendingSends = new ArrayList();
             for (Iterator iterator = pending.iterator(); iterator.hasNext(); ) {
@@ -552,13 +581,20 @@ public final class SessionSender implements Handler.Callback, UdpPacketHandler {
         fresh.listener = current;
         fresh.idle = false;
         session = fresh;
+        setUp();
+        Channel[] all = allChannels();
+        for (int i = 0; i < all.length; i++) {
+            current.send(ByteUtils.concat(new byte[]{2}, all[i].getIdBytes()));
+        }
+    }
+
+    private void setUp() {
         connected = true;
         if (callback != null) {
             callback.onNetworkState(true);
         }
-        Channel[] all = allChannels();
-        for (int i = 0; i < all.length; i++) {
-            current.send(ByteUtils.concat(new byte[]{2}, all[i].getIdBytes()));
+        if (stateCallback != null) {
+            stateCallback.onConnectionState(ConnectionState.CONNECTED);
         }
     }
 }

@@ -29,7 +29,6 @@ public final class ImageLoader {
 		
 		if (source instanceof ImageRequest) {
 			ImageRequest request = (ImageRequest) source;
-			request.normalize();
 			
 			// Resets the retry count so a reused request starts from zero.
 			request.retryCount = 0;
@@ -60,7 +59,6 @@ public final class ImageLoader {
 		if ((op = option) == null) {
 			op = defaultOptions;
 		}
-		op.normalize();
 		
 		if (view instanceof NetworkImageView) {
 			NetworkImageView networkImageView = (NetworkImageView) view;

@@ -1,5 +1,6 @@
 package gs.molo.moloapp.image;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.squareup.okhttp.MultipartBuilder;
 
 /**
@@ -27,6 +28,10 @@ public final class ImageRequest {
 	public int errorId = -1;
 	public int cornerRadius = 0;
 	public float thumbnailSizeMultiplier = -1.0F;
+	/**
+	 * The disk cache of a load from a path; a posted image is always cached whole.
+	 */
+	public DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
 	/**
 	 * When set, ImageLoader shows this id as long as no file is at cachePath, or nothing while
@@ -43,68 +48,5 @@ public final class ImageRequest {
 	public final void setSize(int size) {
 		width = size;
 		height = size;
-	}
-
-	// The screens set the same values under these names as well; normalize() carries each one
-	// over to the field above that the loaders read. path and localPath hold the local file that
-	// is given to display.
-	public String path;
-	public String localPath;
-	public String serverUrl;
-	public MultipartBuilder body;
-	public MultipartBuilder requestInfo;
-	public MultipartBuilder cacheKey;
-	public String signature;
-	public String version;
-	public String key;
-	public String requestKey;
-	public String fileName;
-	public int errorResId = -1;
-	public int errorRes = -1;
-	public int errorImageRes = -1;
-	public int errorImageId = -1;
-	public int placeholderResId = -1;
-	public int placeholderRes = -1;
-	public int loadingResId = -1;
-	public int defaultImageRes = -1;
-	public int radius = -1;
-	public int cropMode = -1;
-
-	public final void setMaxSize(int size) {
-		setSize(size);
-	}
-
-	/**
-	 * Copies the values set under the other names into the fields the loaders read.
-	 */
-	final void normalize() {
-		if (serverUrl != null) {
-			url = serverUrl;
-		}
-		MultipartBuilder builder = body != null ? body : requestInfo != null ? requestInfo : cacheKey;
-		if (builder != null) {
-			requestBody = builder;
-		}
-		String sign = signature != null ? signature : version != null ? version : key != null ? key : requestKey;
-		if (sign != null) {
-			signatureKey = sign;
-		}
-		if (fileName != null) {
-			cacheSuffix = fileName;
-		}
-		int error = Math.max(Math.max(errorResId, errorRes), Math.max(errorImageRes, errorImageId));
-		if (error != -1) {
-			errorId = error;
-		}
-		int placeholder = Math.max(Math.max(placeholderResId, placeholderRes), Math.max(loadingResId, defaultImageRes));
-		if (placeholder != -1) {
-			placeholderId = placeholder;
-		}
-		if (radius != -1) {
-			cornerRadius = radius;
-		}
-		if (cropMode != -1) {
-			scaleMode = cropMode;
-		}
 	}
 }

@@ -20,6 +20,7 @@ import gs.molo.moloapp.database.BaseGroupMember;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.chat.ChatRoomHelper;
+import gs.molo.moloapp.model.chat.ExtraInfoCache;
 import gs.molo.moloapp.model.chat.MissionScheduler;
 import gs.molo.moloapp.model.chat.SearchFilter;
 import gs.molo.moloapp.os.FileUtils;
@@ -102,6 +103,7 @@ public final class ChatManager extends BaseModel {
     private ChatRoomHelper roomHelper = null;
     private SearchFilter userHelper = null;
     private ArrayList pendingMsgIds;
+    public final ExtraInfoCache cache = new ExtraInfoCache();
 
     /**
      * Order matters. The sending id counter is restored from preferences before any local message

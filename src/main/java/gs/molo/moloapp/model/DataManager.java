@@ -101,8 +101,7 @@ public final class DataManager
     public ChatManager chatRoomManager, chatRoomModel, dataStore, roomManager, messageSync, msgTracker, syncing,
             messageDao, searchModule;
     // chatManager, the friends:
-    public FriendManager contactManager, contactStore, contacts, contactList, friendModel, friendSyncState,
-            chatService;
+    public FriendManager contactManager, contactStore, contacts, contactList, friendSyncState, chatService;
     // loginHandler, the login and the forced update:
     public LoginHandler loginState, updateHandler, heartbeatTask;
     public TreasureGameHandler gameApiHandler;
@@ -111,8 +110,8 @@ public final class DataManager
     public gs.molo.moloapp.model.settings.ContractImportAlarm soundController;
     public NAudioSoundManager messageDispatcher;
     public NewsModel networkReceiver;
-    public UnreadTracker noticeStatus, badgeManager;
-    public FileTransferManager recordManager, pendingCount, headDownloader, transferManager, fileCache;
+    public UnreadTracker noticeStatus;
+    public FileTransferManager recordManager, pendingCount, transferManager, fileCache;
     /**
      * The hidden friends; FriendManager hands in the list its hidden-friend store keeps.
      */
@@ -195,7 +194,7 @@ public final class DataManager
         userManager = profileManager = userInfoStore = currentUser = qrCodeManager = settingsManager;
         chatRoomManager = chatRoomModel = dataStore = roomManager = messageSync = msgTracker = notificationManager;
         syncing = messageDao = searchModule = notificationManager;
-        contactManager = contactStore = contacts = contactList = friendModel = friendSyncState = chatService = chatManager;
+        contactManager = contactStore = contacts = contactList = friendSyncState = chatService = chatManager;
         loginState = updateHandler = heartbeatTask = friendManager;
         gameApiHandler = treasureManager;
         stickerManager = emotionManager = systemManager;
@@ -215,8 +214,8 @@ public final class DataManager
         uiManager = new ResultStore(this);
         appContextHelper = new FileTransferManager(service);
         networkHelper = new UnreadTracker(service);
-        noticeStatus = badgeManager = networkHelper;
-        recordManager = pendingCount = headDownloader = transferManager = fileCache = appContextHelper;
+        noticeStatus = networkHelper;
+        recordManager = pendingCount = transferManager = fileCache = appContextHelper;
         packetFactory = new NewsCountFetcher();
         dataThread = new HandlerThread("dataThread");
         dataThread.start();

@@ -294,7 +294,7 @@ public final class FriendManager extends BaseModel {
                 newPlayers.add(molouser);
             if (i == 0) {
                 service.notificationManager.activateChatRoom(molouser.getChatroomKey());
-                service.badgeManager.updateBadge(0, virtualFriends.invitedFriends.size());
+                service.networkHelper.updateBadge(0, virtualFriends.invitedFriends.size());
             } else if (i == 1)
                 service.notificationManager.activateChatRoom(molouser.getChatroomKey());
         }

@@ -202,6 +202,14 @@ public final class LoginHandler extends BaseModel {
       }
     }
 
+  /**
+   * The main channel has closed: the session is gone, so the state goes back to 0 until the next
+   * login on a new connection.
+   */
+  public final void onDisconnected() {
+    setLoginState((byte) 0);
+  }
+
   // The screens and missions reach the login state and the update flags under these names too.
   public final boolean isLoggedIn() {
     return loginState == 20;

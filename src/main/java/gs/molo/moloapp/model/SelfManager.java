@@ -320,7 +320,7 @@ public class SelfManager extends BaseModel {
             OfflineService.getAppModel();
             // Skips the download when a task for this user is already pending, to avoid duplicate
             // requests.
-            if (OfflineService.getAppModel().headDownloader.pendingDownloads.get(moloId + "_" + moloId) == null) {
+            if (OfflineService.getAppModel().appContextHelper.pendingDownloads.get(moloId + "_" + moloId) == null) {
                 if (moloUser == null) {
                     //更新不存在的用户头像
                     OfflineService.getRecordManager().downloadProfile(token, moloId, "");
@@ -491,7 +491,7 @@ public class SelfManager extends BaseModel {
                 // Friends are marked synced when the local friend time has caught up with the
                 // server time.
                 if (getUserInfoModel().getUserInfo().friendDataCT >= getUserInfoModel().getUserInfo().friendDataST) {
-                    dataManager.friendModel.setSynced(true);
+                    dataManager.chatManager.setSynced(true);
                 }
             }
 
@@ -574,7 +574,7 @@ public class SelfManager extends BaseModel {
                     getUserInfoModel().getUserInfo().setMoloid((Long) objects[2]);
                     getUserInfoModel().getUserInfo().setCountryCode((Integer) objects[3]);
                     getUserInfoModel().getUserInfo().setPhoneNumber((Long) objects[4]);
-                    dataManager.database.clear();
+                    dataManager.database.dropAllData();
                     saveUserInfo();
                     OldVersionDatabase.dropAppidSimid(dataManager.service);
                 }

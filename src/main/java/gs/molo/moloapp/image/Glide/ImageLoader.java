@@ -88,7 +88,7 @@ public final class ImageLoader {
             else {
                 // Path loads skip the disk cache, so signatureKey alone decides when the memory
                 // cache treats the image as new.
-                DrawableRequestBuilder requestBuilder = requestManager.load(imageId).diskCacheStrategy(DiskCacheStrategy.NONE)
+                DrawableRequestBuilder requestBuilder = requestManager.load(imageId).diskCacheStrategy(imageRequest.diskCacheStrategy)
                         .signature(new StringSignature(imageRequest.signatureKey));
 
                 if (imageView instanceof NetworkImageView) {

@@ -123,7 +123,7 @@ public final class FriendListModel
 				if (this.matchedFriends.size() > 0)
 				{
 					ContactGroup friendsGroup = new ContactGroup(4, OfflineService.instance.getString(R.string.friend), this.matchedFriends);
-					friendsGroup.friendCount = friendCount;
+					friendsGroup.phonebookStart = friendCount;
 					this.searchResults.add(friendsGroup);
 				}
 			}
@@ -164,19 +164,19 @@ public final class FriendListModel
 			// Only the first section of type 4 or 1 is checked; the loop stops after it.
 			if (section.type == 4 || section.type == 1)
 			{
-				for (int i = 0; i < section.members.size(); ++i)
+				for (int i = 0; i < section.contacts.size(); ++i)
 				{
-					ContactBase friend = (ContactBase) section.members.get(i);
+					ContactBase friend = (ContactBase) section.contacts.get(i);
 					if (friend != null && friend.getRoomerMoloID() == id)
 					{
 						// At most one matching member is removed from that section.
-						section.members.remove(friend);
+						section.contacts.remove(friend);
 						this.allFriends.remove(friend);
 						break;
 					}
 				}
 				// An emptied section is dropped and a full rebuild is posted.
-				if (section.members.size() == 0)
+				if (section.contacts.size() == 0)
 				{
 					this.sections.remove(section);
 					updateList = true;

@@ -194,7 +194,7 @@ final class FriendRefresher implements Runnable
 			// friendCount counts real friends only, while the section also holds recent contacts.
 			int friendCount = this.owner.friendModel.countRealFriends();
 			ContactGroup friendsGroup = new ContactGroup(4, OfflineService.instance.getString(R.string.friend), this.owner.allFriends);
-			friendsGroup.friendCount = friendCount;
+			friendsGroup.phonebookStart = friendCount;
 			this.owner.sections.add(friendsGroup);
 		}
 	}

@@ -45,6 +45,10 @@ public final class GoogleApiClient {
         connected = false;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public static final class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
