@@ -29,7 +29,7 @@ final class FriendItemClickListener implements View.OnClickListener {
 		AddFriendPopup popup = adapter.activity.popup;
 		OfflineService instance = OfflineService.instance;
 		popup.showProfile(OfflineService.getAppModel().chatManager
-				.fetchUserInfo(roomName));
+				.findPlayerByCrid(roomName));
 		// The popup panel replaces the shared dialog's content, which may be showing an alert
 		// panel.
 		adapter.activity.dialog

@@ -29,7 +29,7 @@ final class SearchClickListener implements View.OnClickListener {
 			String publicId = activity.searchInput.getText().toString();
 			// 搜索自己的ID时直接返回本人资料
 			if (publicId.equals(friendManager.appModel.profileManager.getProfile().publicID)) {
-				friendManager.appModel.callbacks.getSearchListener().onSearchResult(publicId,
+				OfflineService.instance.getUpdateManager().onFriendSearchResult(publicId,
 						friendManager.appModel.profileManager.getProfile(), 3);
 				return;
 			}

@@ -27,7 +27,7 @@ final class DownloadTaskListener implements TransferListener
     @Override
     public final void onResponse()
     {
-        owner.fileDownloader.cancel(info.sendTime);
+        owner.fileDownloader.cancelDownload(info.sendTime);
         owner.completedKeys.remove(key);
         owner.pendingDownloads.remove(key);
         owner.removeBySameName(key);
@@ -54,7 +54,7 @@ final class DownloadTaskListener implements TransferListener
     public final void onError(MessageInfo msgInfo)
     {
         // Cancels by the failing message's send time, which may differ from the info held here.
-        owner.fileDownloader.cancel(msgInfo.sendTime);
+        owner.fileDownloader.cancelDownload(msgInfo.sendTime);
         owner.completedKeys.remove(key);
         owner.removeBySameName(key);
         owner.pendingDownloads.remove(key);
@@ -66,7 +66,7 @@ final class DownloadTaskListener implements TransferListener
     {
         Log.e("cancel", "cancel");
         owner.pendingDownloads.remove(key);
-        owner.fileDownloader.cancel(info.sendTime);
+        owner.fileDownloader.cancelDownload(info.sendTime);
         owner.completedKeys.remove(key);
         owner.removeBySameName(key);
         OfflineService.instance.updateManager.cancelTask(info);

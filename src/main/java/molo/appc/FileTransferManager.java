@@ -60,7 +60,7 @@ public final class FileTransferManager
   // the same object as the field named in its group, set in the constructor.
   // pendingDownloads, progress in percent by transfer key ("u" + owner + "_" + file for uploads,
   // dir + "_" + file for downloads, id + "_" + id for head photos):
-  public ConcurrentHashMap transferStates, tasks, transferTasks, progressMap, uploadProgress, pendingMap;
+  public ConcurrentHashMap transferTasks, progressMap, uploadProgress, pendingMap;
   // pendingUploads, the messages waiting in the download queue by message id:
   public ConcurrentHashMap queuedMessages, downloadMap;
   // pendingList, the download queue itself:
@@ -110,7 +110,7 @@ public final class FileTransferManager
 		stickerLoader = new PhotoUploader();
 		this.profileLoader = new HeadPhotoUploader();
 		this.mediaDownloader = new ExecutorHolder();
-		transferStates = tasks = transferTasks = progressMap = uploadProgress = pendingMap = pendingDownloads;
+		transferTasks = progressMap = uploadProgress = pendingMap = pendingDownloads;
 		queuedMessages = downloadMap = pendingUploads;
 		downloadQueue = pendingList;
 		messageIndex = messageMap = transfers = transferIndex;
@@ -345,7 +345,7 @@ public final class FileTransferManager
         
         DownloadDoneCallback callback = new DownloadDoneCallback(this, handlerId, temp);
         OfflineService.getAppModel();
-        OfflineService.getAppModel().appContextHelper.transferStates.put(handlerId + "_" + handlerId, 0);
+        OfflineService.getAppModel().appContextHelper.pendingDownloads.put(handlerId + "_" + handlerId, 0);
         this.profileLoader.uploadHeadPhoto(callback, handlerId, path);
     }
 
@@ -401,7 +401,7 @@ public final class FileTransferManager
 				msg.downloadState = 0;
 				DownloadTaskListener callback = new DownloadTaskListener(this, taskKey, msg, groupId);
 				OfflineService.getAppModel();
-				if(OfflineService.getAppModel().appContextHelper.transferStates.get(extra.getDestinationDirectory() + "_" + extra.getFileName()) == null) {
+				if(OfflineService.getAppModel().appContextHelper.pendingDownloads.get(extra.getDestinationDirectory() + "_" + extra.getFileName()) == null) {
 					this.fileDownloader.download(callback, msg);
 				}
 			}

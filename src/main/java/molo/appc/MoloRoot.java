@@ -283,7 +283,7 @@ private void showLoading(){
     if (!TextUtils.isEmpty(this.productSn))
     {
     	setContentView(this.rootLayout);
-    	OfflineService.appModel.gameApiHandler.openProduct(this.productSn, this.productPackageName, this.productClass);
+    	OfflineService.appModel.gameApiHandler.updateOutsideGame(this.productSn, this.productPackageName, this.productClass);
     	return;
     	
     }
@@ -292,13 +292,13 @@ private void showLoading(){
     	// it again.
     	this.gameApiAction = false;
     	setContentView(this.rootLayout);
-    	OfflineService.appModel.gameApiHandler.openGameApi();
+    	OfflineService.appModel.gameApiHandler.cancelOutsideGame();
     	return;
     }
     
-    // For any status other than 17, the main screen opens and login runs. Status 17 shows loading
-    // and delays navigation by 500 ms.
-    if (OfflineService.appModel.loginState.status.intValue() != 17)
+    // While a voice call is up (call state other than 17, idle), the main screen opens at once and
+    // login runs. When idle, loading shows and navigation waits 500 ms.
+    if (OfflineService.appModel.otpHelper.callState.intValue() != 17)
     {
       Intent intent = new Intent(this, MainActivity.class);
       intent.setFlags(131072);
@@ -515,7 +515,7 @@ private void showLoading(){
 			            // does not broadcast "moLoBack".
 			            getIntent().removeExtra("ProductSn");
 			            
-			            OfflineService.appModel.gameApiHandler.openProduct(this.productSn, this.productPackageName, this.productClass);
+			            OfflineService.appModel.gameApiHandler.updateOutsideGame(this.productSn, this.productPackageName, this.productClass);
 			            return;
 			          }
 			        

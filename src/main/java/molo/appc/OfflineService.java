@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -330,9 +331,9 @@ public class OfflineService extends Application {
                             }
                             if (!matched) {
                                 // the server did not acknowledge this message, so it is sent again
-                                MessageInfo info = MessageParser.fromBaseMessage(message);
-                                Log.d("debug", "{11,10} 重傳:" + info.targetId + "_" + info.messageId);
-                                appModel.notificationManager.sendQueue.resend(info.targetId, info);
+                                MessageInfo info = MessageParser.fromMessage(message);
+                                Log.d("debug", "{11,10} 重傳:" + info.content + "_" + info.messageId);
+                                appModel.notificationManager.sendQueue.resend(info.content, info);
                             }
                         }
                     }
@@ -580,15 +581,21 @@ public class OfflineService extends Application {
                 }
                 byte[] ipEncrypt = Base64.decode((String) AppUtils.getPreference("SETTING_NEW_IP_LIST", "", String.class), 0);
 
-                AppUtils.gson.fromJson(AppUtils.decodePayload(ipEncrypt, SecretConfig.keyBytes), IpAddress[].class);
+                // The list saved when the last session ended (NetworkCallback.saveIpList); none at
+                // first, and then the built-in servers stay.
+                IpAddress[] ipList = AppUtils.gson.fromJson(AppUtils.decodePayload(ipEncrypt, SecretConfig.keyBytes), IpAddress[].class);
 
                 connection = new SessionSender();
                 networkMonitor = connection;
+                connection.setServers(ipList);
                 conCallback = new NetworkCallback(this);
                 connection.setCallback(conCallback);
+                connection.setStateCallback(new ConnectionStateListener(this));
                 connectionListener = new PacketReceiver(this, port);
                 connection.registerChannel(connectionListener);
                 connection.setAutoReconnect(true);
+                // Needs the connection above; told of every network change while the process lives.
+                registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
             } catch (Exception e) {
                 ErrorReporter.report(e);

@@ -75,7 +75,11 @@ final class PacketReceiver extends Channel
     @Override
     public final void onClosed()
     {
-        // Only a channel of type 1 notifies the friend manager that it has disconnected.
+        // Type 0: the channel has opened, so the login starts on it. Type 1: the session is lost,
+        // and the friend manager is told it has disconnected.
+        if (type == 0) {
+            OfflineService.appModel.friendManager.startLoginFlow();
+        }
         if (type == 1) {
 			OfflineService.appModel.friendManager.onDisconnected();
         }

@@ -41,6 +41,13 @@ public class moloProcActivity extends moloActivity {
 		runOnUiThread(new DismissDialogRunnable(this));
 	}
 
+	/**
+	 * The screens that pair it with showProgress call the dismissal by this name.
+	 */
+	public final void hideProgress() {
+		refreshDisplay();
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;

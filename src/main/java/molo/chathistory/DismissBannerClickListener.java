@@ -13,10 +13,10 @@ final class DismissBannerClickListener
 
     /**
      * Does the same as the no-internet bar click: the bar is hidden until now +
-     * noInternetHideSeconds × 1000.
+     * refreshIntervalSeconds × 1000.
      */
     public final void onClick(View v) {
-        OfflineService.appModel.noInternetHideUntil = System.currentTimeMillis()+ OfflineService.appModel.noInternetHideSeconds*1000L;
+        OfflineService.appModel.lastSyncTime = System.currentTimeMillis()+ OfflineService.appModel.refreshIntervalSeconds*1000L;
         activity.noInternetBar.setVisibility(View.GONE);
     }
 }

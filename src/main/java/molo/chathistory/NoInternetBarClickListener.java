@@ -13,11 +13,11 @@ final class NoInternetBarClickListener
 
     /**
      * Hides the no-internet bar, and the shared hide-until time keeps it hidden for
-     * noInternetHideSeconds.
+     * refreshIntervalSeconds.
      */
     public final void onClick(View v) {
         // Seconds are turned into milliseconds; with 60 s the deadline is now + 60 000.
-        OfflineService.appModel.noInternetHideUntil = System.currentTimeMillis()+ OfflineService.appModel.noInternetHideSeconds*1000L;
+        OfflineService.appModel.lastSyncTime = System.currentTimeMillis()+ OfflineService.appModel.refreshIntervalSeconds*1000L;
         activity.noInternetBar.setVisibility(View.GONE);
     }
 }

@@ -29,12 +29,12 @@ final class StickerItemClickListener implements View.OnClickListener {
             ImageRequest imageRequest = new ImageRequest();
             // The cache name joins the account key and position, so each account keeps its own
             // copy.
-            imageRequest.fileName = AppConfig.accountKey + position;
+            imageRequest.cacheSuffix = AppConfig.accountKey + position;
             imageRequest.url = "https://files.talkie.example/Talkie/talkie_Sticker.php";
             // Builds the form fields that identify the background by its number. The request below
             // sends the same body again.
-            imageRequest.body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("molotype", "getimage").addFormDataPart("stickerid", "Background").addFormDataPart("stickernum", position + "");
-            HttpRequester.postMultipart(new ChatHistoryCallback(this), "https://files.talkie.example/Talkie/talkie_Sticker.php", imageRequest.fileName, imageRequest.body);
+            imageRequest.requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("molotype", "getimage").addFormDataPart("stickerid", "Background").addFormDataPart("stickernum", position + "");
+            HttpRequester.postMultipart(new ChatHistoryCallback(this), "https://files.talkie.example/Talkie/talkie_Sticker.php", imageRequest.cacheSuffix, imageRequest.requestBody);
         }
         else {
             // The selection index changes before the notify call so the redraw highlights the new

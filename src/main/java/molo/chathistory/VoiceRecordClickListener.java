@@ -24,9 +24,9 @@ final class VoiceRecordClickListener
                 recordPanel.mSeconds = 0;
                 recordPanel.activity.popupWindow.dismiss();
                 recordPanel.mPressTime = 0L;
-                // Recording is started only while the connection state is 17; in any other state
+                // Recording is started only while no voice call is on (call state 17); otherwise
                 // the user gets a toast and nothing is recorded.
-                if (OfflineService.appModel.connectionInfo.state.intValue() == 17) {
+                if (OfflineService.appModel.otpHelper.callState.intValue() == 17) {
                     recordPanel.startToRecord();
                 } else {
                     Toast.makeText(OfflineService.instance,

@@ -31,13 +31,14 @@ final class SaveCropRunnable implements Runnable {
             // default result code.
             if (clickListener.activity.cropType == 2) {
                 String path = Environment.getExternalStorageDirectory() + "/crop.png";
-                filePath = FileUtils.getPhotoPasteImagePath(OfflineService.appModel.currentUser.get().getMoloKey(), System.currentTimeMillis());
+                long timestamp = System.currentTimeMillis();
+                filePath = FileUtils.getPhotoPasteImagePath(OfflineService.appModel.currentUser.get().getMoloKey(), timestamp);
                 File file = new File(filePath);
                 File oldFile = new File(path);
                 BitmapScaler.scaleAndSave(oldFile, file, 240, 240);
                 // The temporary crop.png is deleted once the scaled copy exists.
                 AppUtils.deleteFile(oldFile);
-                OfflineService.appModel.fileSender.send(file);
+                OfflineService.appModel.systemManager.uploadPhotoPaste(timestamp);
             }
             else {
                 intent = new Intent();

@@ -337,7 +337,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                         ((ChatHistoryActivity) ActivityStack.top())
                                 .onUnblockedList(userIds);
                     } else if (ActivityStack.isTop(CreateGroupActivity.class)) {
-                        ((CreateGroupActivity) ActivityStack.top()).dismissProgress();
+                        ((CreateGroupActivity) ActivityStack.top()).refreshDisplay();
                     }
                 } else if (ActivityStack.isTop(MainActivity.class)) {
                     ((MainActivity) ActivityStack.top()).reloadCurrentTab();
@@ -689,7 +689,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                         ((ChatHistoryActivity) ActivityStack.top()).updateFavoriteIcon();
                     } else if (ActivityStack.isTop(CreateGroupActivity.class)) {
                         CreateGroupActivity instance = (CreateGroupActivity) ActivityStack.top();
-                        instance.dismissProgress();
+                        instance.refreshDisplay();
                         instance.dialogController.dismiss();
                     }
                 }
@@ -709,7 +709,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                     CreateGroupActivity instance = (CreateGroupActivity) ActivityStack.top();
                     context = instance;
                     String msg = OfflineService.instance.getString(R.string.hint_Disconnect);
-                    instance.dismissProgress();
+                    instance.refreshDisplay();
                     Toast toast = Toast.makeText(context, msg, 0);
                     toast.show();
                 }
@@ -795,7 +795,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                     instance.dismissProgress();
                     instance.setPendingAction(result);
                 } else if (ActivityStack.isTop(ChatHistoryActivity.class)) {
-                    ((ChatHistoryActivity) ActivityStack.top()).onAddFriendResult(result);
+                    ((ChatHistoryActivity) ActivityStack.top()).onAddFriendResult(result, null);
                 } else if (ActivityStack.isTop(PushDialogActivity.class)) {
                     ((PushDialogActivity) ActivityStack.top()).onAddFriendResult(result);
                 } else if (ActivityStack.isTop(PushDialogSleepActivity.class)) {
@@ -854,7 +854,7 @@ final class ActivityMessageHandler implements Handler.Callback {
             case 131: {
                 final boolean enableRecording = (Boolean) ((Object[]) message.obj)[0];
                 if (ActivityStack.isTop(ChatHistoryActivity.class)) {
-                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.panel.setRecording(enableRecording);
+                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.photoPasteView.setProgressVisible(enableRecording);
                 }
                 return true;
             }
@@ -875,9 +875,9 @@ final class ActivityMessageHandler implements Handler.Callback {
             }
             case 133:
                 if (ActivityStack.isTop(ChatHistoryActivity.class)) {
-                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.panel
+                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.photoPasteView
                             .refresh();
-                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.panel.setRecording(false);
+                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.photoPasteView.setProgressVisible(false);
                 } else if (ActivityStack.isTop(EmotionPreDownloadActivity.class)) {
                     ((EmotionPreDownloadActivity) ActivityStack.top()).refreshPasteList();
                 }
@@ -885,7 +885,7 @@ final class ActivityMessageHandler implements Handler.Callback {
             case 134:
                 if (ActivityStack.isTop(ChatHistoryActivity.class)) {
                     ((ChatHistoryActivity) ActivityStack.top()).showMessage(OfflineService.instance.getString(R.string.hint_Disconnect));
-                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.panel.setRecording(false);
+                    ((ChatHistoryActivity) ActivityStack.top()).moreMenu.photoPasteView.setProgressVisible(false);
                 } else if (ActivityStack.isTop(EmotionPreDownloadActivity.class)) {
                     EmotionPreDownloadActivity activity = (EmotionPreDownloadActivity) ActivityStack
                             .top();

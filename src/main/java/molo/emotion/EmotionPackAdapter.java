@@ -74,10 +74,11 @@ public final class EmotionPackAdapter extends BaseAdapter {
     public static void loadEmotionImage(int position, ImageView view) {
         ImageRequest request = new ImageRequest();
         request.setSize(240);
-        request.requestType = 1;
+        request.scaleMode = 1;
+        String path;
         if (position / 100 == 128) {
             // The built-in pack 128 points at bundled resource ids
-            request.path = String.valueOf(((Integer) OfflineService.getAppModel().stickerManager.resourceIds.get(position % 100)).intValue());
+            path = String.valueOf(((Integer) OfflineService.getAppModel().stickerManager.resourceIds.get(position % 100)).intValue());
         } else {
             // Adds one before splitting, so slot 307 asks for id "3" and number "08". A slot of 99
             // would carry into the next id.
@@ -86,13 +87,13 @@ public final class EmotionPackAdapter extends BaseAdapter {
             // The number is always sent and keyed as two digits.
             if ((position + 1) % 100 < 10)
                 number = "0" + number;
-            request.path = String.valueOf(FileUtils.getEmotionImagePath(id, number));
+            path = String.valueOf(FileUtils.getEmotionImagePath(id, number));
             request.url = "https://file.example/Sticker/sticker.php";
             // The key joins id and number, such as "308".
-            request.key = id + number;
-            request.body = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("molotype", "getimage").addFormDataPart("stickerid", id).addFormDataPart("stickernum", number);
+            request.signatureKey = id + number;
+            request.requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("molotype", "getimage").addFormDataPart("stickerid", id).addFormDataPart("stickernum", number);
         }
         // Pack 128 sets no url, so only its bundled resource path is given to the cache.
-        OfflineService.imageCache.display(request.path, view, request, null);
+        OfflineService.imageCache.display(path, view, request, null);
     }
 }

@@ -166,15 +166,15 @@ final class PhotoPasteAdapter extends BaseAdapter {
             ImageRequest request = new ImageRequest();
             // File names are numeric paste ids. A non-numeric name throws NumberFormatException
             // here.
-            request.localPath = FileUtils.getPhotoPasteImagePath(moloKey, Long
+            request.savePath = FileUtils.getPhotoPasteImagePath(moloKey, Long
                     .valueOf(file.getName()));
-            request.fileName = String.valueOf(file.getName());
+            request.cacheSuffix = String.valueOf(file.getName());
             request.url = "https://files.example/app/mystickers.php";
-            request.requestInfo = FileTransferManager.buildIconRequest(moloKey, Long
+            request.requestBody = FileTransferManager.buildIconRequest(moloKey, Long
                     .valueOf(file.getName()).longValue());
-            request.errorImageId = R.drawable.icon_paste_right_error;
+            request.errorId = R.drawable.icon_paste_right_error;
             request.scaleMode = 1;
-            networkImage.loadImage(request.localPath, request);
+            networkImage.loadImage(request.savePath, request);
 
             if (isChatHistory)
                 holder.image.setOnClickListener(sendListener);

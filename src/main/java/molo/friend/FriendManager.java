@@ -229,8 +229,8 @@ public final class FriendManager {
 					// refresh; an unknown key gives null here.
 					long moloid = player1.getMoloid();
 					// The contains check keeps friendIds free of duplicate ids.
-					if (!chatManager.appModel.friendIds.contains(moloid)) {
-						chatManager.appModel.friendIds.add(Long.valueOf(moloid));
+					if (!chatManager.newFriendIds.contains(moloid)) {
+						chatManager.newFriendIds.add(Long.valueOf(moloid));
 					}
 					OfflineService.instance.getUpdateManager()
 							.onFriendAdded(moloid);

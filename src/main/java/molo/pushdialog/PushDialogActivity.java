@@ -141,7 +141,7 @@ public class PushDialogActivity extends wakeupActivity {
 				.findViewById(R.id.ll_simple);
 		
 		// Set normal or simple layout based on settings
-		if (OfflineService.instance.getAppModel().config.preferences.getPopupMode().equals("0")) {
+		if (OfflineService.instance.getAppModel().config.preferences.getItem18().equals("0")) {
 			normalLayout.setVisibility(View.VISIBLE);
 			simpleLayout.setVisibility(View.GONE);
 		} else {

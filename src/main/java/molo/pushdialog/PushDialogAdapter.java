@@ -44,7 +44,7 @@ public final class PushDialogAdapter extends BaseAdapter {
         this.imageLoader = new ImageRequest();
 
         // Image requests are capped at 360.
-        this.imageLoader.setMaxSize(360);
+        this.imageLoader.setSize(360);
         
         self = this;
     }

@@ -90,7 +90,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 		// Layout mode "0" shows the normal layout; any other value shows the simple one.
 		if (OfflineService.getAppModel().chatMessageHandler.settings
-				.getLayoutMode().equals("0")) {
+				.getItem19().equals("0")) {
 			normalLayout.setVisibility(LinearLayout.VISIBLE);
 			simpleLayout.setVisibility(LinearLayout.GONE);
 		} else {
@@ -196,7 +196,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		// The layout mode is checked again because the setting can change while the activity is
 		// stopped.
 		if (OfflineService.getAppModel().chatMessageHandler.settings
-				.getLayoutMode().equals("0")) {
+				.getItem19().equals("0")) {
 			normalLayout.setVisibility(LinearLayout.VISIBLE);
 			simpleLayout.setVisibility(LinearLayout.GONE);
 		} else {
@@ -209,7 +209,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		if (adapter.getCount() > 0) {
 
 			String replyMode = OfflineService.appModel.chatMessageHandler.settings
-					.getReplyMode();
+					.getItem19();
 
 			// Reply mode "1" also fills the simple layout with the newest message.
 			if (replyMode.equals("1"))
@@ -250,7 +250,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 			user.setMoloKey(message.senderName);
 
 			user.setCustomName(OfflineService.appModel.notificationManager
-					.getContactByKey(message.senderName).getName());
+					.getChatUserInfo(message.senderName).getName());
 
 			imagePath = FileUtils.getImagePath(
 					String.valueOf(OfflineService.appModel.settingsManager

@@ -30,8 +30,8 @@ public final class PushToast extends Toast {
 		String userHeadFullPath = FileUtils.getImagePath(moloId, moloId);
 		ImageRequest request = new ImageRequest();
 		request.url = "https://files.chatapp.example/app/profile.php";
-		request.cacheKey = FileTransferManager.buildPersonProfileRequest(user.getMoloKey());
-		request.localPath = userHeadFullPath;
+		request.requestBody = FileTransferManager.buildPersonProfileRequest(user.getMoloKey());
+		request.savePath = userHeadFullPath;
 
 		Toast toast = new Toast(context);
 		View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.pushtoast, null);
@@ -66,10 +66,10 @@ public final class PushToast extends Toast {
 		ImageRequest request = new ImageRequest();
 		request.url = "https://files.chatapp.example/app/profile.php";
 
-		request.cacheKey = FileTransferManager.buildPersonProfileRequest(message.senderName);
+		request.requestBody = FileTransferManager.buildPersonProfileRequest(message.senderName);
 
-		request.placeholderRes = R.drawable.icon_person_default;
-		request.errorRes = R.drawable.icon_person_default;
+		request.placeholderId = R.drawable.icon_person_default;
+		request.errorId = R.drawable.icon_person_default;
 
 		Toast toast = new Toast(context);
 		View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.pushtoast, null);
@@ -115,7 +115,7 @@ public final class PushToast extends Toast {
 			tv_SenderName.setText(roomName);
 		}
 
-		request.localPath = url;
+		request.savePath = url;
 
 		OfflineService.imageCache.loadImage(url, headIcon, request, null);
 

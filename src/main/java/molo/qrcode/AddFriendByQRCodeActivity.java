@@ -100,9 +100,9 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
                 ImageRequest request = new ImageRequest();
                 request.url = "https://files.chatapp.example/app/profile.php";
 
-                request.cacheKey = FileTransferManager.buildPersonProfileRequest(session.getMoloKey());
+                request.requestBody = FileTransferManager.buildPersonProfileRequest(session.getMoloKey());
 
-                request.localPath = FileUtils.getImagePath(session.getMoloid(), session.getMoloid());
+                request.savePath = FileUtils.getImagePath(session.getMoloid(), session.getMoloid());
 
                 if (session.getHeadCT() != 0L)
                     imageLoader.loadImage(session, headImage);

@@ -130,7 +130,7 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 		// The stored qrcodeTime is converted to local time, then from file time to epoch millis,
 		// before formatting as yyyy/MM/dd HH:mm:ss.
 		updateTimeView.setText(OfflineService.service.getString(R.string.hint_lastQRCodeUpdateTime) 
-				+ dateFormat.format(new Date(CommonUtils.fileTimeToMillis(CommonUtils.toLocalTime(OfflineService.getInstance().userManager.getSelfInfo().qrcodeTime)))));
+				+ dateFormat.format(new Date(CommonUtils.fileTimeToMillis(CommonUtils.toLocalTime(OfflineService.getInstance().userManager.getUserInfo().qrcodeTime)))));
 		updateTimeView.setVisibility(View.VISIBLE);
 	}
 	
@@ -155,7 +155,7 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 	final Bitmap generateQRCodeBitmap() throws WriterException {
 		
 		OfflineService service = OfflineService.service;
-		String contents = OfflineService.getInstance().userManager.getQRCodeText();
+		String contents = OfflineService.getInstance().userManager.getEncodedQrCode();
 		
 		// A character set hint is only needed for characters outside ISO-8859-1
 		String encoding = null;

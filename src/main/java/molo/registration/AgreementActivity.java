@@ -21,6 +21,7 @@ import molo.appc.R;
 import molo.appc.baseActivity;
 import gs.molo.moloapp.controller.ChatHandler;
 import gs.molo.moloapp.controller.registration.AgreementService;
+import gs.molo.moloapp.communication.ServerAddress;
 
 /**
  * Shows the terms of service and asks the user to agree to them.
@@ -163,7 +164,7 @@ public class AgreementActivity extends baseActivity implements
 		webView.setWebViewClient(new AgreementWebViewClient(this));
 		// The terms are picked by the device's country code, for example "TW" from
 		// Locale.getDefault().
-		webView.loadUrl("http://terms.example:8080/slaveSync/TermsOfService?Country="
+		webView.loadUrl(ServerAddress.http("http://terms.example:8080/slaveSync/TermsOfService?Country=")
 				+ Locale.getDefault().getCountry());
 
 		loadingDialog = new ProgressDialog(this);

@@ -164,8 +164,8 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       {
         imageView = bottomLeftImage;
       }
-      imageView.requestWidth = 120;
-      imageView.requestHeight = 120;
+      imageView.cornerMode = 120;
+      imageView.scaleMode = 120;
       imageLoader.loadHead(key, imageView);
     }
   }
@@ -208,7 +208,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
     final long moloId = OfflineService.appModel.settingsManager.getSelfUser().getMoloid();
     // Writes to a fixed temp path, so each new merge overwrites the last one.
     activity.iconFilePath = DataManager.deviceId + "person/" + moloId + "/temp";
-    new ImageRequest().version = "" + System.currentTimeMillis();
+    new ImageRequest().signatureKey = "" + System.currentTimeMillis();
     final File file = new File(activity.iconFilePath);
     try
     {
@@ -311,9 +311,9 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
     for (int i = 0; i < keys.size(); i++)
     {
       final ImageRequest request = new ImageRequest();
-      request.quality = 90;
-      request.defaultImageRes = R.drawable.icon_person_default;
-      request.errorImageRes = R.drawable.icon_person_default;
+      request.cornerRadius = 90;
+      request.placeholderId = R.drawable.icon_person_default;
+      request.errorId = R.drawable.icon_person_default;
       final String key = (String) keys.get(i);
 
       final MoloUser user = OfflineService.appModel.chatManager.getUser(key);
@@ -322,9 +322,9 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       Bitmap bitmap = BitmapUtils.decodeResourceScaled(R.drawable.icon_person_default, 60, 60);
       if (user != null)
       {
-        request.version = String.valueOf(user.getHeadCT());
+        request.signatureKey = String.valueOf(user.getHeadCT());
         // A known user's head is stored under that user's own molo id.
-        request.localPath = FileUtils.getImagePath(user.getMoloid(), user.getMoloid());
+        request.savePath = FileUtils.getImagePath(user.getMoloid(), user.getMoloid());
         request.url = "https://file.chatapp.example/Profile/Profile.php";
         final MultipartBuilder builder = FileTransferManager.buildPersonProfileRequest(user.getMoloKey());
         request.requestBody = builder;
@@ -334,11 +334,11 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
         final BaseChatUserInfo info = OfflineService.appModel.notificationManager.getChatUserInfo(key);
         if (info != null)
         {
-          request.version = String.valueOf(info.getIcon());
+          request.signatureKey = String.valueOf(info.getIcon());
           request.url = "https://file.chatapp.example/Profile/Profile.php";
           // A head for a user who is not a contact is stored under the current user's molo id,
           // with "G" placed before the key.
-          request.localPath = FileUtils.getImagePath(OfflineService.appModel.settingsManager.getSelfUser().getMoloid(), "G" + key);
+          request.savePath = FileUtils.getImagePath(OfflineService.appModel.settingsManager.getSelfUser().getMoloid(), "G" + key);
           final MultipartBuilder builder = FileTransferManager.buildPersonProfileRequest(key);
           request.requestBody = builder;
         }

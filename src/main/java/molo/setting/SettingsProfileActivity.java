@@ -151,10 +151,10 @@ public class SettingsProfileActivity extends moloProcActivity implements Profile
             // version, so a changed timestamp yields a new request instead of the cached image.
             if (userInfo.getHeadCT() != 0) {
                 ImageRequest request= new ImageRequest();
-                request.version= String.valueOf(userInfo.getHeadCT());
-                request.serverUrl= "https://files.example/app/profile.php";
-                request.cacheKey= FileTransferManager.buildPersonProfileRequest(userInfo.getMoloKey());
-                request.url= DataManager.rootPath + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid();
+                request.signatureKey= String.valueOf(userInfo.getHeadCT());
+                request.url= "https://files.example/app/profile.php";
+                request.requestBody= FileTransferManager.buildPersonProfileRequest(userInfo.getMoloKey());
+                request.savePath= DataManager.rootPath + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid();
                 request.placeholderId= R.drawable.icon_person_default;
 
                 OfflineService.imageCache.loadImage(DataManager.rootPath + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid(),

@@ -6,6 +6,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import gs.molo.moloapp.communication.ServerAddress;
+
 final class PostRequestTask implements Runnable {
 	final String url;
 
@@ -19,7 +21,7 @@ final class PostRequestTask implements Runnable {
 	 */
 	public final void run() {
 		try {
-			HttpPost post = new HttpPost(url);
+			HttpPost post = new HttpPost(ServerAddress.http(url));
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(post);
 			HttpEntity resEntity = response.getEntity();

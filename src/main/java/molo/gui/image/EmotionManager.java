@@ -45,11 +45,11 @@ public final class EmotionManager {
 
         if (imageView instanceof NetworkImageView) {
             request = new ImageRequest();
-            request.width = ((NetworkImageView) imageView).imageWidth;
-            request.height = ((NetworkImageView) imageView).imageHeight;
+            request.width = ((NetworkImageView) imageView).cornerMode;
+            request.height = ((NetworkImageView) imageView).scaleMode;
         }
 
-        request.placeholderResId = R.drawable.transparent;
+        request.placeholderId = R.drawable.transparent;
 
         // 2 and 6 are images, 4 is a file icon, 100 is a photo paste and 101 is a sticker. Any
         // other status leaves the view untouched.
@@ -57,14 +57,14 @@ public final class EmotionManager {
         case 2:
         case 6: {
             // 图片
-            request.signature = String.valueOf(messageInfo.messageId);
-            request.path = String.valueOf(FileTransferManager.getImagePath(messageInfo));
+            request.signatureKey = String.valueOf(messageInfo.messageId);
+            String path = String.valueOf(FileTransferManager.getImagePath(messageInfo));
             request.url = "https://file.chatapp.example/app/FileServerGet.php";
             request.requestBody = FileTransferManager.buildFileRequest(messageInfo, false);
             request.cornerRadius = 5;
 
             // The handler is wrapped, so a null loadHandler is allowed.
-            OfflineService.imageCache.display(request.path, imageView, request, new ChainedImageCallback(this, loadHandler));
+            OfflineService.imageCache.display(path, imageView, request, new ChainedImageCallback(this, loadHandler));
 
             break;
         }
@@ -130,7 +130,8 @@ public final class EmotionManager {
     public final void loadMessageUncropped(MessageInfo messageInfo, ImageView imageView) {
         // Kept in the shared request field, which later loads overwrite.
         request = new ImageRequest();
-        request.cropMode = 0;
+        // Fitted into the view rather than cropped (scaleMode 0 crops).
+        request.scaleMode = 1;
 
         bindMessage(messageInfo, imageView, request, new UncroppedImageCallback(this));
     }
@@ -142,11 +143,12 @@ public final class EmotionManager {
      */
     public final void loadSticker(int code, ImageView imageView) {
         request = new ImageRequest();
+        String path;
         // Codes 128xx are built-in actor icons indexed by the last two digits. For example, 12805
         // uses index 5.
         if (code / 100 == 128) {
             int iconImageResId = (Integer) OfflineService.instance.getAppModel().systemManager.actorIconIds.get(code % 100);
-            request.path = String.valueOf(iconImageResId);
+            path = String.valueOf(iconImageResId);
         } else {
             // The code is shifted by one and split into two parts. 1209 becomes "12" and "10". 305
             // becomes "3" and "06", padded to two digits.
@@ -158,10 +160,10 @@ public final class EmotionManager {
                 param2 = "0" + param2;
             }
 
-            request.path = String.valueOf(FileUtils.getEmotionImagePath(param1, param2));
+            path = String.valueOf(FileUtils.getEmotionImagePath(param1, param2));
             request.url = "https://file.chatapp.example/app/Sticker.php";
             // The signature joins both parts, for example "306".
-            request.signature = param1 + param2;
+            request.signatureKey = param1 + param2;
 
             MultipartBuilder builder = new MultipartBuilder()
                     .type(MultipartBuilder.FORM)
@@ -172,13 +174,13 @@ public final class EmotionManager {
         }
 
         // For built-in icons the path holds a resource id string.
-        OfflineService.imageCache.display(request.path, imageView, request, null);
+        OfflineService.imageCache.display(path, imageView, request, null);
     }
 
     public final void loadPhotoPaste(String molokey, long iconST, ImageView imageView, LoadCallback loadHandler) {
         request = new ImageRequest();
-        request.path = FileUtils.getPhotoPasteImagePath(molokey, iconST);
-        request.signature = String.valueOf(iconST);
+        String path = FileUtils.getPhotoPasteImagePath(molokey, iconST);
+        request.signatureKey = String.valueOf(iconST);
         request.url = "https://file.chatapp.example/app/Mystickers.php";
         request.requestBody = FileTransferManager.buildIconRequest(molokey, iconST);
 
@@ -187,16 +189,17 @@ public final class EmotionManager {
         // Tag 0 gets the right-side error image and 1 the left-side one; any other value gets the
         // generic one. A missing tag throws on unboxing.
         if (displayType == 0) {
-            request.errorResId = R.drawable.icon_paste_right_error;
+            request.errorId = R.drawable.icon_paste_right_error;
         } else if (displayType == 1) {
-            request.errorResId = R.drawable.icon_paste_left_error;
+            request.errorId = R.drawable.icon_paste_left_error;
         } else {
-            request.errorResId = R.drawable.icon_img_error;
+            request.errorId = R.drawable.icon_img_error;
         }
 
-        request.displayType = 1;
+        // A photo paste is shown whole, fitted into the view.
+        request.scaleMode = 1;
 
-        OfflineService.imageCache.display(request.path, imageView, request, loadHandler);
+        OfflineService.imageCache.display(path, imageView, request, loadHandler);
     }
 
     // The chat screens ask for message pictures under these names too.

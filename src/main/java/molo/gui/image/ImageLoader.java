@@ -56,9 +56,9 @@ public final class ImageLoader {
             if (icon.equals("0")) {
                 OfflineService.imageCache.display("2131165838", imageView);
             } else {
-                request.signature = String.valueOf(icon);
+                request.signatureKey = String.valueOf(icon);
                 String moloid = String.valueOf(OfflineService.appModel.settingsManager.getMyUserInfo().getMoloid());
-                request.path = String.valueOf(DataManager.storagePath + "person/" + moloid + "/" + chatroomInfo.getIcon());
+                String path = String.valueOf(DataManager.storagePath + "person/" + moloid + "/" + chatroomInfo.getIcon());
 
                 request.url = "https://file.chatapp.example/app/Profile.php";
 
@@ -67,7 +67,7 @@ public final class ImageLoader {
                 MultipartBuilder builder = FileTransferManager.buildGroupProfileRequest(chatroomInfo.getGid());
                 request.requestBody = builder;
 
-                OfflineService.imageCache.display(request.path, imageView, request);
+                OfflineService.imageCache.display(path, imageView, request);
             }
 
         } else {
@@ -77,16 +77,16 @@ public final class ImageLoader {
 
             if (userInfo != null) {
                 // The signature changes whenever headCT changes.
-                request.signature = String.valueOf(userInfo.getMoloKey() + "_" + userInfo.getHeadCT());
+                request.signatureKey = String.valueOf(userInfo.getMoloKey() + "_" + userInfo.getHeadCT());
                 // A headCT of 0 shows the fixed fallback instead of fetching.
                 if (userInfo.getHeadCT() != 0) {
-                    request.path = FileUtils.getImagePath(userInfo.getMoloid(), userInfo.getMoloid());
+                    String path = FileUtils.getImagePath(userInfo.getMoloid(), userInfo.getMoloid());
                     request.url = "https://file.chatapp.example/app/Profile.php";
                     MultipartBuilder builder = FileTransferManager.buildPersonProfileRequest(userInfo.getMoloKey());
                     request.requestBody = builder;
-                    request.errorResId = R.drawable.icon_person_default;
+                    request.errorId = R.drawable.icon_person_default;
 
-                    OfflineService.imageCache.display(request.path, imageView, request);
+                    OfflineService.imageCache.display(path, imageView, request);
                 } else {
                     OfflineService.imageCache.display("2131165868", imageView);
                 }
@@ -94,17 +94,17 @@ public final class ImageLoader {
                 // 如果可以从通知管理器里面找到也显示出来
                 BaseChatUserInfo chatUserInfo = OfflineService.appModel.notificationManager.getChatUserInfo(contactKey);
                 if (chatUserInfo != null) {
-                    request.signature = String.valueOf(chatUserInfo.getIcon());
+                    request.signatureKey = String.valueOf(chatUserInfo.getIcon());
                     if (chatUserInfo.getIcon() != 0) {
                         MyUserInfo myInfo = OfflineService.appModel.settingsManager.getMyUserInfo();
                         if (myInfo != null) {
                             request.url = "https://file.chatapp.example/app/Profile.php";
                             // Stored under the current user's moloid with "G" plus the key.
-                            request.path = FileUtils.getImagePath(myInfo.getMoloid(), "G" + contactKey);
+                            String path = FileUtils.getImagePath(myInfo.getMoloid(), "G" + contactKey);
                             MultipartBuilder builder = FileTransferManager.buildPersonProfileRequest(contactKey);
                             request.requestBody = builder;
 
-                            OfflineService.imageCache.display(request.path, imageView, request);
+                            OfflineService.imageCache.display(path, imageView, request);
                         } else {
                             OfflineService.imageCache.display("2131165868", imageView);
                         }
@@ -133,8 +133,8 @@ public final class ImageLoader {
             drawableResId = R.drawable.icon_group_default;
         }
 
-        request.placeholderResId = drawableResId;
-        request.errorResId = drawableResId;
+        request.placeholderId = drawableResId;
+        request.errorId = drawableResId;
 
         loadAvatar(contactKey, imageView, request);
     }
@@ -170,7 +170,7 @@ public final class ImageLoader {
     public final void showPlainAvatar(String contactKey, ImageView imageView) {
         ImageRequest request = new ImageRequest();
         request.cornerRadius = 0;
-        request.errorResId = R.drawable.icon_person_default;
+        request.errorId = R.drawable.icon_person_default;
 
         loadAvatar(contactKey, imageView, request);
     }

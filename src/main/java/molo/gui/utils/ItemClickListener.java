@@ -26,9 +26,8 @@ final class ItemClickListener implements View.OnClickListener {
         ChatManager chatManager = OfflineService.instance.getAppModel().notificationManager;
         // The setting is stored as the index in string form, such as "2", not the font size.
         String size = "" + holder.position;
-        chatManager.model.settings.syncing.setTextSize(size);
-        // The size is saved before refresh so the update reads the new value.
-        chatManager.model.settings.syncing.save();
+        // Item 9 of the chat settings; it is saved before refresh so the update reads the new value.
+        OfflineService.getAppModel().chatMessageHandler.settingConfig.setItem9(size);
         OfflineService.instance.getUpdateManager().refresh();
         adapter.popup.activity.dialog.dismiss();
     }

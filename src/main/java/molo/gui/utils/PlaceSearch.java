@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import gs.molo.moloapp.communication.ServerAddress;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -82,7 +84,7 @@ public final class PlaceSearch{
 	public final void reverseGeocode(LatLng loc, PlaceCallback callback){
 		// Coordinates go straight into the query unencoded; language is sent as language-country,
 		// such as en-US.
-		url = "https://maps.google.com/maps/api/geocode/json?latlng="+loc.latitude+
+		url = ServerAddress.http("https://maps.google.com/maps/api/geocode/json?latlng=")+loc.latitude+
         		","+loc.longitude+"&sensor=true"+
         		"&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry()+
         		"&key=YOUR_GEOCODING_API_KEY";
@@ -104,7 +106,7 @@ public final class PlaceSearch{
 		String key = "keyword="+encode(keyword);
 		String location = "&location="+loc.latitude+","+loc.longitude;
 		String lang = "&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry();
-		url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"+
+		url = ServerAddress.http("https://maps.googleapis.com/maps/api/place/nearbysearch/json?")+
 					  key+
 					  location+"&rankby=distance"+
 					  lang+
@@ -127,7 +129,7 @@ public final class PlaceSearch{
 		// Restricts the text search to 50000 metres around loc.
 		String radius = "&radius=50000";
 		String lang = "&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry();
-		url = "https://maps.googleapis.com/maps/api/place/textsearch/json?"+
+		url = ServerAddress.http("https://maps.googleapis.com/maps/api/place/textsearch/json?")+
 					  key+
 					  postKey+
 					  location+
@@ -145,7 +147,7 @@ public final class PlaceSearch{
 		String location = "&location="+loc.latitude+","+loc.longitude;
 		String radius = "&radius=50000";
 		String lang = "&language="+Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry();
-		url = "https://maps.googleapis.com/maps/api/place/textsearch/json?"+
+		url = ServerAddress.http("https://maps.googleapis.com/maps/api/place/textsearch/json?")+
 					  key+
 					  postKey+
 					  location+

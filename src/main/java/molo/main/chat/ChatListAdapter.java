@@ -304,7 +304,7 @@ public final class ChatListAdapter extends BaseAdapter {
             {
 				// Time and last message are shown only when the count for this room ID is
 				// non-zero.
-				if (OfflineService.getAppModel().newFriendCount.getMessageCount(room.getChatRoomID()) == 0){
+				if (OfflineService.getAppModel().database.getMessageCount(room.getChatRoomID()) == 0){
 
                 	holder.timeView.setVisibility(View.GONE);
     	    		holder.lastMsgView.setVisibility(View.GONE);

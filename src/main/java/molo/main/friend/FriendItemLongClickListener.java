@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import gs.molo.moloapp.member.GroupMemberImpl;
-import gs.molo.moloapp.model.TraceInfo;
+import gs.molo.moloapp.model.GroupManager;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.ser.chat.ContactBase;
@@ -79,7 +79,7 @@ final class FriendItemLongClickListener implements View.OnLongClickListener {
 			ContactViewHolder holder2 = (ContactViewHolder) arg0.getTag();
 			menu.setTitle(holder2.nicknameView.getText());
 			String chatroomkey = holder2.chatroomKey;
-			TraceInfo.caller = "FriendFragment PopEditGroupList";
+			GroupManager.lastAction = "FriendFragment PopEditGroupList";
 			GroupMemberImpl gmm = OfflineService.appModel.groupManager
 					.getGroupMember(
 							chatroomkey,

@@ -282,7 +282,7 @@ public final class FriendPopupPanel {
 		messageView.setText("");
 		messageButton.setBackgroundResource(R.drawable.selector_btn_base_back);
 		ImageRequest request = new ImageRequest();
-		request.radius = 90;
+		request.cornerRadius = 90;
 		avatarView.loadImage("2131165587", request);
 		sendInviteButton.setOnClickListener(new SmsClick(this, room));
 		phoneCallFrame.setVisibility(View.VISIBLE);

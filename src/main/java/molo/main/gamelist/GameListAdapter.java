@@ -123,11 +123,11 @@ public final class GameListAdapter
     else
     {
       ImageRequest request = new ImageRequest();
-      request.requestKey = AppConfig.serverKey + pluginInfo.appId;
+      request.signatureKey = AppConfig.serverKey + pluginInfo.appId;
       request.url = "http://appnews.gamehub.example:8080/Images/GameListImg/" + pluginInfo.getIconUrl();
-      request.loadingResId = R.drawable.icon_btn_detail_refuse;
-      request.errorResId = R.drawable.noinstall;
-      this.holder.icon.loadImage(request.requestKey, request);
+      request.placeholderId = R.drawable.icon_btn_detail_refuse;
+      request.errorId = R.drawable.noinstall;
+      this.holder.icon.loadImage(request.signatureKey, request);
     }
     // The tag is reset on every bind so a recycled button always refers to the game now shown in
     // its row.

@@ -106,7 +106,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         mImageView.setId(position);
 
         ImageRequest request = new ImageRequest();
-        request.placeholderResId = 0;
+        request.placeholderId = 0;
         request.diskCacheStrategy = DiskCacheStrategy.NONE;
 
         // read only the image dimensions

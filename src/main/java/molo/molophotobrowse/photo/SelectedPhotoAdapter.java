@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public final class SelectedPhotoAdapter extends BaseAdapter
 		this.selectLayout = (FrameLayout) this.activity.findViewById(R.id.fl_selectLayout);
 		this.selectedPaths = this.activity.selectedPaths;
 		this.imageOptions = new ImageRequest();
-		this.imageOptions.cacheEnabled = true;
+		this.imageOptions.diskCacheStrategy = DiskCacheStrategy.ALL;
 		// Cached 100-pixel images are the option set for this adapter; the rows themselves load
 		// through Glide.
 		this.imageOptions.setSize(100);

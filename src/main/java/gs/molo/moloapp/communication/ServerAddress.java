@@ -1,5 +1,7 @@
 package gs.molo.moloapp.communication;
 
+import com.squareup.okhttp.Interceptor;
+
 import java.net.InetSocketAddress;
 
 public final class ServerAddress extends InetSocketAddress {
@@ -8,6 +10,23 @@ public final class ServerAddress extends InetSocketAddress {
     private ServerAddress(String host, int port) {
         super(host, port);
         this.host = host;
+    }
+
+    /** Sends each request of an okhttp client that holds it to http(its url). */
+    public static final Interceptor HTTP = chain -> chain.proceed(chain.request().newBuilder().url(http(chain.request().urlString())).build());
+
+    /**
+     * The url with its scheme, host and port replaced by the system property molo.http (such as
+     * http://127.0.0.1:18080) when that is set; else the url as the code gives it.
+     */
+    public static String http(String url) {
+        String base = System.getProperty("molo.http");
+        int scheme = url.indexOf("://");
+        if (base == null || base.isEmpty() || scheme < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', scheme + 3);
+        return base + (path < 0 ? "" : url.substring(path));
     }
 
     public static ServerAddress of(String host, int port) {

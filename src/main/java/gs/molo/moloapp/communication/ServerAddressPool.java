@@ -13,6 +13,13 @@ public final class ServerAddressPool {
     ServerAddressPool() {
         index = new HashMap();
         addresses = new ArrayList();
+        // A "host:port" in the system property molo.server (a server on this machine) takes the
+        // place of the fixed addresses.
+        String server = System.getProperty("molo.server");
+        if (server != null) {
+            addAddress(server.substring(0, server.lastIndexOf(':')), Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
+            return;
+        }
         addAddress("203.0.113.1", 19580);
         addAddress("203.0.113.1", 19582);
         addAddress("203.0.113.2", 19580);

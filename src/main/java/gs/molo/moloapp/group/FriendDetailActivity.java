@@ -112,7 +112,7 @@ public final class FriendDetailActivity
 
         this.openLockButton = (Button)this.root.findViewById(R.id.btn_OpenLockFriend);
         this.openLockContainer = (FrameLayout)this.root.findViewById(R.id.fl_OpenLockFriend);
-        (this.defaultOptions = new ImageRequest()).defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_person_default);
+        (this.defaultOptions = new ImageRequest()).fallback = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_person_default);
     }
 
     // Drops the cached avatar and closes the popup dialog.

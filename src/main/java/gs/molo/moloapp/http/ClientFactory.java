@@ -4,6 +4,8 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.RequestBody;
 
+import gs.molo.moloapp.communication.ServerAddress;
+
 import java.io.InputStream;
 import java.security.SecureRandom;
 
@@ -27,6 +29,7 @@ public final class ClientFactory {
     public static OkHttpClient getClient() {
         if (null == client) {
             client = new OkHttpClient();
+            client.interceptors().add(ServerAddress.HTTP);
         } else {
             client.clone();
         }

@@ -2,6 +2,8 @@ package gs.molo.moloapp.messages;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import gs.molo.moloapp.communication.ServerAddress;
+
 public final class HttpClientFactory {
 
   /**
@@ -10,6 +12,7 @@ public final class HttpClientFactory {
   public static OkHttpClient createClient() {
     // The platform's default certificate and host name checks stay in place.
     final OkHttpClient okHttpClient = new OkHttpClient();
+    okHttpClient.interceptors().add(ServerAddress.HTTP);
     return okHttpClient;
   }
 

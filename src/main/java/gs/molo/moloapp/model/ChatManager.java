@@ -449,7 +449,7 @@ public final class ChatManager extends BaseModel {
         dbRecord.setStatus(msgType == 106 ? (byte) 2 : (byte) 1);
 
         // Sender ID is just the current user's ID.
-        dbRecord.setSenderID(context.settingsManager.getCurrentUser().getMoloKey());
+        dbRecord.setSenderID(context.settingsManager.getUserInfo().getMoloKey());
 
         dbRecord.setContent(messageText);
         dbRecord.setReadCount(0);
@@ -517,7 +517,7 @@ public final class ChatManager extends BaseModel {
 
         localRecord.setSendTime(TimeUtils.getTimestamp());
 
-        localRecord.setSenderID(context.settingsManager.getCurrentUser().getMoloKey());
+        localRecord.setSenderID(context.settingsManager.getUserInfo().getMoloKey());
 
         localRecord.setContent(msgText);
         localRecord.setReadCount(0);
@@ -1047,11 +1047,11 @@ public final class ChatManager extends BaseModel {
         ChatMember infoTaskMessage = null;
         if (chatRoomId.charAt(0) == 'U') {
             infoTaskMessage = getChatUserByKeys(chatRoomId,
-                    OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+                    OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey());
         } else {
             GroupManager.lastAction = "NChatManager sendReadTime";
             infoTaskMessage = this.getGroupInfo(chatRoomId,
-                    OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+                    OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey());
         }
         if (infoTaskMessage != null && targetRoom != null) {
             synchronized (targetRoom) {
@@ -1059,7 +1059,7 @@ public final class ChatManager extends BaseModel {
                     targetRoom.setMyLastReadTime(lastMsgTime);
                     Log.i(logTag, "送出最後已讀：" + lastMsgTime + "  最後訊息時間" + targetRoom.getLastMsgTime());
                     targetRoom.setReadCount(countReadMessages(chatRoomId,
-                            OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey(), lastMsgTime));
+                            OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey(), lastMsgTime));
                 }
             }
             updateChatRooms(new BaseChatRoom[]{targetRoom});
@@ -1103,7 +1103,7 @@ public final class ChatManager extends BaseModel {
                 return;
             }
             boolean silent = false;
-            if (OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey().equals(msg.getSenderID()) || OfflineService.appModel.notificationManager == null) {
+            if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey().equals(msg.getSenderID()) || OfflineService.appModel.notificationManager == null) {
                 silent = true;
             } else {
                 final ExtendedChatRoom chatRoomById = getChatRoomById(chatRoomId);
@@ -1184,7 +1184,7 @@ public final class ChatManager extends BaseModel {
             // (delivered) and saved below.
             while (iterator.hasNext()) { // 挑選需要更新已送達狀態的訊息
                 BaseMessage message = (BaseMessage) iterator.next();
-                if (!message.getSenderID().equals(OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey())) {
+                if (!message.getSenderID().equals(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey())) {
                     synchronized (message) {
                         if (message.getMsgID() > firstLoginSyncTime) {
                             message.setStatus((byte) 4);
@@ -1428,7 +1428,7 @@ public final class ChatManager extends BaseModel {
         } else {
             chatUsers = getGroupMembers(chatRoomId);
         }
-        String myUserId = OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey();
+        String myUserId = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
 
         for (Object message : messages) {
             for (Object chatUser : chatUsers) {

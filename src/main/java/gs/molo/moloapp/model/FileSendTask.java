@@ -29,7 +29,7 @@ final class FileSendTask implements Runnable {
     public final void run() {
         File sourceFile = new File(this.sourcePath);
         long timestamp = TimeUtils.getTimestamp();
-        long moloId = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloid();
+        long moloId = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
         String filePath = FileUtils.getFilePath(moloId, timestamp);
         File targetFile = new File(filePath);
 
@@ -40,13 +40,13 @@ final class FileSendTask implements Runnable {
         }
 
         MessageInfo messageInfo = new MessageInfo();
-        messageInfo.readTime = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloid();
-        messageInfo.senderName = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloKey();
+        messageInfo.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+        messageInfo.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
         messageInfo.isRead = true;
         messageInfo.content = this.targetId;
         messageInfo.status = 4;
         MsgFileInfo msgFileInfo = new MsgFileInfo();
-        msgFileInfo.dir = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloid();
+        msgFileInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
         msgFileInfo.fileName = timestamp;
         // The cast to int wraps for files of 2 GB or more.
         msgFileInfo.fileSize = (int) targetFile.length();

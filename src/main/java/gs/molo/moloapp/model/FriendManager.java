@@ -335,7 +335,7 @@ public final class FriendManager extends BaseModel {
             }
         }
         // A rename of the local user goes out as a my-info update instead of a player update.
-        if (l == service.userManager.getMyUserInfo().getMoloid())
+        if (l == service.settingsManager.getUserInfo().getMoloid())
             OfflineService.instance.getUpdateManager().notifyMyInfoUpdated();
         else
             OfflineService.instance.getUpdateManager().notifyPlayerUpdated(0, l);
@@ -382,7 +382,7 @@ public final class FriendManager extends BaseModel {
             long l1 = ((Long) aobj[0]).longValue();
             molo.ser.chat.MoloUser molouser13 = findPlayer(l1);
             // Checked before the database lookup, so asking about yourself always answers 0.
-            if (service.userManager.getMyUserInfo().getMoloid() == l1) {
+            if (service.settingsManager.getUserInfo().getMoloid() == l1) {
                 DataManager.dispatchMessage(MessageFactory.obtain(10024, molouser13, Integer.valueOf(0)));
                 return;
             }
@@ -446,7 +446,7 @@ public final class FriendManager extends BaseModel {
         // 10000 timeout.
         case 10034: {
             long l = ((Long) aobj[0]).longValue();
-            if (l != service.userManager.getMyUserInfo().getMoloid()) {
+            if (l != service.settingsManager.getUserInfo().getMoloid()) {
                 molo.ser.chat.MoloUser molouser = findPlayer(l);
                 System.out.println("\u4e0b\u9054\u79fb\u9664\u670b\u53cb\u6307\u4ee4");
                 OutgoingPacket outgoingpacket = new OutgoingPacket();
@@ -586,7 +586,7 @@ public final class FriendManager extends BaseModel {
      * wrapper.
      */
     public final molo.ser.chat.MoloUser findPlayer(long l) {
-        MyUserInfo myuserinfo = service.userManager.getMyUserInfo();
+        MyUserInfo myuserinfo = service.settingsManager.getUserInfo();
         if (l > 0L) {
             if (myuserinfo != null && l == myuserinfo.getMoloid())
                 return myuserinfo;
@@ -605,7 +605,7 @@ public final class FriendManager extends BaseModel {
         molo.ser.chat.MoloUser molouser = service.chatManager.findPlayer(l);
         if (molouser != null)
             molouser.setStatus(s);
-        if (l != service.userManager.getMyUserInfo().getMoloid())
+        if (l != service.settingsManager.getUserInfo().getMoloid())
             OfflineService.instance.getUpdateManager().refreshFriendList();
     }
 
@@ -710,7 +710,7 @@ public final class FriendManager extends BaseModel {
      */
     public final molo.ser.chat.MoloUser findPlayerByKey(String s) {
         if (!TextUtils.isEmpty(s)) {
-            MyUserInfo myuserinfo = service.userManager.getMyUserInfo();
+            MyUserInfo myuserinfo = service.settingsManager.getUserInfo();
             if (myuserinfo != null && s.equals(myuserinfo.getMoloKey()))
                 return myuserinfo;
             BaseUser baseuser = service.database.getPlayer(s);
@@ -814,7 +814,7 @@ public final class FriendManager extends BaseModel {
      */
     public final void reloadFriendList() {
         System.out.println("\u6211\u6709\u5f9edb\u62ff");
-        String s = service.userManager.getMyUserInfo().getMoloKey();
+        String s = service.settingsManager.getUserInfo().getMoloKey();
         List list = wrapUsers(service.database.getFriendList(s));
         List list3 = wrapUsers(service.database.getAllPlayerListByRelation(2));
         List list5 = wrapUsers(service.database.getOfficialUser());
@@ -823,13 +823,13 @@ public final class FriendManager extends BaseModel {
         List list11 = wrapUsers(service.database.getFavoriteList());
         // Players added within the last two days.
         List list12 = wrapUsers(service.database.getNewPlayerList(CommonUtils.formatDateTimeLong(System.currentTimeMillis() - 172800000L)));
-        list.remove(service.userManager.getMyUserInfo());
-        list3.remove(service.userManager.getMyUserInfo());
-        list5.remove(service.userManager.getMyUserInfo());
-        list7.remove(service.userManager.getMyUserInfo());
-        list9.remove(service.userManager.getMyUserInfo());
-        list11.remove(service.userManager.getMyUserInfo());
-        list12.remove(service.userManager.getMyUserInfo());
+        list.remove(service.settingsManager.getUserInfo());
+        list3.remove(service.settingsManager.getUserInfo());
+        list5.remove(service.settingsManager.getUserInfo());
+        list7.remove(service.settingsManager.getUserInfo());
+        list9.remove(service.settingsManager.getUserInfo());
+        list11.remove(service.settingsManager.getUserInfo());
+        list12.remove(service.settingsManager.getUserInfo());
         realFriends.setFriends(list);
         InvitedFriendManager invitedfriendmanager = virtualFriends;
         synchronized (invitedfriendmanager.invitedFriends) {

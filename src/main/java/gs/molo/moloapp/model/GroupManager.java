@@ -168,7 +168,7 @@ public final class GroupManager extends BaseModel {
 
     public static void commitTempPhoto(String imageName) {
         OfflineService service = OfflineService.instance;
-        long moloid = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid();
+        long moloid = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
         String tempPath = DataManager.deviceId + "person/" + String.valueOf(moloid) + "/" + String.valueOf(moloid) + "_tmp";
         String imagePath = FileUtils.getImagePath(String.valueOf(moloid), imageName);
         // The result of the rename is ignored; if it fails, the temporary file stays in place.
@@ -641,7 +641,7 @@ public final class GroupManager extends BaseModel {
 
     public void uploadGroupProfile(String groupId) {
         OfflineService service = OfflineService.instance;
-        String moloid = String.valueOf(OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid());
+        String moloid = String.valueOf(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid());
         File file = new File(FileUtils.getImagePath(String.valueOf(moloid), groupId));
         if(!(file.exists())) {
             return;

@@ -187,13 +187,13 @@ public final class LoginHandler extends BaseModel {
   }
 
   public final MyUserInfo getUserInfo() {
-    return dataManager.settingsManager.getMyUserInfo();
+    return dataManager.settingsManager.getUserInfo();
   }
 
   public final void startLoginFlow() {
       // A non-empty APPID moves to state 12 and starts friend sync. Otherwise state 11 sets
       // needAppId.
-      if (!TextUtils.isEmpty(dataManager.settingsManager.getMyUserInfo().APPID)) {
+      if (!TextUtils.isEmpty(dataManager.settingsManager.getUserInfo().APPID)) {
         this.setLoginState((byte)12);
         loginFlow.sendLoginPacket();
       } else {

@@ -61,7 +61,7 @@ final class PicSendTask implements Runnable {
             }
 
             long timestamp = TimeUtils.getTimestamp();
-            long moloId = OfflineService.getAppModel().settingsManager.getAccountInfo().getMoloid();
+            long moloId = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
             String fileName = FileUtils.getImagePath(moloId, timestamp);
             File targetFile = new File(fileName);
             File sourceFile = new File(this.sourcePath);

@@ -501,12 +501,12 @@ public class SelfManager extends BaseModel {
             // 更新分组时间
             OfflineService.packetDispatcher
                     .syncCategories(getUserInfoModel().getUserInfo().categoryST);
-            OfflineService.contactManager.syncGroups(
+            OfflineService.contactStore.loadGroup(
                     getUserInfoModel().getUserInfo().groupST);
             OfflineService.appModel
                     .groupManager.refreshChatUser(OfflineService.appModel.settingsManager.getUserInfoModel().getUserInfo().getMoloKey());
-            OfflineService.contactManager
-                    .syncStrangerNotifications(getUserInfoModel().getUserInfo().strangeNotifyST);
+            OfflineService.contactStore
+                    .syncGroup(getUserInfoModel().getUserInfo().strangeNotifyST);
             // 重置頭像
             if (resetHead) {
                 requestHeadUpdate(1);
@@ -634,10 +634,6 @@ public class SelfManager extends BaseModel {
     }
 
     public final MyUserInfo getSelfUser() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getAccountInfo() {
         return getUserInfo();
     }
 

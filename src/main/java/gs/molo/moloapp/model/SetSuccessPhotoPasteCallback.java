@@ -53,7 +53,7 @@ final class SetSuccessPhotoPasteCallback extends PacketCallback {
                     BasePhotoPaste paste = owner.getPhotoPasteByIndex(iconSts[0], this.iconLocations[0]);
                     if (paste == null) {
                         paste = new BasePhotoPaste();
-                        paste.setSendMolokey(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey());
+                        paste.setSendMolokey(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey());
                         paste.setIconST(iconSts[0]);
                         paste.setIconLocation(this.iconLocations[0]);
                         paste.setWidth(240);

@@ -257,7 +257,7 @@ public final class StickerManager extends BaseModel {
 	}
 
 	public final void uploadPhotoPaste(long timestamp) {
-		String moloKey = OfflineService.appModel.settingsManager.getAccount().getMoloKey();
+		String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
         String photoPasteImagePath = FileUtils.getPhotoPasteImagePath(moloKey, timestamp);
         File file = new File(photoPasteImagePath);
         MultipartBuilder builder = new MultipartBuilder();
@@ -345,7 +345,7 @@ public final class StickerManager extends BaseModel {
     
     public final List getPasteFilePaths() {
         File directory = new File((new StringBuilder(String.valueOf(AppConfig.deviceKey)))
-            .append(OfflineService.appModel.settingsManager.getAccount().getMoloKey()).toString());
+            .append(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()).toString());
         if (!directory.exists()) {
             directory.mkdirs();
         }

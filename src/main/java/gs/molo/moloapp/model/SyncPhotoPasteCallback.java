@@ -38,7 +38,7 @@ final class SyncPhotoPasteCallback extends PacketCallback {
                 byte iconLocation = packet.readByte();
                 long iconST = packet.readLong();
                 this.owner.putPasteIndex(iconST, iconLocation);
-                final String moloKey = this.owner.app.settingsManager.getCurrentUser().getMoloKey();
+                final String moloKey = this.owner.app.settingsManager.getUserInfo().getMoloKey();
                 BasePhotoPaste paste = this.owner.app.systemManager.getPhotoPaste(moloKey, iconST);
                 // A paste not yet stored for this user gets a fresh row with a fixed size of 240
                 // by 240; an existing row only has its stamp and location updated.

@@ -38,7 +38,7 @@ final class ThumbnailSender implements Runnable {
         long timestamp = TimeUtils.getTimestamp();
         // The timestamp names the thumbnail file and later becomes picInfo.name, so both refer to
         // the same picture.
-        String thumbName = FileUtils.getThumbnailPath(OfflineService.getAppModel().loggedIn.getCurrentUser().getMoloid(), timestamp);
+        String thumbName = FileUtils.getThumbnailPath(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid(), timestamp);
         File thumbFile = new File(thumbName);
         int thumbW;
         int thumbH;
@@ -89,11 +89,11 @@ final class ThumbnailSender implements Runnable {
         MessageInfo msgInfo = new MessageInfo();
         // readTime carries the sender's moloid and content carries the target id, not their usual
         // meanings.
-        msgInfo.readTime = OfflineService.getAppModel().loggedIn.getCurrentUser().getMoloid(); // use readTime to store sender's moloid.
+        msgInfo.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid(); // use readTime to store sender's moloid.
         msgInfo.content = this.targetId;
         msgInfo.status = 2;
         MsgPicInfo picInfo = new MsgPicInfo();
-        picInfo.dir = OfflineService.getAppModel().loggedIn.getCurrentUser().getMoloid();
+        picInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
         picInfo.name = String.valueOf(timestamp);
         picInfo.size = (int) thumbFile.length();
         picInfo.width = thumbW;

@@ -26,21 +26,21 @@ final class VideoMessageTask implements Runnable {
 	@Override
 	public void run() {
 		long timeStamp = TimeUtils.getTimestamp();
-        String thumbPath = FileUtils.getThumbnailPath(OfflineService.getAppModel().settingsManager.getAccount().getMoloid(), timeStamp);
+        String thumbPath = FileUtils.getThumbnailPath(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid(), timeStamp);
         Bitmap bitmap = AppUtils.createVideoThumbnail(videoPath);
         AppUtils.saveBitmapAsJpeg(bitmap, thumbPath);
         bitmap.recycle();
         File source = new File(thumbPath);
         
         long thumbTimeStamp = TimeUtils.getTimestamp();
-        String bigThumbPath = FileUtils.getThumbnailPath(OfflineService.getAppModel().settingsManager.getAccount().getMoloid(), thumbTimeStamp);
+        String bigThumbPath = FileUtils.getThumbnailPath(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid(), thumbTimeStamp);
         File target = new File(bigThumbPath);
         BitmapUtils.scale(source, target, 256, 256);
         source.delete();
         
         File video = new File(videoPath);
         timeStamp = TimeUtils.getTimestamp();
-        String filePath = FileUtils.getVideoPath(OfflineService.getAppModel().settingsManager.getAccount().getMoloid(), timeStamp);
+        String filePath = FileUtils.getVideoPath(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid(), timeStamp);
         File file = new File(filePath);
         try {
 			FileUtils2.copyFile(video, file);
@@ -53,14 +53,14 @@ final class VideoMessageTask implements Runnable {
         BitmapFactory.decodeFile(bigThumbPath, options);
         
         MessageInfo msg = new MessageInfo();
-        msg.readTime = OfflineService.getAppModel().settingsManager.getAccount().getMoloid();
-        msg.senderName = OfflineService.getAppModel().settingsManager.getAccount().getMoloKey();
+        msg.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+        msg.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
         msg.isRead = true;
         msg.content = targetId;
         
         msg.status = 6;
         MsgVideoInfo videoInfo = new MsgVideoInfo();
-        videoInfo.dir = OfflineService.getAppModel().settingsManager.getAccount().getMoloid();
+        videoInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
         videoInfo.thumbnailName = String.valueOf(thumbTimeStamp);
         videoInfo.thumbnailSize = (int) target.length();
         videoInfo.fileName = timeStamp;

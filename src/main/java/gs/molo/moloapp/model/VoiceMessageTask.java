@@ -21,20 +21,20 @@ final class VoiceMessageTask implements Runnable {
 	@Override
 	public void run() {
 		long timeStamp = TimeUtils.getTimestamp();
-		String path = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getAccount().getMoloid() + "/" + timeStamp;
+		String path = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + timeStamp;
 		FileUtils2.writeBytes(path, voiceData);
 		voiceData = null;
 		
 		File voiceFile = new File(path);
 		MessageInfo msg = new MessageInfo();
-		msg.senderName = OfflineService.getAppModel().settingsManager.getAccount().getMoloKey();
+		msg.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
 		msg.isRead = true;
-		msg.readTime = OfflineService.getAppModel().settingsManager.getAccount().getMoloid();
+		msg.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
 		msg.content = targetId;
 		
 		msg.status = 3;
 		MsgVoiceInfo voiceInfo = new MsgVoiceInfo();
-		voiceInfo.dir = OfflineService.getAppModel().settingsManager.getAccount().getMoloid();
+		voiceInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
 		voiceInfo.fileName = timeStamp;
 		voiceInfo.fileSize = (int) voiceFile.length();
 		voiceInfo.length = duration;

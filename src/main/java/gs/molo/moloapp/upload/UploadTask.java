@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import gs.molo.moloapp.http.callback.HttpCallback;
 import gs.molo.moloapp.http.ClientFactory;
+import gs.molo.moloapp.communication.ServerAddress;
 
 /**
  * Posts one stream as a multipart form part and reports byte progress while the body is written.
@@ -63,7 +64,7 @@ final class UploadTask extends UploadTaskBase {
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, new ProgressListenerAdapter(this, contentLength));
             // 构造Request对象
             // 采用建造者模式，链式调用指明进行Post请求
-            Request request = new Request.Builder().url(this.url).post(progressRequestBody).build();
+            Request request = new Request.Builder().url(ServerAddress.http(this.url)).post(progressRequestBody).build();
             try {
                 this.notifyState(17, 48);
                 response = client.newCall(request).execute();

@@ -93,7 +93,7 @@ public final class FriendListModel
 			{
 				this.matchedFriends.clear();
 				List matchedFriends = this.friendModel.searchPlayer(key);
-				MyUserInfo userInfo = this.friendModel.dataManager.settingsManager.getMyUserInfo();
+				MyUserInfo userInfo = this.friendModel.dataManager.settingsManager.getUserInfo();
 
 				// Leave the user out of the results.
 				for (int i = 0; i < matchedFriends.size(); ++i)

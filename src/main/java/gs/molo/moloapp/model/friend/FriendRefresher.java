@@ -36,7 +36,7 @@ final class FriendRefresher implements Runnable
 		// Clear current list of sections.
 		this.owner.sections.clear();
 		this.owner.selfList.clear();
-		this.owner.selfList.add(this.owner.friendModel.dataManager.settingsManager.getMyUserInfo());
+		this.owner.selfList.add(this.owner.friendModel.dataManager.settingsManager.getUserInfo());
 		this.owner.sections.add(new ContactGroup(0, OfflineService.instance.getString(R.string.user_info), this.owner.selfList));
 
 		if (this.owner.appState.friendList != null && this.owner.appState.friendList.size() > 0)
@@ -130,7 +130,7 @@ final class FriendRefresher implements Runnable
 			while (groupIterator.hasNext())
 			{
 				GroupChatRoom room = (GroupChatRoom) groupIterator.next();
-				MyUserInfo userInfo = OfflineService.appModel.settingsManager.getMyUserInfo();
+				MyUserInfo userInfo = OfflineService.appModel.settingsManager.getUserInfo();
 				if (userInfo != null)
 				{
 					BaseGroupMember member = OfflineService.appModel.groupManager.getGroupMember(room.getGid(), userInfo.getMoloKey());

@@ -52,7 +52,7 @@ public final class FriendRequestModel
   public final void addFriend(long paramLong)
   {
     // adding oneself is reported without contacting the server
-    if (paramLong == this.owner.dataManager.settingsManager.getSelfUser().getMoloid())
+    if (paramLong == this.owner.dataManager.settingsManager.getUserInfo().getMoloid())
     {
       DataManager.dispatchMessage(MessageFactory.create(10026, Integer.valueOf(0), ""));
       return;

@@ -1,5 +1,6 @@
 package gs.molo.moloapp.model.otp;
 
+import gs.molo.moloapp.communication.ServerAddress;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.TreasureGameHandler;
@@ -54,7 +55,7 @@ public final class OtpLoginSession extends SessionBase {
                     "https://www.portal.example/treasureClear.aspx");
         }
         redirectUrl = String.format("%s?guid=%s&otp=%s",
-                "https://www.portal.example/treasureMobile.aspx", guId, token);
+                ServerAddress.http("https://www.portal.example/treasureMobile.aspx"), guId, token);
         notifyUrl();
     }
 

@@ -47,10 +47,10 @@ final class TokenRequestCallback extends PacketCallback {
             intent.setAction("MoloAppGameApi");
             intent.putExtra("Token", CommonUtils.scrambleString(str));
             intent.putExtra("moloKey",
-                    CommonUtils.scrambleString(OfflineService.appModel.loggedIn.getUser().getMoloKey()));
+                    CommonUtils.scrambleString(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()));
             intent.putExtra("name",
-                    CommonUtils.scrambleString(OfflineService.appModel.loggedIn.getUser().getName()));
-            intent.putExtra("serviceID", CommonUtils.scrambleString(OfflineService.appModel.loggedIn.getUser().getSerivceID() + ""));
+                    CommonUtils.scrambleString(OfflineService.appModel.settingsManager.getUserInfo().getName()));
+            intent.putExtra("serviceID", CommonUtils.scrambleString(OfflineService.appModel.settingsManager.getUserInfo().getSerivceID() + ""));
             OfflineService.instance.sendBroadcast(intent);
 
         } else {

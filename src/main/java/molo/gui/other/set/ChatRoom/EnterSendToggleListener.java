@@ -42,9 +42,8 @@ final class EnterSendToggleListener implements View.OnClickListener {
 			onOrOff = "0";
 		}
 		
-		chatManager.model.mainHandler.plainService.setAllowEnterSend(onOrOff);
-		// Saving must follow the set call, or the change is lost on restart.
-		chatManager.model.mainHandler.plainService.save();
+		// Item 10 of the chat settings; the setter saves it at once.
+		OfflineService.getAppModel().chatMessageHandler.settingConfig.setItem10(onOrOff);
 		OfflineService.instance.getUpdateManager().refresh();
 	}
 }
