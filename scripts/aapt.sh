@@ -13,7 +13,7 @@ for aar in "$t"/aars/*.aar; do
   dir="$t/aar-x/$name"
   unzip -q -o "$aar" -d "$dir"
   case "$name" in
-    monitor-*|espresso-*) out="$t/test-classes" ;;
+    *.monitor-*|*.espresso-*) out="$t/test-classes" ;;
     *) out="$t/classes" ;;
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -224,6 +224,7 @@ final class AccountDomain implements ChatServer.Domain {
         request.reply(new ChatWire.Writer().codes(8, 3, 2).writeLong(account.moloid).writeLong(account.moloPoint)
                 .writeInt(version).writeLong(state.now()).writeByte(account.nickname.isEmpty() ? 1 : 0)
                 .writeString(account.key).writeString(account.publicId));
+        request.server.domain(TokenDomain.class).pushFileKeys(account);
     }
 
     /** [push id string]: 8,5,0,1. */

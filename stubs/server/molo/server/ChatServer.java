@@ -92,7 +92,7 @@ public final class ChatServer {
     private Thread acceptor;
 
     public ChatServer() {
-        for (Domain domain : new Domain[] {new AccountDomain()}) {
+        for (Domain domain : new Domain[] {new AccountDomain(), new RoomDomain(), new GroupDomain(), new FriendDomain(), new StickerDomain(), new VoiceDomain(), new TokenDomain()}) {
             domains.put(domain.getClass(), domain);
             domain.register(this);
         }

@@ -52,7 +52,7 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
      * saved as "-1".
      */
     public void applyBackground(String name) {
-        setBackground(toBackground(DataManager.storagePath + getRoomFolder() + roomKey + "/" + name));
+        setBackground(toBackground(DataManager.deviceId + getRoomFolder() + roomKey + "/" + name));
         OfflineService.getAppModel().database.updateChatroom(this);
     }
 

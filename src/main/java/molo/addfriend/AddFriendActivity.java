@@ -114,7 +114,7 @@ public class AddFriendActivity extends moloProcActivity implements
 			// getRoomByMoloId must find a room for this id; its result is dereferenced with no
 			// null check.
 			intent.putExtra("roomid", OfflineService.appModel.chatManager
-					.getRoomByMoloId(moloid).getChatroomKey());
+					.findPlayer(moloid).getChatroomKey());
 			intent.putExtra("initialType", 9998);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 6 means that when the chat room closes, this screen finishes too and
@@ -150,7 +150,7 @@ public class AddFriendActivity extends moloProcActivity implements
 					Intent intent = new Intent(self, ChatHistoryActivity.class);
 					OfflineService instance = OfflineService.instance;
 					intent.putExtra("roomid", OfflineService.appModel.chatManager
-							.getRoomByMoloId(carbonid).getChatroomKey());
+							.findPlayer(carbonid).getChatroomKey());
 					intent.putExtra("initialType", 9998);
 					// skipPassword lets the chat screen open without the password prompt when it
 					// is reached from a QR add.

@@ -161,7 +161,7 @@ public class AddFriendByUserIdActivity extends moloProcActivity implements
 		statusView.setVisibility(View.GONE);
 		addFriendButton.setVisibility(View.GONE);
 		alreadyFriend = false;
-		qrCodeHelper.loadFace(userInfo, photoView);
+		qrCodeHelper.showUserAvatar(userInfo, photoView);
 
 		// the pending search result has been consumed
 		OfflineService instance2 = OfflineService.instance;

@@ -79,7 +79,7 @@ public final class AddFriendPopup {
 		addContainer.setVisibility(View.VISIBLE);
 		lockContainer.setVisibility(View.VISIBLE);
 		// The face image is loaded by the user's key, not by the numeric id.
-		faceLoader.load(user.getMoloKey(), face);
+		faceLoader.showAvatar(user.getMoloKey(), face);
 		nickname.setText(user.getName());
 		message.setText(AppUtils.localizeText(user.getIntro()));
 	}

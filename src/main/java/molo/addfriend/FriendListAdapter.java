@@ -146,7 +146,7 @@ public final class FriendListAdapter extends BaseAdapter {
 			// The click listener reads the view's tag. That tag is the ViewHolder only when the
 			// item layout is the row root.
 			h.itemLayout.setOnClickListener(itemClickListener);
-			activity.qrCodeHelper.loadFace(friend, h.faceView);
+			activity.qrCodeHelper.showUserAvatar(friend, h.faceView);
 		}
 
 		return view;

@@ -37,7 +37,7 @@ final class PopupButtonClickListener implements View.OnClickListener {
 				popup.activity.setPendingAction(1);
 				// Message 10025 sends an add request with the moloid and an empty introduction.
 				final Message m1 = MessageFactory.create(10025, popup.moloId, "");
-				OfflineService.appModel.sendMessage(m1);
+				OfflineService.appModel.postToDataThread(m1);
 				popup.activity.dialogDissmiss();
 				break;
 			case R.id.btn_AddLock:
@@ -52,7 +52,7 @@ final class PopupButtonClickListener implements View.OnClickListener {
 				// Message 10003 takes a list of keys; here it holds only this popup's key.
 				final Message m2 = MessageFactory.create(10003, Arrays
 						.asList(new String[] {popup.moloKey}));
-				OfflineService.appModel.sendMessage(m2);
+				OfflineService.appModel.postToDataThread(m2);
 				popup.activity.dialogDissmiss();
 				break;
 			case R.id.btn_x:

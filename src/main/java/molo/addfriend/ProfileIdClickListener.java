@@ -20,7 +20,7 @@ final class ProfileIdClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// The settings page opens only while the public ID is empty or null; once set, clicks are
 		// ignored.
-		if (TextUtils.isEmpty(OfflineService.appModel.profileManager.getProfile().publicID)) {
+		if (TextUtils.isEmpty(OfflineService.appModel.settingsManager.getUserInfo().publicID)) {
 			Intent intent = new Intent();
 			intent.setClass(activity.self, SettingsProfileIDActivity.class);
 			activity.self.startActivityForResult(intent, 1);

@@ -28,12 +28,12 @@ final class SearchClickListener implements View.OnClickListener {
 			LoginHandler friendManager = activity.userInfoModel.friendManager;
 			String publicId = activity.searchInput.getText().toString();
 			// 搜索自己的ID时直接返回本人资料
-			if (publicId.equals(friendManager.appModel.profileManager.getProfile().publicID)) {
+			if (publicId.equals(friendManager.dataManager.settingsManager.getUserInfo().publicID)) {
 				OfflineService.instance.getUpdateManager().onFriendSearchResult(publicId,
-						friendManager.appModel.profileManager.getProfile(), 3);
+						friendManager.dataManager.settingsManager.getUserInfo(), 3);
 				return;
 			}
-			OfflineService.friendFinder.searchByPublicId(publicId);
+			OfflineService.packetDispatcher.searchByPublicId(publicId);
 		}
 	}
 

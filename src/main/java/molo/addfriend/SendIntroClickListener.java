@@ -28,7 +28,7 @@ final class SendIntroClickListener implements View.OnClickListener {
 		// Message 10029 carries the source type, the key and the typed introduction, in that
 		// order; an empty introduction is sent as is.
 		final Message m = MessageFactory.create(10029, arg1, arg2, arg3);
-		OfflineService.appModel.sendMessage(m);
+		OfflineService.appModel.postToDataThread(m);
 	}
 
 }

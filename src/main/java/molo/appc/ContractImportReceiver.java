@@ -20,7 +20,7 @@ public class ContractImportReceiver extends BroadcastReceiver {
 			String msg = intent.getStringExtra("msg");
 			if(msg != null && msg.equals("play_hskay")) {
 				System.out.println("ContractImportReceiver我接收到通知我要進行通訊錄匯入動作~~~~~~~~~");
-				ContractImportAlarm contractImportAlarm = OfflineService.appModel.contractImportHandler.getAlarm();
+				ContractImportAlarm contractImportAlarm = OfflineService.appModel.chatMessageHandler.getSoundController();
 				// Bit 0 of the friend settings byte selects interval mode. The default of 0 means
 				// interval mode is off.
 				byte key = (byte) AppUtils.getPreference("SETTINGGROUP_FRIEND", 0, Byte.class);

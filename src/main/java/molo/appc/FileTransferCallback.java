@@ -37,21 +37,21 @@ final class FileTransferCallback implements TransferListener {
                     break;
                 case 3:
                 case 4:
-                    OfflineService.getAppModel().recordManager.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
+                    OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
                     return;
                 default:
                     return;
             }
         }
         MsgImgTypeInterface image = (MsgImgTypeInterface) msg.extraInfo;
-        OfflineService.getAppModel().recordManager.pendingDownloads.remove("u" + msg.readTime + "_" + image.getPngName());
-        OfflineService.getAppModel().recordManager.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
+        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + image.getPngName());
+        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
     }
 
     @Override
     public final void onResponse() {
         // The message leaves the send queue before the server copy is saved.
-        OfflineService.getAppModel().notificationManager.sendQueue.remove(message);
+        OfflineService.getAppModel().notificationManager.messageManager.remove(message);
         owner.fileSender.remove(message.messageId);
         removeCachedFiles(message);
         owner.transferIndex.remove(Long.valueOf(message.messageId));
@@ -66,7 +66,7 @@ final class FileTransferCallback implements TransferListener {
         // Progress is updated only for keys that are already tracked, so an entry that was removed
         // is not added again.
         if (owner.pendingDownloads.containsKey("u" + message.readTime + "_" + file.getFileName())) {
-            OfflineService.getAppModel().recordManager.pendingDownloads.put("u" + message.readTime + "_" + file.getFileName(), progress);
+            OfflineService.getAppModel().appContextHelper.pendingDownloads.put("u" + message.readTime + "_" + file.getFileName(), progress);
         }
         OfflineService.instance.updateManager.notifyUploadProgress(this.path, message);
     }
@@ -102,7 +102,7 @@ final class FileTransferCallback implements TransferListener {
     public final void onStart() {
         // onStart registers the message in the send queue and the index, and onResponse and
         // onError clear both again.
-        OfflineService.appModel.notificationManager.sendQueue.add(message);
+        OfflineService.appModel.notificationManager.messageManager.add(message);
         owner.transferIndex.put(message.messageId, message);
         OfflineService.instance.updateManager.notifySending(message);
     }

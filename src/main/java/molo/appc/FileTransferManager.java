@@ -56,23 +56,6 @@ public final class FileTransferManager
   PhotoUploader stickerLoader;
   public HeadPhotoUploader profileLoader;
   ExecutorHolder mediaDownloader;
-  // The screens and callbacks reach the maps and lists above under these names as well; each is
-  // the same object as the field named in its group, set in the constructor.
-  // pendingDownloads, progress in percent by transfer key ("u" + owner + "_" + file for uploads,
-  // dir + "_" + file for downloads, id + "_" + id for head photos):
-  public ConcurrentHashMap transferTasks, progressMap, uploadProgress, pendingMap;
-  // pendingUploads, the messages waiting in the download queue by message id:
-  public ConcurrentHashMap queuedMessages, downloadMap;
-  // pendingList, the download queue itself:
-  public List downloadQueue;
-  // transferIndex, the messages being sent or fetched by message id:
-  public HashMap messageIndex, messageMap, transfers;
-  // messageList, the messages being fetched:
-  public ArrayList messageItems, pendingMessages;
-  // completedKeys, the message of each running download by its key:
-  public HashMap downloadingMessages;
-  public FileDownloader downloadManager;
-  public FileUploader uploadManager;
   // Files the user saved from the media storage screen, by download key.
   public ConcurrentHashMap savedFiles = new ConcurrentHashMap();
   private final Handler queueHandler = new Handler();
@@ -110,14 +93,6 @@ public final class FileTransferManager
 		stickerLoader = new PhotoUploader();
 		this.profileLoader = new HeadPhotoUploader();
 		this.mediaDownloader = new ExecutorHolder();
-		transferTasks = progressMap = uploadProgress = pendingMap = pendingDownloads;
-		queuedMessages = downloadMap = pendingUploads;
-		downloadQueue = pendingList;
-		messageIndex = messageMap = transfers = transferIndex;
-		messageItems = pendingMessages = messageList;
-		downloadingMessages = completedKeys;
-		downloadManager = fileDownloader;
-		uploadManager = fileSender;
 	}
 
 	private static String downloadKey(MessageInfo message) {
@@ -153,10 +128,6 @@ public final class FileTransferManager
 		IFileMsgExtra extra = (IFileMsgExtra) message.extraInfo;
 		File file = new File("" + DataManager.deviceId + "person/" + extra.getDestinationDirectory() + "/" + extra.getFileName());
 		return file.exists() && !completedKeys.containsKey(downloadKey(message));
-	}
-
-	public final boolean isCached(String roomId, MessageInfo message) {
-		return isDownloaded(roomId, message);
 	}
 
 	/**
@@ -212,10 +183,6 @@ public final class FileTransferManager
 	 */
 	public final void update(long messageId) {
 		transferIndex.remove(messageId);
-	}
-
-	public final void requestDownload(String packageId, String stickerId) {
-		downloadSticker(packageId, stickerId);
 	}
 
 	public static MultipartBuilder buildIconRequest(String molokey, long timestamp) {
@@ -322,9 +289,9 @@ public final class FileTransferManager
 	public final void downloadProfile(int position, long moloid, String molokey) {
         String root = DataManager.deviceId;
 		File file = new File("" + root + "person/" + moloid + "/" + moloid);
-        MoloUser user = OfflineService.appModel.chatManager.getUserById(moloid);
+        MoloUser user = OfflineService.appModel.chatManager.findPlayer(moloid);
         if (user == null) {
-            user = OfflineService.appModel.chatManager.getUserByKey(molokey);
+            user = OfflineService.appModel.chatManager.findPlayerByKey(molokey);
         }
         if (user != null && user.getHeadCT() != 0L && user.getMoloid() != 0L && !file.exists()) {
             MultipartBuilder request = FileTransferManager.buildPersonProfileRequest(molokey);
@@ -337,9 +304,9 @@ public final class FileTransferManager
         StringBuilder sb = new StringBuilder();
         sb.append(DataManager.deviceId);
         sb.append("person/");
-        sb.append(OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid());
+        sb.append(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid());
         sb.append("/");
-        sb.append(OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid());
+        sb.append(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid());
         sb.append("_tmp");
         File temp = new File(sb.toString());
         

@@ -153,7 +153,7 @@ public class MoloRoot extends baseActivity implements CheckAuthListener
     // If a caller asks for "noService" and no APPID is set yet, a "noService" broadcast tells the
     // caller, and this activity finishes without routing.
     if (!TextUtils.isEmpty(this.currentExtras.getString("noService"))) {
-      if (TextUtils.isEmpty(((OfflineService)OfflineService.instance).getAppModel().appInfoHandler.getAppInfo().APPID)) {
+      if (TextUtils.isEmpty(((OfflineService)OfflineService.instance).getAppModel().settingsManager.getUserInfo().APPID)) {
         Intent noServiceIntent = new Intent();
         noServiceIntent.setAction("noService");
         
@@ -283,7 +283,7 @@ private void showLoading(){
     if (!TextUtils.isEmpty(this.productSn))
     {
     	setContentView(this.rootLayout);
-    	OfflineService.appModel.gameApiHandler.updateOutsideGame(this.productSn, this.productPackageName, this.productClass);
+    	OfflineService.appModel.treasureManager.updateOutsideGame(this.productSn, this.productPackageName, this.productClass);
     	return;
     	
     }
@@ -292,7 +292,7 @@ private void showLoading(){
     	// it again.
     	this.gameApiAction = false;
     	setContentView(this.rootLayout);
-    	OfflineService.appModel.gameApiHandler.cancelOutsideGame();
+    	OfflineService.appModel.treasureManager.cancelOutsideGame();
     	return;
     }
     
@@ -356,7 +356,7 @@ private void showLoading(){
 	  Log.i(logTag , "clearProductionSN()");
 	  
 	  // The activity stays open during an update so that the update flow keeps its host.
-	  if(!((OfflineService)OfflineService.instance).getAppModel().updateHandler.isUpdating()) {
+	  if(!((OfflineService)OfflineService.instance).getAppModel().friendManager.isUpdating()) {
 		  this.finish();
 	  }
   }
@@ -375,7 +375,7 @@ private void showLoading(){
 	      this.activity.startActivityForResult(agreement, 1);
 	      return;
 	    } else if(resultCode == 4) {
-	    	((OfflineService)OfflineService.instance).getAppModel().updateHandler.setUpdating(false);
+	    	((OfflineService)OfflineService.instance).getAppModel().friendManager.setUpdating(false);
 	    	
 	    	// Result 4 expects an extras bundle containing "notUpdate".
 	    	Bundle bundle = data.getExtras();
@@ -383,7 +383,7 @@ private void showLoading(){
 		    if( notUpdate ) {
 		        // If no market app is available, the APK is downloaded directly and the activity
 		        // stays open.
-		        if( !((OfflineService)OfflineService.instance).getAppModel().updateHandler.canUseMarket() ) {
+		        if( !((OfflineService)OfflineService.instance).getAppModel().friendManager.canUseMarket() ) {
 	                new ApkDownloader(activity);
 	                return;
 		        }
@@ -515,7 +515,7 @@ private void showLoading(){
 			            // does not broadcast "moLoBack".
 			            getIntent().removeExtra("ProductSn");
 			            
-			            OfflineService.appModel.gameApiHandler.updateOutsideGame(this.productSn, this.productPackageName, this.productClass);
+			            OfflineService.appModel.treasureManager.updateOutsideGame(this.productSn, this.productPackageName, this.productClass);
 			            return;
 			          }
 			        

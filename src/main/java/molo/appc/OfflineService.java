@@ -49,7 +49,6 @@ import gs.molo.moloapp.image.ImageLoader;
 import gs.molo.moloapp.util.ErrorReporter;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.GroupHandler;
-import gs.molo.moloapp.model.SelfManager;
 import gs.molo.moloapp.net.HttpRequester;
 import gs.molo.moloapp.http.ClientFactory;
 import gs.molo.moloapp.os.MethodHelper;
@@ -117,18 +116,6 @@ public class OfflineService extends Application {
     public static GroupHandler contactStore;
     public static HandlerRegistry serviceLocator;
     public static BVipCardDataBase vipCardDatabase;
-    // The screens and models reach the objects above under these names as well; each is set
-    // together with the field it stands for.
-    public static OfflineService service;
-    public static Context context;
-    public static DataManager dataManager, manager, messageSender, messageService;
-    public static SelfManager userManager;
-    public static HandlerRegistry handlerRegistry, controllerRegistry, controllerManager;
-    public static HttpRequester httpRequester;
-    public static SessionSender networkMonitor;
-    public static GroupSyncManager contactManager;
-    public static FriendManager friendFinder, friendService;
-    public static SharedPreferences preferences;
     ActivityStack updateManager;
     public BadgeManager fileManager;
     CacheKeyHelper cacheManager;
@@ -152,27 +139,6 @@ public class OfflineService extends Application {
     public static void initDatabases() {
         database = new BDataBase(instance);
         appModel = new DataManager(instance);
-        shareAppModel();
-    }
-
-    private static void shareAppModel() {
-        dataManager = appModel;
-        manager = appModel;
-        messageSender = appModel;
-        messageService = appModel;
-        userManager = appModel.settingsManager;
-    }
-
-    public static OfflineService getInstance() {
-        return instance;
-    }
-
-    public static DataManager getManager() {
-        return getAppModel();
-    }
-
-    public static DataManager getDataStore() {
-        return getAppModel();
     }
 
     private void sendSubMessage(int type) {
@@ -191,7 +157,6 @@ public class OfflineService extends Application {
     public static DataManager getAppModel() {
         if (appModel == null) {
             appModel = new DataManager(instance);
-            shareAppModel();
         }
         return appModel;
     }
@@ -200,7 +165,7 @@ public class OfflineService extends Application {
      * Reads appModel directly without the null check that getAppModel does.
      */
     public static FileTransferManager getRecordManager() {
-        return appModel.recordManager;
+        return appModel.appContextHelper;
 
 
     }
@@ -333,7 +298,7 @@ public class OfflineService extends Application {
                                 // the server did not acknowledge this message, so it is sent again
                                 MessageInfo info = MessageParser.fromMessage(message);
                                 Log.d("debug", "{11,10} 重傳:" + info.content + "_" + info.messageId);
-                                appModel.notificationManager.sendQueue.resend(info.content, info);
+                                appModel.notificationManager.messageManager.resend(info.content, info);
                             }
                         }
                     }
@@ -436,7 +401,7 @@ public class OfflineService extends Application {
                 .setContentText(getString(R.string.hint_group_invite))
                 .setAutoCancel(true)
                 .setContentIntent(mPendingIntent);
-        SettingConfig settingConfig = appModel.chatMessageHandler.settingConfig;
+        SettingConfig settingConfig = appModel.chatMessageHandler.dataStore;
         // The same Message object is reused for both sounds; its what and obj are set before each
         // play call.
         Message msg = new Message();
@@ -503,7 +468,7 @@ public class OfflineService extends Application {
         }
 
         if ( needLargeIcon ) {
-            MoloUser user = appModel.chatManager.findUser(msg.readTime);
+            MoloUser user = appModel.chatManager.findPlayer(msg.readTime);
             MultipartBuilder requestBody = FileTransferManager.buildPersonProfileRequest(msg.senderName);
             String path;
             // The avatar path uses the sender id when the user is known and readTime is not -1.
@@ -569,7 +534,6 @@ public class OfflineService extends Application {
 
             try {
                 serviceLocator = new HandlerRegistry(instance);
-                handlerRegistry = controllerRegistry = controllerManager = serviceLocator;
                 int port;
                 // A service id of 0 means use the default port. Any other id overrides
                 // AppConfig.port for the whole process.
@@ -586,7 +550,6 @@ public class OfflineService extends Application {
                 IpAddress[] ipList = AppUtils.gson.fromJson(AppUtils.decodePayload(ipEncrypt, SecretConfig.keyBytes), IpAddress[].class);
 
                 connection = new SessionSender();
-                networkMonitor = connection;
                 connection.setServers(ipList);
                 conCallback = new NetworkCallback(this);
                 connection.setCallback(conCallback);
@@ -604,9 +567,7 @@ public class OfflineService extends Application {
             screenHeight = (Integer) AppUtils.getPreferenceByType(instance, "MoloApp", "ScreenHeight", 0, 2);
 
             dataService = new GroupSyncManager(instance);
-            contactManager = dataService;
             packetDispatcher = new FriendManager(instance);
-            friendFinder = friendService = packetDispatcher;
             contactStore = new GroupHandler();
             fileManager = new BadgeManager(instance);
             subThread = new HandlerThread("subThread");
@@ -622,16 +583,14 @@ public class OfflineService extends Application {
             // Messages 0 and 1 are queued in this order on the sub thread.
             sendSubMessage(0);
             sendSubMessage(1);
-            appModel.settingsManager.load();
+            appModel.settingsManager.restoreUserInfo();
             imageCache = new ImageLoader();
             requestManager = new HttpRequester();
-            httpRequester = requestManager;
             HttpRequester.prepare();
             HttpRequester.start();
             HttpRequester.get(new SyncProc(this), "http://203.0.113.10/webProtocolVer.txt");
             HttpRequester.get(new ServerVersionListener(this), "http://203.0.113.20:8082/app/getParameter/AppVersion?platform =0");
             recordSP = getSharedPreferences("recordSP", Context.MODE_PRIVATE);
-            preferences = recordSP;
 
             newFriendCount = recordSP.getInt("newFriendCount", 0);
             Log.d("Init", "初始化SERVICE完成");
@@ -668,8 +627,6 @@ public class OfflineService extends Application {
         // Set before anything that uses instance, such as the databases and the services started
         // below.
         instance = this;
-        service = this;
-        context = this;
         imageMaxWidth = getResources().getDisplayMetrics().widthPixels;
         imageMaxHeight = getResources().getDisplayMetrics().heightPixels;
         Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ClientFactory.getClient()));

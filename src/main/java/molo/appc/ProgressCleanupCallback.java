@@ -22,13 +22,13 @@ final class ProgressCleanupCallback extends DownloadCallback
 
     private static void removeKey(String s)
     {
-        OfflineService.getAppModel().systemManager.getProgressMap().remove(s);
+        OfflineService.getAppModel().systemManager.pendingDownloads.remove(s);
     }
 
     @Override
     public final void onStart()
     {
-        OfflineService.getAppModel().systemManager.getProgressMap().put(key, Integer.valueOf(0));
+        OfflineService.getAppModel().systemManager.pendingDownloads.put(key, Integer.valueOf(0));
     }
 
     @Override

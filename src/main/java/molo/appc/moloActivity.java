@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import gs.molo.moloapp.controller.ChatHandler;
 import gs.molo.moloapp.controller.ui.UiController;
 import gs.molo.moloapp.controller.ui.listener.UiListener;
+import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.DataManager;
 
 import molo.gui.utils.AlertPanel;
@@ -49,11 +50,11 @@ public class moloActivity extends baseActivity  implements  UiListener, DialogDi
 	}
 
 	/**
-	 * Closes the friend session, clears the UI controller and finishes with result 6, which
-	 * onActivityResult passes up the activity stack.
+	 * Drops the login model's logout flag (15024), clears the UI controller and finishes with
+	 * result 6, which onActivityResult passes up the activity stack.
 	 */
 	public void dialogDissmiss() {
-		OfflineService.getAppModel().friendManager.session.close();
+		OfflineService.getAppModel().postToDataThread(MessageFactory.create(15024));
 		UiController.clear();
 		setResult(6);
 		finish();

@@ -51,7 +51,7 @@ public final class MessageParser {
         info.messageId = data.getMsgID();
         info.content = data.getChatRoomID();
         info.isRead = OfflineService.getAppModel()
-                .settingsManager.getCurrentUser()
+                .settingsManager.getUserInfo()
                 .getMoloKey().equals(data.getSenderID());
         info.sendTime = data.getSendTime();
         info.duration = data.getReadCount();
@@ -62,14 +62,14 @@ public final class MessageParser {
         try {
             if (info.status != 0) {
                 MoloUser user = OfflineService.getAppModel()
-                        .contactManager.findPlayerByKey(data.getSenderID());
+                        .chatManager.findPlayerByKey(data.getSenderID());
                 if (user != null) {
                     info.readTime = user.getMoloid();
                     info.senderName = data.getSenderID();
                     info.extraData = user.getName();
                 } else {
                     GroupManager.lastAction = "MessageDataAnalysis ChatMessageDataStructure";
-                    GroupMemberImpl member = OfflineService.dataManager
+                    GroupMemberImpl member = OfflineService.appModel
                             .groupManager.getGroupMember(data.getChatRoomID(),
                                     data.getSenderID());
                     if (member != null) {

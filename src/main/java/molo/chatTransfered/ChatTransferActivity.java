@@ -84,8 +84,8 @@ public class ChatTransferActivity extends procFragmentActivity {
             for (String roomId : rooms) {
                 MessageInfo info = new MessageInfo();
 
-                info.readTime = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid();
-                info.senderName = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey();
+                info.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+                info.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
                 info.status = 1;
                 // The text body travels in the senderAvatar field of MessageInfo.
                 info.senderAvatar = text;

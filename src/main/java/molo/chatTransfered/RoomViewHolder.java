@@ -102,7 +102,7 @@ final class RoomViewHolder {
                 view = this.headBottomRight;
             } else view = this.headBottomLeft;
 
-            adapter.activity.helper.loadMemberImage(headFileName,view);
+            adapter.activity.helper.showAvatar(headFileName,view);
         }
     }
 
@@ -120,15 +120,15 @@ final class RoomViewHolder {
                 this.multiHead.setVisibility(View.GONE);
 
                 MoloUser moloUser = OfflineService.appModel.chatManager
-                        .findUserById(room.serverRoom.getRoomerMoloID());
-                adapter.activity.helper.loadUserImage(moloUser,this.avatar);
+                        .findPlayer(room.serverRoom.getRoomerMoloID());
+                adapter.activity.helper.showUserAvatar(moloUser,this.avatar);
 
                 this.countText.setVisibility(View.GONE);
                 break;
             case 2:
                 this.avatar.setVisibility(View.VISIBLE);
                 this.multiHead.setVisibility(View.GONE);
-                adapter.activity.helper.loadRoomImage(room.serverRoom,this.avatar);
+                adapter.activity.helper.showAvatarFor(room.serverRoom,this.avatar);
                 this.countText.setVisibility(View.VISIBLE);
                 this.countText.setText("("
                         + room.serverRoom.getRoomMemberCount() + ")");
@@ -193,9 +193,9 @@ final class RoomViewHolder {
                     : View.VISIBLE);
 
                 MoloUser moloUser = OfflineService.appModel.chatManager
-                    .findUserById(chatroom.getRoomerMoloID());
+                    .findPlayer(chatroom.getRoomerMoloID());
 
-                adapter.activity.helper.loadUserImage(moloUser,this.avatar);
+                adapter.activity.helper.showUserAvatar(moloUser,this.avatar);
             } else {
                 this.multiHead.setVisibility(View.GONE);
                 this.avatar.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ final class RoomViewHolder {
                     + ")");
 
                 this.nameText.setText(chatroom.getRoomName());
-                adapter.activity.helper.loadGroupImage(chatroom.getChatroomKey(),this.avatar);
+                adapter.activity.helper.showAvatar(chatroom.getChatroomKey(),this.avatar);
             }
         } else {
             bindChatRoom((ExtendedChatRoom) handled);

@@ -85,14 +85,14 @@ public final class TransferListFragment extends ErrorToastFragment {
         default:
         	break;
         case 0:
-        	this.rooms.addAll(OfflineService.appModel.chatManager.getFriendList());
+        	this.rooms.addAll(OfflineService.appModel.chatManager.getRealFriends());
         	break;
         case 1:
         	groups = OfflineService.appModel.groupManager.getGroupList();
         	GroupManager.lastAction = "ChatTransferActivity.TRANSFER_GROUP";
         	for(Iterator iter = groups.iterator();iter.hasNext();){
         		GroupChatRoom group = (GroupChatRoom) iter.next();
-        		BaseGroupMember mine = OfflineService.appModel.groupManager.getGroupMember(group.getGid(), OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey());
+        		BaseGroupMember mine = OfflineService.appModel.groupManager.getGroupMember(group.getGid(), OfflineService.appModel.settingsManager.getUserInfo().getMoloKey());
         		// Only groups in which the current user's membership has state 1 are listed.
         		if(null != mine && 1 == mine.getState())
         		rooms.add(group);
@@ -101,8 +101,8 @@ public final class TransferListFragment extends ErrorToastFragment {
         case 2:
             // Recent chats drop types 3 and 5 and any chat whose name matches a user in the user
             // list. Each matching user is consumed, so it can hide only one chat.
-            list = OfflineService.appModel.notificationManager.getRecentRooms();
-            List temp = OfflineService.appModel.chatManager.getUserList();
+            list = OfflineService.appModel.notificationManager.getChatRoomsBySortTime();
+            List temp = OfflineService.appModel.chatManager.getRealFriends();
             List add = new ArrayList();
             add.addAll(list);
             for (int i = 0;i < list.size();i++)

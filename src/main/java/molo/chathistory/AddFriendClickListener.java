@@ -16,6 +16,6 @@ final class AddFriendClickListener implements View.OnClickListener {
         // Closes the dialog first. The add request sends the current user's key together with the
         // friend's key.
         activity.dialog.dismiss();
-        OfflineService.serviceLocator.getFriendService().addFriend(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey(), activity.friendInfo.getMoloKey());
+        OfflineService.serviceLocator.getFriendService().addFriend(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey(), activity.friendInfo.getMoloKey());
     }
 }

@@ -29,14 +29,14 @@ final class AddFriendsRunnable implements Runnable {
         for (String s : moloIds.split(",")) {
             Log.i("ChatHistoryActivity", "我要寫入的好友TALKIEID為" + s);
             long moloID = Long.parseLong(s);
-            MoloUser contact = activity.appContext.contactManager.findPlayer(moloID);
+            MoloUser contact = activity.appContext.chatManager.findPlayer(moloID);
             // IDs that are not known contacts are skipped without a message.
             if (contact == null) continue;
 
 
             MessageInfo messageInfo = new MessageInfo();
-            messageInfo.readTime = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid();
-            messageInfo.senderName = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey();
+            messageInfo.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+            messageInfo.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
             messageInfo.isRead = true;
             // Status 102 marks the message as a contact card. It is sent as the current user and
             // marked read.

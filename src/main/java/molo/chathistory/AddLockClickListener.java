@@ -31,7 +31,7 @@ final class AddLockClickListener implements View.OnClickListener {
             this.popup.dialog.dismiss();
             this.popup.activity.hideDetailPanel();
             Message message = MessageFactory.createListMessage(10003, Arrays.asList(new String[]{this.popup.moloKey}));
-            OfflineService.appModel.sendMessage(message);
+            OfflineService.appModel.postToDataThread(message);
         } else {
             // no network connection
             Toast.makeText(this.popup.activity, OfflineService.instance.getString(R.string.hint_Disconnect12), 0).show();

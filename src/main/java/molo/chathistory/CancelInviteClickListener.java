@@ -18,7 +18,7 @@ final class CancelInviteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OfflineService.appModel.sendMessage(MessageFactory.create(13009, this.popup.friend.getGroupid(),
+        OfflineService.appModel.postToDataThread(MessageFactory.create(13009, this.popup.friend.getGroupid(),
                 new String[]{this.popup.moloKey}));
         this.popup.activity.showProgress();
         this.popup.dialog.dismiss();

@@ -35,31 +35,31 @@ final class CancelTransferClickListener implements View.OnClickListener {
             // A height of 1 selects the upload branch. Everything below this block handles
             // downloads.
             if(messageViewHolder.message.height == 1) {
-                this.owner.activity.appContext.appContextHelper.uploadManager.cancelUpload(messageViewHolder.message.messageId);
+                this.owner.activity.appContext.appContextHelper.fileSender.cancelUpload(messageViewHolder.message.messageId);
                 // upload task keys carry a "u" prefix
                 switch(messageViewHolder.message.status) {
                 // Pictures and videos are keyed twice, so both task keys must be removed. Leaving
                 // one behind keeps a stale transfer entry.
                 case 2: {
                     MsgPicInfo msgPicInfo = (MsgPicInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.transferTasks.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.name);
-                    this.owner.activity.appContext.appContextHelper.transferTasks.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.fileName);
+                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.name);
+                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.fileName);
                     break;
                 }
                 case 3: {
                     MsgVoiceInfo msgVoiceInfo = (MsgVoiceInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.transferTasks.remove("u" + messageViewHolder.message.readTime + "_" + msgVoiceInfo.fileName);
+                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVoiceInfo.fileName);
                     break;
                 }
                 case 4: {
                     MsgFileInfo msgFileInfo = (MsgFileInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.transferTasks.remove("u" + messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
+                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
                     break;
                 }
                 case 6: {
                     MsgVideoInfo msgVideoInfo = (MsgVideoInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.transferTasks.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.thumbnailName);
-                    this.owner.activity.appContext.appContextHelper.transferTasks.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.fileName);
+                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.thumbnailName);
+                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.fileName);
                     break;
                 }
                 default: {
@@ -79,12 +79,12 @@ final class CancelTransferClickListener implements View.OnClickListener {
             switch(messageViewHolder.message.status) {
             case 4: {
                 MsgFileInfo msgFileInfo = (MsgFileInfo) messageViewHolder.message.extraInfo;
-                this.owner.activity.appContext.appContextHelper.transferTasks.remove(messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
+                this.owner.activity.appContext.appContextHelper.pendingDownloads.remove(messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
                 break;
             }
             case 6: {
                 MsgVideoInfo msgVideoInfo2 = (MsgVideoInfo) messageViewHolder.message.extraInfo;
-                this.owner.activity.appContext.appContextHelper.transferTasks.remove(messageViewHolder.message.readTime + "_" + msgVideoInfo2.fileName);
+                this.owner.activity.appContext.appContextHelper.pendingDownloads.remove(messageViewHolder.message.readTime + "_" + msgVideoInfo2.fileName);
                 break;
             }
             }
@@ -97,18 +97,18 @@ final class CancelTransferClickListener implements View.OnClickListener {
             // State 1 means an active download, which is cancelled by its sendTime. Otherwise the
             // message may still be waiting in downloadQueue.
             if(this.owner.activity.appContext.appContextHelper.getDownloadState(s1) == 1) {
-                MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.appContextHelper.downloadingMessages.get(s1);
+                MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.appContextHelper.completedKeys.get(s1);
                 OfflineService.instance.getUpdateManager().cancelTransfer(messageViewHolder.message);
-                this.owner.activity.appContext.appContextHelper.downloadManager.cancelDownload(messageInfo.sendTime);
+                this.owner.activity.appContext.appContextHelper.fileDownloader.cancelDownload(messageInfo.sendTime);
             }
             else {
-                for(int i = 0; i < this.owner.activity.appContext.appContextHelper.downloadQueue.size(); i = i + 1) {
-                    MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.appContextHelper.downloadQueue.get(i);
+                for(int i = 0; i < this.owner.activity.appContext.appContextHelper.pendingList.size(); i = i + 1) {
+                    MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.appContextHelper.pendingList.get(i);
                     if(messageInfo.messageId == messageViewHolder.message.messageId) {
                         // After remove(i), i is still incremented, so the entry that slid into
                         // slot i is skipped. This only matters if a message id appears twice.
-                        this.owner.activity.appContext.appContextHelper.downloadQueue.remove(i);
-                        this.owner.activity.appContext.appContextHelper.queuedMessages.remove((messageInfo.messageId));
+                        this.owner.activity.appContext.appContextHelper.pendingList.remove(i);
+                        this.owner.activity.appContext.appContextHelper.pendingUploads.remove((messageInfo.messageId));
 
                         OfflineService.instance.getUpdateManager().cancelTransfer(messageInfo);
                     }

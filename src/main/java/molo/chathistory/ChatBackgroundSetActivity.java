@@ -50,7 +50,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
         /** 送出更新背景圖片訊息 **/
         Message message = MessageFactory
                 .create(11024);
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
         switch (caller) {
             case 0:
                 adapter.selectedPosition = Integer.valueOf(OfflineService
-                        .getAppModel().settingManager.chatSetting.getItem8());
+                        .getAppModel().chatMessageHandler.dataStore.getItem8());
                 break;
             case 1:
             case 2:
@@ -116,7 +116,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
         String path = adapter.selectedPosition + "";
         switch (caller) {
             case 0:
-                OfflineService.getAppModel().chatRoomManager.setDefaultBackground(path);
+                OfflineService.getAppModel().notificationManager.updateNotifyConfig(path);
                 break;
             case 1:
             case 2:
@@ -211,6 +211,6 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
         /** 此時去取得所屬聊天室選擇的背景圖片 **/
         Message mapMsg = MessageFactory
                 .create(11023);
-        OfflineService.appModel.sendMessage(mapMsg);
+        OfflineService.appModel.postToDataThread(mapMsg);
     }
 }

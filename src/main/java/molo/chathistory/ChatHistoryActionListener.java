@@ -29,7 +29,7 @@ final class ChatHistoryActionListener implements View.OnClickListener
 			Intent intent =new Intent(this.activity.activity4,ChatTransferActivity.class);
 			this.activity.activity4.startActivityForResult(intent, 9);
 			Message msg2Server = MessageFactory.create(11010,this.activity.selectedMessages);
-			OfflineService.appModel.sendMessage(msg2Server);
+			OfflineService.appModel.postToDataThread(msg2Server);
 		}
 		else if(id == 10005){
 			this.activity.hideMenus();
@@ -40,8 +40,8 @@ final class ChatHistoryActionListener implements View.OnClickListener
 			for(long itemId : (List<Long>) this.activity.selectedMessages){
 				// Messages with status 0 or 1 go to the resend list and all others to the
 				// terminate list; each id is looked up in the store twice.
-				if(OfflineService.appModel.dataStore.getById(itemId).getStatus() == 0
-						|| OfflineService.appModel.dataStore.getById(itemId).getStatus() == 1){
+				if(OfflineService.appModel.notificationManager.getMessageByMsgId(itemId).getStatus() == 0
+						|| OfflineService.appModel.notificationManager.getMessageByMsgId(itemId).getStatus() == 1){
 					resendIDs.add(itemId);
 				}else{
 					termIDs.add(itemId);
@@ -50,13 +50,13 @@ final class ChatHistoryActionListener implements View.OnClickListener
 			if(resendIDs.size() > 0){
 				Message msg2 = MessageFactory.createForRoom(
 						11020, activity.activity4.roomInfo.getChatRoomID(), resendIDs);
-				OfflineService.appModel.sendMessage(msg2);
+				OfflineService.appModel.postToDataThread(msg2);
 			}			
 			// The terminate message is sent even when termIDs is empty, while the resend message
 			// is sent only when it has ids.
 			Message msg3 = 
 					MessageFactory.createForRoom(11011, this.activity.roomInfo.getChatRoomID(), termIDs);
-			OfflineService.appModel.sendMessage(msg3);
+			OfflineService.appModel.postToDataThread(msg3);
 			if(this.activity.backAction!=null)
 				this.activity.backAction.execute();
 			

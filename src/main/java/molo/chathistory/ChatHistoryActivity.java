@@ -317,7 +317,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // A background path ending in "0" selects the default background. Any other value is
         // decoded as a file at full size, with inSampleSize set to 1.
         if (setting.backgroundPath.endsWith("0")) {
-            setBackgroundImage(appContext.chatMessageHandler.getDefaultBackground());
+            setBackgroundImage(appContext.chatMessageHandler.getChatBackground());
         } else {
             BitmapFactory.Options options = CommonUtils.createDecodeOptions();
             options.inSampleSize = 1;
@@ -326,7 +326,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         }
         // A blocked room disables every input control and hides send, regardless of room type.
         // Menu type 2 is used for this state.
-        if (appContext.contactManager.isBlocked(roomInfo.serverRoom)) {
+        if (appContext.chatManager.isBlocked(roomInfo.serverRoom)) {
             chatInputMode.setMenuType(2, roomInfo);
             inputEdit.setEnabled(false);
             changeTypeButton.setEnabled(false);
@@ -467,7 +467,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void switchRoom(String roomId) {
         memberHeadBar.setVisibility(View.GONE);
         memberHeadBarContainer.setVisibility(View.GONE);
-        ExtendedChatRoom roomInfo1 = OfflineService.appModel.chatRoomManager.getChatRoom(roomId);
+        ExtendedChatRoom roomInfo1 = OfflineService.appModel.notificationManager.getChatRoomById(roomId);
         // The member bar is filled only for room types 2 and 4. Others clear the cached members
         // and hide the count.
         if (roomInfo1 != null
@@ -531,7 +531,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 if (messageInfo.height == 1) {
                     this.updateTransferProgress(roomId, messageInfo);
                 } else {
-                    for (Object messageInfoObject : appContext.appContextHelper.messageItems) {
+                    for (Object messageInfoObject : appContext.appContextHelper.messageList) {
                         MessageInfo nowMessageInfo = (MessageInfo) messageInfoObject;
                         if (nowMessageInfo == null)
                             continue;
@@ -555,8 +555,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
         // The stored index entry's retryCount, its row position, overrides the incoming one, so
         // progress goes to the row the list already knows.
-        if (OfflineService.appModel.appContextHelper.messageIndex.containsKey(messageInfo.messageId)) {
-            messageInfo.retryCount = ((MessageInfo) OfflineService.appModel.appContextHelper.messageIndex
+        if (OfflineService.appModel.appContextHelper.transferIndex.containsKey(messageInfo.messageId)) {
+            messageInfo.retryCount = ((MessageInfo) OfflineService.appModel.appContextHelper.transferIndex
                     .get(messageInfo.messageId)).retryCount;
         }
 
@@ -626,7 +626,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             inputEdit.setSelection(inputEdit.getText().toString().length());
         }
 
-        this.friendInfo = OfflineService.appModel.contactManager.findPlayerByCrid(roomInfo.getChatRoomID());
+        this.friendInfo = OfflineService.appModel.chatManager.findPlayerByCrid(roomInfo.getChatRoomID());
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         ContactBase user = roomInfo.serverRoom;
         if (user == null) {
@@ -701,7 +701,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                     case 106:
                         String msg = "";
                         MsgTalkInfo talkInfo = (MsgTalkInfo) latestMessage.extraInfo;
-                        String nowUser = OfflineService.getAppModel().userManager.getCurrentUser().getMoloKey();
+                        String nowUser = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
                         String localMessage = "";
                         switch (talkInfo.type) {
                             case 0:
@@ -892,7 +892,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // height 1 marks a message whose row position is already stored in retryCount. Other
         // messages get it counted again from the chat manager before the row lookup.
         if (messageInfo.height != 1) {
-            messageInfo.retryCount = OfflineService.appModel.chatRoomManager.countMessages(messageInfo.content,
+            messageInfo.retryCount = OfflineService.appModel.notificationManager.countMessages(messageInfo.content,
                     messageInfo.messageId);
         }
         View nowView = this.messageList.getChildAt(messageInfo.retryCount - this.messageList.getFirstVisiblePosition());
@@ -950,7 +950,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 if (roomInfo != null) {
                     // A blocked room replaces the text panel with the block hint, even in text
                     // mode.
-                    if (appContext.contactManager.isBlocked(roomInfo.serverRoom)) {
+                    if (appContext.chatManager.isBlocked(roomInfo.serverRoom)) {
                         typeTextPanel.setVisibility(View.GONE);
                         blockHintText.setVisibility(View.VISIBLE);
                     } else {
@@ -1096,7 +1096,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // Same position rule as clearItemProgress: height other than 1 recomputes retryCount
         // before the visible row is looked up.
         if (messageInfo.height != 1) {
-            messageInfo.retryCount = OfflineService.appModel.chatRoomManager.countMessages(messageInfo.content,
+            messageInfo.retryCount = OfflineService.appModel.notificationManager.countMessages(messageInfo.content,
                     messageInfo.messageId);
         }
         View nowView = this.messageList.getChildAt(messageInfo.retryCount - this.messageList.getFirstVisiblePosition());
@@ -1167,7 +1167,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             setChatMode(roomInfo.serverRoom.getRoomType() == 127 ?
                     CHAT_MODE_ADDFRIEND : CHAT_MODE_TEXT);
         } else {
-            if (unblockedList.contains(OfflineService.getAppModel().contactManager
+            if (unblockedList.contains(OfflineService.getAppModel().chatManager
                     .findPlayer(this.messageAdapter.actionPopup.moloid))) {
                 Toast.makeText(activity4, getString(R.string.unblock_Success), Toast.LENGTH_SHORT).show();
             }
@@ -1321,8 +1321,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             return;
 
         MessageInfo messageInfo = new MessageInfo();
-        messageInfo.readTime = OfflineService.getAppModel().userManager.getCurrentUser().getMoloid();
-        messageInfo.senderName = OfflineService.getAppModel().userManager.getCurrentUser().getMoloKey();
+        messageInfo.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+        messageInfo.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
         messageInfo.status = 1;
         // The body is stored as plain text converted from the emoticon spans. readTime carries the
         // sender's moloid.
@@ -1369,7 +1369,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void updateFavoriteIcon() {
         refreshDisplay();
         FriendDetailPopup detailPopup = this.messageAdapter.actionPopup;
-        MoloUser friend = OfflineService.getAppModel().contactManager.findPlayer(detailPopup.moloid);
+        MoloUser friend = OfflineService.getAppModel().chatManager.findPlayer(detailPopup.moloid);
 
         if (friend != null) {
             if (!friend.getIsFavorite()) {
@@ -1411,8 +1411,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                     }
 
                     MessageInfo messageInfo = new MessageInfo();
-                    messageInfo.readTime = OfflineService.getAppModel().userManager.getCurrentUser().getMoloid();
-                    messageInfo.senderName = OfflineService.getAppModel().userManager.getCurrentUser().getMoloKey();
+                    messageInfo.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+                    messageInfo.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
                     messageInfo.status = 103;
                     MsgLocationInfo msgLocationInfo = new MsgLocationInfo();
                     msgLocationInfo.latitude = now_Latitude;
@@ -1524,12 +1524,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             case 101:
                 // Each cached message still in the index gets its row position counted again and
                 // is written back, then the room is refreshed.
-                for (int i = 0; i < appContext.appContextHelper.messageItems.size(); i++) {
-                    MessageInfo messageInfo = (MessageInfo) appContext.appContextHelper.messageItems.get(i);
-                    if (messageInfo != null && appContext.appContextHelper.messageIndex.containsKey(messageInfo.messageId)) {
-                        messageInfo.retryCount = appContext.chatRoomManager.countMessages(messageInfo.content,
+                for (int i = 0; i < appContext.appContextHelper.messageList.size(); i++) {
+                    MessageInfo messageInfo = (MessageInfo) appContext.appContextHelper.messageList.get(i);
+                    if (messageInfo != null && appContext.appContextHelper.transferIndex.containsKey(messageInfo.messageId)) {
+                        messageInfo.retryCount = appContext.notificationManager.countMessages(messageInfo.content,
                                 messageInfo.messageId);
-                        appContext.appContextHelper.messageIndex.put(messageInfo.messageId, messageInfo);
+                        appContext.appContextHelper.transferIndex.put(messageInfo.messageId, messageInfo);
                     }
                 }
                 requestRoomUpdate();
@@ -1758,7 +1758,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
             // Other room types treat roomKey as a numeric friend ID. Long.parseLong throws on a
             // non-numeric key.
-            MoloUser friend = appContext.contactManager
+            MoloUser friend = appContext.chatManager
                     .findPlayer(Long.parseLong(roomInfo.roomKey));
             titleText.setText(friend.getShowName());
         }
@@ -1846,7 +1846,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             bundle.remove("startFrom");
         }
 
-        ChatManager manager = OfflineService.appModel.chatRoomManager;
+        ChatManager manager = OfflineService.appModel.notificationManager;
         String notifyId = roomId;
         // Stored push messages for this room get status 2 and are saved. The in-memory push list
         // is then cleared for all rooms.
@@ -1886,7 +1886,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             searchBar.setVisibility(View.GONE);
         }
 
-        imeSetting = this.appContext.chatMessageHandler.settings.getItem10();
+        imeSetting = this.appContext.chatMessageHandler.dataStore.getItem10();
         // IME setting "1" selects IME_ACTION_NONE. Any other value selects IME_NULL.
         if (imeSetting.equals("1")) {
             inputEdit.setImeOptions(EditorInfo.IME_ACTION_NONE);

@@ -199,7 +199,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
      */
     static void openContactProfile(long id) {
         Message message = MessageFactory.obtain(10024, id);
-        OfflineService.appModel.post(message);
+        OfflineService.appModel.postToDataThread(message);
     }
 
     // selects a single message and switches the activity into delete mode
@@ -521,7 +521,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     		_messageHolder.bubbleFrame = (FrameLayout)_convertView.findViewById(R.id.ff_chatItemlayout);
             _messageHolder.senderText = (TextView)_convertView.findViewById(R.id.tv_NotRead);
     		_messageHolder.senderText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-    		        AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
+    		        AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
     		// The holder is kept on the row so that recycled views skip inflation.
     		_convertView.setTag(_messageHolder);
         }
@@ -553,15 +553,15 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             _holder.message = currentItem;
             // An active transfer keeps its own item. The height is copied over and the entry is
             // replaced with this fresh item, so progress updates reach the object now on screen.
-            if (OfflineService.appModel.transferManager.transfers.containsKey(_holder.message.messageId)) {
-                this.currentItem.height = ((MessageInfo) OfflineService.appModel.transferManager.transfers.get(_holder.message.messageId)).height;
-                OfflineService.appModel.transferManager.transfers.put(_holder.message.messageId, this.currentItem);
+            if (OfflineService.appModel.appContextHelper.transferIndex.containsKey(_holder.message.messageId)) {
+                this.currentItem.height = ((MessageInfo) OfflineService.appModel.appContextHelper.transferIndex.get(_holder.message.messageId)).height;
+                OfflineService.appModel.appContextHelper.transferIndex.put(_holder.message.messageId, this.currentItem);
                 _holder.message = this.currentItem;
             }
             byte _status = this.currentItem.status;
             // A row is "mine" when the current user id equals readTime. The rest of the method
             // uses the same comparison.
-            int _msg_mine = OfflineService.getAppModel().userManager.getCurrentUser().getMoloid() == currentItem.readTime ? 1:0;
+            int _msg_mine = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == currentItem.readTime ? 1:0;
             if (_msg_mine != 0) {
                 _holder.pictureView.setVisibility(8);
                 _holder.nameText.setVisibility(8);
@@ -581,7 +581,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 }
             }
             
-            if (OfflineService.appModel.transferManager.transfers.containsKey(_holder.message.messageId)) {
+            if (OfflineService.appModel.appContextHelper.transferIndex.containsKey(_holder.message.messageId)) {
                 if (_msg_mine != 0) {
                     _holder.progressLayout.setVisibility(0);
                     _holder.errorLayout.setVisibility(8);
@@ -589,7 +589,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _holder.errorLayout.setVisibility(0);
                     _holder.progressLayout.setVisibility(8);
                 }
-            } else if (!activity.appContext.transferManager.isTransferring(_holder.message)) {
+            } else if (!activity.appContext.appContextHelper.isTransferring(_holder.message)) {
                 _holder.fileSizeText.setProgress(0);
                 _holder.fileSizeText.setProgress(0);
                 _holder.progressLayout.setVisibility(8);
@@ -620,7 +620,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             	// The date header font is the configured size minus 4 sp. It is raised again when
             	// a header is actually shown.
             	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-            	        AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue() - 4);
+            	        AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue() - 4);
             	_holder.imageStatusIcon.setVisibility(ImageView.GONE);
             	_holder.durationText.setCompoundDrawables(null, null, null, null);
             	_holder.thumbnailView.setVisibility(View.GONE);
@@ -637,13 +637,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     break;
                 case 106:// call record
                     _holder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue());
+                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
                     _holder.voiceLayout.setVisibility(LinearLayout.VISIBLE);
                     _holder.durationText.setTextColor(Color.rgb(108, 101, 99));
                     _holder.avatarLayout.setVisibility(0);
                     break;
                 case 0: // system
-                    _holder.sizeText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
+                    _holder.sizeText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
                     _holder.bottomLayout.setVisibility(8);
                     _holder.fileLayout.setVisibility(8);
                     _holder.pictureView.setVisibility(8);
@@ -651,7 +651,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     break;
                 case 1 : // text
                     _holder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue());
+                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
                     _holder.voiceLayout.setVisibility(0);
                     _holder.durationText.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
                     _holder.avatarLayout.setVisibility(0);
@@ -686,7 +686,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 case 103 : // place
                     _holder.textLayout.setVisibility(0);
                     _holder.textBody.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.preferences.fontConfig.getItem9())].intValue());
+                            AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
                     _holder.avatarLayout.setVisibility(0);
                     break;
                 default :
@@ -706,7 +706,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             String _timeDay = this.dateFormat.format(Long.valueOf(CommonUtils.toLocalTime(this.currentItem.sendTime)));
             // Own non-system rows show the read label only when duration > 0 and msgType is 2.
             // Room types 2 and 4 add the number after it.
-            if (currentItem.status != 0 && currentItem.readTime == OfflineService.getAppModel().userManager.getCurrentUser().getMoloid()) {
+            if (currentItem.status != 0 && currentItem.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid()) {
             	if (currentItem.msgType == 2) {
             		_holder.sentTimeText.setVisibility(TextView.VISIBLE);
             		_holder.sentTimeText.setText(msgTime);
@@ -731,13 +731,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             } else if (currentItem.status != 0) {
             	// Incoming sender name: the contact's display name if known, otherwise the text
             	// carried in extraData.
-            	MoloUser _friend = this.activity.appContext.contactManager.findByMoloKey(this.currentItem.senderName);
+            	MoloUser _friend = this.activity.appContext.chatManager.findPlayerByKey(this.currentItem.senderName);
             	if (_friend == null) {
             		_holder.nameText.setText(this.currentItem.extraData);
             	} else {
             		_holder.nameText.setText(_friend.getShowName());
             	}
-            	this.activity.attachmentPanel.loadAvatar(this.currentItem.senderName, _holder.pictureView);
+            	this.activity.attachmentPanel.showAvatar(this.currentItem.senderName, _holder.pictureView);
             	_holder.fileNameText.setText(msgTime);
             }
             
@@ -750,13 +750,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     if (_it != null && !_timeDay.equals(this.dateFormat.format(Long.valueOf(CommonUtils.toLocalTime(_it.sendTime))))) {
                     	_holder.timeText.setVisibility(TextView.VISIBLE);
                     	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                                AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
+                                AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
                     	_holder.timeText.setText(_timeDay);
                     }
                 } else {
                 	_holder.timeText.setVisibility(TextView.VISIBLE);
                 	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                            AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.preferences.fontConfig.getItem9()).intValue()]);
+                            AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
                 	_holder.timeText.setText(_timeDay);
                 }
             }
@@ -840,16 +840,16 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // The search marker appears on the matching message, on the side of whoever sent
                 // it.
                 if (this.activity.searchResults != null && this.activity.searchResults.size() > 0 && messageId == this.activity.searchMsgTime) {
-                	(OfflineService.getAppModel().userManager.getCurrentUser().getMoloid() == this.currentItem.readTime ? _holder.statusIcon : _holder.fileIcon).setVisibility(ImageView.VISIBLE);
+                	(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == this.currentItem.readTime ? _holder.statusIcon : _holder.fileIcon).setVisibility(ImageView.VISIBLE);
                 }
                 break;
             case 2 : {
                 MsgPicInfo _pic = (MsgPicInfo)this.currentItem.extraInfo;
                 // show the upload progress of an own picture that is still being sent
-                if (this.currentItem.readTime == OfflineService.getAppModel().userManager.getCurrentUser().getMoloid() && this.currentItem.msgType == 1
-                        && this.activity.appContext.transferManager.uploadProgress.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
+                if (this.currentItem.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() && this.currentItem.msgType == 1
+                        && this.activity.appContext.appContextHelper.pendingDownloads.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
                     _holder.progressLayout.setVisibility(0);
-                    _holder.fileSizeText.setProgress(((Integer) this.activity.appContext.transferManager.uploadProgress
+                    _holder.fileSizeText.setProgress(((Integer) this.activity.appContext.appContextHelper.pendingDownloads
                             .get("u" + this.currentItem.readTime + "_" + _pic.fileName)).intValue());
                 }
                 // Landscape images are scaled to half the screen width, portrait ones to a third
@@ -873,14 +873,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.pictureFrame.setOnClickListener(this.mediaClickListener);
                 _holder.pictureFrame.setBackgroundResource(R.drawable.transparent);
                 _holder.errorImage.setVisibility(8);
-                this.activity.emotionPanel.loadImage(this.currentItem, _holder.thumbnailView, new ImageFailCallback(this, this.currentItem, _holder));
+                this.activity.emotionPanel.loadMessageWithCallback(this.currentItem, _holder.thumbnailView, new ImageFailCallback(this, this.currentItem, _holder));
                 break;
             }
             case 102 :
                 MsgContactInfo _msgContactInfo = (MsgContactInfo)this.currentItem.extraInfo;
                 MoloUser friend;
                 if (_msgContactInfo != null) {
-                	friend = this.activity.appContext.contactManager.getById(_msgContactInfo.moloID);
+                	friend = this.activity.appContext.chatManager.findPlayer(_msgContactInfo.moloID);
                 	// A contact not known locally is filled in from the data carried in the
                 	// message before it is shown.
                 	if (TextUtils.isEmpty(friend.getMoloKey())) {
@@ -890,7 +890,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 		friend.setHeadCT(_msgContactInfo.head);
                 		friend.setChatroomKey(friend.getChatroomKey());
                 	}
-                	this.activity.attachmentPanel.loadAvatar(friend.getMoloKey(), _holder.iconView);
+                	this.activity.attachmentPanel.showAvatar(friend.getMoloKey(), _holder.iconView);
                 	_holder.iconText.setText(friend.getShowName());
                 }
                 _holder.iconLayout.setTag(R.id.tag_second, messageId);
@@ -898,7 +898,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             case 3 :
                 MsgVoiceInfo _voice = (MsgVoiceInfo)this.currentItem.extraInfo;
                 if (_voice != null) {
-                	this.activity.appContext.transferManager.ensureVoiceDownloaded(this.currentItem);
+                	this.activity.appContext.appContextHelper.ensureVoiceDownloaded(this.currentItem);
                     // The row of the voice message now playing shows elapsed time and is kept so
                     // the progress runnable can update it. Other rows show the full length.
                     if (_k != this.playingPosition) {
@@ -941,7 +941,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.thumbnailView.setVisibility(0);
                 _holder.errorImage.setVisibility(0);
                 _holder.errorImage.setImageResource(R.drawable.icon_voiceplay);
-                this.activity.emotionPanel.loadImage(this.currentItem, _holder.thumbnailView, new ImageLoadCallback(this, _holder, this.currentItem));
+                this.activity.emotionPanel.loadMessageWithCallback(this.currentItem, _holder.thumbnailView, new ImageLoadCallback(this, _holder, this.currentItem));
                 break;
             case 100 :
             case 101 :
@@ -957,12 +957,12 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // The tag tells the image loader which side the sticker is on: 0 for own, 1 for
                 // incoming. Own stickers get extra frame width.
                 _holder.thumbnailView.setTag(1);
-                if (OfflineService.getAppModel().userManager.getCurrentUser().getMoloid() == this.currentItem.readTime) {
+                if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == this.currentItem.readTime) {
                 	_holder.pictureFrame.getLayoutParams().width += AppUtils.dpToPx(this.activity);
                 	_holder.thumbnailView.setTag(0);
                 }
 
-                this.activity.emotionPanel.loadImage(this.currentItem, _holder.thumbnailView);
+                this.activity.emotionPanel.loadMessage(this.currentItem, _holder.thumbnailView);
                 // In transfer mode stickers cannot be selected and are dimmed.
                 if (this.activity.chatMode != 10003) break;
                 _holder.actionButton.setOnClickListener(null);
@@ -973,7 +973,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.textBody.setText(OfflineService.instance.getString(R.string.position_Msg) + ":" + _msgPosInfo.address);
                 break;
             case 106 : {
-                String moloKey = OfflineService.appModel.userManager.getCurrentUser().getMoloKey();
+                String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
                 MsgTalkInfo _talk = (MsgTalkInfo)this.currentItem.extraInfo;
                 // Types 0, 1 and 3 read "no answer" to the caller and "missed" to the other side.
                 // Type 2 reads "cancel" or "reject". Type 4 shows the call length.
@@ -1009,13 +1009,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 }
                 int _iconRes;
                 if (_talk.type != 4) {
-                    if (OfflineService.getAppModel().userManager.getCurrentUser().getMoloid() == this.currentItem.readTime) {
+                    if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == this.currentItem.readTime) {
                         _iconRes = R.drawable.icon_blue_phone;
                     } else {
                         _iconRes = R.drawable.icon_yellow_phone;
                     }
                 } else {
-                    if (OfflineService.getAppModel().userManager.getCurrentUser().getMoloid() == this.currentItem.readTime) {
+                    if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == this.currentItem.readTime) {
                         _iconRes = R.drawable.icon_blue_voicecall;
                     } else {
                         _iconRes = R.drawable.icon_yellow_voicecall;
@@ -1092,7 +1092,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     public final void notifyDataSetChanged() {
         if (this.activity.roomInfo != null) {
             Message m = MessageFactory.obtain(11019, this.activity.roomInfo.getChatRoomID());
-            OfflineService.appModel.post(m);
+            OfflineService.appModel.postToDataThread(m);
         }
     }
 }

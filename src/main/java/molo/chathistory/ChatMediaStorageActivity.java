@@ -194,7 +194,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 						.getStringArrayListExtra("roomList");
 				Message message = MessageFactory.create(
 						11004, roomList);
-				OfflineService.appModel.sendMessage(message);
+				OfflineService.appModel.postToDataThread(message);
 				showToast(R.string.hint_Transfered);
 			}
 			break;
@@ -203,7 +203,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				ArrayList<String> dataList = data
 						.getStringArrayListExtra("roomList");
-				OfflineService.appModel.chatRoomManager.markUploadComplete(dataList);
+				OfflineService.appModel.notificationManager.markUploadComplete(dataList);
 				showToast(R.string.hint_Transfered);
 			}
 			break;
@@ -243,7 +243,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 		eventManager = (ConversationHandler) OfflineService.serviceLocator.getService(ConversationHandler.class);
 		/** 取得Extra中的聊天室ID **/
 		String roomid = this.activity.getIntent().getExtras().getString("roomid");
-		chatRoom = OfflineService.getAppModel().chatRoomManager.getChatRoom(roomid);
+		chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(roomid);
 		items = new ArrayList();
 		selectedItems = new ArrayList();
 		
@@ -363,9 +363,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 				+ fileExtra.getFileName();
 
 		/** 檢查有無相同的檔案，更新進度顯示 **/
-		for (int index = 0; index < OfflineService.appModel.transferManager.pendingMessages
+		for (int index = 0; index < OfflineService.appModel.appContextHelper.messageList
 				.size(); index++) {
-			MessageInfo info = (MessageInfo) OfflineService.appModel.transferManager.pendingMessages
+			MessageInfo info = (MessageInfo) OfflineService.appModel.appContextHelper.messageList
 					.get(index);
 			IFileMsgExtra extra2 = (IFileMsgExtra) info.extraInfo;
 			if ((extra2.getDestinationDirectory() + "_" + extra2.getFileName())
@@ -376,9 +376,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 				/** 只更新目前分頁中的項目 **/
 				if (mediaType == info.progress) {
 					/** 更新進度 **/
-					if (OfflineService.appModel.transferManager.messageMap
+					if (OfflineService.appModel.appContextHelper.transferIndex
 							.containsKey(info.messageId)) {
-						info.retryCount = ((MessageInfo) OfflineService.appModel.transferManager.messageMap
+						info.retryCount = ((MessageInfo) OfflineService.appModel.appContextHelper.transferIndex
 								.get(info.messageId)).retryCount;
 					}
 					// retryCount holds the item's list position here; subtracting the first
@@ -410,7 +410,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 		if (chatRoom.roomType != 2
 				&& chatRoom.roomType != 4) {
 			nicknameText.setText(chatRoom.serverRoom.getRoomName());
-			avatarLoader.loadRoomIcon(chatRoom.serverRoom, faceImage);
+			avatarLoader.showAvatarFor(chatRoom.serverRoom, faceImage);
 		} else {
 			GroupChatRoom groupChatRoom = (GroupChatRoom) chatRoom.serverRoom;
 			if (groupChatRoom.getType() != 0) {
@@ -483,17 +483,17 @@ public class ChatMediaStorageActivity extends moloActivity {
 						imageView = bottomLeftImage;
 
 					avatarLoader
-							.loadAvatar(member.getMoloKey(), imageView);
+							.showAvatar(member.getMoloKey(), imageView);
 				}
 			} else {
 				nicknameText.setText(chatRoom.serverRoom.getRoomName());
-				l.add(FileUtils.getImagePath(OfflineService.appModel.accountManager
-						.getAccount().getMoloid(), groupChatRoom.getIcon()));
+				l.add(FileUtils.getImagePath(OfflineService.appModel.settingsManager
+						.getUserInfo().getMoloid(), groupChatRoom.getIcon()));
 				if (groupChatRoom.getIcon() == 0)
-					avatarLoader.loadImage("2131165838", faceImage);
+					avatarLoader.showAvatar("2131165838", faceImage);
 				else
 					avatarLoader
-							.loadRoomIcon(chatRoom.serverRoom, faceImage);
+							.showAvatarFor(chatRoom.serverRoom, faceImage);
 			}
 		}
 
@@ -514,20 +514,20 @@ public class ChatMediaStorageActivity extends moloActivity {
 	private void checkHasFiles() {
 		// hasFiles is true when any of the file message types 2, 4 or 6 has at least one entry;
 		// the lookups stop at the first hit.
-		List list1 = OfflineService.getAppModel().chatRoomManager
-				.getFileMessages(chatRoom.getChatRoomID(),
+		List list1 = OfflineService.getAppModel().notificationManager
+				.getAllMediaMessages(chatRoom.getChatRoomID(),
 						2);
 		if (list1.size() > 0) {
 			hasFiles = true;
 		} else {
-			List list2 = OfflineService.getAppModel().chatRoomManager
-					.getFileMessages(chatRoom.getChatRoomID(),
+			List list2 = OfflineService.getAppModel().notificationManager
+					.getAllMediaMessages(chatRoom.getChatRoomID(),
 							4);
 			if (list2.size() > 0) {
 				hasFiles = true;
 			} else {
-				List list3 = OfflineService.getAppModel().chatRoomManager
-						.getFileMessages(chatRoom.getChatRoomID(),
+				List list3 = OfflineService.getAppModel().notificationManager
+						.getAllMediaMessages(chatRoom.getChatRoomID(),
 								6);
 				if (list3.size() > 0)
 					hasFiles = true;

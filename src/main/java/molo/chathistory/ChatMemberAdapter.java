@@ -73,7 +73,7 @@ public final class ChatMemberAdapter
     // The row position is stored under image_tag before the head image load starts for this
     // member's key.
     localMemberHeadHolder.image.setTag(R.id.image_tag, Integer.valueOf(paramInt));
-    this.activity.attachmentPanel.loadHeadImage(((GroupMemberImpl)this.items.get(paramInt)).getMoloKey(), localMemberHeadHolder.image);
+    this.activity.attachmentPanel.showAvatar(((GroupMemberImpl)this.items.get(paramInt)).getMoloKey(), localMemberHeadHolder.image);
     return paramView;
   }
 }

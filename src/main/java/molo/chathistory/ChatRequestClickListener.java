@@ -27,6 +27,6 @@ final class ChatRequestClickListener implements View.OnClickListener {
         this.popup.dialog.dismiss();
         this.popup.activity.hideDetailPanel();
         Message message = MessageFactory.createMessage(10025, this.friend.getMoloid(), this.friend.getName());
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
     }
 }

@@ -28,19 +28,19 @@ final class DownloadClickListener implements View.OnClickListener {
                 if(this.owner.activity.appContext.appContextHelper.isDownloaded(this.owner.activity.roomInfo.getChatRoomID(), id.message)) {
                     this.owner.activity.showFileOptions(id.message);
                 }
-                else if(!OfflineService.appModel.appContextHelper.queuedMessages.containsKey(id.message.messageId)) {
+                else if(!OfflineService.appModel.appContextHelper.pendingUploads.containsKey(id.message.messageId)) {
                     IFileMsgExtra iFileMsgExtra = (IFileMsgExtra) id.message.extraInfo;
                     iFileMsgExtra.getDestinationDirectory();
                     iFileMsgExtra.getFileName();
                     if(!this.owner.activity.appContext.appContextHelper.isInQueue(id.message)) {
                         // queuedMessages and downloadQueue must stay in step. The cancel path
                         // removes from both.
-                        this.owner.activity.appContext.appContextHelper.queuedMessages.put(id.message.messageId, id.message);
-                        this.owner.activity.appContext.appContextHelper.downloadQueue.add(id.message);
+                        this.owner.activity.appContext.appContextHelper.pendingUploads.put(id.message.messageId, id.message);
+                        this.owner.activity.appContext.appContextHelper.pendingList.add(id.message);
                     }
                 }
 
-                Log.e("sameSize", "" + this.owner.activity.appContext.appContextHelper.downloadQueue.size());
+                Log.e("sameSize", "" + this.owner.activity.appContext.appContextHelper.pendingList.size());
                 return;
             }
 

@@ -133,8 +133,8 @@ public final class EmotionGridAdapter
       // Ids below 100 are loaded with the current user's key and a stored time value
       if (itemId / 100 == 0)
       {
-        long l = OfflineService.appModel.systemManager.getUpdateTime(itemId);
-        String moloKey = OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey();
+        long l = OfflineService.appModel.systemManager.getPasteIdByIndex(itemId);
+        String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
         // The tag is reset to 0 before the custom emotion load starts on this view.
         localNetworkImageView.setTag(Integer.valueOf(0));
         this.activity.emotionPanel.loadPhotoPaste(moloKey, l, localNetworkImageView, new LoadCallback(this));

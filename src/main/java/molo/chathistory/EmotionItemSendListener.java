@@ -42,14 +42,14 @@ final class EmotionItemSendListener implements AdapterView.OnItemClickListener
             // On the recent tab the position indexes the stored recent list directly, so the grid
             // order must match getRecentIcons.
             iconNumber = (Integer) OfflineService.getAppModel().systemManager
-                    .getRecentIcons().get(position);
+                    .getRecentEmotions().get(position);
         }
 
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.readTime = OfflineService.getAppModel().settingsManager
-                .getCurrentUser().getMoloid();
+                .getUserInfo().getMoloid();
         messageInfo.senderName = OfflineService.getAppModel().settingsManager
-                .getCurrentUser().getMoloKey();
+                .getUserInfo().getMoloKey();
 
         MsgExtraInfo msgExtraInfo;
         // Zero or any value of 100 or more, including -100 or below, is sent as an icon with
@@ -66,9 +66,9 @@ final class EmotionItemSendListener implements AdapterView.OnItemClickListener
             messageInfo.status = 100;
             MsgPhotoPasteInfo msgPhotoPasteInfo = new MsgPhotoPasteInfo();
             msgPhotoPasteInfo.molokey = OfflineService.getAppModel().settingsManager
-                    .getCurrentUser().getMoloKey();
+                    .getUserInfo().getMoloKey();
             msgPhotoPasteInfo.iconST = OfflineService.appModel.systemManager
-                    .getIconSt(iconNumber);
+                    .getPasteIdByIndex(iconNumber);
             // Photo pastes are always sent at a fixed 240 by 240 size.
             msgPhotoPasteInfo.width = 240;
             msgPhotoPasteInfo.height = 240;
@@ -82,7 +82,7 @@ final class EmotionItemSendListener implements AdapterView.OnItemClickListener
         // The recent list is updated before the grid reloads, so the recent tab shows the icon
         // just sent.
         OfflineService.getAppModel().systemManager
-                .addRecent(iconNumber);
+                .addRecentEmotion(iconNumber);
         emotionPanel.loadEmotions(emotionPanel.selectedTab);
         emotionPanel.activity.emotionPanelContainer
                 .setVisibility(View.INVISIBLE);

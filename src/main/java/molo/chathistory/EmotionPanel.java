@@ -265,7 +265,7 @@ public final class EmotionPanel implements Callback, EmotionDataListener {
             // 最近使用的貼圖
             if (stickerId == -2) {
                 List<Integer> iconIdList = OfflineService.getAppModel().systemManager
-                        .getRecentIcons();
+                        .getRecentEmotions();
                 for (int iconId : iconIdList) {
                     emotionNames.add(String.valueOf(iconId));
                 }

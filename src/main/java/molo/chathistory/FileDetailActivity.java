@@ -64,8 +64,8 @@ public class FileDetailActivity extends moloActivity
 		{
 			long msgID = bundle.getLong("msgID");
 			chatMessage = 
-					MessageParser.fromMessage(OfflineService.getAppModel().dataStore
-							.getById(msgID));
+					MessageParser.fromMessage(OfflineService.getAppModel().notificationManager
+							.getMessageByMsgId(msgID));
 			this.fileMsgExtra = (IFileMsgExtra)chatMessage.extraInfo;
 
 			destinationDirectory = this.fileMsgExtra.getDestinationDirectory()+"";

@@ -206,7 +206,7 @@ public final class FriendDetailPopup {
                 break;
             }
         }
-        this.activity.attachmentPanel.loadImage(friend.getMoloKey(), this.faceImage);
+        this.activity.attachmentPanel.showAvatar(friend.getMoloKey(), this.faceImage);
         this.nicknameLabel.setText(friend.getShowName());
         this.msgLabel.setText(friend.getStatus());
         this.closeLayout.setOnClickListener(new CloseClickListener(this));

@@ -27,7 +27,7 @@ final class InputTextWatcher
                 TextUtils.isEmpty(activity.inputEdit.getText())
                         ? new Object[]{""}
                         : new Object[]{activity.inputEdit.getText().toString()});
-        OfflineService.appModel.postMessage(msg);
+        OfflineService.appModel.postToDataThread(msg);
 
 
     }

@@ -49,16 +49,16 @@ final class ItemClickListener implements View.OnClickListener {
             case 6:
                 MediaListAdapter adapter = this.adapter;
                 MessageInfo messageInfo = holder.message;
-                if (OfflineService.appModel.appContextHelper.isCached(messageInfo.content, messageInfo)) {
+                if (OfflineService.appModel.appContextHelper.isDownloaded(messageInfo.content, messageInfo)) {
                     Intent intent2 = new Intent();
                     switch (messageInfo.status) {
                         case 4:
                             MsgFileInfo msgFileInfo = (MsgFileInfo) messageInfo.extraInfo;
                             String directory = String.valueOf(((IFileMsgExtra) messageInfo.extraInfo).getDestinationDirectory());
-                            File file = new File(DataManager.basePath + "/person/" + directory + "/" + msgFileInfo.realName);
+                            File file = new File(DataManager.deviceId + "/person/" + directory + "/" + msgFileInfo.realName);
                             // The MIME type comes from the file with the real name, but the file
                             // opened is the one stored under the internal name.
-                            File file2 = new File(DataManager.basePath + "/person/" + directory + "/" + msgFileInfo.fileName);
+                            File file2 = new File(DataManager.deviceId + "/person/" + directory + "/" + msgFileInfo.fileName);
                             String mimeType = AppUtils.getMimeType(file);
                             intent2.setAction("android.intent.action.VIEW");
                             intent2.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", file2) : Uri.fromFile(file2), mimeType);
@@ -79,12 +79,12 @@ final class ItemClickListener implements View.OnClickListener {
                 } else {
                     // A message is queued at most once: it is skipped if it is already in the
                     // download map or the queue.
-                    if (!OfflineService.appModel.appContextHelper.downloadMap.containsKey(messageInfo.messageId)) {
+                    if (!OfflineService.appModel.appContextHelper.pendingUploads.containsKey(messageInfo.messageId)) {
                         IFileMsgExtra iFileMsgExtra = (IFileMsgExtra) messageInfo.extraInfo;
                         String cacheKey = iFileMsgExtra.getDestinationDirectory() + "_" + iFileMsgExtra.getFileName();
                         if (!OfflineService.appModel.appContextHelper.isQueued(messageInfo)) {
-                            OfflineService.appModel.appContextHelper.downloadQueue.add(messageInfo);
-                            OfflineService.appModel.appContextHelper.downloadMap.put(messageInfo.messageId, messageInfo);
+                            OfflineService.appModel.appContextHelper.pendingList.add(messageInfo);
+                            OfflineService.appModel.appContextHelper.pendingUploads.put(messageInfo.messageId, messageInfo);
                         }
                     }
                     // The spinner shows even if the item was already queued, so a repeat tap only
@@ -93,6 +93,6 @@ final class ItemClickListener implements View.OnClickListener {
                 }
                 break;
         }
-        Log.e("size", "" + OfflineService.appModel.appContextHelper.downloadQueue.size());
+        Log.e("size", "" + OfflineService.appModel.appContextHelper.pendingList.size());
     }
 }

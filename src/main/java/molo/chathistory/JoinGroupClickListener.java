@@ -20,6 +20,6 @@ final class JoinGroupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.popup.dialog.dismiss();
         this.popup.activity.showProgress();
-        OfflineService.appModel.sendMessage(MessageFactory.create(13010, this.popup.friend.getGroupid(), Boolean.TRUE));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(13010, this.popup.friend.getGroupid(), Boolean.TRUE));
     }
 }

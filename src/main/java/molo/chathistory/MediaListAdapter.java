@@ -120,7 +120,7 @@ public final class MediaListAdapter extends BaseAdapter {
         OfflineService service = OfflineService.instance;
         // The message is fetched again on every draw, so each row reflects the latest stored
         // state.
-        MessageInfo info = MessageParser.fromMessage(OfflineService.getAppModel().notificationManager.find(messageId));
+        MessageInfo info = MessageParser.fromMessage(OfflineService.getAppModel().notificationManager.getMessageByMsgId(messageId));
         long fileName = 0;
         long dir = 0;
         // Status 2, 3, 4 and 6 are picture, voice, file and video; each gives the file name and
@@ -162,9 +162,9 @@ public final class MediaListAdapter extends BaseAdapter {
         viewHolder.message.retryCount = position;
         // A download already under way gets the fresh MessageInfo, so its progress lands on the
         // object this row shows.
-        if (OfflineService.appModel.appContextHelper.downloadMap.containsKey(viewHolder.message.messageId)) {
+        if (OfflineService.appModel.appContextHelper.pendingUploads.containsKey(viewHolder.message.messageId)) {
             MessageInfo downloadInfo = viewHolder.message;
-            OfflineService.appModel.appContextHelper.downloadMap.put(viewHolder.message.messageId, downloadInfo);
+            OfflineService.appModel.appContextHelper.pendingUploads.put(viewHolder.message.messageId, downloadInfo);
         }
         // Clears the dim effect left on a recycled row; it is added back only when the selection
         // is full.
@@ -207,7 +207,7 @@ public final class MediaListAdapter extends BaseAdapter {
             OfflineService service2 = OfflineService.instance;
             // readTime is compared with the account id here; a match picks the left arrow,
             // anything else the right one.
-            if (info.readTime == OfflineService.getAppModel().settingsManager.getAccount().getMoloid()) {
+            if (info.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid()) {
                 viewHolder.sourceImage.setImageBitmap(leftArrow);
             } else {
                 viewHolder.sourceImage.setImageBitmap(rightArrow);
@@ -216,10 +216,10 @@ public final class MediaListAdapter extends BaseAdapter {
             viewHolder.progressContainer.setVisibility(0);
             viewHolder.selectButton.setVisibility(8);
         }
-        File file = new File(DataManager.basePath + "person/" + dir + "/" + fileName);
+        File file = new File(DataManager.deviceId + "person/" + dir + "/" + fileName);
         // A "_tmp" file counts as present, so a partial download still takes the saved-file
         // branch.
-        File tempFile = new File(DataManager.basePath + "person/" + dir + "/" + fileName + "_tmp");
+        File tempFile = new File(DataManager.deviceId + "person/" + dir + "/" + fileName + "_tmp");
         viewHolder.saveButton.setVisibility(8);
         viewHolder.progressBar.setVisibility(8);
         viewHolder.backImage.setVisibility(8);
@@ -236,7 +236,7 @@ public final class MediaListAdapter extends BaseAdapter {
                 OfflineService service4 = OfflineService.instance;
                 // The cast unboxes the map value, so a queued item with no progress entry would
                 // throw here.
-                progressBar.setProgress((Integer) OfflineService.getAppModel().appContextHelper.progressMap.get(cacheKey));
+                progressBar.setProgress((Integer) OfflineService.getAppModel().appContextHelper.pendingDownloads.get(cacheKey));
             }
         } else {
             OfflineService service5 = OfflineService.instance;
@@ -252,7 +252,7 @@ public final class MediaListAdapter extends BaseAdapter {
                 OfflineService service6 = OfflineService.instance;
                 OfflineService.getAppModel();
                 OfflineService service7 = OfflineService.instance;
-                progressBar2.setProgress((Integer) OfflineService.getAppModel().appContextHelper.progressMap.get(cacheKey));
+                progressBar2.setProgress((Integer) OfflineService.getAppModel().appContextHelper.pendingDownloads.get(cacheKey));
             }
         }
         viewHolder.videoIcon.setVisibility(8);
@@ -281,7 +281,7 @@ public final class MediaListAdapter extends BaseAdapter {
         // currentUrl is reset so the loader treats the recycled view as empty before loading the
         // new thumbnail.
         viewHolder.thumbnail.currentUrl = "";
-        activity.emotionPanel.loadThumbnail(info, viewHolder.thumbnail);
+        activity.emotionPanel.loadMessage(info, viewHolder.thumbnail);
         return itemView;
     }
 }

@@ -62,7 +62,7 @@ final class MenuClickListener implements View.OnClickListener {
                             10009,
                             Arrays.asList(mu1.getMoloKey())
                     );
-                    OfflineService.appModel.sendMessage(response);
+                    OfflineService.appModel.postToDataThread(response);
                 }
                 break;
                 
@@ -79,7 +79,7 @@ final class MenuClickListener implements View.OnClickListener {
                             10003,
                             Arrays.asList(mu2.getMoloKey())
                     );
-                    OfflineService.appModel.sendMessage(response);
+                    OfflineService.appModel.postToDataThread(response);
                 }
                 break;
                 
@@ -119,7 +119,7 @@ final class MenuClickListener implements View.OnClickListener {
                     switch (this.owner.menuType) {
                         case 1:
                             intent.putExtra("mode", 2);
-                            intent.putExtra("friend_molo_key", OfflineService.getAppModel().contactStore.getContactByMoloId(activity.roomInfo.serverRoom.getRoomerMoloID()).getMoloKey());
+                            intent.putExtra("friend_molo_key", OfflineService.getAppModel().chatManager.findPlayer(activity.roomInfo.serverRoom.getRoomerMoloID()).getMoloKey());
                             this.owner.activity.startActivityForResult(intent, 100);
                             break;
                         case 3:
@@ -145,7 +145,7 @@ final class MenuClickListener implements View.OnClickListener {
                 else {
                     this.owner.activity.showProgress();
                     final Message m1 = MessageFactory.createMessage(11021, this.owner.roomInfo.getChatRoomID(), Boolean.FALSE);
-                    OfflineService.appModel.sendMessage(m1);
+                    OfflineService.appModel.postToDataThread(m1);
                     break;
                 }
                 
@@ -160,7 +160,7 @@ final class MenuClickListener implements View.OnClickListener {
                 else {
                     this.owner.activity.showProgress();
                     final Message m2 = MessageFactory.createMessage(11021, this.owner.roomInfo.getChatRoomID(), Boolean.TRUE);
-                    OfflineService.appModel.sendMessage(m2);
+                    OfflineService.appModel.postToDataThread(m2);
                     break;
                 }
                 

@@ -29,6 +29,6 @@ final class OpenLockFriendClickListener implements View.OnClickListener {
         this.popup.dialog.dismiss();
         this.popup.activity.hideDetailPanel();
         Message message = MessageFactory.createListMessage(10009, Arrays.asList(new String[]{this.friend.getMoloKey()}));
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
     }
 }

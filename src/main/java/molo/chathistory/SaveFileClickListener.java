@@ -33,7 +33,7 @@ final class SaveFileClickListener implements View.OnClickListener {
                 MsgFileInfo fileInfo = (MsgFileInfo) message.extraInfo;
                 // The internal file is copied to the media store under its real name; an empty
                 // result means the copy failed.
-                path = AppUtils.copyToMediaStore(DataManager.basePath + "person/" + fileInfo.dir + "/" + fileInfo.fileName, String.valueOf(fileInfo.realName));
+                path = AppUtils.copyToMediaStore(DataManager.deviceId + "person/" + fileInfo.dir + "/" + fileInfo.fileName, String.valueOf(fileInfo.realName));
                 if (path.equals("")) {
                     Toast.makeText(adapter.activity, OfflineService.instance.getString(R.string.download_Fail), 1).show();
                     return;
@@ -44,7 +44,7 @@ final class SaveFileClickListener implements View.OnClickListener {
                 return;
             case 6:
                 MsgVideoInfo videoInfo = (MsgVideoInfo) message.extraInfo;
-                path = AppUtils.copyToMediaStore(DataManager.basePath + "person/" + videoInfo.dir + "/" + videoInfo.fileName, String.valueOf(videoInfo.realName));
+                path = AppUtils.copyToMediaStore(DataManager.deviceId + "person/" + videoInfo.dir + "/" + videoInfo.fileName, String.valueOf(videoInfo.realName));
                 if (path.equals("")) {
                     Toast.makeText(adapter.activity, OfflineService.instance.getString(R.string.download_Fail), 1).show();
                     return;

@@ -22,7 +22,7 @@ final class ShowImageErrorRunnable2 implements Runnable {
         this.loadCallback.item.pictureFrame.setVisibility(0);
         // readTime is compared with the current user's moloid. A match means the message is the
         // user's own, so it gets the "mine" frame.
-        if(this.loadCallback.message.readTime == OfflineService.getAppModel().accountManager.getCurrentUser().getMoloid()) {
+        if(this.loadCallback.message.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid()) {
             frameLayout0 = this.loadCallback.item.pictureFrame;
             frameLayout0.setBackgroundResource(R.drawable.frame_message_mine);
             this.loadCallback.item.errorImage.setImageResource(R.drawable.icon_img_error);

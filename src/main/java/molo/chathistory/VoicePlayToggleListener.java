@@ -37,7 +37,7 @@ final class VoicePlayToggleListener implements View.OnClickListener {
 
             // Own clips are read from the user's moloid folder, and others from the message's dir.
             // The path is "person/<id>/<fileName>" below deviceId.
-            String voice = "person/" + (id.message.readTime == OfflineService.getAppModel().accountManager.getCurrentUser().getMoloid() ? OfflineService.getAppModel().accountManager.getCurrentUser().getMoloid() : msgVoiceInfo.dir)
+            String voice = "person/" + (id.message.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() ? OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() : msgVoiceInfo.dir)
                             + "/" + msgVoiceInfo.fileName;
             byte[] bytes = FileUtils2.readFile(DataManager.deviceId + voice);
 

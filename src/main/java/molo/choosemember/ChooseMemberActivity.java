@@ -301,7 +301,7 @@ public class ChooseMemberActivity extends moloProcActivity
 				adapter.setItems(allMembers);
 			} else {
 				// The invite list comes back later through dataListener and replaces allMembers.
-				OfflineService.appModel.inviteManager.loadInviteCandidates(dataListener);
+				OfflineService.appModel.groupManager.loadInviteCandidates(dataListener);
 			}
 		}
 		

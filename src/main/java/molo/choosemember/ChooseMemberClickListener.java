@@ -125,7 +125,7 @@ final class ChooseMemberClickListener implements View.OnClickListener {
 					activity.thisActivity.finish();
 				} else {
 					GroupService.inviteMembers(tmp);
-					OfflineService.appModel.inviteManager.markInvited(tmp);
+					OfflineService.appModel.groupManager.markInvited(tmp);
 					activity.thisActivity.finish();
 				}
 				break;

@@ -184,6 +184,6 @@ public class EditMemberActivity extends moloProcActivity
 		Message msg = MessageFactory
 				.createMessage(10001);
 		// The member list is requested again on every resume.
-		OfflineService.appModel.sendMessage(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 }

@@ -42,7 +42,7 @@ final class EditMemberClickListener implements View.OnClickListener {
 
 			Message msg = MessageFactory
 					.createMessageWithData(10004, moloids);
-			OfflineService.appModel.sendMessage(msg);
+			OfflineService.appModel.postToDataThread(msg);
 
 			// This is set after sending so onActionSuccess shows the right message.
 			activity.pendingAction = 1;
@@ -62,7 +62,7 @@ final class EditMemberClickListener implements View.OnClickListener {
 
 			Message msg1 = MessageFactory.createMessageWithData(
 					10003, molokeys);
-			OfflineService.appModel.sendMessage(msg1);
+			OfflineService.appModel.postToDataThread(msg1);
 
 			activity.pendingAction = 2;
 			activity.showProgress();

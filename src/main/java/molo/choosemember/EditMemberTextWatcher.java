@@ -49,7 +49,7 @@ final class EditMemberTextWatcher implements TextWatcher {
 					.createMessageWithData(10002,
 							activity.searchEdit.getText()
 									.toString());
-			OfflineService.appModel.sendMessage(msg);
+			OfflineService.appModel.postToDataThread(msg);
 		}
 	}
 

@@ -106,7 +106,7 @@ public final class MemberListAdapter extends BaseAdapter
 			// stay the plain moloid digits.
 			vh.position = (new StringBuilder()).append(target.getMoloid()).toString();
 			vh.nameText.setText(target.getShowName());
-			activity.imageLoader.loadImage(target.getMoloKey(), vh.imageView);
+			activity.imageLoader.showAvatar(target.getMoloKey(), vh.imageView);
 			// Check state is recomputed on every bind because rows are recycled between members.
 			if(activity.members.contains(target))
 			{

@@ -48,11 +48,11 @@ final class MemberViewHolder {
 		if (obj instanceof MoloUser) {
 			user = (MoloUser)obj;
 			this.nameText.setText(((MoloUser)user).getRoomName());
-			adapter.activity.imageLoader.loadAvatar(((MoloUser)user).getMoloKey(), this.avatarImage);
+			adapter.activity.imageLoader.showAvatar(((MoloUser)user).getMoloKey(), this.avatarImage);
 		} else {
 			user = (GroupMemberImpl)obj;
 			this.nameText.setText(((GroupMemberImpl)user).getRoomName());
-			adapter.activity.imageLoader.loadAvatar(((GroupMemberImpl)user).getMoloKey(), this.avatarImage);
+			adapter.activity.imageLoader.showAvatar(((GroupMemberImpl)user).getMoloKey(), this.avatarImage);
 		}
 		this.setSelectedStyle(this.adapter.activity.getSelectedMembers().contains(user));
 	}

@@ -31,14 +31,13 @@ final class SaveCropRunnable implements Runnable {
             // default result code.
             if (clickListener.activity.cropType == 2) {
                 String path = Environment.getExternalStorageDirectory() + "/crop.png";
-                long timestamp = System.currentTimeMillis();
-                filePath = FileUtils.getPhotoPasteImagePath(OfflineService.appModel.currentUser.get().getMoloKey(), timestamp);
+                filePath = FileUtils.getPhotoPasteImagePath(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey(), System.currentTimeMillis());
                 File file = new File(filePath);
                 File oldFile = new File(path);
                 BitmapScaler.scaleAndSave(oldFile, file, 240, 240);
                 // The temporary crop.png is deleted once the scaled copy exists.
                 AppUtils.deleteFile(oldFile);
-                OfflineService.appModel.systemManager.uploadPhotoPaste(timestamp);
+                OfflineService.appModel.systemManager.requestPasteImages(file);
             }
             else {
                 intent = new Intent();

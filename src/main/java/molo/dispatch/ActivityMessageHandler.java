@@ -119,7 +119,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                     // The success toast is shown only when the change is for the logged-in user's
                     // own id and result is 1. Changes for other users, or any non-1 result, only
                     // refresh the screen.
-                    if (moloId == OfflineService.getAppModel().loggedIn.getUser().getMoloid() && result == 1) {
+                    if (moloId == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() && result == 1) {
                         String cc = OfflineService.instance.getString(R.string.change_Headshot_Success);
                         Toast toast = Toast.makeText(instance, cc, Toast.LENGTH_SHORT);
                         toast.show();
@@ -151,7 +151,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                 if (ActivityStack.isTop(SettingsProfileActivity.class)) {
                     SettingsProfileActivity instance = (SettingsProfileActivity) ActivityStack.top();
                     instance.onHeadDeleted();
-                    if (moloId == OfflineService.getAppModel().loggedIn.getUser().getMoloid() && result == 1) {
+                    if (moloId == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() && result == 1) {
                         String cc = OfflineService.instance.getString(R.string.delete_Headshot_Success);
                         Toast toast = Toast.makeText(instance, cc, Toast.LENGTH_SHORT);
                         toast.show();
@@ -870,7 +870,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                 // The boolean returned by renameTo is not checked, so the cache is updated even if
                 // the rename fails.
                 oldFile.renameTo(newFile);
-                OfflineService.appModel.fileCache.update(finalMsgId);
+                OfflineService.appModel.systemManager.uploadPhotoPaste(finalMsgId);
                 return true;
             }
             case 133:

@@ -23,7 +23,7 @@ final class EmotionEditSaveListener implements View.OnClickListener {
         // The current items, with their order and removals, go to the model as message 18014
         // before the screen finishes.
         Message message = MessageFactory.createMessage(18014, activity.items);
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
         activity.activity.finish();
 	}
 

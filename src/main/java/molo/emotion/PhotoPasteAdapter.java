@@ -76,7 +76,7 @@ final class PhotoPasteAdapter extends BaseAdapter {
         if (removedNames.size() > 0) {
         	OfflineService.instance.getUpdateManager().setBusy(true);
         	String[] emotions = (String[]) removedNames.toArray(new String[removedNames.size()]);
-            OfflineService.appModel.stickerManager.deleteStickers(emotions);
+            OfflineService.appModel.systemManager.deleteStickers(emotions);
             notifyDataSetChanged();
             removedNames.clear();
         }
@@ -161,7 +161,7 @@ final class PhotoPasteAdapter extends BaseAdapter {
             String path = (String)paths.get(position);
 
             File file = new File(path);
-            String moloKey = OfflineService.appModel.userManager.getCurrentUser().getMoloKey();
+            String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
             NetworkImageView networkImage = holder.image;
             ImageRequest request = new ImageRequest();
             // File names are numeric paste ids. A non-numeric name throws NumberFormatException

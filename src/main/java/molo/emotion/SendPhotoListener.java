@@ -27,13 +27,13 @@ final class SendPhotoListener implements android.view.View.OnClickListener {
         String path = (String)adapter.paths.get(position);
         File file = new File(path);
         MessageInfo msg = new MessageInfo();
-        msg.readTime = OfflineService.getAppModel().userManager.getCurrentUser().getMoloid();
-        msg.senderName = OfflineService.getAppModel().userManager.getCurrentUser().getMoloKey();
+        msg.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+        msg.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
         // Status 100 and the fixed 240 by 240 size are the values written for every outgoing paste
         // message.
         msg.status = 100;
         MsgPhotoPasteInfo photoPasteInfo = new MsgPhotoPasteInfo();
-        photoPasteInfo.molokey = OfflineService.getAppModel().userManager.getCurrentUser().getMoloKey();
+        photoPasteInfo.molokey = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
         photoPasteInfo.iconST = Long.valueOf(file.getName());
         photoPasteInfo.width = 240;
         photoPasteInfo.height = 240;
@@ -43,8 +43,8 @@ final class SendPhotoListener implements android.view.View.OnClickListener {
         ((ChatHistoryActivity)adapter.context).backAction = null;
         ((ChatHistoryActivity)adapter.context).moreMenu.photoPasteView.setEditing(true);
         // -1 means the paste id is not indexed, so the recent list is left unchanged.
-        int index = OfflineService.appModel.stickerManager.getIndexByPasteId(Long.valueOf(file.getName()).longValue());
+        int index = OfflineService.appModel.systemManager.getIndexByPasteId(Long.valueOf(file.getName()).longValue());
         if (index != -1)
-            OfflineService.getAppModel().stickerManager.addRecentEmotion(index);
+            OfflineService.getAppModel().systemManager.addRecentEmotion(index);
     }
 }

@@ -20,6 +20,6 @@ final class StoreRefreshTask implements Runnable {
     public final void run() {
         // 18011 is the message type the model handles for this request.
         Message message = MessageFactory.createMessage(18011);
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
     }
 }

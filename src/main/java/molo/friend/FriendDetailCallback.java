@@ -69,7 +69,7 @@ final class FriendDetailCallback extends PacketCallback {
 			this.outer.addFriendState.success = true;
 			gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
 			// the found user is the logged-in account itself
-			if (request1.getMoloid() == chatManager.appModel.account.getUser().getMoloid()) {
+			if (request1.getMoloid() == chatManager.dataManager.settingsManager.getUserInfo().getMoloid()) {
 				OfflineService.instance.getUpdateManager() 
 						.onFriendSearchResult(token, request1, 3);
 				return;

@@ -247,12 +247,12 @@ public final class FriendManager {
 		synchronized (this.updatePlayerMap) {
 			if (this.updatePlayerMap.size() == 0) {
 				OfflineService.getAppModel()
-						.messageSync
+						.notificationManager
 						.recheckMsgSync(OfflineService.getAppModel()
-								.account
-								.getUser().lastMsgST);
+								.settingsManager
+								.getUserInfo().lastMsgST);
 
-				OfflineService.getAppModel().friendSyncState.setSyncing(false);
+				OfflineService.getAppModel().chatManager.setSyncing(false);
 			} else {
 				Iterator viewRecord = this.updatePlayerMap
 						.values().iterator();
@@ -320,8 +320,8 @@ public final class FriendManager {
 	 */
 	public final void setFriendNickname(final long friendId,
 			final String comment) {
-		if (friendId != OfflineService.getAppModel().account
-				.getUser().getMoloid()) {
+		if (friendId != OfflineService.getAppModel().settingsManager
+				.getUserInfo().getMoloid()) {
 			MoloUser friend = OfflineService.getAppModel().chatManager
 					.findPlayer(friendId);
 			Packet packet = new Packet();

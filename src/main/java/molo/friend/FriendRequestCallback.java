@@ -58,7 +58,7 @@ final class FriendRequestCallback extends PacketCallback {
 			this.outer.qrCodeState.session = request;
 			this.outer.qrCodeState.token = token;
 			// Keeps the user reachable by its token for the later steps of the friend flow.
-			OfflineService.getAppModel().usersByToken.put(token, request);
+			OfflineService.getAppModel().chatMap.put(token, request);
 
 			OfflineService.getAppModel();
 			OfflineService.instance.getUpdateManager()

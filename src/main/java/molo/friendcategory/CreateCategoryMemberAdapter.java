@@ -97,7 +97,7 @@ public final class CreateCategoryMemberAdapter extends BaseAdapter {
         // on the one the row was first built for.
         holder.contact = member;
         holder.nameView.setText(member.getShowName());
-        this.activity.imageLoader.loadImage(member.getMoloKey(), holder.faceView);
+        this.activity.imageLoader.showAvatar(member.getMoloKey(), holder.faceView);
         // In mode 1 the user's own entry cannot be removed
         if(this.activity.mode == 1 && member.getMoloid() == this.activity.myId.longValue()) {
             // The visibility is set in both branches because recycled rows keep the state from

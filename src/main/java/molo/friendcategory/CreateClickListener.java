@@ -35,7 +35,7 @@ final class CreateClickListener implements View.OnClickListener {
 			activity.showProgress();
 			// The untrimmed name and the chosen members are sent in one message.
 			Message message = MessageFactory.createMessage(10036, activity.nameInput.getText().toString(), activity.memberAdapter.getMembers());
-			OfflineService.appModel.sendMessage(message);
+			OfflineService.appModel.postToDataThread(message);
 		} else {
 			activity.alertPanel = new AlertPanel(activity.activity, activity.activity);
 			activity.alertPanel.setMessage(activity.getString(R.string.input_Friend_Category_Name));

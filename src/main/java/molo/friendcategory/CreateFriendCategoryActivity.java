@@ -55,7 +55,7 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements Ca
 		super.onCreate(savedInstanceState);
 		activity = this;
 		mode = getIntent().getIntExtra("mode", 0);
-		myId = OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloid();
+		myId = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
 		imageLoader = new ImageLoader(this);
 		dialog = new Dialog(activity, R.style.dialog);
 		LinearLayout rootView = (LinearLayout) activity.getLayoutInflater()
@@ -72,9 +72,9 @@ public class CreateFriendCategoryActivity extends moloProcActivity implements Ca
 		addButton.setOnClickListener(new AddMemberClickListener(this));
 		Button createButton = (Button) rootView.findViewById(R.id.btn_Complete);
 		createButton.setOnClickListener(new CreateClickListener(this));
-		friendService = (FriendService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendService.class);
-		categoryService = (CategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
-		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
+		friendService = (FriendService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendService.class);
+		categoryService = (CategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
+		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
 		// A new category starts with no selection and every friend without a category as a
 		// candidate.
 		OfflineService.appModel.postToDataThread(MessageFactory.create(10048));

@@ -119,7 +119,7 @@ public final class EditCategoryMemberAdapter extends BaseAdapter {
 
         holder.contact = member;
         holder.nameView.setText(member.getShowName());
-        this.activity.imageLoader.loadImage(member.getMoloKey(), holder.faceView);
+        this.activity.imageLoader.showAvatar(member.getMoloKey(), holder.faceView);
         return itemView;
     }
 }

@@ -77,9 +77,9 @@ public class EditFriendCategoryActivity extends moloProcActivity implements Cate
 		addButton.setOnClickListener(new AddMemberClickListener(this));
 		Button saveButton = (Button) rootView.findViewById(R.id.btn_Complete);
 		saveButton.setOnClickListener(new SaveCategoryClickListener(this));
-		friendService = (FriendService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendService.class);
-		categoryService = (CategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
-		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
+		friendService = (FriendService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendService.class);
+		categoryService = (CategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
+		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
 		setView(rootView);
 	}
 

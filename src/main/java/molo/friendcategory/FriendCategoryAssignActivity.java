@@ -53,9 +53,9 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements Ca
 		listView.setAdapter(adapter);
 		Button saveButton = (Button) rootView.findViewById(R.id.btn_Complete);
 		saveButton.setOnClickListener(new AssignSaveClickListener(this));
-		friendService = (FriendService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendService.class);
-		categoryService = (CategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
-		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
+		friendService = (FriendService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendService.class);
+		categoryService = (CategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
+		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
 		setView(rootView);
 	}
 

@@ -52,9 +52,9 @@ public class FriendCategorySettingActivity extends moloProcActivity implements C
 		editButton.setOnClickListener(new EditCategoryClickListener(this));
 		Button createButton = (Button) rootView.findViewById(R.id.btn_CreateCategory);
 		createButton.setOnClickListener(new CreateCategoryClickListener(this));
-		friendService = (FriendService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendService.class);
-		categoryService = (CategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
-		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
+		friendService = (FriendService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendService.class);
+		categoryService = (CategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
+		friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
 		setView(rootView);
 	}
 

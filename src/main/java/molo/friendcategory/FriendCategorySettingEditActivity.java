@@ -69,9 +69,9 @@ public class FriendCategorySettingEditActivity extends moloProcActivity implemen
 
         // All three services come from the same NotificationHandler; they are looked up here and
         // then registered as listeners in onResume.
-        friendService = (FriendService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendService.class);
-        categoryService = (CategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
-        friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
+        friendService = (FriendService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendService.class);
+        categoryService = (CategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(CategoryService.class);
+        friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
 
         setView(rootView);
     }

@@ -119,8 +119,8 @@ public class FriendClassifyActivity extends moloProcActivity implements FriendLi
         friendList = (ListView)contentView.findViewById(R.id.lv_FriendClassfy);
         friendList.setAdapter(adapter);
         
-        friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
-        friendService = (FriendService) ((NotificationHandler) OfflineService.controllerManager.getController(NotificationHandler.class)).getNotifier(FriendService.class);
+        friendCategoryService = (FriendCategoryService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendCategoryService.class);
+        friendService = (FriendService) ((NotificationHandler) OfflineService.serviceLocator.getController(NotificationHandler.class)).getNotifier(FriendService.class);
 
         setContentView(contentView); 
     }

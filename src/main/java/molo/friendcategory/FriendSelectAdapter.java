@@ -73,7 +73,7 @@ public final class FriendSelectAdapter extends BaseAdapter {
 		holder.nicknameView.setText(friend.getShowName());
 
 		// The face image is loaded by the friend's key into the row's image view.
-		holder.adapter.activity.titleView.loadImage(friend.getMoloKey(), holder.faceView);
+		holder.adapter.activity.titleView.showAvatar(friend.getMoloKey(), holder.faceView);
 		// The selected state comes from the activity's list, so selection stays correct when rows
 		// are recycled or the list changes; it depends on MoloUser equality.
 		boolean f = holder.adapter.activity.getSelectedFriends().contains(friend);

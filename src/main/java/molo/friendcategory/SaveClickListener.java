@@ -27,7 +27,7 @@ final class SaveClickListener implements View.OnClickListener {
 		// Sends the deleted IDs and the current order in a single message; the reply comes back
 		// through onCategorySaved or onCategoryMessage.
 		Message message = MessageFactory.createMessage(10040, activity.adapter.getDeletedIds(), activity.adapter.getItems());
-		OfflineService.appModel.sendMessage(message);
+		OfflineService.appModel.postToDataThread(message);
 		activity.showProgress();
 	}
 }

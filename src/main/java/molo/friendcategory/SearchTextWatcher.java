@@ -30,7 +30,7 @@ final class SearchTextWatcher implements TextWatcher {
 			activity.self.showProgress();
 			FriendService friendService = activity.friendService;
 			Message message = MessageFactory.createMessage(10051, activity.searchInput.getText().toString());
-			OfflineService.appModel.sendMessage(message);
+			OfflineService.appModel.postToDataThread(message);
 		}
 		else {
 			FriendService friendService = activity.friendService;

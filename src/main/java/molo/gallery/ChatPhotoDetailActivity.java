@@ -165,13 +165,13 @@ public class ChatPhotoDetailActivity extends moloActivity implements PhotoListLi
         final Bundle extras = this.getIntent().getExtras();
         final String roomID = extras.getString("roomid");
         this.messageId = extras.getLong("msgID");
-        this.chatRoom = OfflineService.getAppModel().chatRoomManager.getChatRoom(roomID);
+        this.chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(roomID);
         Message message;
         // The request is built from the room and messageId. The photo list is expected back
         // through showPhotoList while this activity is registered as a listener in onResume.
         message = MessageFactory.create(11018, chatRoom.getChatRoomID(), messageId);
 
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
         // This is the height declared in the layout params, not a measured height.
         adapter.setPosition(bottomPanel.getLayoutParams().height);
         Log.d("debug","onCreate");

@@ -57,7 +57,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
         MessageInfo messageInfo = MessageParser.fromMessage((BaseMessage) activity.photoList.get(position));
         IFileMsgExtra fileMsgExtra = (IFileMsgExtra) messageInfo.extraInfo;
-        holder.localPath = DataManager.storagePath + "person/" + fileMsgExtra.getDestinationDirectory() + "/" + fileMsgExtra.getFileName();
+        holder.localPath = DataManager.deviceId + "person/" + fileMsgExtra.getDestinationDirectory() + "/" + fileMsgExtra.getFileName();
 
         File imageFile = new File(holder.localPath);
 
@@ -167,7 +167,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
      */
     private static boolean isInStorage(String path) {
         try {
-            String base = new File(DataManager.storagePath + "person/").getCanonicalPath() + File.separator;
+            String base = new File(DataManager.deviceId + "person/").getCanonicalPath() + File.separator;
             return new File(path).getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;

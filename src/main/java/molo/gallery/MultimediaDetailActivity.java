@@ -178,7 +178,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 				// but the activity still finishes.
 				for (int i = 0; i < temparray.size();i++) {
 					msg = MessageFactory.create(11015, chat_room.getChatRoomID(), temparray.get(i),350,350,false);
-					OfflineService.appModel.sendMessage(msg);
+					OfflineService.appModel.postToDataThread(msg);
 				}
 			}
 			this.activity9.finish();
@@ -195,7 +195,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					// crop.png is deleted. Any exception shows a toast and restarts the flow for
 					// the current type.
 					BitmapUtils.cropBitmap = AppUtils.decodeSampledBitmap(Environment.getExternalStorageDirectory() + "/crop.png", cropWidth, cropHeight);
-					FileUtils2.makeDirs(DataManager.deviceId + "person" + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid());
+					FileUtils2.makeDirs(DataManager.deviceId + "person" + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid());
 					FileOutputStream out = new FileOutputStream(AppConfig.regionKey);
 					BitmapUtils.cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.close();
@@ -224,11 +224,11 @@ public class MultimediaDetailActivity extends moloProcActivity {
 				// instead.
 				if ((str4.equals("image/jpeg")) || (str4.equals("image/png"))) {
 					msg = MessageFactory.create(11015, chat_room.getChatRoomID(), this.selectedPath,256,256,false);
-					OfflineService.appModel.sendMessage(msg);
+					OfflineService.appModel.postToDataThread(msg);
 				} else if (new File(this.selectedPath).length() < 20971520L) {
 					//附件发送
 					msg = MessageFactory.create(11017,chat_room.getChatRoomID(),this.selectedPath);
-					OfflineService.appModel.sendMessage(msg);
+					OfflineService.appModel.postToDataThread(msg);
 				} else {
 					handler.sendEmptyMessage(3);
 				}
@@ -250,7 +250,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 						// message 7 and returns without finishing, so this screen stays open.
 						if (new File(this.selectedPath).length() < 10485760L) {
 							msg = MessageFactory.create(11016,chat_room.getChatRoomID(),this.selectedPath);
-							OfflineService.appModel.sendMessage(msg);
+							OfflineService.appModel.postToDataThread(msg);
 						} else {
 							this.handler.sendEmptyMessage(7);
 							return;
@@ -283,15 +283,15 @@ public class MultimediaDetailActivity extends moloProcActivity {
 				try {
 					BitmapUtils.cropBitmap = AppUtils.decodeSampledBitmap(Environment.getExternalStorageDirectory() + "/crop.png", cropWidth, cropHeight);
 					FileUtils2.makeDirs(DataManager.deviceId + "person");
-					FileUtils2.makeDirs(DataManager.deviceId + "person" + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid());
+					FileUtils2.makeDirs(DataManager.deviceId + "person" + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid());
 					// The avatar is saved as PNG at deviceId + "person/<moloid>/<moloid>_tmp". A
 					// 200x200 thumbnail is written beside it as "_stmp".
-					path = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid()  + "_tmp"; 
+					path = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid()  + "_tmp"; 
 					FileOutputStream out = new FileOutputStream(path);
 					BitmapUtils.cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
-					String tmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid()  + "_tmp";
-					String stmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "_stmp"; 
+					String tmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid()  + "_tmp";
+					String stmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "_stmp"; 
 					BitmapUtils.createThumbnail(new File(tmp), new File(stmp), 200, 200);
 					
 					String avatar = Environment.getExternalStorageDirectory() + "/crop.png";
@@ -329,8 +329,8 @@ public class MultimediaDetailActivity extends moloProcActivity {
 		// Leaving an avatar flow removes its _tmp and _stmp files. Leaving a region flow removes
 		// the regionKey file.
 		if(this.type == 11||this.type==12){
-			String tmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid()  + "_tmp";
-			String stmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "_stmp"; 
+			String tmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid()  + "_tmp";
+			String stmp = DataManager.deviceId + "person" + "/" +  OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "_stmp"; 
 			AppUtils.deleteFileByPath(tmp);
 			AppUtils.deleteFileByPath(stmp);
 		}
@@ -376,7 +376,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 		if (bundle != null) {
 			this.type = bundle.getInt("Type");	
 			String chatRoomID = bundle.getString("roomID");
-			this.chat_room = OfflineService.getAppModel().chatRoomManager.getChatRoom(chatRoomID);
+			this.chat_room = OfflineService.getAppModel().notificationManager.getChatRoomById(chatRoomID);
 			dispatchByType();
 		}
 	}

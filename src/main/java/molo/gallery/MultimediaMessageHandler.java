@@ -40,13 +40,13 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				if (this.activity.chat_room.roomType == 1) {
 					MessageInfo messageInfo = new MessageInfo();
 
-					messageInfo.readTime = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
-					messageInfo.senderName = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey();
+					messageInfo.readTime = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid();
+					messageInfo.senderName = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey();
 					messageInfo.isRead = true;
 					messageInfo.content = this.activity.chat_room.getChatRoomID();
 					messageInfo.status = 4;
 					MsgFileInfo msgFileInfo = new MsgFileInfo();
-					msgFileInfo.dir = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
+					msgFileInfo.dir = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid();
 					msgFileInfo.fileName = fileID;
 					// Sizes are cut to int, so values over 2^31-1 wrap.
 					msgFileInfo.fileSize = (int) fileSize;
@@ -90,13 +90,13 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				if (this.activity.chat_room.roomType == 1) {
 					MessageInfo messageInfo = new MessageInfo();
 
-					messageInfo.readTime = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
-					messageInfo.senderName = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey();
+					messageInfo.readTime = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid();
+					messageInfo.senderName = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey();
 					messageInfo.isRead = true;
 					messageInfo.content = this.activity.chat_room.getChatRoomID();
 					messageInfo.status = 6;
 					MsgVideoInfo videoInfo = new MsgVideoInfo();
-					videoInfo.dir = OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid();
+					videoInfo.dir = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid();
 					videoInfo.fileName = fileID;
 					videoInfo.thumbnailName = thumbrailName + "";
 					videoInfo.thumbnailSize = (int) thumbrailSize;

@@ -38,7 +38,7 @@ final class SaveImageClickListener implements View.OnClickListener {
 			String storePath = (String) AppUtils.getPreference("ChatMediaStorePATH", Environment.getExternalStorageDirectory().getPath() + "/moLoApp", String.class);
 			IFileMsgExtra fileExtra =
 					  (IFileMsgExtra) MessageParser.fromMessage((BaseMessage) this.activity.photoList.get(this.activity.currentPosition)).extraInfo;
-			String dest = DataManager.rootPath + "person/" + fileExtra.getDestinationDirectory() + "/" + fileExtra.getFileName();
+			String dest = DataManager.deviceId + "person/" + fileExtra.getDestinationDirectory() + "/" + fileExtra.getFileName();
 			String savedPath = AppUtils.copyToMediaStore(dest, fileExtra.getFileName() + ".jpg");
 			// An empty path from copyToMediaStore means the copy failed.
 			if (!savedPath.equals("")) {

@@ -47,27 +47,27 @@ final class FileSendHandler implements Handler.Callback {
                 // timestamp without the 10. So for 1000 the file is 1010 and the thumbnail is
                 // 1000, giving two distinct names in the same folder.
                 long tmp = CommonUtils.toLocalTime(new Date().getTime()) + 10;
-                String userDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUser().getMoloid() + "/" + tmp;
+                String userDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + tmp;
                 File f = new File(userDir);
                 File f2 = new File(AppConfig.langKey);
                 String fileName = f2.getName();
                 // renameTo's result is not checked; if it fails, f.length() is 0 and fileSize
                 // becomes 0.
                 f2.renameTo(f);
-                this.activity.dataHolder.readTime = OfflineService.getAppModel().settingsManager.getUser().getMoloid();
+                this.activity.dataHolder.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
 
                 MsgBaseFileInfo mInfo = null;
 
                 if (this.activity.dataType == 2) {
 
                     File f1 = new File(AppConfig.regionKey);
-                    userDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUser().getMoloid() + "/" + (tmp - 10L);
+                    userDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + (tmp - 10L);
                     File f3 = new File(userDir);
                     f1.renameTo(f3);
                     this.activity.dataHolder.status = 2;
                     MsgPicInfo picInfo = new MsgPicInfo();
                     mInfo = picInfo;
-                    picInfo.dir = OfflineService.getAppModel().settingsManager.getUser().getMoloid();
+                    picInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
                     picInfo.fileName = tmp;
                     // The lengths are cast to int, so files of 2 GiB or more give wrong sizes.
                     picInfo.fileSize = (int) f.length();
@@ -78,13 +78,13 @@ final class FileSendHandler implements Handler.Callback {
                 } else if (this.activity.dataType == 6) {
 
                     File f1 = new File(AppConfig.regionKey);
-                    userDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUser().getMoloid() + "/" + (tmp - 10L);
+                    userDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + (tmp - 10L);
                     File f3 = new File(userDir);
                     f1.renameTo(f3);
                     this.activity.dataHolder.status = 6;
                     MsgVideoInfo videoInfo = new MsgVideoInfo();
                     mInfo = videoInfo;
-                    videoInfo.dir = OfflineService.getAppModel().settingsManager.getUser().getMoloid();
+                    videoInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
                     videoInfo.fileName = tmp;
                     videoInfo.fileSize = (int) f.length();
 
@@ -97,7 +97,7 @@ final class FileSendHandler implements Handler.Callback {
                     this.activity.dataHolder.status = 4;
                     MsgFileInfo fileInfo = new MsgFileInfo();
                     mInfo = fileInfo;
-                    fileInfo.dir = OfflineService.getAppModel().settingsManager.getUser().getMoloid();
+                    fileInfo.dir = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
                     fileInfo.fileName = tmp;
                     fileInfo.fileSize = (int) f.length();
                     fileInfo.realName = fileName;
@@ -113,7 +113,7 @@ final class FileSendHandler implements Handler.Callback {
                 OfflineService.getAppModel();
 
                 // Progress is keyed "u" + owner id + "_" + file name and starts at 0.
-                OfflineService.getAppModel().appContextHelper.progressMap.put("u" + this.activity.dataHolder.readTime + "_" + extraInfo.getFileName(), 0);
+                OfflineService.getAppModel().appContextHelper.pendingDownloads.put("u" + this.activity.dataHolder.readTime + "_" + extraInfo.getFileName(), 0);
 
                 OfflineService.getRecordManager().enqueue(this.activity.dataHolder);
                 break;

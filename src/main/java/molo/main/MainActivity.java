@@ -146,9 +146,9 @@ public class MainActivity extends procFragmentActivity implements
         inviteGroupNotify = getIntent().getBooleanExtra("inviteGroupNotify", false);
         displayMetrics = getResources().getDisplayMetrics();
         // 初始話lifecycle物件
-        lifecycleListener = (LifecycleListener) OfflineService.handlerRegistry
+        lifecycleListener = (LifecycleListener) OfflineService.serviceLocator
                 .getHandler(ChatHandler.class).getHandler(LifecycleListener.class);
-        statusManager = (StatusManager) OfflineService.handlerRegistry.getHandler(GroupEventHandler.class)
+        statusManager = (StatusManager) OfflineService.serviceLocator.getHandler(GroupEventHandler.class)
                 .getEventHandler(StatusManager.class);
 
 
@@ -253,7 +253,7 @@ public class MainActivity extends procFragmentActivity implements
         } else {
             // Starting on the friend tab with unread messages opens the chat tab instead. Any
             // other selFragment value besides 1 falls back to the friend tab.
-            if (selectedTab == 0 && OfflineService.instance.getManager().messageCount > 0) {
+            if (selectedTab == 0 && OfflineService.instance.getAppModel().messageCount > 0) {
                 selectedTab = 1;
                 tabHost.setCurrentTab(1);
                 currentTitleLayout = chatTitleLayout;
@@ -383,7 +383,7 @@ public class MainActivity extends procFragmentActivity implements
             // 從他用
             case 17:
                 Log.d("debug", "Request_NEWSINFORM...");
-                OfflineService.instance.getManager().networkHelper.refresh();
+                OfflineService.instance.getAppModel().networkHelper.refresh();
                 break;
 
             // Only a non-null data Intent with RESULT_OK opens the history screen with type 4. The
@@ -448,7 +448,7 @@ public class MainActivity extends procFragmentActivity implements
         // activity.
         lifecycleListener.register(this);
         statusManager.register(this);
-        OfflineService.manager.networkHelper.refresh();
+        OfflineService.appModel.networkHelper.refresh();
         // 預設跟新垂紅條不顯示，跟著typing status
         noInternetBar.setVisibility(View.GONE);
 
@@ -474,7 +474,7 @@ public class MainActivity extends procFragmentActivity implements
         // The friend count is the chat list size plus the history list size, the same sum used in
         // reloadCurrentTab.
         friendCountText.setText(String.format(getString(R.string.friend_Count), OfflineService.instance
-                .getManager().chatManager.getRealFriends().size() + OfflineService.instance.getManager().historyList.size()));
+                .getAppModel().chatManager.getRealFriends().size() + OfflineService.instance.getAppModel().historyList.size()));
 
         refreshTabBadges();
     }
@@ -530,7 +530,7 @@ public class MainActivity extends procFragmentActivity implements
      */
     @Override
     public final void onNetworkChanged(boolean isNetworkChanged) {
-        if (OfflineService.networkMonitor.isConnected()) {
+        if (OfflineService.connection.isConnected()) {
             // 如果目前網路狀態暢通，則無網路垂紅條不顯示
             noInternetBar.setVisibility(View.GONE);
         } else {
@@ -633,7 +633,7 @@ public class MainActivity extends procFragmentActivity implements
         // Tab widget children are zero-based, so typeTwo - 1 is the chat tab, index 1.
         updateBadge(
                 (TextView) tabHost.getTabWidget().getChildAt(typeTwo - 1)
-                        .findViewById(R.id.tv_NoRead), OfflineService.instance.getManager().messageCount + "");
+                        .findViewById(R.id.tv_NoRead), OfflineService.instance.getAppModel().messageCount + "");
     }
 
     public final void refreshCurrentTab() {
@@ -656,8 +656,8 @@ public class MainActivity extends procFragmentActivity implements
     public final void reloadCurrentTab() {
         switch (tabHost.getCurrentTab()) {
             case 0:
-                setFriendCount(OfflineService.instance.getManager().chatManager.getRealFriends().size()
-                        + OfflineService.instance.getManager().historyList.size());
+                setFriendCount(OfflineService.instance.getAppModel().chatManager.getRealFriends().size()
+                        + OfflineService.instance.getAppModel().historyList.size());
                 FriendFragment f0 = (FriendFragment) findFragment(FriendFragment.class);
                 if (f0 != null) {
                     f0.removeEmptyGroups();
@@ -821,14 +821,14 @@ public class MainActivity extends procFragmentActivity implements
      * update TAB badge value and AddFriendBadge.
      */
     private void refreshTabBadges() {
-        String Badge_Status = OfflineService.instance.getManager().networkHelper
+        String Badge_Status = OfflineService.instance.getAppModel().networkHelper
                 .getStatus(0);
         TabWidget tabWidget = tabHost.getTabWidget();
         View view = tabWidget.getChildAt(typeOne - 1);
         updateBadge(
                 (TextView) view.findViewById(R.id.tv_NoRead),
                 Badge_Status);
-        int iMsgCount = OfflineService.instance.getManager().messageCount;
+        int iMsgCount = OfflineService.instance.getAppModel().messageCount;
         // Negative message counts are clamped to 0 so the chat badge hides instead of showing a
         // minus sign.
         if (iMsgCount < 0)
@@ -839,15 +839,15 @@ public class MainActivity extends procFragmentActivity implements
         updateBadge(
                 (TextView) view.findViewById(R.id.tv_NoRead),
                 Badge_Status);
-        Badge_Status = OfflineService.instance.getManager().networkHelper.getStatus(2);
+        Badge_Status = OfflineService.instance.getAppModel().networkHelper.getStatus(2);
         view = tabWidget.getChildAt(typeThree - 1);
         updateBadge((TextView) view.findViewById(R.id.tv_NoRead), Badge_Status);
-        Badge_Status = OfflineService.instance.getManager().networkHelper.getStatus(3);
+        Badge_Status = OfflineService.instance.getAppModel().networkHelper.getStatus(3);
         view = tabWidget.getChildAt(typeFour - 1);
         updateBadge((TextView) view.findViewById(R.id.tv_NoRead), Badge_Status);
         // getStatusValue(0) must be an integer string, because parseInt throws on null or
         // non-numeric text.
-        updateAddFriendBadge(Integer.parseInt(OfflineService.instance.getManager().networkHelper
+        updateAddFriendBadge(Integer.parseInt(OfflineService.instance.getAppModel().networkHelper
                 .getStatusValue(0)));
         StatusManager.refresh();
     }
@@ -926,14 +926,14 @@ public class MainActivity extends procFragmentActivity implements
             // Opening Others when status 3 is non-zero saves the five status values joined by
             // commas, then resets the status and hides the Others red dot. getStatus(3) must parse
             // as an int.
-            if (Integer.parseInt(OfflineService.instance.getManager().networkHelper
+            if (Integer.parseInt(OfflineService.instance.getAppModel().networkHelper
                     .getStatus(3)) != 0) {
                 // 狀態一進入 存儲進preference
-                String AppVersion = OfflineService.instance.getManager().networkHelper.getStatusValue(0)+ ","
-                        + OfflineService.instance.getManager().networkHelper.getStatusValue(1)+ ","
-                        + OfflineService.instance.getManager().networkHelper.getStatusValue(2)+ ","
-                        + OfflineService.instance.getManager().networkHelper.getStatusValue(3)+ ","
-                        +OfflineService.instance.getManager().networkHelper.getStatusValue(4);
+                String AppVersion = OfflineService.instance.getAppModel().networkHelper.getStatusValue(0)+ ","
+                        + OfflineService.instance.getAppModel().networkHelper.getStatusValue(1)+ ","
+                        + OfflineService.instance.getAppModel().networkHelper.getStatusValue(2)+ ","
+                        + OfflineService.instance.getAppModel().networkHelper.getStatusValue(3)+ ","
+                        +OfflineService.instance.getAppModel().networkHelper.getStatusValue(4);
                 AppUtils.putPreference(activity, "MoloApp",
                         "OtherStatus", AppVersion, 4);
                 Object lastEmotionSetFromServer = AppUtils
@@ -946,7 +946,7 @@ public class MainActivity extends procFragmentActivity implements
                             "EmotionSize", 0, 2);
                 }
                 // 狀態改為消失
-                OfflineService.instance.getManager().networkHelper.setStatus("0");
+                OfflineService.instance.getAppModel().networkHelper.setStatus("0");
                 View otherView = tabHost.getTabWidget().getChildAt(
                         typeFour - 1);
                 // 紅點消失
@@ -958,7 +958,7 @@ public class MainActivity extends procFragmentActivity implements
         // The initial switch made while tabs are being added does not persist the new-friend
         // count, so the stored value survives startup.
         if (!initialSwitch) {
-            SharedPreferences mSharedPrefs = OfflineService.preferences;
+            SharedPreferences mSharedPrefs = OfflineService.recordSP;
             SharedPreferences.Editor mEditor = mSharedPrefs.edit();
             mEditor.putInt("newFriendCount", OfflineService.newFriendCount);
             mEditor.commit();

@@ -26,8 +26,8 @@ final class SendToMembersTask implements Runnable {
         for (String moloid : moloids) {
 
             MessageInfo messageInfo = new MessageInfo();
-            messageInfo.readTime = OfflineService.getAppModel().settingsManager.getUser().getMoloid();
-            messageInfo.senderName = OfflineService.getAppModel().settingsManager.getUser().getMoloKey();
+            messageInfo.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+            messageInfo.senderName = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
             messageInfo.status = 1;
             messageInfo.senderAvatar = EmoticonParser.toPlainText(new SpannableString(this.outer.activity.transText));
             MessageSender.send(moloid, messageInfo);

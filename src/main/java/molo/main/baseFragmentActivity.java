@@ -18,6 +18,7 @@ import gs.molo.moloapp.controller.chat.ChatLoader;
 import gs.molo.moloapp.controller.chat.ChatSession;
 import gs.molo.moloapp.controller.chat.listener.SessionEventListener;
 import gs.molo.moloapp.controller.chat.listener.UpdateEventListener;
+import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.DataManager;
 import molo.appc.OfflineService;
 import molo.appc.R;
@@ -108,13 +109,13 @@ public class baseFragmentActivity extends FragmentActivity implements SessionEve
     }
 
     /**
-     * Clears the friend session and resets the chat state, then finishes with result 6 so each
-     * activity below also finishes through onActivityResult.
+     * Drops the login model's logout flag (15024) and resets the chat state, then finishes with
+     * result 6 so each activity below also finishes through onActivityResult.
      */
     @Override
     public void dialogDissmiss() {
 
-        OfflineService.instance.getAppModel().friendManager.session.clear();
+        OfflineService.getAppModel().postToDataThread(MessageFactory.create(15024));
         ChatSession.reset();
 
         setResult(6);

@@ -28,7 +28,7 @@ final class OpenChatClickListener implements View.OnClickListener {
 		// For push messages the content field holds the room id, which is resolved to a room here;
 		// a room that is not found makes the next line fail.
 		String roomId = message.content;
-		ExtendedChatRoom room = OfflineService.getAppModel().roomManager.getChatRoomById(roomId);
+		ExtendedChatRoom room = OfflineService.getAppModel().notificationManager.getChatRoomById(roomId);
 		Intent intent = new Intent(activity.sleepActivity, ChatHistoryActivity.class);
 		intent.putExtra("roomid", room.getChatRoomID());
 		intent.putExtra("initialType", 9998);

@@ -82,15 +82,15 @@ public class PushDialogActivity extends wakeupActivity {
 			// selectedIndex must be a valid index into ChatManager.pushMessages, otherwise get
 			// throws.
 			String roomKey = ((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).content;
-			ExtendedChatRoom room = OfflineService.instance.getAppModel().chatRoomManager.getChatRoom(roomKey);
+			ExtendedChatRoom room = OfflineService.instance.getAppModel().notificationManager.getChatRoomById(roomKey);
 			if (room != null) {
 				byte type = room.roomType;
 				// Only room types 1, 3 and 127 send; for any other type the input is still cleared
 				// without sending.
 				if (type == 1 || type == 3 || type == 127) {
 					MessageInfo chatMessage = new MessageInfo();
-					chatMessage.senderName = OfflineService.instance.getAppModel().accountManager.getAccount().getMoloKey();
-					chatMessage.readTime = OfflineService.instance.getAppModel().accountManager.getAccount().getMoloid();
+					chatMessage.senderName = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey();
+					chatMessage.readTime = OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid();
 					chatMessage.status = 1;
 					chatMessage.senderAvatar = EmoticonParser.toPlainText(activity.messageInput.getText());
 					Message message = MessageFactory.create(11009, room.getChatRoomID(), chatMessage);
@@ -141,7 +141,7 @@ public class PushDialogActivity extends wakeupActivity {
 				.findViewById(R.id.ll_simple);
 		
 		// Set normal or simple layout based on settings
-		if (OfflineService.instance.getAppModel().config.preferences.getItem18().equals("0")) {
+		if (OfflineService.instance.getAppModel().chatMessageHandler.dataStore.getItem18().equals("0")) {
 			normalLayout.setVisibility(View.VISIBLE);
 			simpleLayout.setVisibility(View.GONE);
 		} else {
@@ -262,13 +262,13 @@ public class PushDialogActivity extends wakeupActivity {
 		
 		// The sender is looked up through readTime, the same field sendMessage fills with the
 		// moloid.
-		MoloUser user = OfflineService.instance.getAppModel().contactManager
-				.findUser(((MessageInfo) ChatManager.pushMessages.get(selectedIndex)).readTime);
+		MoloUser user = OfflineService.instance.getAppModel().chatManager
+				.findPlayer(((MessageInfo) ChatManager.pushMessages.get(selectedIndex)).readTime);
 
 		// Reply controls are unlocked only if the sender is now a friend; the toast shows either
 		// way.
 		if (user != null
-				&& OfflineService.instance.getAppModel().contactManager.isFriend((ContactBase) user)) {
+				&& OfflineService.instance.getAppModel().chatManager.isRealFriend((ContactBase) user)) {
 			messageInput.setEnabled(true);
 			messageInput.setHint("");
 			messageInput.setHintTextColor(Color.parseColor("#000000"));
@@ -310,7 +310,7 @@ public class PushDialogActivity extends wakeupActivity {
 		Log.i("molo.pushdialog.PushDialogActivity", "onResume............");
 
 		// Set input mode based on settings
-		inputMode = OfflineService.instance.getAppModel().config.preferences.getItem10();
+		inputMode = OfflineService.instance.getAppModel().chatMessageHandler.dataStore.getItem10();
 		// Send-on-enter "1" makes the input one line; other values allow several lines. Read on
 		// every resume so changed settings take effect.
 		if (inputMode.equals("1")) {

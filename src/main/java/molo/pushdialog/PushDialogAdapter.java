@@ -61,7 +61,7 @@ public final class PushDialogAdapter extends BaseAdapter {
         // item; otherwise one item per message.
         if (ChatManager.pushMessages.size() > 0)
         {
-            if (OfflineService.getAppModel().chatMessageHandler.settings
+            if (OfflineService.getAppModel().chatMessageHandler.dataStore
         			.getItem4().equals("0"))
         		//如果是无提示信息：
             	i = 1;
@@ -111,7 +111,7 @@ public final class PushDialogAdapter extends BaseAdapter {
 		localApplyChatViewHolder.text.setEllipsize(TextUtils.TruncateAt.END);
 		// Unit 2 is scaled pixels.
 		localApplyChatViewHolder.text.setTextSize(2, 14.0F);
-		if (OfflineService.getAppModel().chatMessageHandler.settings
+		if (OfflineService.getAppModel().chatMessageHandler.dataStore
     			.getItem4().equals("0"))
         //如果是无提示信息：
         {

@@ -24,7 +24,7 @@ final class PushDialogHistoryClickListener implements View.OnClickListener {
     public final void onClick(View paramView)
     {
         ExtendedChatRoom curRoom = OfflineService.getAppModel().notificationManager
-        		.getRoomById(ChatManager.pushMessages.get(this.conversationActivity.selectedIndex).content);
+        		.getChatRoomById(ChatManager.pushMessages.get(this.conversationActivity.selectedIndex).content);
         Intent i = new Intent(this.conversationActivity.activity, ChatHistoryActivity.class);
         i.putExtra("roomid", curRoom.getChatRoomID());
         // initialType 9998 and startFrom tell the history screen how it was opened.

@@ -89,7 +89,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		simpleLayout = (LinearLayout) rootLayout.findViewById(R.id.ll_simple);
 
 		// Layout mode "0" shows the normal layout; any other value shows the simple one.
-		if (OfflineService.getAppModel().chatMessageHandler.settings
+		if (OfflineService.getAppModel().chatMessageHandler.dataStore
 				.getItem19().equals("0")) {
 			normalLayout.setVisibility(LinearLayout.VISIBLE);
 			simpleLayout.setVisibility(LinearLayout.GONE);
@@ -195,7 +195,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 		// The layout mode is checked again because the setting can change while the activity is
 		// stopped.
-		if (OfflineService.getAppModel().chatMessageHandler.settings
+		if (OfflineService.getAppModel().chatMessageHandler.dataStore
 				.getItem19().equals("0")) {
 			normalLayout.setVisibility(LinearLayout.VISIBLE);
 			simpleLayout.setVisibility(LinearLayout.GONE);
@@ -208,7 +208,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		// of the list, is selected.
 		if (adapter.getCount() > 0) {
 
-			String replyMode = OfflineService.appModel.chatMessageHandler.settings
+			String replyMode = OfflineService.appModel.chatMessageHandler.dataStore
 					.getItem19();
 
 			// Reply mode "1" also fills the simple layout with the newest message.
@@ -243,7 +243,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 		// A sender with no chat room is treated as an unknown contact, and the avatar path is
 		// built from the current user's id and "G" plus the sender key.
-		if (OfflineService.getAppModel().contactManager
+		if (OfflineService.getAppModel().chatManager
 				.findPlayerByKey(message.senderName) == null) {
 
 			user = new MoloUser();
@@ -254,7 +254,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 			imagePath = FileUtils.getImagePath(
 					String.valueOf(OfflineService.appModel.settingsManager
-							.getCurrentUser().getMoloid()), "G"
+							.getUserInfo().getMoloid()), "G"
 							+ message.senderName);
 
 		} else {
@@ -265,7 +265,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 		// getRoomById must return a room here; the room type is read without a null check.
 		ExtendedChatRoom room = OfflineService.appModel.notificationManager
-				.getRoomById(message.content);
+				.getChatRoomById(message.content);
 
 		// room type 1 is a single chat, 4 a group named after its members
 		if (room.roomType != 1) {
@@ -297,7 +297,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		}
 
 		messageSample.setText(message.extraData);
-		avatarLoader.loadImage(message.senderName, senderSampleAvatar);
+		avatarLoader.showAvatar(message.senderName, senderSampleAvatar);
 
 		// Status 0 leaves the previous text in place; unlisted statuses fall back to the
 		// old-message hint.
@@ -440,13 +440,13 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		customToast.show();
 
 		// Reads the user of the selected message; selectedIndex must still be within pushMessages.
-		MoloUser curUser = OfflineService.getAppModel().contactManager
+		MoloUser curUser = OfflineService.getAppModel().chatManager
 				.findPlayer(ChatManager.pushMessages.get(selectedIndex).readTime);
 
 		// The buttons switch to close/express only when the user is found and is a friend.
 		if (curUser != null)
-			if (OfflineService.getAppModel().contactManager
-					.isFriend((ContactBase) curUser)) {
+			if (OfflineService.getAppModel().chatManager
+					.isRealFriend((ContactBase) curUser)) {
 				joinButton.setVisibility(Button.GONE);
 				blockButton.setVisibility(Button.GONE);
 				closeButton.setVisibility(Button.VISIBLE);

@@ -25,7 +25,7 @@ public final class PushToast extends Toast {
 	 * The contact must exist; a null from getContact makes the call to getMoloid fail.
 	 */
 	public static Toast createContactToast(Context context, String usermoloKey, String message) {
-		MoloUser user = OfflineService.appModel.contactManager.findPlayerByKey(usermoloKey);
+		MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(usermoloKey);
 		long moloId = user.getMoloid();
 		String userHeadFullPath = FileUtils.getImagePath(moloId, moloId);
 		ImageRequest request = new ImageRequest();
@@ -81,7 +81,7 @@ public final class PushToast extends Toast {
 		String username = message.extraData;
 		tv_SenderName.setText(username);
 
-		MoloUser user = OfflineService.appModel.contactManager.findPlayerByKey(message.senderName);
+		MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(message.senderName);
 		String url;
 
 		// When the sender is a known contact, the head path is keyed by their id; when not, it is
@@ -91,7 +91,7 @@ public final class PushToast extends Toast {
 			url = FileUtils.getImagePath(moloId, moloId);
 			username = user.getShowName();
 		} else {
-			MyUserInfo myUser = OfflineService.appModel.userInfoProvider.getUserInfo();
+			MyUserInfo myUser = OfflineService.appModel.settingsManager.getUserInfo();
 			url = FileUtils.getImagePath(String.valueOf(myUser.getMoloid()), "G" + message.senderName);
 			username = message.extraData;
 		}
@@ -102,7 +102,7 @@ public final class PushToast extends Toast {
 		// For a group, the sender line is replaced by the room name in brackets. Room types other
 		// than 2 and 4 leave it empty.
 		if (isGroupChat) {
-			ExtendedChatRoom room = OfflineService.appModel.roomManager.getChatRoomById(message.content);
+			ExtendedChatRoom room = OfflineService.appModel.notificationManager.getChatRoomById(message.content);
 			String roomName = "";
 
 			if (room.roomType == 2)

@@ -45,7 +45,7 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
             
             MessageInfo curMessage = ChatManager.pushMessages.get(paramInt);
 
-    		ExtendedChatRoom curRoom = OfflineService.appModel.notificationManager.getRoomById(curMessage.content);
+    		ExtendedChatRoom curRoom = OfflineService.appModel.notificationManager.getChatRoomById(curMessage.content);
     		
     		// room type 1 is a single chat, 4 a group named after its members
     		if (curRoom.roomType != 1) {
@@ -92,12 +92,12 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
                 this.activity.messageNum.setText(1 + this.activity.selectedIndex + "/" + this.activity.adapter.getCount());
             }
 
-    		this.activity.avatarLoader.loadImage(curMessage.senderName, this.activity.mainAvatar);
+    		this.activity.avatarLoader.showAvatar(curMessage.senderName, this.activity.mainAvatar);
     		
 
     		// Buttons change only for a found user with relation 1 or 6; otherwise they keep their
     		// current state.
-    		MoloUser curUser = OfflineService.getAppModel().contactManager.findPlayerByKey(curMessage.senderName);
+    		MoloUser curUser = OfflineService.getAppModel().chatManager.findPlayerByKey(curMessage.senderName);
     		
             if (curUser != null) {            	
     			switch (curUser.getRelationType()) {

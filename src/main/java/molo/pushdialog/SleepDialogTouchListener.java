@@ -19,7 +19,7 @@ final class SleepDialogTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-        if (OfflineService.getAppModel().chatMessageHandler.settings.getItem19().equals("1"))
+        if (OfflineService.getAppModel().chatMessageHandler.dataStore.getItem19().equals("1"))
           activity.sleepActivity.finish();
           // Returns false so the touch still reaches child views.
           return false;

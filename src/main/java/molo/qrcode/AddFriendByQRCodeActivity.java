@@ -95,7 +95,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
                 nameView.setVisibility(View.VISIBLE);
             }
             if (session.getMoloid() == 0L) {
-                imageLoader.loadImage("2131165587", headImage);
+                imageLoader.showAvatar("2131165587", headImage);
             } else {
                 ImageRequest request = new ImageRequest();
                 request.url = "https://files.chatapp.example/app/profile.php";
@@ -105,19 +105,19 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
                 request.savePath = FileUtils.getImagePath(session.getMoloid(), session.getMoloid());
 
                 if (session.getHeadCT() != 0L)
-                    imageLoader.loadImage(session, headImage);
+                    imageLoader.showUserAvatar(session, headImage);
                 else {
-                    imageLoader.loadImage("2131165868", headImage);
+                    imageLoader.showAvatar("2131165868", headImage);
                 }
             }
             headImage.setVisibility(View.VISIBLE);
-            MyUserInfo myMoloSession = OfflineService.getAppModel().userInfoProvider.getUserInfo();
+            MyUserInfo myMoloSession = OfflineService.getAppModel().settingsManager.getUserInfo();
             // A null or empty key still goes to the isFriend check, where a null key would fail at
             // equals inside the friend branch.
             if ((moloKey == null) || (moloKey.equals("")) || (!myMoloSession.getMoloKey().equals(moloKey))) {
                 // This branch also catches the user's own key when it is on their friend list, and
                 // shows the "find self" text for it.
-                if (OfflineService.getAppModel().contactManager.isFriend(moloKey)) {
+                if (OfflineService.getAppModel().chatManager.isFriend(moloKey)) {
                     if (moloKey.equals(myMoloSession.getMoloKey())) {
                         hintView.setText(getString(R.string.find_Self));
                         confirmButton.setText(getString(R.string.back_Friend_Page));

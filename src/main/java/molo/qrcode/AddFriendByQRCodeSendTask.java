@@ -18,9 +18,9 @@ final class AddFriendByQRCodeSendTask implements Runnable {
 	@Override
 	public final void run() {
 		if (!TextUtils.isEmpty(activity.qrCode)) {
-			OfflineService service = OfflineService.service;
-			OfflineService instance = OfflineService.getInstance();
-			instance.friendService.queryByKey(activity.qrCode);
+			OfflineService service = OfflineService.instance;
+			OfflineService instance = OfflineService.instance;
+			instance.packetDispatcher.queryByKey(activity.qrCode);
 		}
 	}
 }

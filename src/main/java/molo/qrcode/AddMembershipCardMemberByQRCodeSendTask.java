@@ -21,11 +21,11 @@ final class AddMembershipCardMemberByQRCodeSendTask implements Runnable {
 	public final void run() {
 		if (!TextUtils.isEmpty(activity.qrCode)) {
 
-			OfflineService service = OfflineService.service;
+			OfflineService service = OfflineService.instance;
 
-			OfflineService instance = OfflineService.getInstance();
+			OfflineService instance = OfflineService.instance;
 
-			instance.friendService.queryByKey(activity.qrCode);
+			instance.packetDispatcher.queryByKey(activity.qrCode);
 		}
 	}
 }

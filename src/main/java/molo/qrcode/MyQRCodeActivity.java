@@ -115,7 +115,7 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 		
 		// A custom view is used so the toast gets a black background with 20 px padding.
 		TextView textView = new TextView(activity);
-		textView.setText(OfflineService.service.getString(R.string.hint_QRCodeCreated));
+		textView.setText(OfflineService.instance.getString(R.string.hint_QRCodeCreated));
 		textView.setGravity(Gravity.CENTER);
 		textView.setPadding(20, 20, 20, 20);
 		textView.setBackgroundColor(Color.rgb(0, 0, 0));
@@ -129,8 +129,8 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 
 		// The stored qrcodeTime is converted to local time, then from file time to epoch millis,
 		// before formatting as yyyy/MM/dd HH:mm:ss.
-		updateTimeView.setText(OfflineService.service.getString(R.string.hint_lastQRCodeUpdateTime) 
-				+ dateFormat.format(new Date(CommonUtils.fileTimeToMillis(CommonUtils.toLocalTime(OfflineService.getInstance().userManager.getUserInfo().qrcodeTime)))));
+		updateTimeView.setText(OfflineService.instance.getString(R.string.hint_lastQRCodeUpdateTime) 
+				+ dateFormat.format(new Date(CommonUtils.fileTimeToMillis(CommonUtils.toLocalTime(OfflineService.appModel.settingsManager.getUserInfo().qrcodeTime)))));
 		updateTimeView.setVisibility(View.VISIBLE);
 	}
 	
@@ -154,8 +154,8 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 	 */
 	final Bitmap generateQRCodeBitmap() throws WriterException {
 		
-		OfflineService service = OfflineService.service;
-		String contents = OfflineService.getInstance().userManager.getEncodedQrCode();
+		OfflineService service = OfflineService.instance;
+		String contents = OfflineService.appModel.settingsManager.getEncodedQrCode();
 		
 		// A character set hint is only needed for characters outside ISO-8859-1
 		String encoding = null;
@@ -271,7 +271,7 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 
 		TextView titleView = (TextView) panel.findViewById(R.id.tv_title);
 
-		titleView.setText(OfflineService.service.getString(R.string.title_MyQRCode));
+		titleView.setText(OfflineService.instance.getString(R.string.title_MyQRCode));
 		
 		maskLayout = (FrameLayout) panel.findViewById(R.id.fl_mask);
 		
@@ -320,7 +320,7 @@ public class MyQRCodeActivity extends moloActivity implements DialogDismissListe
 		
 		progressDialog = new ProgressDialog(MyQRCodeActivity.this);
 		progressDialog.setCancelable(false);
-		progressDialog.setMessage(OfflineService.service.getString(R.string.string_loadingMSG));
+		progressDialog.setMessage(OfflineService.instance.getString(R.string.string_loadingMSG));
 
 		setView(panel);
 	}

@@ -24,7 +24,7 @@ final class MyQRCodeToastTask implements Runnable {
 	public final void run() {
 		if (activity.connected) {
 			TextView textView = new TextView(activity.activity);
-			textView.setText(OfflineService.service.getString(R.string.hint_QRCodeCreated));
+			textView.setText(OfflineService.instance.getString(R.string.hint_QRCodeCreated));
 			textView.setGravity(Gravity.CENTER);
 			textView.setPadding(20, 20, 20, 20);
 			textView.setBackgroundColor(Color.rgb(0, 0, 0));

@@ -255,7 +255,7 @@ public class QRCodeCaptureActivity extends moloProcActivity
 
 			switch (type) {
 			case 1:
-				titleView.setText(OfflineService.service.getString(R.string.title_QRCodeCapture));
+				titleView.setText(OfflineService.instance.getString(R.string.title_QRCodeCapture));
 				showQRCodeButton.setVisibility(View.VISIBLE);
 				break;
 			case 2:
@@ -263,12 +263,12 @@ public class QRCodeCaptureActivity extends moloProcActivity
 				showQRCodeButton.setVisibility(View.GONE);
 				break;
 			default:
-				titleView.setText(OfflineService.service.getString(R.string.title_QRCodeCapture));
+				titleView.setText(OfflineService.instance.getString(R.string.title_QRCodeCapture));
 				showQRCodeButton.setVisibility(View.GONE);
 				break;
 			}
 		} else {		
-			titleView.setText(OfflineService.service.getString(R.string.title_QRCodeCapture));
+			titleView.setText(OfflineService.instance.getString(R.string.title_QRCodeCapture));
 			showQRCodeButton.setVisibility(View.GONE);
 			
 		}
@@ -378,8 +378,8 @@ public class QRCodeCaptureActivity extends moloProcActivity
 	private void handleResult(Result result) {
 		String text = result.getText();
 		
-		OfflineService service = OfflineService.service;
-		OfflineService instance = OfflineService.getInstance();
+		OfflineService service = OfflineService.instance;
+		OfflineService instance = OfflineService.instance;
 		// Text that does not map to a player key produces an empty key. It is reported as
 		// unreadable instead of being returned.
 		String key = FriendManager.toPlayerKey(text);

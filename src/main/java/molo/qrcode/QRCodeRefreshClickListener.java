@@ -16,7 +16,7 @@ final class QRCodeRefreshClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		activity.dialog.dismiss();
 		activity.progressDialog.show();
-		OfflineService.getAppModel().qrCodeManager.refreshQRCode();
+		OfflineService.getAppModel().settingsManager.refreshQrCode();
 	}
 
 	private final MyQRCodeActivity activity;

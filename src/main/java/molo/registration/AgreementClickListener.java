@@ -23,7 +23,7 @@ final class AgreementClickListener implements View.OnClickListener {
             case R.id.btn_Continue:
                 // Acceptance is sent to the app model before navigating in both branches.
                 Message message = MessageFactory.create(15006);
-                OfflineService.appModel.send(message);
+                OfflineService.appModel.postToDataThread(message);
                 // When forced, the agreement only needs accepting, so the screen closes with 3
                 // instead of opening phone entry.
                 if (!owner.forced) {

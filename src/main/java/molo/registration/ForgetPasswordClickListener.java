@@ -42,7 +42,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
                 // Disabled until the countdown ends, where ResendCountdownTask enables it again.
                 owner.resendPinButton.setEnabled(false);
                 Message message = MessageFactory.create(15033);
-                OfflineService.appModel.send(message);
+                OfflineService.appModel.postToDataThread(message);
                 owner.startCountdown();
                 break;
             case R.id.btn_confirm:

@@ -49,7 +49,7 @@ final class IdentifierSubmitListener implements View.OnClickListener {
 		if(passwordStr!=null && !passwordStr.equals("")){
 			activity.showProgressDialog();
 			Message msg = MessageFactory.create(15009, passwordStr);
-			OfflineService.appModel.sendMessage(msg);
+			OfflineService.appModel.postToDataThread(msg);
 		}
 	}
 }

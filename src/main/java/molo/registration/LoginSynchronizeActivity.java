@@ -114,7 +114,7 @@ public class LoginSynchronizeActivity extends baseActivity implements SyncView {
         // The sync request is sent on every resume, after the listener is registered, so replies
         // are not missed; returning to the screen sends it again.
         Message mMessage = MessageFactory.create(15020);
-        OfflineService.appModel.send(mMessage);
+        OfflineService.appModel.postToDataThread(mMessage);
     }
 
     @Override

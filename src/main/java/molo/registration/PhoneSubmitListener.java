@@ -56,7 +56,7 @@ final class PhoneSubmitListener implements View.OnClickListener {
 					int countryCode = Integer.valueOf(codeAndPhone[0]);
 					long phone = Long.valueOf(activity.phoneNum);
 					Message msg = MessageFactory.create(15007, countryCode, phone);
-					OfflineService.appModel.sendMessage(msg);
+					OfflineService.appModel.postToDataThread(msg);
 				} else {
 					activity.showToast(R.string.hint_NoPhoneUnknown);
 				}

@@ -21,7 +21,7 @@ final class PinClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.btn_ResendMobileKey: {
 				Message msg = MessageFactory.create(15013);
-				OfflineService.appModel.sendMessage(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				// The button stays disabled after a resend until a new countdown enables it again.
 				activity.resendButton.setEnabled(false);
 				activity.handler.post(new ResendCountdown(activity));
@@ -43,12 +43,12 @@ final class PinClickListener implements View.OnClickListener {
 						switch (activity.sendMode) {
 							case 1:
 								msg = MessageFactory.create(15011, pinCode, activity.name, activity.password, Boolean.FALSE);
-								OfflineService.appModel.sendMessage(msg);
+								OfflineService.appModel.postToDataThread(msg);
 								break;
 								
 							case 2:
 								msg = MessageFactory.create(15012, pinCode, Boolean.FALSE);
-								OfflineService.appModel.sendMessage(msg);
+								OfflineService.appModel.postToDataThread(msg);
 								break;
 						}
 						// A null current focus throws here, and the exception is swallowed on

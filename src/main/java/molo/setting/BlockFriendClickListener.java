@@ -31,6 +31,6 @@ final class BlockFriendClickListener implements View.OnClickListener {
 		}
 		activity.showProgress();
 		Message msg = MessageFactory.create(10009, Arrays.asList(new String[] { moloid }));
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 }

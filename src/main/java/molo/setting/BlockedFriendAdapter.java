@@ -86,7 +86,7 @@ public final class BlockedFriendAdapter extends BaseAdapter {
             MoloUser friend= (MoloUser)contact;
 
             if (friend != null) {
-                activity.dialog.loadFace(friend, holder.faceImage);
+                activity.dialog.showUserAvatar(friend, holder.faceImage);
                 holder.nicknameText.setText(friend.getName());
                 holder.unblockButton.setTag(friend.getMoloKey());
                 holder.unblockButton.setOnClickListener(unblockClickListener);

@@ -166,7 +166,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       }
       imageView.cornerMode = 120;
       imageView.scaleMode = 120;
-      imageLoader.loadHead(key, imageView);
+      imageLoader.showAvatar(key, imageView);
     }
   }
 
@@ -205,7 +205,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       merged = (Bitmap) bitmaps.get(0);
     }
 
-    final long moloId = OfflineService.appModel.settingsManager.getSelfUser().getMoloid();
+    final long moloId = OfflineService.appModel.settingsManager.getUserInfo().getMoloid();
     // Writes to a fixed temp path, so each new merge overwrites the last one.
     activity.iconFilePath = DataManager.deviceId + "person/" + moloId + "/temp";
     new ImageRequest().signatureKey = "" + System.currentTimeMillis();
@@ -316,7 +316,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       request.errorId = R.drawable.icon_person_default;
       final String key = (String) keys.get(i);
 
-      final MoloUser user = OfflineService.appModel.chatManager.getUser(key);
+      final MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(key);
 
       // This default bitmap is passed to the callback, which can use it if the head does not load.
       Bitmap bitmap = BitmapUtils.decodeResourceScaled(R.drawable.icon_person_default, 60, 60);
@@ -338,7 +338,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
           request.url = "https://file.chatapp.example/Profile/Profile.php";
           // A head for a user who is not a contact is stored under the current user's molo id,
           // with "G" placed before the key.
-          request.savePath = FileUtils.getImagePath(OfflineService.appModel.settingsManager.getSelfUser().getMoloid(), "G" + key);
+          request.savePath = FileUtils.getImagePath(OfflineService.appModel.settingsManager.getUserInfo().getMoloid(), "G" + key);
           final MultipartBuilder builder = FileTransferManager.buildPersonProfileRequest(key);
           request.requestBody = builder;
         }
@@ -382,7 +382,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
 
     final Intent shortcutIntent = new Intent();
     shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
-    final long selfMoloId = OfflineService.appModel.settingsManager.getSelfUser().getRoomerMoloID();
+    final long selfMoloId = OfflineService.appModel.settingsManager.getUserInfo().getRoomerMoloID();
     String iconPath;
     // A picked image in the temp path always wins. Otherwise a type 4 group uses the merged head
     // file, a type 2 room uses its image key under the current user, and other rooms use the
@@ -457,7 +457,7 @@ protected void onActivityResult(final int requestCode, final int resultCode, fin
     // shortcut icon. The result code is not checked.
     if (requestCode == 1 || requestCode == 3)
     {
-      final String imagePath = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getSelfUser().getMoloid() + "/" + OfflineService.getAppModel().settingsManager.getSelfUser().getMoloid() + "_" + "tmp";
+      final String imagePath = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "_" + "tmp";
       this.tempIconPath = imagePath;
       iconView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
     }
@@ -507,7 +507,7 @@ protected void onCreate(final Bundle savedInstanceState)
     this.confirmButton.setOnClickListener(this.confirmClickListener);
 
     final String chatRoomId = this.getIntent().getStringExtra("roomId");
-    this.chatRoom = OfflineService.getAppModel().notificationManager.getChatRoom(chatRoomId);
+    this.chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(chatRoomId);
 
     if (this.chatRoom.roomType == 4)
     {
@@ -520,7 +520,7 @@ protected void onCreate(final Bundle savedInstanceState)
     else
     {
       this.multiHeadLayout.setVisibility(View.GONE);
-      this.imageLoader.loadRoomImage(this.chatRoom.serverRoom, this.iconView);
+      this.imageLoader.showAvatarFor(this.chatRoom.serverRoom, this.iconView);
     }
 
     this.iconView.setOnClickListener(new ShortCutImageClickListener(this));

@@ -46,7 +46,7 @@ final class EmailSaveListener implements View.OnClickListener {
             }
             Message message =
                     MessageFactory.createTextMessage(12010, activity.emailInput.getText().toString());
-            OfflineService.appModel.sendMessage(message);
+            OfflineService.appModel.postToDataThread(message);
         }
     }
 }

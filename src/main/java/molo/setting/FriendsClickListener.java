@@ -31,7 +31,7 @@ final class FriendsClickListener implements View.OnClickListener {
 					// Sends the negated tag value; the checkbox is expected to update once the
 					// server reply arrives, not here.
 					boolean autoAdd = (Boolean) activity.autoAddCheckBox.getTag();
-					OfflineService.messageSender.send(MessageFactory.create(20014, !autoAdd));
+					OfflineService.appModel.postToDataThread(MessageFactory.create(20014, !autoAdd));
 				} else {
 					activity.refreshDisplay();
 					activity.showToast(R.string.hint_NoInterNet);
@@ -40,7 +40,7 @@ final class FriendsClickListener implements View.OnClickListener {
 			case R.id.btn_AllowBeAdd:
 				if (AppUtils.isNetworkAvailable(activity.context)) {
 					boolean allowBeAdd = (Boolean) activity.allowBeAddCheckBox.getTag();
-					OfflineService.messageSender.send(MessageFactory.create(20015, !allowBeAdd));
+					OfflineService.appModel.postToDataThread(MessageFactory.create(20015, !allowBeAdd));
 				} else {
 					activity.refreshDisplay();
 					activity.showToast(R.string.hint_NoInterNet);

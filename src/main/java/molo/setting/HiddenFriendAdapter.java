@@ -80,7 +80,7 @@ public final class HiddenFriendAdapter extends BaseAdapter {
         MoloUser user = (MoloUser) OfflineService.getAppModel().hiddenList.get(position);
         // A null entry leaves a recycled row showing the previous user's data.
         if(user != null){
-            activity.helperView.loadImage(user, listItem.faceImage);
+            activity.helperView.showUserAvatar(user, listItem.faceImage);
             listItem.nicknameView.setText(user.getName());
             // The button tag carries the id as a string for UnhideClickListener to parse.
             listItem.hideButton.setTag(user.getMoloid() + "");

@@ -30,7 +30,7 @@ final class IdSaveListener implements View.OnClickListener {
 		activity.statusView.setVisibility(View.INVISIBLE);
 		activity.showProgress();
 		Message msg = MessageFactory.create(12008, activity.idText);
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 		activity.dialog.dismiss();
 	}
 }

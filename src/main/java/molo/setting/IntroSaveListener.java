@@ -55,7 +55,7 @@ final class IntroSaveListener implements View.OnClickListener {
                     Message message = MessageFactory.createTextMessage(12006,
                             activity.nameInput.getText().toString());
 
-                    OfflineService.appModel.sendMessage(message);
+                    OfflineService.appModel.postToDataThread(message);
                 }
             }
         }

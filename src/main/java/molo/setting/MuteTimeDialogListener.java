@@ -48,6 +48,6 @@ final class MuteTimeDialogListener implements DialogInterface.OnClickListener {
 		}
 		owner.activity.showProgress();
 		final Message msg = MessageFactory.create(20003, String.valueOf(startTime));
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 }

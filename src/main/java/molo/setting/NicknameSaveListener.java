@@ -31,7 +31,7 @@ final class NicknameSaveListener implements View.OnClickListener {
 		final String name = activity.nameInput.getText().toString().trim();
 		// == compares the moloid by reference or value depending on its type. An empty name is
 		// refused only for the user's own profile, so a friend nickname can be cleared.
-		if (name.length() <= 0 && activity.moloid == OfflineService.instance.getAppModel().loggedIn.getUserInfo().getMoloid()) {
+		if (name.length() <= 0 && activity.moloid == OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid()) {
 			activity.showToast(activity.getString(R.string.least_One_Word));
 			return;
 		}
@@ -48,7 +48,7 @@ final class NicknameSaveListener implements View.OnClickListener {
 		// dispatcher.
 		if (activity.isSelf) {
 			msg = MessageFactory.create(12001, name);
-			OfflineService.messageSender.send(msg);
+			OfflineService.appModel.postToDataThread(msg);
 		} else {
 			OfflineService.instance.getAppModel();
 			OfflineService.packetDispatcher.setFriendNickname(activity.moloid, name);

@@ -21,8 +21,8 @@ final class NotificationResetListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		Message msg;
 		msg = MessageFactory.create(21004);
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 		msg = MessageFactory.create(20007, String.valueOf(activity.selectedVoipAlarmIndex));
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 }

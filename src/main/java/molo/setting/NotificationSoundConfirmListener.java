@@ -21,7 +21,7 @@ final class NotificationSoundConfirmListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		activity.showProgress();
 		final Message msg = MessageFactory.create(20005,String.valueOf(activity.alarmIndexToId.get(activity.selectedAlarmIndex)));
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 		activity.dialog.dismiss();
 	}
 }

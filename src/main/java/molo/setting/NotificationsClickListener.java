@@ -28,29 +28,29 @@ final class NotificationsClickListener implements View.OnClickListener {
 				activity.showProgress();
 				boolean displayMsg = (Boolean) activity.displayMsgCheckBox.getTag();
 				msg = MessageFactory.create(20012, !displayMsg);
-				OfflineService.messageSender.send(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				break;
 			case R.id.btn_remind_ring:
 				activity.showProgress();
 				boolean ring = (Boolean) activity.ringCheckBox.getTag();
 				msg = MessageFactory.create(20009, !ring);
-				OfflineService.messageSender.send(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				break;
 			case R.id.btn_remind_shake:
 				activity.showProgress();
 				boolean shake = (Boolean) activity.shakeCheckBox.getTag();
 				msg = MessageFactory.create(20008, !shake);
-				OfflineService.messageSender.send(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				break;
 			case R.id.btn_remind_ringing:
 				msg = MessageFactory.create(20004);
-				OfflineService.messageSender.send(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				break;
 			case R.id.btn_remind_used:
 				activity.showProgress();
 				boolean remindUsed = (Boolean) activity.remindUsedCheckBox.getTag();
 				msg = MessageFactory.create(20002, !remindUsed);
-				OfflineService.messageSender.send(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				break;
 			case R.id.btn_remind_stop:
 				// While muted, the button reads "restart" and the menu gains that option at index
@@ -78,7 +78,7 @@ final class NotificationsClickListener implements View.OnClickListener {
 				break;
 			case R.id.btn_voipremind_ringing:
 				msg = MessageFactory.create(20006);
-				OfflineService.messageSender.send(msg);
+				OfflineService.appModel.postToDataThread(msg);
 				break;
 		}
 	}

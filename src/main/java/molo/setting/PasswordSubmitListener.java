@@ -44,7 +44,7 @@ final class PasswordSubmitListener implements View.OnClickListener {
                     activity.showProgress();
                     Message message = MessageFactory.createTextMessage(12012, password);
 
-                    OfflineService.appModel.sendMessage(message);
+                    OfflineService.appModel.postToDataThread(message);
                 } else {
                     activity.showMessage(activity.getString(R.string.password_Not_Same));
                 }

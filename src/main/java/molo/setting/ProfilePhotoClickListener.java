@@ -19,7 +19,7 @@ final class ProfilePhotoClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		if (OfflineService.instance.getAppModel().loggedIn.getUserInfo().getHeadCT() != 0) {
+		if (OfflineService.instance.getAppModel().settingsManager.getUserInfo().getHeadCT() != 0) {
 			activity.avatarOptions = new String[] { activity.getString(R.string.talking_Photo), activity.getString(R.string.select_From_Album2), activity.getString(R.string.delete_Use_Img) };
 		} else {
 			activity.avatarOptions = new String[] { activity.getString(R.string.talking_Photo), activity.getString(R.string.select_From_Album2), };

@@ -53,7 +53,7 @@ final class ProfilePhotoDialogListener implements DialogInterface.OnClickListene
 				activity.showProgress();
 				// Delete returns early and starts no activity; progress stays until the reset
 				// result arrives.
-				OfflineService.instance.getAppModel().loggedIn.cancelResetHead();
+				OfflineService.instance.getAppModel().settingsManager.cancelResetHead();
 				return;
 			default:
 				return;

@@ -15,7 +15,7 @@ final class ProfileRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		OfflineService.instance.getAppModel().pendingCount.downloadAvatar(OfflineService.instance.getAppModel().loggedIn.getUserInfo().getMoloid(), OfflineService.instance.getAppModel().loggedIn.getUserInfo()
+		OfflineService.instance.getAppModel().appContextHelper.downloadAvatar(OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(), OfflineService.instance.getAppModel().settingsManager.getUserInfo()
 				.getMoloKey());
 	}
 }

@@ -22,7 +22,7 @@ final class PushScreenOffDialogListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		owner.activity.showProgress();
 		final Message msg = MessageFactory.create(20011, String.valueOf(which));
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 
 }

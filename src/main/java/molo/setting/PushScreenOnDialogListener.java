@@ -22,7 +22,7 @@ final class PushScreenOnDialogListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		owner.activity.showProgress();
 		final Message msg = MessageFactory.create(20010, String.valueOf(which));
-		OfflineService.messageSender.send(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 
 }

@@ -66,7 +66,7 @@ public class SetActivity extends moloActivity
    */
   private void refreshRemindIcons()
   {
-    List<String> readCon = OfflineService.instance.getAppModel().chatMessageHandler.remindSettings.getItems();
+    List<String> readCon = OfflineService.instance.getAppModel().chatMessageHandler.dataStore.getItems();
     // With reminders off, the shake view shows the off icon and the ring view is hidden whatever
     // indices 6 and 7 hold.
     if(!readCon.get(1).equals("1"))

@@ -81,7 +81,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		// flag.
 		Message messageLast = MessageFactory.obtainWithData(
 				20017, Boolean.FALSE);
-		OfflineService.messageService.sendMessage(messageLast);
+		OfflineService.appModel.postToDataThread(messageLast);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 			// it, so both branches must stay paired.
 			manualAddButton.setAnimation(loadingAnimation);
 			manualAddButton.setEnabled(false);
-			addTimeText.setText(String.format(OfflineService.context
+			addTimeText.setText(String.format(OfflineService.instance
 					.getString(R.string.sync_percent), 0));
 		}
 	}
@@ -189,7 +189,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		// Clamps progress to 0..100, so -5 shows 0 and 130 shows 100.
 		paramInt = Math.min(Math.max(0, paramInt), 100);
 		String percentStr = String.format(
-				OfflineService.context.getString(R.string.sync_percent), paramInt);
+				OfflineService.instance.getString(R.string.sync_percent), paramInt);
 		addTimeText.setText(percentStr);
 	}
 
@@ -214,7 +214,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		// context is this same instance, kept as a field for the dialog and panel constructors
 		// below.
 		this.context = this;
-		this.controller = ((NotifyHandler) ((ChatController) OfflineService.controllerRegistry
+		this.controller = ((NotifyHandler) ((ChatController) OfflineService.serviceLocator
 				.getController(ChatController.class)).getHandler(NotifyHandler.class));
 		this.dialog = new Dialog(this.context, R.style.dialog);
 
@@ -230,7 +230,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 				LinearLayout.LayoutParams.FILL_PARENT);
 		final TextView titleText = (TextView) this.panelView
 				.findViewById(R.id.tv_title);
-		titleText.setText(OfflineService.context.getString(R.string.title_FriendsManager));
+		titleText.setText(OfflineService.instance.getString(R.string.title_FriendsManager));
 
 		autoAddButton = (Button) this.panelView
 				.findViewById(R.id.btn_AddFriend_Auto);
@@ -308,9 +308,9 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		super.onResume();
 		this.controller.addListener(this);
 		Message message = MessageFactory.obtain(20013);
-		OfflineService.messageService.sendMessage(message);
+		OfflineService.appModel.postToDataThread(message);
 		Message message1 = MessageFactory.obtain(20021);
-		OfflineService.messageService.sendMessage(message1);
+		OfflineService.appModel.postToDataThread(message1);
 		// 直接进入同步流程
 		if (launchIntent != null) {
 			Bundle bundle = launchIntent.getExtras();

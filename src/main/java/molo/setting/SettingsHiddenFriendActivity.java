@@ -75,14 +75,14 @@ public class SettingsHiddenFriendActivity extends moloProcActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity20 = SettingsHiddenFriendActivity.this;
-		controller = ((HiddenFriendController) ((NotificationHandler) OfflineService.controllerRegistry
+		controller = ((HiddenFriendController) ((NotificationHandler) OfflineService.serviceLocator
 				.getController(NotificationHandler.class))
 				.getNotifier(HiddenFriendController.class));
 		rootView = (LinearLayout) this.getLayoutInflater().inflate(
 				R.layout.settings_hiddenfriendactivity, null);
 		TextView titleText = (TextView) rootView
 				.findViewById(R.id.tv_title);
-		titleText.setText(OfflineService.context.getString(R.string.title_SetHiddenFriend));
+		titleText.setText(OfflineService.instance.getString(R.string.title_SetHiddenFriend));
 		listView = (ListView) rootView.findViewById(R.id.lv_FriendList_HideLockList);
 
 		// helperView is created before the adapter, because the adapter is built from this
@@ -113,6 +113,6 @@ public class SettingsHiddenFriendActivity extends moloProcActivity implements
 		// that answer request 10008.
 		this.showProgress();
 		Message localMessage = MessageFactory.obtain(10008);
-		OfflineService.messageService.sendMessage(localMessage);
+		OfflineService.appModel.postToDataThread(localMessage);
 	}
 }

@@ -123,7 +123,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 	@Override
 	public final void onDisconnected() {
 		this.refreshDisplay();
-		this.showToast(OfflineService.context
+		this.showToast(OfflineService.instance
 				.getString(R.string.hint_Disconnect16));
 	}
 
@@ -142,7 +142,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 			// Throws if the id is not in the map, because unboxing a null Integer fails.
 			selectedAlarmIndex = (Integer) alarmIdToIndex.get(Integer
 					.parseInt(paramString));
-			alarmPopup.setTitle(OfflineService.context.getString(R.string.popup_alarmring));
+			alarmPopup.setTitle(OfflineService.instance.getString(R.string.popup_alarmring));
 			alarmPopup.showOptions(1, alarmNames,
 					new NotificationSoundSelectListener(this));
 			alarmPopup
@@ -161,7 +161,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 		case 20006:
 			selectedVoipAlarmIndex = (Integer) alarmIdToIndex.get(Integer
 					.parseInt(paramString));
-			alarmPopup.setTitle(OfflineService.context.getString(R.string.popup_voipalarmring));
+			alarmPopup.setTitle(OfflineService.instance.getString(R.string.popup_voipalarmring));
 			alarmPopup.setCancelListener(popupListener);
 			alarmPopup
 					.setConfirmListener(new NotificationResetListener(this));
@@ -300,7 +300,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 	public final void showChoiceDialog(String[] items, DialogInterface.OnClickListener listener) {
 		AlertDialog.Builder alertbuilding = new AlertDialog.Builder(this);
 		alertbuilding.setItems(items, listener);
-		alertbuilding.setNeutralButton(OfflineService.context.getString(R.string.cancel), null);
+		alertbuilding.setNeutralButton(OfflineService.instance.getString(R.string.cancel), null);
 		alertbuilding.show();
 	}
 
@@ -320,7 +320,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 		switchOptions = new String[] { getString(R.string.default_String),
 				getString(R.string.streamline) };
 		activity21 = this;
-		this.controller = (AlarmSettings) ((ChatController) OfflineService.controllerRegistry
+		this.controller = (AlarmSettings) ((ChatController) OfflineService.serviceLocator
 				.getController(ChatController.class))
 				.getHandler(AlarmSettings.class);
 		LayoutInflater layoutInflater = activity21.getLayoutInflater();
@@ -330,7 +330,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 				R.layout.settingsnotifications_activity, null);
 		final TextView titleText = (TextView) rootView
 				.findViewById(R.id.tv_title);
-		titleText.setText(OfflineService.context.getString(R.string.title_Notification));
+		titleText.setText(OfflineService.instance.getString(R.string.title_Notification));
 		remindUsedCheckBox = (ImageView) rootView
 				.findViewById(R.id.cb_remind_used);
 		remindUsedButton = (Button) rootView
@@ -389,11 +389,11 @@ public class SettingsNotificationsActivity extends moloProcActivity
 		showProgress();
 		Message message;
 		message = MessageFactory.obtain(21001);
-		OfflineService.messageService.sendMessage(message);
+		OfflineService.appModel.postToDataThread(message);
 		message = MessageFactory.obtain(21002);
-		OfflineService.messageService.sendMessage(message);
+		OfflineService.appModel.postToDataThread(message);
 		message = MessageFactory.obtain(20001);
-		OfflineService.messageService.sendMessage(message);
+		OfflineService.appModel.postToDataThread(message);
 	}
 
 	@Override

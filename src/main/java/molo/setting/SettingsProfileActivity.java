@@ -97,7 +97,7 @@ public class SettingsProfileActivity extends moloProcActivity implements Profile
     }
 
     public static void reloadProfile() {
-        OfflineService.getAppModel().settingsManager.refresh();
+        OfflineService.getAppModel().settingsManager.notifyUserInfoChanged();
     }
 
     /** 設定大頭貼 */
@@ -154,10 +154,10 @@ public class SettingsProfileActivity extends moloProcActivity implements Profile
                 request.signatureKey= String.valueOf(userInfo.getHeadCT());
                 request.url= "https://files.example/app/profile.php";
                 request.requestBody= FileTransferManager.buildPersonProfileRequest(userInfo.getMoloKey());
-                request.savePath= DataManager.rootPath + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid();
+                request.savePath= DataManager.deviceId + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid();
                 request.placeholderId= R.drawable.icon_person_default;
 
-                OfflineService.imageCache.loadImage(DataManager.rootPath + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid(),
+                OfflineService.imageCache.loadImage(DataManager.deviceId + "person/" + userInfo.getMoloid() + "/" + userInfo.getMoloid(),
                         avatarImage, request);
             }
             phoneText.setText(userInfo.getCountryCode() + "-" + userInfo.getPhoneNumber());

@@ -40,7 +40,7 @@ final class StatusSaveListener implements View.OnClickListener {
                 }
                 Message message = MessageFactory.createTextMessage(12003,
                         activity.nameInput.getText().toString());
-                OfflineService.appModel.sendMessage(message);
+                OfflineService.appModel.postToDataThread(message);
             }
         }
     }

@@ -28,7 +28,7 @@ final class UnhideClickListener implements View.OnClickListener {
             activity.showToast(R.string.hint_NoInterNet);
         } else {
             Message message = MessageFactory.createListMessage(10010, Arrays.asList(new Long[]{Long.valueOf(moloId)}));
-            OfflineService.appModel.sendMessage(message);
+            OfflineService.appModel.postToDataThread(message);
             activity.showProgress();
         }
     }

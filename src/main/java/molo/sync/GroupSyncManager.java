@@ -103,9 +103,9 @@ public final class GroupSyncManager{
 		// A full sync clears the group store first, then reads its timestamps in a fixed order;
 		// the unnamed reads only advance the position.
 		case 20:
-			OfflineService.appModel.groupStore.clear();
+			OfflineService.appModel.groupList.clear();
 			OfflineService offlineservice = OfflineService.instance;
-			MyUserInfo userInfo = OfflineService.getAppModel().userInfoStore.get();
+			MyUserInfo userInfo = OfflineService.getAppModel().settingsManager.getUserInfo();
 			long l = packet.readLong();
 			Log.d("GroupSyncMission", (new StringBuilder()).append("{8,20} 群組異動時戳：").append(l).toString());
 			userInfo.groupST = l;
@@ -139,12 +139,12 @@ public final class GroupSyncManager{
 			// The login state char is read after three skipped longs, and refresh and the
 			// conversation controller start only after all fields are stored.
 			char c = packet.readChar();
-			OfflineService.getAppModel().loginState.setState(c);
+			OfflineService.getAppModel().friendManager.setState(c);
 			OfflineService.packetDispatcher.refresh();
-			OfflineService.getAppModel().userInfoStore.updateLastDataSync(userInfo.lastDataST);
-			OfflineService.controllerRegistry.start(ConversationHandler.class);
+			OfflineService.getAppModel().settingsManager.syncWithServer(userInfo.lastDataST);
+			OfflineService.serviceLocator.start(ConversationHandler.class);
 			Message message = MessageFactory.create(11025);
-			OfflineService.appModel.sendMessage(message);
+			OfflineService.appModel.postToDataThread(message);
 			return;
 
 		case 21:
@@ -152,7 +152,7 @@ public final class GroupSyncManager{
 			// one long, and subtypes not listed read nothing.
 			int type = packet.readByte() & 0xff;
 			offlineservice = OfflineService.instance;
-			userInfo = OfflineService.getAppModel().userInfoStore.get();
+			userInfo = OfflineService.getAppModel().settingsManager.getUserInfo();
 			switch (type) {
 			case 5:
 				long l1 = packet.readLong();
@@ -163,7 +163,7 @@ public final class GroupSyncManager{
 			case 15:
 				long l3 = packet.readLong();
 				userInfo.lastDataST = l3;
-				OfflineService.getAppModel().userInfoStore.updateLastDataSync(l3);
+				OfflineService.getAppModel().settingsManager.syncWithServer(l3);
 				break;
 
 			case 30:
@@ -187,7 +187,7 @@ public final class GroupSyncManager{
 			case 16:
 				long l6 = packet.readLong();
 				userInfo.lastMsgST = l6;
-				OfflineService.appModel.msgTracker.updateLastMsg(l6);
+				OfflineService.appModel.notificationManager.recheckMsgSync(l6);
 				break;
 
 			// The long is read and then discarded.
@@ -206,7 +206,7 @@ public final class GroupSyncManager{
 		// comes first and is stored straight away.
 		case 22:
 			offlineservice = OfflineService.instance;
-			userInfo = OfflineService.getAppModel().userInfoStore.get();
+			userInfo = OfflineService.getAppModel().settingsManager.getUserInfo();
 			long l9 = packet.readLong();
 			Log.d("GroupStrangeSyncMission", (new StringBuilder()).append("{8,22} 陌生人異動時間：").append(l9).toString());
 			OfflineService.contactStore.saveStrangeTime(l9);
@@ -224,7 +224,7 @@ public final class GroupSyncManager{
 			l10 = packet.readLong();
 			Log.d("GroupSyncMission", (new StringBuilder()).append("{8,22} 群組異動時戳：").append(l10).toString());
 			OfflineService.contactStore.saveGroupTime(l10);
-			OfflineService.getAppModel().userInfoStore.updateLastDataSync(userInfo.lastDataST);
+			OfflineService.getAppModel().settingsManager.syncWithServer(userInfo.lastDataST);
 			break;
 		}
 	}

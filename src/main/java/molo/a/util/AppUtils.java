@@ -232,7 +232,7 @@ public final class AppUtils {
 			File source = new File(sourceFilePath);
 			// Only .jpg copies get an MD5 name built from the user key and the time. The user must
 			// be logged in, or the exception is caught and "" is returned.
-			String fileName =  (suffix.equals(".jpg") ? CommonUtils.md5Hex(OfflineService.appModel.loggedIn.getUser().getMoloKey()
+			String fileName =  (suffix.equals(".jpg") ? CommonUtils.md5Hex(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()
 					+ "_"+String.valueOf(System.currentTimeMillis())) : String.valueOf(System.currentTimeMillis()));
 
 			if (source.exists()) {

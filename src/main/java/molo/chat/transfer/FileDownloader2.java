@@ -25,7 +25,7 @@ public final class FileDownloader2 extends SslHttpClient
 
         // The local path is built from the attachment's destination directory and file name under
         // "person/".
-        File file = new File(DataManager.storagePath + "person/" + extra.getDestinationDirectory() + "/" + extra.getFileName());
+        File file = new File(DataManager.deviceId + "person/" + extra.getDestinationDirectory() + "/" + extra.getFileName());
         // An existing file counts as already downloaded, so nothing is fetched.
         if (!file.exists())
         {

@@ -34,7 +34,7 @@ final class FileUploadCallback extends HttpCallback
     public void onStart()
     {
         // Tells the screens (11007) this message and its count when the transfer starts.
-        OfflineService.dataManager.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
+        OfflineService.appModel.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class FileUploadCallback extends HttpCallback
                     // is reported through onError.
                     this.fileMsg.setFileName(Long.valueOf(fileName));
                     File file = this.file;
-                    String path = DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "/" + fileName;
+                    String path = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + fileName;
                     // The local copy takes the server name so that later lookups by that name find
                     // it. The result of renameTo is not checked.
                     file.renameTo(new File(path));

@@ -46,8 +46,8 @@ public final class FileUploader extends SslHttpClient {
                     MsgPicInfo picInfo = (MsgPicInfo) task.message.extraInfo;
                     IFileMsgExtra fileInfo = (IFileMsgExtra) task.message.extraInfo;
                     MsgImgTypeInterface imgTypeInfo = (MsgImgTypeInterface) task.message.extraInfo;
-                    File picFile = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + imgTypeInfo.getPngName());
-                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + fileInfo.getFileName());
+                    File picFile = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + imgTypeInfo.getPngName());
+                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + fileInfo.getFileName());
                     if (!picFile.exists() || !file.exists()) {
                         task.listener.onError(task.message);
                         return;
@@ -56,8 +56,8 @@ public final class FileUploader extends SslHttpClient {
                     task.addCommonFormFields(multipartBuilder,
                             "putfile",
                             imgTypeInfo.getPngName() + "",
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid(),
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(),
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey());
                     UploadTaskBase rTask = HttpRequester.uploadFile(
                             new PhotoUploadCallback(task, picInfo, picFile, fileInfo, file),
                             "https://fileserver.example/file_put.php",
@@ -69,7 +69,7 @@ public final class FileUploader extends SslHttpClient {
                 }
                 case 3: {
                     IFileMsgExtra voiceInfo = (IFileMsgExtra) task.message.extraInfo;
-                    File voiceFile = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + voiceInfo.getFileName());
+                    File voiceFile = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + voiceInfo.getFileName());
                     if (!voiceFile.exists()) {
                         task.listener.onError(task.message);
                         return;
@@ -78,8 +78,8 @@ public final class FileUploader extends SslHttpClient {
                     task.addCommonFormFields(requestBody,
                             "putfile",
                             voiceInfo.getFileName() + "",
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid(),
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(),
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey());
                     UploadTaskBase rTask = HttpRequester.uploadFile(
                             new VoiceUploadCallback(task, voiceInfo, voiceFile),
                             "https://fileserver.example/file_put.php",
@@ -91,7 +91,7 @@ public final class FileUploader extends SslHttpClient {
                 break;
                 case 4: {
                     IFileMsgExtra fileInfo = (IFileMsgExtra) task.message.extraInfo;
-                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + fileInfo.getFileName());
+                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + fileInfo.getFileName());
                     if (!file.exists()) {
                         task.listener.onError(task.message);
                         return;
@@ -100,8 +100,8 @@ public final class FileUploader extends SslHttpClient {
                     task.addCommonFormFields(requestBody,
                             "putfile",
                             fileInfo.getFileName() + "",
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid(),
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(),
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey());
                     UploadTaskBase rTask = HttpRequester.uploadFile(
                             new FileUploadCallback(task, fileInfo, file),
                             "https://fileserver.example/file_put.php",
@@ -114,8 +114,8 @@ public final class FileUploader extends SslHttpClient {
                 case 6: {
                     MsgVideoInfo videoInfo = (MsgVideoInfo) task.message.extraInfo;
                     MsgImgTypeInterface imgTypeInfo = (MsgImgTypeInterface) task.message.extraInfo;
-                    File t = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + imgTypeInfo.getPngName());
-                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + videoInfo.getFileName());
+                    File t = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + imgTypeInfo.getPngName());
+                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + videoInfo.getFileName());
                     if (!t.exists() || !file.exists()) {
                         task.listener.onError(task.message);
                         return;
@@ -124,8 +124,8 @@ public final class FileUploader extends SslHttpClient {
                     task.addCommonFormFields(multipartBuilder,
                             "putfile",
                             imgTypeInfo.getPngName() + "",
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid(),
-                            OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(),
+                            OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey());
                     UploadTaskBase rTask = HttpRequester.uploadFile(
                             new VideoUploadCallback(task, videoInfo, t, file),
                             "https://fileserver.example/file_put.php",

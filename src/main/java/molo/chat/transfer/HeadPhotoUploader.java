@@ -23,8 +23,8 @@ public final class HeadPhotoUploader extends SslHttpClient
 	public void uploadHeadPhoto(StateCallback stateCallback, long userId, String tag) {
 		HeadPhotoUploadState state = new HeadPhotoUploadState(this, stateCallback, userId, tag);
 
-        String destinationDir = DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid();
-        File renamedFile = new File(destinationDir + "/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "_tmp");
+        String destinationDir = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+        File renamedFile = new File(destinationDir + "/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "_tmp");
         // With no temporary file, onStart is called on the callback and the upload is skipped.
         if (!renamedFile.exists()) {
             state.listener.onStart();
@@ -32,7 +32,7 @@ public final class HeadPhotoUploader extends SslHttpClient
         }
 
         String auth = null;
-        String account = OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloKey();
+        String account = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
         MultipartBuilder requestBuilder = new MultipartBuilder();
         requestBuilder.type(MultipartBuilder.FORM);
         requestBuilder.addFormDataPart("molotype", "putpersonprofile");

@@ -35,7 +35,7 @@ final class PhotoUploadCallback extends HttpCallback {
 
     @Override
     public final void onStart() {
-        OfflineService.dataManager.notificationManager.sendMessageCount(owner.message.content,
+        OfflineService.appModel.notificationManager.sendMessageCount(owner.message.content,
                 owner.message.messageId);
     }
 
@@ -74,7 +74,7 @@ final class PhotoUploadCallback extends HttpCallback {
                 if (result == 1) {
                     String name = json.getString("newname");
                     picInfo.name = name;
-                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid() + "/" + name);
+                    File file = new File(DataManager.deviceId + "person/" + OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + name);
                     imageFile.renameTo(file);
                 } else if (result == 0) {
                     json.getInt("failMsg");
@@ -84,8 +84,8 @@ final class PhotoUploadCallback extends HttpCallback {
                 owner.listener.onError(owner.message);
             }
             MultipartBuilder requestBody = new MultipartBuilder();
-            owner.addCommonFormFields(requestBody, "putfile", fileInfo.getFileName() + "", OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloid(),
-                    OfflineService.instance.getAppModel().settingsManager.getCurrentUser().getMoloKey());
+            owner.addCommonFormFields(requestBody, "putfile", fileInfo.getFileName() + "", OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(),
+                    OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloKey());
             UploadTaskBase rTask = HttpRequester.uploadFile(
                     new PhotoUploadCallback2(this),
                     "https://fileserver.example/file_put.php",

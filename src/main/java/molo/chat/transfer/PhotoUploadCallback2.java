@@ -47,7 +47,7 @@ final class PhotoUploadCallback2 extends HttpCallback {
                     File localFile = parent.attachmentFile;
                     // The local file is renamed to the server-assigned name in the current
                     // account's folder. The boolean result of renameTo is not checked.
-                    localFile.renameTo(new File(DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "/" + str));
+                    localFile.renameTo(new File(DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + str));
                     parent.owner.listener.onResponse();
                     return;
                 }

@@ -40,7 +40,7 @@ final class VideoUploadCallback extends HttpCallback
     @Override
     public void onStart()
     {
-        OfflineService.dataManager.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
+        OfflineService.appModel.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override
@@ -60,7 +60,7 @@ final class VideoUploadCallback extends HttpCallback
                     // The name from this reply is stored as the png name.
                     this.videoInfo.setPngName(fileName);
                     File file = this.file;
-                    String path = DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "/" + fileName;
+                    String path = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + fileName;
                     // No onResponse is called yet. Success is reported only after the second
                     // upload.
                     file.renameTo(new File(path));
@@ -80,8 +80,8 @@ final class VideoUploadCallback extends HttpCallback
         // above returns.
         MultipartBuilder requestBuilder = new MultipartBuilder();
         String fileName = "" + this.videoInfo.getFileName();
-        long moloId = OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid();
-        UploadTask.addCommonFormFields(requestBuilder, "putfile", fileName, moloId, OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloKey());
+        long moloId = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
+        UploadTask.addCommonFormFields(requestBuilder, "putfile", fileName, moloId, OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey());
         // pngFile is sent under the name from videoInfo.getFileName(), the value it holds before
         // the second reply sets it.
         UploadHandle uploadTask = HttpRequester.upload(new VideoUploadResultCallback(this), "https://files.example/app/FileServerPut.php", pngFile.getPath(), "uploadedfile", requestBuilder);

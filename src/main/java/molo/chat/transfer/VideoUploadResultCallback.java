@@ -45,7 +45,7 @@ final class VideoUploadResultCallback extends HttpCallback
                     // non-numeric value ends up in onError.
                     this.parent.videoInfo.setFileName(Long.valueOf(fileName));
                     File file = this.parent.pngFile;
-                    String path = DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "/" + fileName;
+                    String path = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + fileName;
                     // pngFile is moved to the server-assigned name in the current account's
                     // folder.
                     file.renameTo(new File(path));

@@ -32,7 +32,7 @@ final class VoiceUploadCallback extends HttpCallback
     @Override
     public void onStart()
     {
-        OfflineService.dataManager.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
+        OfflineService.appModel.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class VoiceUploadCallback extends HttpCallback
                     // an error.
                     this.fileMsg.setFileName(Long.valueOf(fileName));
                     File file = this.file;
-                    String path = DataManager.storagePath + "person/" + OfflineService.getAppModel().settingsManager.getCurrentAccount().getMoloid() + "/" + fileName;
+                    String path = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + fileName;
                     // The recording is renamed to the server name under the current account. The
                     // result of renameTo is not checked.
                     file.renameTo(new File(path));

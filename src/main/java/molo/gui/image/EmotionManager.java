@@ -147,7 +147,7 @@ public final class EmotionManager {
         // Codes 128xx are built-in actor icons indexed by the last two digits. For example, 12805
         // uses index 5.
         if (code / 100 == 128) {
-            int iconImageResId = (Integer) OfflineService.instance.getAppModel().systemManager.actorIconIds.get(code % 100);
+            int iconImageResId = (Integer) OfflineService.instance.getAppModel().systemManager.iconIds.get(code % 100);
             path = String.valueOf(iconImageResId);
         } else {
             // The code is shifted by one and split into two parts. 1209 becomes "12" and "10". 305
@@ -200,19 +200,5 @@ public final class EmotionManager {
         request.scaleMode = 1;
 
         OfflineService.imageCache.display(path, imageView, request, loadHandler);
-    }
-
-    // The chat screens ask for message pictures under these names too.
-
-    public final void loadImage(MessageInfo messageInfo, ImageView imageView, LoadCallback loadHandler) {
-        loadMessageWithCallback(messageInfo, imageView, loadHandler);
-    }
-
-    public final void loadImage(MessageInfo messageInfo, ImageView imageView) {
-        loadMessage(messageInfo, imageView);
-    }
-
-    public final void loadThumbnail(MessageInfo messageInfo, ImageView imageView) {
-        loadMessage(messageInfo, imageView);
     }
 }

@@ -57,8 +57,8 @@ public final class ImageLoader {
                 OfflineService.imageCache.display("2131165838", imageView);
             } else {
                 request.signatureKey = String.valueOf(icon);
-                String moloid = String.valueOf(OfflineService.appModel.settingsManager.getMyUserInfo().getMoloid());
-                String path = String.valueOf(DataManager.storagePath + "person/" + moloid + "/" + chatroomInfo.getIcon());
+                String moloid = String.valueOf(OfflineService.appModel.settingsManager.getUserInfo().getMoloid());
+                String path = String.valueOf(DataManager.deviceId + "person/" + moloid + "/" + chatroomInfo.getIcon());
 
                 request.url = "https://file.chatapp.example/app/Profile.php";
 
@@ -72,7 +72,7 @@ public final class ImageLoader {
 
         } else {
             if (userInfo == null) {
-                userInfo = OfflineService.appModel.chatManager.getUser(contactKey);
+                userInfo = OfflineService.appModel.chatManager.findPlayerByKey(contactKey);
             }
 
             if (userInfo != null) {
@@ -96,7 +96,7 @@ public final class ImageLoader {
                 if (chatUserInfo != null) {
                     request.signatureKey = String.valueOf(chatUserInfo.getIcon());
                     if (chatUserInfo.getIcon() != 0) {
-                        MyUserInfo myInfo = OfflineService.appModel.settingsManager.getMyUserInfo();
+                        MyUserInfo myInfo = OfflineService.appModel.settingsManager.getUserInfo();
                         if (myInfo != null) {
                             request.url = "https://file.chatapp.example/app/Profile.php";
                             // Stored under the current user's moloid with "G" plus the key.
@@ -173,77 +173,6 @@ public final class ImageLoader {
         request.errorId = R.drawable.icon_person_default;
 
         loadAvatar(contactKey, imageView, request);
-    }
-
-    // The screens ask for the same avatars under these names: a contact key (a group's starts
-    // with "G"), a user or a room.
-
-    public final void display(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void load(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadImage(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadFace(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadHead(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadAvatarByKey(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadGroupImage(String groupKey, ImageView imageView) {
-        showAvatar(groupKey, imageView);
-    }
-
-    public final void loadMemberImage(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadFaceThumbnail(String contactKey, ImageView imageView) {
-        showPlainAvatar(contactKey, imageView);
-    }
-
-    public final void loadImage(MoloUser user, ImageView imageView) {
-        showUserAvatar(user, imageView);
-    }
-
-    public final void loadFace(MoloUser user, ImageView imageView) {
-        showUserAvatar(user, imageView);
-    }
-
-    public final void loadUserImage(MoloUser user, ImageView imageView) {
-        showUserAvatar(user, imageView);
-    }
-
-    public final void loadRoomImage(ContactBase contact, ImageView imageView) {
-        showAvatarFor(contact, imageView);
-    }
-
-    public final void loadRoomFace(ContactBase contact, ImageView imageView) {
-        showAvatarFor(contact, imageView);
-    }
-
-    public final void loadHeadImage(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadAvatar(String contactKey, ImageView imageView) {
-        showAvatar(contactKey, imageView);
-    }
-
-    public final void loadRoomIcon(ContactBase contact, ImageView imageView) {
-        showAvatarFor(contact, imageView);
     }
 
     /**

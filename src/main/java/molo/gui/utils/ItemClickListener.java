@@ -27,7 +27,7 @@ final class ItemClickListener implements View.OnClickListener {
         // The setting is stored as the index in string form, such as "2", not the font size.
         String size = "" + holder.position;
         // Item 9 of the chat settings; it is saved before refresh so the update reads the new value.
-        OfflineService.getAppModel().chatMessageHandler.settingConfig.setItem9(size);
+        OfflineService.getAppModel().chatMessageHandler.dataStore.setItem9(size);
         OfflineService.instance.getUpdateManager().refresh();
         adapter.popup.activity.dialog.dismiss();
     }

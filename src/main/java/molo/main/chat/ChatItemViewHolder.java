@@ -79,7 +79,7 @@ final class ChatItemViewHolder
         for (int i = 0; i < avatarUrls.size(); i++) {
             String avatarUrl = avatarUrls.get(i);
             NetworkImageView avatarImageView = i == 0 ? this.avatarImage1 : i == 1 ? this.avatarImage2 : i == 2 ? this.avatarImage3 : this.avatarImage4;
-            adapter.activity.contentAdapter.loadMemberImage(avatarUrl, avatarImageView);
+            adapter.activity.contentAdapter.showAvatar(avatarUrl, avatarImageView);
         }
     }
 
@@ -101,13 +101,13 @@ final class ChatItemViewHolder
                 this.groupAvatarLayout.setVisibility(8);
                 MoloUser friend = OfflineService.appModel.chatManager.findPlayer(room.serverRoom.getRoomerMoloID());
 
-                adapter.activity.contentAdapter.loadUserImage(friend, this.singleAvatar);
+                adapter.activity.contentAdapter.showUserAvatar(friend, this.singleAvatar);
                 this.memberCountText.setVisibility(8);
                 break;
             case 2:
                 this.singleAvatar.setVisibility(0);
                 this.groupAvatarLayout.setVisibility(8);
-                adapter.activity.contentAdapter.loadRoomImage(room.serverRoom, this.singleAvatar);
+                adapter.activity.contentAdapter.showAvatarFor(room.serverRoom, this.singleAvatar);
                 this.memberCountText.setVisibility(0);
                 this.memberCountText.setText("(" + room.serverRoom.getRoomMemberCount() + ")");
                 break;
@@ -143,7 +143,7 @@ final class ChatItemViewHolder
         if (roomData.mode == 0) {
             int matchCount;
             matchCount = roomData.getMatches(position).size();
-            this.matchCountText.setText(String.format(OfflineService.context.getString(R.string.chat_search_find), matchCount));
+            this.matchCountText.setText(String.format(OfflineService.instance.getString(R.string.chat_search_find), matchCount));
             if (matchCount > 1) {
                 this.expandIcon.setVisibility(View.VISIBLE);
             } else {

@@ -129,7 +129,7 @@ public final class ChatListAdapter extends BaseAdapter {
 			// Both modes are set before loading so the image is drawn with them from the start.
 			avatarView.cornerMode = 0x78;
 			avatarView.scaleMode = 0x78;
-			activity.contentAdapter.loadFaceThumbnail(headID, avatarView);
+			activity.contentAdapter.showPlainAvatar(headID, avatarView);
 		}
 		
 	}
@@ -138,7 +138,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	public final int getCount() {
 		// Must match the list read in getView; if the list shrinks between the two calls, getView
 		// shows the blank mask row.
-		return OfflineService.getAppModel().syncing.getChatRooms().size();
+		return OfflineService.getAppModel().notificationManager.getChatRoomsBySortTime().size();
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		// Any failure to read the room, such as an index past the end after a removal, is treated
 		// as a missing room.
 		try {
-			room = (ExtendedChatRoom) OfflineService.getAppModel().syncing.getChatRooms().get(idx);
+			room = (ExtendedChatRoom) OfflineService.getAppModel().notificationManager.getChatRoomsBySortTime().get(idx);
 		}
 		catch (Exception ex) {
 			room = null;
@@ -235,7 +235,7 @@ public final class ChatListAdapter extends BaseAdapter {
 				// These room types are expected to hold a MoloUser as serverRoom; any other object
 				// fails the cast.
 				MoloUser tmp = (MoloUser) room.serverRoom;
-				activity.contentAdapter.loadFace(tmp.getMoloKey(), holder.faceView);
+				activity.contentAdapter.showAvatar(tmp.getMoloKey(), holder.faceView);
 				holder.memberCountView.setVisibility(View.GONE);
 				break;}
 			// group room with its own face
@@ -244,7 +244,7 @@ public final class ChatListAdapter extends BaseAdapter {
 				this.displayName = room.serverRoom.getRoomName();
 				holder.faceView.setVisibility(View.VISIBLE);
 				holder.multiHeadLayout.setVisibility(View.GONE);
-				activity.contentAdapter.loadRoomFace(room.serverRoom, holder.faceView);
+				activity.contentAdapter.showAvatarFor(room.serverRoom, holder.faceView);
 				holder.memberCountView.setVisibility(View.VISIBLE);
 				holder.memberCountView.setText("(" + room.serverRoom.getRoomMemberCount() + ")");
 				break;

@@ -68,7 +68,7 @@ final class ChatSearchAdapter extends BaseExpandableListAdapter {
 		// listener.
 		holder.result = MessageParser.fromMessage((BaseMessage)holder.owner.activity.roomList.get(childIdx));
 		holder.nameView.setText(holder.result.extraData);
-		holder.owner.activity.searchHelper.loadFace(holder.result.senderName, holder.avatarView);
+		holder.owner.activity.searchHelper.showAvatar(holder.result.senderName, holder.avatarView);
 		// Matches of searchKey are drawn in blue foreground.
 		Spannable text = EmoticonParser.parseHighlighted(holder.owner.activity.self, "01\t"+holder.result.senderAvatar, holder.owner.activity.searchKey, EmoticonParser.MODE_FOREGROUND, "#0000FF");
 		holder.lastMsgView.setText(text);

@@ -45,10 +45,10 @@ final class FriendItemClickListener implements View.OnClickListener {
 		if (holder != null && holder.roomerMoloId != 0L) {
 			// Tapping your own row opens the panel in mode 0, your own profile.
 			if (holder.roomerMoloId == OfflineService.getAppModel().settingsManager
-					.getCurrentUser().getMoloid()) {
+					.getUserInfo().getMoloid()) {
 				adapter.fragment.detailHelper.showFriend(OfflineService
 						.getAppModel().chatManager.findPlayer(OfflineService
-						.getAppModel().settingsManager.getCurrentUser().getMoloid()), null,
+						.getAppModel().settingsManager.getUserInfo().getMoloid()), null,
 						0);
 				adapter.fragment.dialog
 						.setContentView(adapter.fragment.detailHelper.panelView);
@@ -108,7 +108,7 @@ final class FriendItemClickListener implements View.OnClickListener {
 			// If the current user is not in the member list, state stays 0 and the panel opens in
 			// mode 0.
 			for (BaseGroupMember gm : memberlist) {
-				if (OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey().equals(gm.getMoloKey())) {
+				if (OfflineService.appModel.settingsManager.getUserInfo().getMoloKey().equals(gm.getMoloKey())) {
 					if (gm.getState() != 0) {
 						state = FriendPopupPanel.MY_GROUP;
 					} else {

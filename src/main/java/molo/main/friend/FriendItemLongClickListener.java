@@ -83,7 +83,7 @@ final class FriendItemLongClickListener implements View.OnLongClickListener {
 			GroupMemberImpl gmm = OfflineService.appModel.groupManager
 					.getGroupMember(
 							chatroomkey,
-							OfflineService.appModel.settingsManager.getCurrentUser()
+							OfflineService.appModel.settingsManager.getUserInfo()
 									.getMoloKey());
 			// The exit menu is shown only when the current user's member state is 1; otherwise the
 			// press is consumed without a menu.

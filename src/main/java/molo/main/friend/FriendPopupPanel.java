@@ -310,9 +310,9 @@ public final class FriendPopupPanel {
 		} else {
 			iconId = room.getIcon();
 			gid = room.getGid();
-			friendMoloid = OfflineService.appModel.settingsManager.getCurrentUser()
+			friendMoloid = OfflineService.appModel.settingsManager.getUserInfo()
 					.getMoloid();
-			friendMoloKey = OfflineService.appModel.settingsManager.getCurrentUser()
+			friendMoloKey = OfflineService.appModel.settingsManager.getUserInfo()
 					.getMoloKey();
 			chatroomKey = room.getChatroomKey();
 		}
@@ -407,7 +407,7 @@ public final class FriendPopupPanel {
 			MoloUser myFriend = OfflineService.appModel.chatManager
 					.findPlayer(friend.getMoloid());
 			if (myFriend != null)
-				activity.contentAdapter.loadAvatarByKey(
+				activity.contentAdapter.showAvatar(
 						myFriend.getMoloKey(), avatarView);
 			// nick and status
 			nicknameView.setText(friend.getShowName());
@@ -415,7 +415,7 @@ public final class FriendPopupPanel {
 		} else if (room != null) {
 			messageView.setText("");
 			// avatar
-			activity.contentAdapter.loadAvatarByKey(
+			activity.contentAdapter.showAvatar(
 					room.getChatroomKey(), avatarView);
 			nicknameView.setText(room.getName());
 		}

@@ -28,7 +28,7 @@ final class ConfirmCancelListener
   {
     // The game comes from the tag at confirm time, which is the row's game as of its last bind.
     Message message = MessageFactory.create(16005, (PluginInfo)cancelButton.getTag());
-    OfflineService.appModel.send(message);
+    OfflineService.appModel.postToDataThread(message);
     parent.adapter.dialog.dismiss();
     // Re-enables the list and clears pendingStop, which DownloadListener set when the download
     // began.

@@ -26,7 +26,7 @@ final class DownloadListener
   public final void onClick(View view)
   {
     Message message = MessageFactory.create(16008, game);
-    OfflineService.appModel.send(message);
+    OfflineService.appModel.postToDataThread(message);
     fragment.dialog.dismiss();
     // Marks that a download has started; confirming a cancel clears this flag again.
     fragment.pendingStop = true;

@@ -282,7 +282,7 @@ public class GamesFragment
       filter.addAction("molo.main.GamesFragment");
       loadingBar.setVisibility(0);
       Message message = MessageFactory.create(16006);
-      OfflineService.appModel.send(message);
+      OfflineService.appModel.postToDataThread(message);
     }
     return panel;
   }
@@ -319,6 +319,6 @@ public class GamesFragment
     }
     // Requests fresh data on every resume.
     Message message = MessageFactory.create(16013);
-    OfflineService.appModel.send(message);
+    OfflineService.appModel.postToDataThread(message);
   }
 }

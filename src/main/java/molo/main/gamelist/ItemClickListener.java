@@ -29,6 +29,6 @@ final class ItemClickListener
     // reads the same list.
     fragment.selectedGame = ((PluginInfo)fragment.games.get(index));
     Message message = MessageFactory.create(16004, fragment.selectedGame);
-    OfflineService.appModel.send(message);
+    OfflineService.appModel.postToDataThread(message);
   }
 }

@@ -40,7 +40,7 @@ final class StartGameListener
     if (AppUtils.isNetworkAvailable(fragment.activity))
     {
       Message message = MessageFactory.create(16010, game);
-      OfflineService.appModel.send(message);
+      OfflineService.appModel.postToDataThread(message);
       // The spinner stays visible until launchGame or onGameError hides it.
       fragment.loadingBar.setVisibility(0);
       fragment.dialog.dismiss();

@@ -40,7 +40,7 @@ final class OtherReturnListener implements View.OnClickListener
 				// The text is URL-encoded as UTF-8 so that spaces and non-ASCII characters survive
 				// the query string. The self id is added without encoding.
 				AppUtils.fetchUrlAsync("http://203.0.113.72/errorresponse.aspx?Responser="+
-						OfflineService.getAppModel().accountModel.getSelf().getMoloid()+"&Content="+URLEncoder.encode(panel.inputField.getText().toString(), "UTF-8"), new OtherReturnCallback(this));
+						OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid()+"&Content="+URLEncoder.encode(panel.inputField.getText().toString(), "UTF-8"), new OtherReturnCallback(this));
 			} 
 			catch (UnsupportedEncodingException e) {
 

@@ -81,7 +81,7 @@ public class FilePhotoActivity extends moloActivity
         	activity.finish();
         }
         
-        imageLoader.loadImage(photoPath, photoView);
+        imageLoader.showAvatar(photoPath, photoView);
     }
     
     /**

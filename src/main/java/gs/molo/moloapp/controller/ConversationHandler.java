@@ -37,7 +37,7 @@ public class ConversationHandler extends BaseHandler {
 	 */
 	public static void sendNotice(String message){
 		Message msg = MessageFactory.create(11001, message);
-		OfflineService.appModel.sendMessage(msg);
+		OfflineService.appModel.postToDataThread(msg);
 	}
 	
 	/**

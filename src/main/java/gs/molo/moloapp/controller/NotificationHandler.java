@@ -67,10 +67,11 @@ public class NotificationHandler extends BaseHandler {
 	}
 
 	/**
-	 * Asks the friend model to add the friend with this key for the user with the first key.
+	 * Asks the friend model to send a friend request to the member with the second key (the first
+	 * is the user's own).
 	 */
 	public final void addFriend(String moloKey, String friendKey){
-		OfflineService.appModel.postToDataThread(MessageFactory.create(10029, 2, moloKey, friendKey));
+		OfflineService.appModel.postToDataThread(MessageFactory.create(10029, 2, friendKey, ""));
 	}
 
 	@Override
@@ -191,8 +192,8 @@ public class NotificationHandler extends BaseHandler {
 			long moloId = (Long) params[0];
 
 			Activity activity = ActivityStack.getTopActivity();
-			MoloUser contactObject = OfflineService.appModel.contactList
-					.find(moloId);
+			MoloUser contactObject = OfflineService.appModel.chatManager
+					.findPlayer(moloId);
 			
 			// An unknown contact returns without posting any notification.
 			if (contactObject == null)
@@ -275,14 +276,14 @@ public class NotificationHandler extends BaseHandler {
 				mNotificationManager.notify((int) contactObject.getMoloid(),
 						builder);
 
-				SettingConfig config = OfflineService.appModel.settingsHolder.config;
+				SettingConfig config = OfflineService.appModel.chatMessageHandler.dataStore;
 				// The same Message object is dispatched for both settings, and the second dispatch
 				// changes its what and obj after the first.
 				Message msg = new Message();
 				// equals is called on the stored value, so a null item6 or item7 throws here.
 				if (config.getItem6().equals("1")) {
 					msg.what = 21007;
-					OfflineService.appModel.messageDispatcher.dispatch(msg);
+					OfflineService.appModel.soundManager.dispatch(msg);
 				}
 
 				if (config.getItem7().equals("1")) {
@@ -290,7 +291,7 @@ public class NotificationHandler extends BaseHandler {
 					// item17 must parse as an integer, or Integer.valueOf throws
 					// NumberFormatException.
 					msg.obj = new Object[] { Integer.valueOf(config.getItem17()) };
-					OfflineService.appModel.messageDispatcher.dispatch(msg);
+					OfflineService.appModel.soundManager.dispatch(msg);
 				}
 
 			} 

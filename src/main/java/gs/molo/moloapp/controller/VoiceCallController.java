@@ -56,7 +56,7 @@ public final class VoiceCallController extends BaseHandler implements VoiceCallL
         // The intent is also posted to the data thread as message 19, and this happens whether the
         // call screen or a toast follows.
         Message message = MessageFactory.obtain(19, intent);
-        OfflineService.dataManager.postToDataThread(message);
+        OfflineService.appModel.postToDataThread(message);
         
         PowerManager pm = (PowerManager)OfflineService.instance.getSystemService(Context.POWER_SERVICE);
         Activity activity = ActivityStack.getCurrentActivity();
@@ -117,7 +117,7 @@ public final class VoiceCallController extends BaseHandler implements VoiceCallL
 	public final void onCallReply(int what) {
 		// The reply code is forwarded to the data thread before the listeners are told.
 		Message message = MessageFactory.obtain(9, what);
-		OfflineService.dataManager.postToDataThread(message);
+		OfflineService.appModel.postToDataThread(message);
 		
 		// Only VoiceCallListener entries get the callback; other listener types are skipped.
 		Iterator it = listeners.iterator();
@@ -151,9 +151,9 @@ public final class VoiceCallController extends BaseHandler implements VoiceCallL
 		}
 		// Messages 18 and 11 are posted in this order, after every listener has run.
 		Message message = MessageFactory.obtain(18);
-		OfflineService.dataManager.postToDataThread(message);
+		OfflineService.appModel.postToDataThread(message);
 		message = MessageFactory.obtain(11);
-		OfflineService.dataManager.postToDataThread(message);
+		OfflineService.appModel.postToDataThread(message);
 	}
 	
 
@@ -214,7 +214,7 @@ public final class VoiceCallController extends BaseHandler implements VoiceCallL
 			}
 		}
 		Message message = MessageFactory.obtain(12);
-		OfflineService.dataManager.postToDataThread(message);
+		OfflineService.appModel.postToDataThread(message);
 	}
 
 }

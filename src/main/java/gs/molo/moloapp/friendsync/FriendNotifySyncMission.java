@@ -66,7 +66,7 @@ public final class FriendNotifySyncMission extends Mission {
             return;
         }
 
-        long currentSyncTime = OfflineService.getAppModel().settingsManager.getMyUserInfo().friendDataCT;
+        long currentSyncTime = OfflineService.getAppModel().settingsManager.getUserInfo().friendDataCT;
         // A stored time of 0 is sent as 1, so the request always carries a positive starting time.
         if (currentSyncTime == 0L)
             currentSyncTime = 1L;
@@ -105,7 +105,7 @@ public final class FriendNotifySyncMission extends Mission {
                                 long moloId = this.response.readInt();
                                 byte actionType = this.response.readByte();
                                 long finishedActionTime = this.response.readLong();
-                                MoloUser friend = OfflineService.getAppModel().chatManager.findPlayerByPlayerId(moloId);
+                                MoloUser friend = OfflineService.getAppModel().chatManager.findPlayerById(moloId);
                                 // currentSyncTime moves forward to the newest action time seen,
                                 // whatever the action type or whether the friend is known locally.
                                 if (finishedActionTime > currentSyncTime) {
@@ -134,11 +134,11 @@ public final class FriendNotifySyncMission extends Mission {
 
                             // The new sync point is written and saved only when the page held at
                             // least one entry.
-                            MyUserInfo myInfo = OfflineService.getAppModel().settingsManager.getMyUserInfo();
+                            MyUserInfo myInfo = OfflineService.getAppModel().settingsManager.getUserInfo();
                             synchronized (myInfo) {
                                 myInfo.friendDataCT = currentSyncTime;
                             }
-                            OfflineService.getAppModel().settingsManager.saveMyUserInfo();
+                            OfflineService.getAppModel().settingsManager.saveUserInfo();
                         }
                         Log.i(tag, "num:" + numOfChanged);
 

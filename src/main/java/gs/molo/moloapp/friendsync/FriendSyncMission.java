@@ -135,7 +135,7 @@ public final class FriendSyncMission extends Mission {
                                             long oldPhoneNumber = playerData.getPhoneNumber();
                                             BaseContact contact;
                                             if ((oldCountryCode != 0) && (oldPhoneNumber != 0L)) {
-                                                contact = OfflineService.getAppModel().chatManager.findContact(oldCountryCode, oldPhoneNumber);
+                                                contact = OfflineService.getAppModel().chatManager.getContact(oldCountryCode, oldPhoneNumber);
                                             } else {
                                                 contact = null;
                                             }
@@ -143,7 +143,7 @@ public final class FriendSyncMission extends Mission {
                                                 synchronized (contact) {
                                                     contact.setIsFriend(false);
                                                 }
-                                                OfflineService.getAppModel().chatManager.saveContacts(new BaseContact[]{contact});
+                                                OfflineService.getAppModel().chatManager.updateContacts(new BaseContact[]{contact});
                                             }
                                             // Clearing the moloid here makes the later name,
                                             // status and headshot updates in this reply use id 0.
@@ -171,7 +171,7 @@ public final class FriendSyncMission extends Mission {
                                                 }
                                                 Log.d("PlayerRelation", "好友關係變動，來自inviteFriendAdd單筆 moloid:" + moloid);
                                                 chatManager.applyRelation(masterFriend);
-                                                ExtendedChatRoom chat = chatManager.appModel.notificationManager.getChatRoom(masterFriend.getChatroomKey());
+                                                ExtendedChatRoom chat = chatManager.dataManager.notificationManager.getChatRoomById(masterFriend.getChatroomKey());
                                                 if (chat != null) {
                                                     chat.roomType = 1;
                                                 }
@@ -179,7 +179,7 @@ public final class FriendSyncMission extends Mission {
                                             break;
                                         }
                                         case 3:
-                                            OfflineService.getAppModel().chatManager.addBlocked(Arrays.asList(new String[]{playerData.getMoloKey()}));
+                                            OfflineService.getAppModel().chatManager.addToBlockList(Arrays.asList(new String[]{playerData.getMoloKey()}));
                                             break;
                                         case 1:
                                             if (playerData.getRelationType() != 1) {
@@ -196,7 +196,7 @@ public final class FriendSyncMission extends Mission {
                                                 OfflineService.getAppModel().chatManager.removeFriend(playerData);
                                                 break;
                                             case 2:
-                                                OfflineService.getAppModel().chatManager.removeInvite(playerData);
+                                                OfflineService.getAppModel().chatManager.removeInvitedFriend(playerData);
                                                 break;
                                             case 3:
                                                 OfflineService.getAppModel().chatManager.removeBlocked(Arrays.asList(new MoloUser[]{playerData}));
@@ -216,12 +216,12 @@ public final class FriendSyncMission extends Mission {
                                         // Only a change into relation 1 adds the relation; the
                                         // first argument is 0 when the add-friend time was
                                         // refreshed, otherwise 1.
-                                        OfflineService.getAppModel().chatManager.addRelation(needRefresh ? 0 : 1, playerData);
+                                        OfflineService.getAppModel().chatManager.addFriend(needRefresh ? 0 : 1, playerData);
                                     }
                                 }
                                 if (AppUtils.getBit(updateType, 1)) {
                                     playerData.setName(this.response.readString());
-                                    OfflineService.getAppModel().chatManager.updateName(playerData.getMoloid(), playerData.getName());
+                                    OfflineService.getAppModel().chatManager.updatePlayerName(playerData.getMoloid(), playerData.getName());
                                 }
                                 if (AppUtils.getBit(updateType, 2)) {
                                     playerData.setCustomName(this.response.readString());
@@ -229,7 +229,7 @@ public final class FriendSyncMission extends Mission {
                                 }
                                 if (AppUtils.getBit(updateType, 3)) {
                                     playerData.setStatus(this.response.readString());
-                                    OfflineService.getAppModel().chatManager.updateStatus(playerData.getMoloid(), playerData.getStatus());
+                                    OfflineService.getAppModel().chatManager.updatePlayerStatus(playerData.getMoloid(), playerData.getStatus());
                                 }
                                 if (AppUtils.getBit(updateType, 4)) {
                                     // A headshot time of 0 deletes both cached image files and
@@ -243,7 +243,7 @@ public final class FriendSyncMission extends Mission {
                                     gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
                                     long moloid = playerData.getMoloid();
 
-                                    MoloUser hUser = chatManager.appModel.chatManager.findPlayer(moloid);
+                                    MoloUser hUser = chatManager.dataManager.chatManager.findPlayer(moloid);
 
                                     if (hUser != null) {
                                         hUser.setHeadCT(headShotTime);
@@ -296,16 +296,16 @@ public final class FriendSyncMission extends Mission {
                                     if ((countryCode == 0) && (num == 0L)) {
                                         isFriend = false;
                                         if ((playerData.getCountryCode() != 0) && (playerData.getPhoneNumber() != 0L)) {
-                                            friendCont = OfflineService.getAppModel().chatManager.findContact(playerData.getCountryCode(), playerData.getPhoneNumber());
+                                            friendCont = OfflineService.getAppModel().chatManager.getContact(playerData.getCountryCode(), playerData.getPhoneNumber());
                                         }
                                     } else {
-                                        friendCont = OfflineService.getAppModel().chatManager.findContact(countryCode, num);
+                                        friendCont = OfflineService.getAppModel().chatManager.getContact(countryCode, num);
                                     }
                                     if (friendCont != null) {
                                         synchronized (friendCont) {
                                             friendCont.setIsFriend(isFriend);
                                         }
-                                        OfflineService.getAppModel().chatManager.saveContacts(new BaseContact[]{friendCont});
+                                        OfflineService.getAppModel().chatManager.updateContacts(new BaseContact[]{friendCont});
                                     }
                                     playerData.setCountryCode((int) countryCode);
                                     playerData.setPhoneNumber(num);
@@ -346,7 +346,7 @@ public final class FriendSyncMission extends Mission {
                             }
                             break;
                     }
-                    OfflineService.getAppModel().chatManager.saveUsers(new BaseUser[]{playerData});
+                    OfflineService.getAppModel().chatManager.updatePlayers(new BaseUser[]{playerData});
 
                     OfflineService.appModel.groupManager.updateMember(playerData.getMoloKey());
 
@@ -375,28 +375,28 @@ public final class FriendSyncMission extends Mission {
                                 OfflineService.getAppModel().chatManager.refreshFriends();
                                 break;
                             case 2:
-                                OfflineService.getAppModel().chatManager.refreshInvites();
+                                OfflineService.getAppModel().chatManager.syncPending();
                         }
                         OfflineService.getAppModel().friendManager.setSyncing(false);
 
-                        OfflineService.getAppModel().notificationManager.recheckMsgSync(OfflineService.getAppModel().settingsManager.getMyUserInfo().lastMsgST);
+                        OfflineService.getAppModel().notificationManager.recheckMsgSync(OfflineService.getAppModel().settingsManager.getUserInfo().lastMsgST);
                     }
                     List<Long> syncList = new ArrayList<Long>();
                     syncList.add(Long.valueOf(playerData.getMoloid()));
                     switch (playerData.getRelationType()) {
                         case 1:
-                            OfflineService.getAppModel().chatManager.syncFriends(syncList);
+                            OfflineService.getAppModel().chatManager.syncNewFriends(syncList);
                             break;
                         case 2:
-                            OfflineService.getAppModel().chatManager.syncInvites(syncList);
+                            OfflineService.getAppModel().chatManager.syncFriendIdsOffline(syncList);
                     }
 
-                    OfflineService.getAppModel().chatManager.refreshList();
+                    OfflineService.getAppModel().chatManager.syncFriendList();
 
                     // For relation 2 a 10054 message with the moloid is sent and the network
                     // helper refreshed.
                     if (playerData.getRelationType() == 2) {
-                        OfflineService.appModel.sendMessage(MessageFactory.getMessage(10054, Long.valueOf(playerData.getMoloid())));
+                        OfflineService.appModel.postToDataThread(MessageFactory.getMessage(10054, Long.valueOf(playerData.getMoloid())));
                         OfflineService.appModel.networkHelper.refresh();
                     }
                 } else {

@@ -58,7 +58,7 @@ import molo.gallery.MultimediaDetailActivity;
                 activity.reloading = false;
                 AppUtils.hideKeyboard(activity);
 
-                DataManager appModel = OfflineService.dataManager;
+                DataManager appModel = OfflineService.appModel;
                 String userId = String.valueOf(appModel.settingsManager.getUserInfo().getMoloid());
                 // Removing both temporary image files discards any picked but not yet uploaded
                 // avatar.

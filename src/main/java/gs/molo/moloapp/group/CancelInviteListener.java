@@ -22,7 +22,7 @@ final class CancelInviteListener implements View.OnClickListener {
         // Sends group message 13009 for the user's group id, with the user's key as the only
         // entry. Progress is then shown and the popup closed.
         final Message message = MessageFactory.buildGroupMessage(13009, this.user.getGroupid(), new String[] { this.user.getMoloKey() });
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
         this.owner.context.showProgress();
         FriendDetailActivity.dismissPopup(this.owner);
     }

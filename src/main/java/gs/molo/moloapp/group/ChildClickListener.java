@@ -24,13 +24,13 @@ final class ChildClickListener implements View.OnClickListener {
             // getChildView.
             final ChildViewHolder viewHolder = (ChildViewHolder)v.getTag();
             final GroupMemberImpl imp = (GroupMemberImpl)viewHolder.avatar.getTag();
-            final MoloUser mu = OfflineService.appModel.chatManager.getFriend(imp.getMoloKey());
+            final MoloUser mu = OfflineService.appModel.chatManager.findPlayerByKey(imp.getMoloKey());
             // Group 0 follows the same rules as the member grid: the current user gets 0, a
             // relation-type-3 friend gets 9, other friends get 1, and a non-friend gets a stub
             // user with scenario 5.
             if (viewHolder.groupIndex == 0) {
                 if (mu != null) {
-                    if (mu.getMoloKey().equals(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey())) {
+                    if (mu.getMoloKey().equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey())) {
                         this.adapter.friendPopup.setupActions(mu, 0);
                     }
                     else if (mu.getRelationType() != 3) {

@@ -90,7 +90,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
   final void loadGroupImage() {
     reloading = true;
     final String userid =
-        String.valueOf(OfflineService.getAppModel().settingsManager.getCurrentUser()
+        String.valueOf(OfflineService.getAppModel().settingsManager.getUserInfo()
             .getMoloid());
     final String imgRelPath =
         DataManager.deviceId + "person/" + userid + "/" + userid + "_tmp";
@@ -102,7 +102,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
     if (logoFile.exists()) {
       groupImage.setImageBitmap(BitmapFactory.decodeFile(imgRelPath));
     } else {
-      imageLoader.display(groupId, groupImage);
+      imageLoader.showAvatar(groupId, groupImage);
     }
   }
 
@@ -254,10 +254,10 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
             // type 1 get a state request; the rest go to newMembers.
             if (!member.getMoloKey().equals(
                 OfflineService.appModel.settingsManager
-                    .getCurrentUser().getMoloKey())
+                    .getUserInfo().getMoloKey())
                 && (member.getState() == 1 || member.getState() == 0)
                 && !excludedMoloKeys.contains(member.getMoloKey())) {
-              MoloUser temp = OfflineService.appModel.chatManager.getFriend(member
+              MoloUser temp = OfflineService.appModel.chatManager.findPlayerByKey(member
                       .getMoloKey());
               if (temp != null && temp.getRelationType() == 1) {
                 memberKeys.add(member.getMoloKey());
@@ -269,7 +269,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
             }
             if (member.getMoloKey().equals(
                 OfflineService.appModel.settingsManager
-                    .getCurrentUser().getMoloKey())) {
+                    .getUserInfo().getMoloKey())) {
               // When the current user's own state is 2, 3 or 4, the screen closes.
               if (member.getState() == 4
                   || member.getState() == 3
@@ -289,7 +289,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
           if (dataChanged) {
             dataChanged = false;
           }
-          imageLoader.display(group.getGid(), groupImage);
+          imageLoader.showAvatar(group.getGid(), groupImage);
         }
         break;
 

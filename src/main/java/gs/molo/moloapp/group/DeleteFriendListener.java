@@ -30,6 +30,6 @@ final class DeleteFriendListener implements View.OnClickListener {
         // List message 10009 carries only this user's key. Progress is already showing while it is
         // sent.
         final Message message = MessageFactory.buildListMessage(10009, Arrays.asList(new String[] { this.user.getMoloKey() }));
-        OfflineService.appModel.sendMessage(message);
+        OfflineService.appModel.postToDataThread(message);
     }
 }

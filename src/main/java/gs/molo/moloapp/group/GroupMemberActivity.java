@@ -149,7 +149,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
         List onlineList = new ArrayList();
         for (GroupMemberImpl member : (List<GroupMemberImpl>) members) {
             if (member.getMoloKey().equals(
-                    OfflineService.appModel.settingsManager.getCurrentUser()
+                    OfflineService.appModel.settingsManager.getUserInfo()
                             .getMoloKey())) {
                 // The current user has invite rights only when their own state is 1. The flag
                 // never resets to false, so the button stays visible.
@@ -159,7 +159,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
             }
 
             // Only friends in state 0 or 1 have their states requested.
-            if (OfflineService.appModel.chatManager.getFriend(member
+            if (OfflineService.appModel.chatManager.findPlayerByKey(member
                     .getMoloKey()) != null) {
                 if (member.getState() == 0 || member.getState() == 1) {
                     onlineList.add(member.getMoloKey());

@@ -53,7 +53,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 	}
 
 		private void loadAvatar(NetworkImageView imageView, String moloKey) {
-		activity.imageLoader.loadImage(moloKey, imageView);
+		activity.imageLoader.showAvatar(moloKey, imageView);
 	}
 
 	private void bindMemberRow(final FrameLayout[] views, final int position) {
@@ -300,7 +300,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 
 	public final void setMembers(List<BaseGroupMember> members) {
 		BaseGroupMember currentUser = null;
-		DataManager appModel = OfflineService.dataManager;
+		DataManager appModel = OfflineService.appModel;
 		MyUserInfo userInfo = appModel.settingsManager.getUserInfo();
 		if (userInfo != null){
         	currentUser = appModel.groupManager.getGroupMember(activity.groupId, userInfo.getMoloKey());
@@ -382,8 +382,8 @@ public final class GroupMemberAdapter extends BaseAdapter {
 			GroupManager.lastAction = "CreateGroupActivity.瀏覽";
 			
 		    // The current user is added to the invitee list too.
-		    GroupMemberImpl currentUser2 = OfflineService.dataManager.groupManager
-			          .getGroupMember(activity.groupId,OfflineService.dataManager.settingsManager.getUserInfo().getMoloKey());
+		    GroupMemberImpl currentUser2 = OfflineService.appModel.groupManager
+			          .getGroupMember(activity.groupId,OfflineService.appModel.settingsManager.getUserInfo().getMoloKey());
 			    if (currentUser2 != null)
 			    this.invitees.add(currentUser2);
 		}

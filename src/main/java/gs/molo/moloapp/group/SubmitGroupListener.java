@@ -32,7 +32,7 @@ import molo.gui.utils.AlertPanel;
         // In edit mode the admin and candidate lists come from the group manager, not from the
         // adapter on screen.
         if (activity.mode == CreateGroupActivity.MODE_EDIT) {
-          DataManager appModel = OfflineService.dataManager;
+          DataManager appModel = OfflineService.appModel;
           List<String> admins = appModel.groupManager.getAdminKeys();
           List<String> members = appModel.groupManager.getCandidateKeys();
           
@@ -65,12 +65,12 @@ import molo.gui.utils.AlertPanel;
                 userName[i] = members.get(i).getMoloKey();
               }
               
-              HandlerRegistry registry = OfflineService.handlerRegistry;
+              HandlerRegistry registry = OfflineService.serviceLocator;
               // Command 13001 creates the group with icon id 0; the avatar is uploaded separately.
               Message msg = MessageFactory.createGroupMessage(
             		  13001, 
             		  groupName, 0L, userName);
-              DataManager appModel = OfflineService.dataManager;
+              DataManager appModel = OfflineService.appModel;
               appModel.postToDataThread(msg);
               
               

@@ -8,21 +8,12 @@ import android.os.Message;
  */
 public abstract class BaseModel {
     /**
-     * The owning DataManager. The subclasses and their users read it as dataManager, context,
-     * service, appModel or storage, so all of these name the same object.
+     * The owning DataManager.
      */
     public final DataManager dataManager;
-    public final DataManager context;
-    public final DataManager service;
-    public final DataManager appModel;
-    public final DataManager storage;
 
     public BaseModel(DataManager dataManager) {
         this.dataManager = dataManager;
-        this.context = dataManager;
-        this.service = dataManager;
-        this.appModel = dataManager;
-        this.storage = dataManager;
     }
 
     /**

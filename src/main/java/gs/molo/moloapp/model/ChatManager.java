@@ -84,10 +84,6 @@ public final class ChatManager extends BaseModel {
     public boolean msgSyncing = false;
     public ExecutorService ioExecutor;
     public MissionScheduler messageManager;
-    /**
-     * The same scheduler as messageManager: the messages waiting to be sent.
-     */
-    public MissionScheduler sendQueue;
     public RecentFirstComparator roomUpdater = new RecentFirstComparator(this);
     public ExecutorService executor;
     public ConcurrentHashMap pendingMessages;
@@ -134,7 +130,6 @@ public final class ChatManager extends BaseModel {
         userHelper = new SearchFilter(this);
         Log.e(logTag, "NChatManager............");
         messageManager = new MissionScheduler(this);
-        sendQueue = messageManager;
     }
 
     /**
@@ -149,16 +144,16 @@ public final class ChatManager extends BaseModel {
         if (findUser instanceof ChatUserCopy) {
             resultCopy = (ChatUserCopy) findUser;
         } else {
-            synchronized (context.userMap) {
-                if (context.userMap.containsKey(lookupKey)) {
-                    resultCopy = (ChatUserCopy) context.userMap.get(lookupKey);
+            synchronized (dataManager.userMap) {
+                if (dataManager.userMap.containsKey(lookupKey)) {
+                    resultCopy = (ChatUserCopy) dataManager.userMap.get(lookupKey);
                 } else {
                     // A new copy starts with read start and read end at 0 until real read times
                     // are applied.
                     resultCopy = new ChatUserCopy(findUser);
                     resultCopy.setReadStart(0L);
                     resultCopy.setReadEnd(0L);
-                    context.userMap.put(lookupKey, resultCopy);
+                    dataManager.userMap.put(lookupKey, resultCopy);
                 }
             }
         }
@@ -190,9 +185,9 @@ public final class ChatManager extends BaseModel {
         if (baseChatRoom instanceof ExtendedChatRoom) {
             result = (ExtendedChatRoom) baseChatRoom;
         } else {
-            synchronized (context.sessionMap) {
-                if (context.sessionMap.containsKey(baseChatRoom.getChatRoomID())) {
-                    result = (ExtendedChatRoom) context.sessionMap.get(baseChatRoom.getChatRoomID());
+            synchronized (dataManager.sessionMap) {
+                if (dataManager.sessionMap.containsKey(baseChatRoom.getChatRoomID())) {
+                    result = (ExtendedChatRoom) dataManager.sessionMap.get(baseChatRoom.getChatRoomID());
                 } else {
                     ContactBase contactBase = null;
                     // Ids starting with 'U' are person rooms resolved through contacts. Any other
@@ -201,7 +196,7 @@ public final class ChatManager extends BaseModel {
                         contactBase = getRoomInfo(baseChatRoom.getChatRoomID());
                     } else {
                         String groupId = baseChatRoom.getChatRoomID();
-                        contactBase = context.groupManager.getGroup(groupId);
+                        contactBase = dataManager.groupManager.getGroup(groupId);
                     }
                     if (contactBase != null) {
                         // Room types 127, 1 and 3 become person rooms, and 2, 4 and 5 become group
@@ -243,7 +238,7 @@ public final class ChatManager extends BaseModel {
                         // Only a built wrapper is cached, so an unknown type is looked up again on
                         // the next call.
                         if (result != null) {
-                            context.sessionMap.put(result.getChatRoomID(), result);
+                            dataManager.sessionMap.put(result.getChatRoomID(), result);
 
                         }
                     }
@@ -308,7 +303,7 @@ public final class ChatManager extends BaseModel {
     }
 
     private ContactBase getRoomInfo(String chatRoomId) {
-        return context.chatManager.findPlayerByCrid(chatRoomId);
+        return dataManager.chatManager.findPlayerByCrid(chatRoomId);
     }
 
     private void loadChatRoom(String chatRoomId) {
@@ -320,7 +315,7 @@ public final class ChatManager extends BaseModel {
             if (room.roomType != 2 && room.roomType != 4) {
                 members = getChatroomUsers(chatRoomId);
             } else {
-                members = context.groupManager.getGroupMemberList(chatRoomId);
+                members = dataManager.groupManager.getGroupMemberList(chatRoomId);
             }
             currentRoom = room;
             // A sort time of 0 means the room has never been ordered. The room is placed one step
@@ -449,7 +444,7 @@ public final class ChatManager extends BaseModel {
         dbRecord.setStatus(msgType == 106 ? (byte) 2 : (byte) 1);
 
         // Sender ID is just the current user's ID.
-        dbRecord.setSenderID(context.settingsManager.getUserInfo().getMoloKey());
+        dbRecord.setSenderID(dataManager.settingsManager.getUserInfo().getMoloKey());
 
         dbRecord.setContent(messageText);
         dbRecord.setReadCount(0);
@@ -517,7 +512,7 @@ public final class ChatManager extends BaseModel {
 
         localRecord.setSendTime(TimeUtils.getTimestamp());
 
-        localRecord.setSenderID(context.settingsManager.getUserInfo().getMoloKey());
+        localRecord.setSenderID(dataManager.settingsManager.getUserInfo().getMoloKey());
 
         localRecord.setContent(msgText);
         localRecord.setReadCount(0);
@@ -557,7 +552,7 @@ public final class ChatManager extends BaseModel {
                 DataManager.dispatchMessage(MessageFactory.create(11026,
                         room.serverRoom.getRoomType() != 2 && room.serverRoom.getRoomType() != 4
                                 ? getChatroomUsers(chatRoomId)
-                                : context.groupManager.getGroupMemberList(chatRoomId)));
+                                : dataManager.groupManager.getGroupMemberList(chatRoomId)));
                 DataManager.dispatchMessage(MessageFactory.create(11008, room));
                 return;
             }
@@ -687,7 +682,7 @@ public final class ChatManager extends BaseModel {
                             break;
                         case 1: {
                             PersonRoom personRoom = (PersonRoom) currentRoom;
-                            File file = new File(DataManager.storagePath + "person/" + personRoom.roomKey + "/-1");
+                            File file = new File(DataManager.deviceId + "person/" + personRoom.roomKey + "/-1");
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
@@ -696,15 +691,15 @@ public final class ChatManager extends BaseModel {
                         }
                         case 2: {
                             GroupRoom groupRoom = (GroupRoom) currentRoom;
-                            File groupDir = new File(DataManager.storagePath + "group");
+                            File groupDir = new File(DataManager.deviceId + "group");
                             if (!groupDir.exists()) {
                                 groupDir.mkdir();
                             }
-                            File roomDir = new File(DataManager.storagePath + "group/" + groupRoom.roomKey);
+                            File roomDir = new File(DataManager.deviceId + "group/" + groupRoom.roomKey);
                             if (!roomDir.exists()) {
                                 roomDir.mkdir();
                             }
-                            File file = new File(DataManager.storagePath + "group/" + groupRoom.roomKey + "/-1");
+                            File file = new File(DataManager.deviceId + "group/" + groupRoom.roomKey + "/-1");
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
@@ -797,7 +792,7 @@ public final class ChatManager extends BaseModel {
     }
 
     public final void updateChatUserInfo(BaseChatUserInfo baseChatUserInfo) {
-        context.database.upDateChatUserInfo(baseChatUserInfo);
+        dataManager.database.upDateChatUserInfo(baseChatUserInfo);
     }
 
     public final synchronized void insertMessage(BaseMessage message) {
@@ -888,9 +883,9 @@ public final class ChatManager extends BaseModel {
         database.updateChatroomUser(values);
         for (Object value : values) {
             BaseChatUser chatUser = (BaseChatUser) value;
-            synchronized (context.userMap) {
-                if (context.userMap.containsKey(chatUser.getMoloKey())) {  // userMap has key
-                    context.sessionMap.remove(chatUser.getMoloKey());      // remove memory cache
+            synchronized (dataManager.userMap) {
+                if (dataManager.userMap.containsKey(chatUser.getMoloKey())) {  // userMap has key
+                    dataManager.sessionMap.remove(chatUser.getMoloKey());      // remove memory cache
                 }
             }
         }
@@ -903,9 +898,9 @@ public final class ChatManager extends BaseModel {
     public final void updateChatRooms(BaseChatRoom... rooms) {
         database.updateChatroom(rooms);
         for (BaseChatRoom chatRoom : rooms) {
-            synchronized (context.sessionMap) {
-                if (context.sessionMap.containsKey(chatRoom.getChatRoomID())) {  // sessionMap has key
-                    context.sessionMap.remove(chatRoom.getChatRoomID());      // remove memory cache
+            synchronized (dataManager.sessionMap) {
+                if (dataManager.sessionMap.containsKey(chatRoom.getChatRoomID())) {  // sessionMap has key
+                    dataManager.sessionMap.remove(chatRoom.getChatRoomID());      // remove memory cache
                 }
             }
         }
@@ -957,7 +952,7 @@ public final class ChatManager extends BaseModel {
     }
 
     public final GroupMemberImpl getGroupInfo(String chatRoomId, String moloKey) {
-        return context.groupManager.getGroupMember(chatRoomId, moloKey);
+        return dataManager.groupManager.getGroupMember(chatRoomId, moloKey);
     }
 
     /**
@@ -970,9 +965,9 @@ public final class ChatManager extends BaseModel {
         }
         BaseChatRoom record = this.database.getChatRoomByCRID(chatRoomId);
         if (record == null) {
-            synchronized (context.sessionMap) {
+            synchronized (dataManager.sessionMap) {
                 record = new BaseChatRoom(chatRoomId);
-                context.database.insertChatRoom(record);
+                dataManager.database.insertChatRoom(record);
             }
         }
         return record;
@@ -1023,7 +1018,7 @@ public final class ChatManager extends BaseModel {
     }
 
     public final List getGroupMembers(String chatRoomId) {
-        return context.groupManager.getGroupMemberList(chatRoomId);
+        return dataManager.groupManager.getGroupMemberList(chatRoomId);
     }
 
     public final List wrapChatRooms(List chatRooms) {
@@ -1115,7 +1110,7 @@ public final class ChatManager extends BaseModel {
                 if (shouldNotify && silent == false) {
                     long currentTime = new Date().getTime();
                     final Message audioTaskMessage = new Message();
-                    SettingConfig soundSettings = context.chatMessageHandler.settings;
+                    SettingConfig soundSettings = dataManager.chatMessageHandler.dataStore;
                     if (chatRoomById.getNeedNotifyMsg() && !soundSettings.getItem1().equals("0")) {
                         // Sound is held until the time in item2 has passed, and plays at most once
                         // every 2000 ms. lastNotifyTime is updated only on the branch that checks
@@ -1126,12 +1121,12 @@ public final class ChatManager extends BaseModel {
                             } else if (OfflineService.appModel.otpHelper.callState.intValue() == 17) {
                                 if (soundSettings.getItem6().equals("1")) {
                                     audioTaskMessage.what = 21007;
-                                    context.soundManager.handleMessage(audioTaskMessage);
+                                    dataManager.soundManager.handleMessage(audioTaskMessage);
                                 }
                                 if (soundSettings.getItem7().equals("1")) {
                                     audioTaskMessage.what = 21003;
                                     audioTaskMessage.obj = new Object[]{Integer.valueOf(soundSettings.getItem17())};
-                                    context.soundManager.handleMessage(audioTaskMessage);
+                                    dataManager.soundManager.handleMessage(audioTaskMessage);
                                 }
                                 lastNotifyTime = currentTime;
                             }
@@ -1149,12 +1144,12 @@ public final class ChatManager extends BaseModel {
 
         // Item1 "0" turns everything off, and sound already played is not undone. A room that is
         // open in the top ChatHistoryActivity is also skipped.
-        SettingConfig soundConfig = context.chatMessageHandler.settings;
+        SettingConfig soundConfig = dataManager.chatMessageHandler.dataStore;
         if (soundConfig.getItem1().equals("0")) {
             return;
         }
         long currentTime = new Date().getTime();
-        if (currentTime < Long.parseLong(this.context.chatMessageHandler.settings.getItem2())) {
+        if (currentTime < Long.parseLong(this.dataManager.chatMessageHandler.dataStore.getItem2())) {
             return;
         }
         if (topActivity != null && (topActivity instanceof ChatHistoryActivity)) {
@@ -1170,7 +1165,7 @@ public final class ChatManager extends BaseModel {
         ExtendedChatRoom chatRoom = getChatRoomById(chatRoomId);
         if (chatRoom != null && messages.size() != 0) {
             if (chatRoom.roomType == 1) {
-                if (context.chatManager.isBlocked(chatRoom.serverRoom)) {
+                if (dataManager.chatManager.isBlocked(chatRoom.serverRoom)) {
                     return;
                 }
             }
@@ -1197,7 +1192,7 @@ public final class ChatManager extends BaseModel {
                 // fileTimeToMillis before it is compared with send times.
                 if (messageInfo.isRead == false && message.getSendTime() > CommonUtils.fileTimeToMillis(firstLoginSyncTime)) {
 
-                    if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                    if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                         messageInfo.status = 1;
                         messageInfo.senderAvatar = OfflineService.instance.getString(R.string.have_New_Msg);
                     }
@@ -1251,7 +1246,7 @@ public final class ChatManager extends BaseModel {
                 } else if (updateMessage.status != 0) {
                     switch (updateMessage.status) {
                         case 1:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 invoker = formatMessageText(updateMessage.senderAvatar);
@@ -1261,7 +1256,7 @@ public final class ChatManager extends BaseModel {
 
                         case 100:
                         case 101:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 invoker = offlineService.getString(R.string.who_send_sticker);
@@ -1270,7 +1265,7 @@ public final class ChatManager extends BaseModel {
                             break;
 
                         case 103:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是座標訊息，更改通知訊息
@@ -1280,7 +1275,7 @@ public final class ChatManager extends BaseModel {
                             break;
 
                         case 2:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是圖片訊息，更改通知訊息
@@ -1290,7 +1285,7 @@ public final class ChatManager extends BaseModel {
                             break;
 
                         case 6:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是影片訊息，更改通知寫入
@@ -1300,7 +1295,7 @@ public final class ChatManager extends BaseModel {
                             break;
 
                         case 3:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是錄音訊息，更改通知訊息
@@ -1310,7 +1305,7 @@ public final class ChatManager extends BaseModel {
                             break;
 
                         case 102:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 invoker = offlineService.getString(R.string.who_send_friend_data);
@@ -1319,7 +1314,7 @@ public final class ChatManager extends BaseModel {
                             break;
 
                         case 4:
-                            if (context.chatMessageHandler.settings.getItem4().equals("0")) {
+                            if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 invoker = offlineService.getString(R.string.who_send_file);
@@ -1371,13 +1366,13 @@ public final class ChatManager extends BaseModel {
             PowerManager pm = (PowerManager) offlineService.getSystemService(Context.POWER_SERVICE);
             if (pm.isScreenOn()) {
                 if (topActivity == null) {
-                    if (!context.chatMessageHandler.settings.getItem18().equals("0")) {
+                    if (!dataManager.chatMessageHandler.dataStore.getItem18().equals("0")) {
                         offlineService.getUpdateManager().showNotification(offlineService.getString(R.string.have_New_Msg));
-                    } else if (context.chatMessageHandler.settings.getItem1().equals("1")) {
+                    } else if (dataManager.chatMessageHandler.dataStore.getItem1().equals("1")) {
                         DataManager.dispatchMessage(MessageFactory.create(11036, updateMessage));
                     }
                 } else if (topActivity instanceof PushDialogSleepActivity) {
-                    if (OfflineService.getAppModel().chatMessageHandler.settings.getItem19().equals("0")) {
+                    if (OfflineService.getAppModel().chatMessageHandler.dataStore.getItem19().equals("0")) {
                         sendPushMessages();
                     } else {
                         DataManager.dispatchMessage(MessageFactory.create(100001, updateMessage));
@@ -1503,17 +1498,17 @@ public final class ChatManager extends BaseModel {
     public final void refreshUnreadCount() {
         synchronized (this) {
             List roomList = getChatRoomList();
-            context.messageCount = 0;
+            dataManager.messageCount = 0;
             for (Object room : roomList) {
                 BaseChatRoom chatRoom = (BaseChatRoom) room;
                 if (chatRoom != null) {
                     // Unread is the message count minus the read count, summed over all rooms and
                     // clamped to 0 if it goes negative.
-                    context.messageCount += chatRoom.getMsgCount() - chatRoom.getReadCount();
+                    dataManager.messageCount += chatRoom.getMsgCount() - chatRoom.getReadCount();
                 }
             }
-            if (context.messageCount < 0) {
-                context.messageCount = 0;
+            if (dataManager.messageCount < 0) {
+                dataManager.messageCount = 0;
             }
             OfflineService.instance.getUpdateManager().updateBadge();
         }
@@ -1527,8 +1522,8 @@ public final class ChatManager extends BaseModel {
     }
 
     public final void clearAllCaches() {
-        context.imageCache.evictAll();
-        context.notifyList.clear();
+        dataManager.imageCache.evictAll();
+        dataManager.notifyList.clear();
         OfflineService.packetDispatcher.reset();
     }
 
@@ -1550,7 +1545,7 @@ public final class ChatManager extends BaseModel {
     }
 
     public final BaseChatUserInfo getChatUserInfo(String chatRoomId) {
-        return context.database.getChatUserInfo(chatRoomId);
+        return dataManager.database.getChatUserInfo(chatRoomId);
     }
 
     public final void refreshNotifyState() {
@@ -1574,9 +1569,9 @@ public final class ChatManager extends BaseModel {
 
     public final void updateNotifyConfig(String typeIndex) {
         // The value is set again after loadConfig so the reload does not replace it.
-        context.chatMessageHandler.settings.setItem8(typeIndex);
-        context.chatMessageHandler.settings.loadConfig();
-        context.chatMessageHandler.settings.setItem8(typeIndex);
+        dataManager.chatMessageHandler.dataStore.setItem8(typeIndex);
+        dataManager.chatMessageHandler.dataStore.loadConfig();
+        dataManager.chatMessageHandler.dataStore.setItem8(typeIndex);
         OfflineService.instance.getUpdateManager().refresh();
     }
 
@@ -1612,10 +1607,6 @@ public final class ChatManager extends BaseModel {
         }
     }
 
-    public final ExtendedChatRoom getChatRoom(String chatroomId) {
-        return getChatRoomById(chatroomId);
-    }
-
     /**
      * A friend was added: an open room of that friend takes the room type of the new relation.
      */
@@ -1632,7 +1623,7 @@ public final class ChatManager extends BaseModel {
     }
 
     private void refreshRoomType(String chatroomId) {
-        ExtendedChatRoom room = (ExtendedChatRoom) context.sessionMap.get(chatroomId == null ? "" : chatroomId);
+        ExtendedChatRoom room = (ExtendedChatRoom) dataManager.sessionMap.get(chatroomId == null ? "" : chatroomId);
         if (room != null && room.serverRoom != null) {
             room.roomType = room.serverRoom.getRoomType();
         }
@@ -1658,72 +1649,13 @@ public final class ChatManager extends BaseModel {
         }
         deleteChatRoomMessages(chatRoomId);
         database.deleteChatRdeleteChatRoomoom(chatRoomId);
-        context.sessionMap.remove(chatRoomId);
+        dataManager.sessionMap.remove(chatRoomId);
         refreshUnreadCount();
         notifyChatRoomsChanged();
     }
 
     // The screens reach rooms and messages under these names as well.
     public final void updateMessageId(long localMsgId, Long serverMsgId) {
-        updateMessageAfterServerAck(serverMsgId.longValue(), localMsgId);
-    }
-
-    public final void updateLastMsg(long lastMsgST) {
-        recheckMsgSync(lastMsgST);
-    }
-
-    public final List getRecentRooms() {
-        return getChatRoomsBySortTime();
-    }
-
-    public final List getChatRooms() {
-        return getChatRoomsBySortTime();
-    }
-
-    public final List getRooms() {
-        return getChatRoomList();
-    }
-
-    public final BaseMessage getById(long msgId) {
-        return getMessageByMsgId(msgId);
-    }
-
-    public final BaseMessage find(long msgId) {
-        return getMessageByMsgId(msgId);
-    }
-
-    public final List getFileMessages(String chatRoomId, int filterType) {
-        return getAllMediaMessages(chatRoomId, filterType);
-    }
-
-    public final List getMessagesByType(String chatRoomId, int filterType) {
-        return getAllMediaMessages(chatRoomId, filterType);
-    }
-
-    public final ExtendedChatRoom getRoomById(String chatroomId) {
-        return getChatRoomById(chatroomId);
-    }
-
-    public final ChatRoomHelper getRoomStore() {
-        return getRoomHelper();
-    }
-
-    public final ChatRoomHelper getResultHolder() {
-        return getRoomHelper();
-    }
-
-    public final void deleteRoom(String chatRoomId) {
-        removeChatRoom(chatRoomId);
-    }
-
-    public final void deleteChatRoom(String chatRoomId) {
-        removeChatRoom(chatRoomId);
-    }
-
-    /**
-     * The chat background chosen for every room ("-1" for the user's own picture).
-     */
-    public final void setDefaultBackground(String background) {
-        updateNotifyConfig(background);
+        updateMessageAfterServerAck(localMsgId, serverMsgId.longValue());
     }
 }

@@ -20,17 +20,6 @@ public final class ChatMessageHandler extends BaseModel
 {
     public static SettingsController chatManager;
     public SettingConfig dataStore;
-    /**
-     * The same chat settings as dataStore, under the names other parts read them by.
-     */
-    public SettingConfig settings;
-    public SettingConfig history;
-    public SettingConfig settingConfig;
-    public SettingConfig remindSettings;
-    public SettingConfig chatSetting;
-    public SettingConfig preferences;
-    public SettingConfig fontConfig;
-    public SettingConfig config;
     public static ContractImportAlarm soundController;
     private Context appContext;
 
@@ -40,7 +29,6 @@ public final class ChatMessageHandler extends BaseModel
         dataStore = null;
         appContext = null;
         dataStore = new SettingConfig(this);
-        settings = history = settingConfig = remindSettings = chatSetting = preferences = fontConfig = config = dataStore;
         // These are static fields, so each new instance replaces the controllers that every other
         // instance uses.
         chatManager = new SettingsController(this);
@@ -153,15 +141,5 @@ public final class ChatMessageHandler extends BaseModel
             getSoundController().sendImportStatus();
             break;
         }
-    }
-
-    public final ContractImportAlarm getAlarm()
-    {
-        return getSoundController();
-    }
-
-    public final Drawable getDefaultBackground()
-    {
-        return getChatBackground();
     }
 }

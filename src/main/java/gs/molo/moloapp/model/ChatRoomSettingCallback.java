@@ -46,7 +46,7 @@ final class ChatRoomSettingCallback extends PacketCallback{
 				}
 				//改資料庫狀態
 				if(room instanceof GroupRoom){
-					GroupManager groupManager = OfflineService.dataManager.groupManager;
+					GroupManager groupManager = OfflineService.appModel.groupManager;
 					BaseGroup group = groupManager.getGroup(id);
 					group.setNeedNotifyMsg(switchNotify);
 					groupManager.updateGroup(group);

@@ -85,40 +85,11 @@ public final class DataManager
     public int messageCount;
     public long nextQRCodeRefreshTime;
     public static String pendingQrCode = "";
-    /**
-     * The per-user data directory, the same as deviceId; initDataPaths sets them together.
-     */
-    public static String storagePath;
-    public static String basePath;
-    public static String rootPath;
 
-    // The screens and missions reach the models above under these names as well; each one is the
-    // same object as the field named in its group, set in the constructor.
-    // settingsManager, the user's own profile:
-    public SelfManager account, accountManager, accountModel, appInfoHandler, loggedIn, userInfoProvider,
-            userManager, profileManager, userInfoStore, currentUser, qrCodeManager;
-    // notificationManager, the chat rooms and their messages:
-    public ChatManager chatRoomManager, chatRoomModel, dataStore, roomManager, messageSync, msgTracker, syncing,
-            messageDao, searchModule;
-    // chatManager, the friends:
-    public FriendManager contactManager, contactStore, contacts, contactList, friendSyncState, chatService;
-    // loginHandler, the login and the forced update:
-    public LoginHandler loginState, updateHandler, heartbeatTask;
-    public TreasureGameHandler gameApiHandler;
-    public StickerManager stickerManager, emotionManager;
-    public ChatMessageHandler config, settingManager, settingsHolder, preferences, contractImportHandler;
-    public gs.molo.moloapp.model.settings.ContractImportAlarm soundController;
-    public NAudioSoundManager messageDispatcher;
-    public NewsModel networkReceiver;
-    public UnreadTracker noticeStatus;
-    public FileTransferManager recordManager, pendingCount, transferManager, fileCache;
     /**
      * The hidden friends; FriendManager hands in the list its hidden-friend store keeps.
      */
     public List hiddenList;
-    public ConcurrentHashMap usersByToken;
-    public List groupStore;
-    public GroupManager inviteManager;
     /**
      * The contact records the server sent with the last contact sync.
      */
@@ -190,21 +161,6 @@ public final class DataManager
         appStateManager = new NewsModel(this);
         callStateMonitor = new CallStateMonitor(this);
         otpHelper = new VoiceModel(this);
-        account = accountManager = accountModel = appInfoHandler = loggedIn = userInfoProvider = settingsManager;
-        userManager = profileManager = userInfoStore = currentUser = qrCodeManager = settingsManager;
-        chatRoomManager = chatRoomModel = dataStore = roomManager = messageSync = msgTracker = notificationManager;
-        syncing = messageDao = searchModule = notificationManager;
-        contactManager = contactStore = contacts = contactList = friendSyncState = chatService = chatManager;
-        loginState = updateHandler = heartbeatTask = friendManager;
-        gameApiHandler = treasureManager;
-        stickerManager = emotionManager = systemManager;
-        config = settingManager = settingsHolder = preferences = contractImportHandler = chatMessageHandler;
-        soundController = ChatMessageHandler.soundController;
-        messageDispatcher = soundManager;
-        networkReceiver = appStateManager;
-        usersByToken = chatMap;
-        groupStore = groupList;
-        inviteManager = groupManager;
         AppUtils.sendPostAsync("https://www.app-server.example/treasureClear.aspx");
         Log.d("Init", "\u521d\u59cb\u5316DataManager\u958b\u59cb");
         // The LruCache size is 1000 entries by default counting, not bytes, unless sizeOf is
@@ -214,8 +170,6 @@ public final class DataManager
         uiManager = new ResultStore(this);
         appContextHelper = new FileTransferManager(service);
         networkHelper = new UnreadTracker(service);
-        noticeStatus = networkHelper;
-        recordManager = pendingCount = transferManager = fileCache = appContextHelper;
         packetFactory = new NewsCountFetcher();
         dataThread = new HandlerThread("dataThread");
         dataThread.start();
@@ -255,24 +209,4 @@ public final class DataManager
     }
 
 
-    // The screens post their requests under these names as well; each one runs on dataThread.
-    public final void sendMessage(Message message)
-    {
-        postToDataThread(message);
-    }
-
-    public final void send(Message message)
-    {
-        postToDataThread(message);
-    }
-
-    public final void post(Message message)
-    {
-        postToDataThread(message);
-    }
-
-    public final void postMessage(Message message)
-    {
-        postToDataThread(message);
-    }
 }

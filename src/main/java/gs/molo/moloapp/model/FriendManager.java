@@ -202,7 +202,7 @@ public final class FriendManager extends BaseModel {
             if (!iterator.hasNext())
                 break;
             BaseUser baseuser = (BaseUser) iterator.next();
-            arraylist.add(service.chatManager.resolveByMoloId(0L, baseuser));
+            arraylist.add(dataManager.chatManager.resolveByMoloId(0L, baseuser));
         } while (true);
         return arraylist;
     }
@@ -212,8 +212,8 @@ public final class FriendManager extends BaseModel {
      * position.
      */
     public final void refreshCategories() {
-        FriendManager friendmanager = service.chatManager;
-        List list = service.database.getCategoryListBySort();
+        FriendManager friendmanager = dataManager.chatManager;
+        List list = dataManager.database.getCategoryListBySort();
         ArrayList arraylist = new ArrayList();
         BaseCategory basecategory;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(wrapCategory(basecategory)))
@@ -222,7 +222,7 @@ public final class FriendManager extends BaseModel {
     }
 
     private List loadNewFriends() {
-        return service.database.getNewFriendList();
+        return dataManager.database.getNewFriendList();
     }
 
     public final int countRealFriends() {
@@ -230,12 +230,12 @@ public final class FriendManager extends BaseModel {
     }
 
     public final BaseContact getContact(int i, long l) {
-        return service.database.getContact(i, l);
+        return dataManager.database.getContact(i, l);
     }
 
     public final List searchCategory(int i, String s) {
-        List list = service.database.searchCategoryByPlayerShowName(i, s);
-        return service.chatManager.wrapUsers(list);
+        List list = dataManager.database.searchCategoryByPlayerShowName(i, s);
+        return dataManager.chatManager.wrapUsers(list);
     }
 
     public final molo.ser.chat.ContactBase getClassFriend(int i) {
@@ -275,10 +275,10 @@ public final class FriendManager extends BaseModel {
                     SharedPreferences.Editor editor = OfflineService.recordSP.edit();
                     editor.putInt("newFriendCount", OfflineService.newFriendCount);
                     editor.commit();
-                    service.database.insertNewFriend(molouser.getMoloid());
+                    dataManager.database.insertNewFriend(molouser.getMoloid());
                 }
             }
-            ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoom(molouser.getChatroomKey());
+            ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoomById(molouser.getChatroomKey());
             OfflineService.appModel.chatManager.updatePlayers(new BaseUser[]{molouser});
             // The room's serverRoom is pointed at the updated user so the notification list shows
             // the new relation.
@@ -293,10 +293,10 @@ public final class FriendManager extends BaseModel {
             if (i == 0 && !newPlayers.contains(molouser))
                 newPlayers.add(molouser);
             if (i == 0) {
-                service.notificationManager.activateChatRoom(molouser.getChatroomKey());
-                service.networkHelper.updateBadge(0, virtualFriends.invitedFriends.size());
+                dataManager.notificationManager.activateChatRoom(molouser.getChatroomKey());
+                dataManager.networkHelper.updateBadge(0, virtualFriends.invitedFriends.size());
             } else if (i == 1)
-                service.notificationManager.activateChatRoom(molouser.getChatroomKey());
+                dataManager.notificationManager.activateChatRoom(molouser.getChatroomKey());
         }
         if (i == 1) {
             DataManager.dispatchMessage(MessageFactory.obtain(10028, Integer.valueOf(i), molouser));
@@ -328,14 +328,14 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void updatePlayerName(long l, String s) {
-        molo.ser.chat.MoloUser molouser = service.chatManager.findPlayer(l);
+        molo.ser.chat.MoloUser molouser = dataManager.chatManager.findPlayer(l);
         if (molouser != null) {
             synchronized (molouser) {
                 molouser.setName(s);
             }
         }
         // A rename of the local user goes out as a my-info update instead of a player update.
-        if (l == service.settingsManager.getUserInfo().getMoloid())
+        if (l == dataManager.settingsManager.getUserInfo().getMoloid())
             OfflineService.instance.getUpdateManager().notifyMyInfoUpdated();
         else
             OfflineService.instance.getUpdateManager().notifyPlayerUpdated(0, l);
@@ -382,11 +382,11 @@ public final class FriendManager extends BaseModel {
             long l1 = ((Long) aobj[0]).longValue();
             molo.ser.chat.MoloUser molouser13 = findPlayer(l1);
             // Checked before the database lookup, so asking about yourself always answers 0.
-            if (service.settingsManager.getUserInfo().getMoloid() == l1) {
+            if (dataManager.settingsManager.getUserInfo().getMoloid() == l1) {
                 DataManager.dispatchMessage(MessageFactory.obtain(10024, molouser13, Integer.valueOf(0)));
                 return;
             }
-            if (service.database.getPlayer(l1) == null) {
+            if (dataManager.database.getPlayer(l1) == null) {
                 DataManager.dispatchMessage(MessageFactory.obtain(10024, null, Integer.valueOf(8)));
                 return;
             }
@@ -446,7 +446,7 @@ public final class FriendManager extends BaseModel {
         // 10000 timeout.
         case 10034: {
             long l = ((Long) aobj[0]).longValue();
-            if (l != service.settingsManager.getUserInfo().getMoloid()) {
+            if (l != dataManager.settingsManager.getUserInfo().getMoloid()) {
                 molo.ser.chat.MoloUser molouser = findPlayer(l);
                 System.out.println("\u4e0b\u9054\u79fb\u9664\u670b\u53cb\u6307\u4ee4");
                 OutgoingPacket outgoingpacket = new OutgoingPacket();
@@ -547,18 +547,18 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void updateCategories(gs.molo.moloapp.data.CategoryData... acategorydata) {
-        service.database.updateCategory(acategorydata);
+        dataManager.database.updateCategory(acategorydata);
     }
 
     public final void updateContacts(BaseContact... abasecontact) {
-        service.database.updateContact(abasecontact);
+        dataManager.database.updateContact(abasecontact);
     }
 
     /**
      * Saves every given user, but the loop runs once for index 0, so an empty array throws here.
      */
     public final void updatePlayers(BaseUser... abaseuser) {
-        service.database.updatePlayer(Arrays.asList(abaseuser));
+        dataManager.database.updatePlayer(Arrays.asList(abaseuser));
         // Only the cache entries of the first user are evicted.
         int i = 0;
         while (i <= 0) {
@@ -586,11 +586,11 @@ public final class FriendManager extends BaseModel {
      * wrapper.
      */
     public final molo.ser.chat.MoloUser findPlayer(long l) {
-        MyUserInfo myuserinfo = service.settingsManager.getUserInfo();
+        MyUserInfo myuserinfo = dataManager.settingsManager.getUserInfo();
         if (l > 0L) {
             if (myuserinfo != null && l == myuserinfo.getMoloid())
                 return myuserinfo;
-            BaseUser baseuser = service.database.getPlayer(l);
+            BaseUser baseuser = dataManager.database.getPlayer(l);
             return resolveByMoloId(l, baseuser);
         } else {
             return null;
@@ -598,14 +598,14 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void deleteContact(int i, long l) {
-        service.database.deleteContact(i, l);
+        dataManager.database.deleteContact(i, l);
     }
 
     public final void updatePlayerStatus(long l, String s) {
-        molo.ser.chat.MoloUser molouser = service.chatManager.findPlayer(l);
+        molo.ser.chat.MoloUser molouser = dataManager.chatManager.findPlayer(l);
         if (molouser != null)
             molouser.setStatus(s);
-        if (l != service.settingsManager.getUserInfo().getMoloid())
+        if (l != dataManager.settingsManager.getUserInfo().getMoloid())
             OfflineService.instance.getUpdateManager().refreshFriendList();
     }
 
@@ -618,11 +618,11 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void insertContact(BaseContact... abasecontact) {
-        service.database.insertContact(abasecontact);
+        dataManager.database.insertContact(abasecontact);
     }
 
     public final boolean isAddedByHer(String s) {
-        return s != null && service.database.getPlayerAmIAddHerByMoloKey(s);
+        return s != null && dataManager.database.getPlayerAmIAddHerByMoloKey(s);
     }
 
     public final boolean isBlocked(molo.ser.chat.ContactBase contactbase) {
@@ -640,7 +640,7 @@ public final class FriendManager extends BaseModel {
     public final molo.ser.chat.MoloUser findPlayerById(long l) {
         molo.ser.chat.MoloUser molouser = null;
         if (l != 0L) {
-            BaseUser baseuser = service.database.getPlayerByPlayerID(l);
+            BaseUser baseuser = dataManager.database.getPlayerByPlayerID(l);
             molouser = resolveByPlayerId(baseuser, l);
         }
         return molouser;
@@ -650,8 +650,8 @@ public final class FriendManager extends BaseModel {
      * A missing CRID row makes resolveByMoloId return null because l is 0.
      */
     public final molo.ser.chat.MoloUser findPlayerByCrid(String s) {
-        BaseUser baseuser = service.database.getPlayerByCRID(s);
-        return service.chatManager.resolveByMoloId(0L, baseuser);
+        BaseUser baseuser = dataManager.database.getPlayerByCRID(s);
+        return dataManager.chatManager.resolveByMoloId(0L, baseuser);
     }
 
     public final void addToBlockList(List list) {
@@ -668,8 +668,8 @@ public final class FriendManager extends BaseModel {
     }
 
     public final List searchPlayer(String s) {
-        List list = service.database.searchPlayerByShowName(s, 1);
-        return service.chatManager.wrapUsers(list);
+        List list = dataManager.database.searchPlayerByShowName(s, 1);
+        return dataManager.chatManager.wrapUsers(list);
     }
 
     /**
@@ -681,7 +681,7 @@ public final class FriendManager extends BaseModel {
             if (newFriendIds.contains(Long.valueOf(l))) {
                 syncStore.removeRoomer(l);
                 newFriendIds.remove(Long.valueOf(l));
-                service.database.removeNewFriend(l);
+                dataManager.database.removeNewFriend(l);
                 OfflineService.newFriendCount--;
                 if (OfflineService.newFriendCount < 0)
                     OfflineService.newFriendCount = 0;
@@ -710,10 +710,10 @@ public final class FriendManager extends BaseModel {
      */
     public final molo.ser.chat.MoloUser findPlayerByKey(String s) {
         if (!TextUtils.isEmpty(s)) {
-            MyUserInfo myuserinfo = service.settingsManager.getUserInfo();
+            MyUserInfo myuserinfo = dataManager.settingsManager.getUserInfo();
             if (myuserinfo != null && s.equals(myuserinfo.getMoloKey()))
                 return myuserinfo;
-            BaseUser baseuser = service.database.getPlayer(s);
+            BaseUser baseuser = dataManager.database.getPlayer(s);
             return resolveByMoloId(0L, baseuser);
         } else {
             return null;
@@ -777,7 +777,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void updateCategoryList(List list) {
-        service.database.updateCategory(list);
+        dataManager.database.updateCategory(list);
     }
 
     /**
@@ -801,10 +801,10 @@ public final class FriendManager extends BaseModel {
         else if (newPlayers.contains(molouser1))
             newPlayers.remove(molouser1);
         removeNewFriend(molouser.getRoomerMoloID());
-        service.chatManager.setFavorite(5, false, molouser);
-        service.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
-        service.database.deleteChatRdeleteChatRoomoom(molouser.getChatroomKey());
-        service.notificationManager.notifyChatRoomsChanged();
+        dataManager.chatManager.setFavorite(5, false, molouser);
+        dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
+        dataManager.database.deleteChatRdeleteChatRoomoom(molouser.getChatroomKey());
+        dataManager.notificationManager.notifyChatRoomsChanged();
         OfflineService.instance.getUpdateManager().refreshFriendList();
     }
 
@@ -814,31 +814,31 @@ public final class FriendManager extends BaseModel {
      */
     public final void reloadFriendList() {
         System.out.println("\u6211\u6709\u5f9edb\u62ff");
-        String s = service.settingsManager.getUserInfo().getMoloKey();
-        List list = wrapUsers(service.database.getFriendList(s));
-        List list3 = wrapUsers(service.database.getAllPlayerListByRelation(2));
-        List list5 = wrapUsers(service.database.getOfficialUser());
-        List list7 = wrapUsers(service.database.getAllPlayerListByRelation(3));
-        List list9 = wrapUsers(service.database.getAllPlayerListByClassID(1000));
-        List list11 = wrapUsers(service.database.getFavoriteList());
+        String s = dataManager.settingsManager.getUserInfo().getMoloKey();
+        List list = wrapUsers(dataManager.database.getFriendList(s));
+        List list3 = wrapUsers(dataManager.database.getAllPlayerListByRelation(2));
+        List list5 = wrapUsers(dataManager.database.getOfficialUser());
+        List list7 = wrapUsers(dataManager.database.getAllPlayerListByRelation(3));
+        List list9 = wrapUsers(dataManager.database.getAllPlayerListByClassID(1000));
+        List list11 = wrapUsers(dataManager.database.getFavoriteList());
         // Players added within the last two days.
-        List list12 = wrapUsers(service.database.getNewPlayerList(CommonUtils.formatDateTimeLong(System.currentTimeMillis() - 172800000L)));
-        list.remove(service.settingsManager.getUserInfo());
-        list3.remove(service.settingsManager.getUserInfo());
-        list5.remove(service.settingsManager.getUserInfo());
-        list7.remove(service.settingsManager.getUserInfo());
-        list9.remove(service.settingsManager.getUserInfo());
-        list11.remove(service.settingsManager.getUserInfo());
-        list12.remove(service.settingsManager.getUserInfo());
+        List list12 = wrapUsers(dataManager.database.getNewPlayerList(CommonUtils.formatDateTimeLong(System.currentTimeMillis() - 172800000L)));
+        list.remove(dataManager.settingsManager.getUserInfo());
+        list3.remove(dataManager.settingsManager.getUserInfo());
+        list5.remove(dataManager.settingsManager.getUserInfo());
+        list7.remove(dataManager.settingsManager.getUserInfo());
+        list9.remove(dataManager.settingsManager.getUserInfo());
+        list11.remove(dataManager.settingsManager.getUserInfo());
+        list12.remove(dataManager.settingsManager.getUserInfo());
         realFriends.setFriends(list);
         InvitedFriendManager invitedfriendmanager = virtualFriends;
         synchronized (invitedfriendmanager.invitedFriends) {
             invitedfriendmanager.invitedFriends.clear();
             invitedfriendmanager.invitedFriends.addAll(list3);
         }
-        synchronized (service.friendList) {
-            service.friendList.clear();
-            service.friendList.addAll(list5);
+        synchronized (dataManager.friendList) {
+            dataManager.friendList.clear();
+            dataManager.friendList.addAll(list5);
         }
         FriendListManager friendlistmanager = blockList;
         synchronized (friendlistmanager.friends) {
@@ -860,7 +860,7 @@ public final class FriendManager extends BaseModel {
             newPlayers.clear();
             newPlayers.addAll(list12);
         }
-        FriendManager friendmanager = service.chatManager;
+        FriendManager friendmanager = dataManager.chatManager;
         ConcurrentHashMap concurrenthashmap = new ConcurrentHashMap();
         gs.molo.moloapp.data.CategoryData categorydata;
         // The category map built here is local and goes out of use after the loop. The useful work
@@ -869,7 +869,7 @@ public final class FriendManager extends BaseModel {
             categorydata = (gs.molo.moloapp.data.CategoryData) iterator.next();
 
         System.out.println((new StringBuilder()).append("\u5DF2\u7D93\u66F4\u65B0\u597D\u53CB\u95DC\u4FC2\u5217\u8868, \u771F\u5BE6\u597D\u53CB:").append(friendmanager.realFriends.getFriends().size()).append(", \u865B\u5047\u670B\u53CB:").append(friendmanager.virtualFriends.invitedFriends.size()).toString());
-        friendmanager.service.cacheManager.refresh();
+        friendmanager.dataManager.cacheManager.refresh();
         molo.friend.FriendManager.getServerContactId();
         syncStore.refreshAsync();
         DataManager.dispatchMessage(MessageFactory.obtain(10032, syncStore.getSections()));
@@ -881,7 +881,7 @@ public final class FriendManager extends BaseModel {
      * order of those left. clearCategoryUsers does the same without the resort.
      */
     public final void clearCategory(int i) {
-        List list = service.chatManager.getCategoryUsers(i);
+        List list = dataManager.chatManager.getCategoryUsers(i);
         ArrayList arraylist = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
@@ -890,16 +890,16 @@ public final class FriendManager extends BaseModel {
             }
             arraylist.add(molouser);
         }
-        service.database.updatePlayer(arraylist);
-        service.database.removeCategory(i);
-        service.chatManager.refreshCategories();
+        dataManager.database.updatePlayer(arraylist);
+        dataManager.database.removeCategory(i);
+        dataManager.chatManager.refreshCategories();
     }
 
     /**
      * Unlike updatePlayers, this evicts both cache entries for every user in the list.
      */
     public final void updatePlayerList(List list) {
-        service.database.updatePlayer(list);
+        dataManager.database.updatePlayer(list);
         BaseUser baseuser;
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             baseuser = (BaseUser) iterator.next();
@@ -921,9 +921,9 @@ public final class FriendManager extends BaseModel {
         });
         virtualFriends.removeInvited(molouser);
         Log.d("PlayerRelation", "\u597D\u53CB\u95DC\u4FC2\u8B8A\u52D5\uFF0C\u4F86\u81EAinviteFriendRemove\u55AE\u7B46");
-        service.chatManager.setFavorite(5, false, molouser);
+        dataManager.chatManager.setFavorite(5, false, molouser);
         syncStore.refreshAsync();
-        service.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
+        dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
         DataManager.dispatchMessage(MessageFactory.obtain(10013, virtualFriends.invitedFriends));
         OfflineService.instance.getUpdateManager().refreshFriendList();
     }
@@ -942,7 +942,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void clearCategoryUsers(int i) {
-        List list = service.chatManager.getCategoryUsers(i);
+        List list = dataManager.chatManager.getCategoryUsers(i);
         ArrayList arraylist = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
@@ -952,12 +952,12 @@ public final class FriendManager extends BaseModel {
             arraylist.add(molouser);
         }
 
-        service.database.updatePlayer(arraylist);
-        service.database.removeCategory(i);
+        dataManager.database.updatePlayer(arraylist);
+        dataManager.database.removeCategory(i);
     }
 
     public final gs.molo.moloapp.data.CategoryData getCategory(int i) {
-        return wrapCategory(service.database.getCategory(i));
+        return wrapCategory(dataManager.database.getCategory(i));
     }
 
     public final void syncPending() {
@@ -969,7 +969,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final gs.molo.moloapp.data.CategoryData createCategory(int i) {
-        return service.database.insertCategory(i);
+        return dataManager.database.insertCategory(i);
     }
 
     public final void reload() {
@@ -977,12 +977,12 @@ public final class FriendManager extends BaseModel {
     }
 
     public final List getBlockList() {
-        List listP = service.database.getPlayerBlcakList();
-        return service.chatManager.wrapUsers(listP);
+        List listP = dataManager.database.getPlayerBlcakList();
+        return dataManager.chatManager.wrapUsers(listP);
     }
 
     public final List getCategoryUsers(int i) {
-        List list = service.database.getCategoryUser(i);
+        List list = dataManager.database.getCategoryUser(i);
         return wrapUsers(list);
     }
 
@@ -992,14 +992,14 @@ public final class FriendManager extends BaseModel {
      */
     public final List getCategories() {
         synchronized (OfflineService.lock) {
-            List list1 = service.database.getCategoryListBySort();
+            List list1 = dataManager.database.getCategoryListBySort();
             ArrayList arraylist = new ArrayList();
             if (list1 != null) {
                 for (Iterator iterator = list1.iterator(); iterator.hasNext();) {
                     BaseCategory basecategory = (BaseCategory) iterator.next();
                     gs.molo.moloapp.data.CategoryData categorydata = wrapCategory(basecategory);
                     Long long1 = categorydata.getCategoryID();
-                    List list2 = service.database.getCategoryUser(long1.intValue());
+                    List list2 = dataManager.database.getCategoryUser(long1.intValue());
                     categorydata.members = wrapUsers(list2);
                     arraylist.add(categorydata);
                 }
@@ -1012,7 +1012,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final int getLastContactId() {
-        return service.database.getLastContactID();
+        return dataManager.database.getLastContactID();
     }
 
     public final FriendRequestModel getInviteStore() {
@@ -1030,7 +1030,6 @@ public final class FriendManager extends BaseModel {
             ;
     }
 
-
     /**
      * The friends are synced once the local friend time has caught up with the server's.
      */
@@ -1038,149 +1037,13 @@ public final class FriendManager extends BaseModel {
         updating = !synced;
     }
 
-    // The screens and sync missions look friends up under these names as well.
-    public final molo.ser.chat.MoloUser findUser(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser getUserById(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser find(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser getFriendById(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser getById(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser getContactByMoloId(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser findContact(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser findUserById(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser getRoomByMoloId(long moloid) {
-        return findPlayer(moloid);
-    }
-
-    public final molo.ser.chat.MoloUser findPlayerByPlayerId(long playerId) {
-        return findPlayerById(playerId);
-    }
-
-    public final molo.ser.chat.MoloUser getUserByKey(String moloKey) {
-        return findPlayerByKey(moloKey);
-    }
-
-    public final molo.ser.chat.MoloUser getUser(String moloKey) {
-        return findPlayerByKey(moloKey);
-    }
-
-    public final molo.ser.chat.MoloUser getFriend(String moloKey) {
-        return findPlayerByKey(moloKey);
-    }
-
-    public final molo.ser.chat.MoloUser findByMoloKey(String moloKey) {
-        return findPlayerByKey(moloKey);
-    }
-
-    public final boolean isFriend(molo.ser.chat.ContactBase contact) {
-        return isRealFriend(contact);
-    }
-
     public final boolean isFriend(String moloKey) {
         molo.ser.chat.MoloUser user = findPlayerByKey(moloKey);
         return user != null && isRealFriend(user);
     }
 
-    public final List getFriendList() {
-        return getRealFriends();
-    }
-
-    public final List getUserList() {
-        return getRealFriends();
-    }
-
-    public final BaseContact findContact(int countryCode, long phoneNumber) {
-        return getContact(countryCode, phoneNumber);
-    }
-
-    public final void saveContacts(BaseContact... contacts) {
-        updateContacts(contacts);
-    }
-
-    public final void saveUsers(BaseUser... users) {
-        updatePlayers(users);
-    }
-
     public final void removeBlocked(List users) {
         blockList.removeBlocked(0, users);
-    }
-
-    public final void addBlocked(List moloKeys) {
-        addToBlockList(moloKeys);
-    }
-
-    /**
-     * Blocks the senders with the given keys (the request goes to the server).
-     */
-    public final void updateMessages(List moloKeys) {
-        setBlockList(moloKeys);
-    }
-
-    public final void removeInvite(molo.ser.chat.MoloUser user) {
-        removeInvitedFriend(user);
-    }
-
-    public final void addRelation(int source, molo.ser.chat.MoloUser user) {
-        addFriend(source, user);
-    }
-
-    public final void updateName(long moloid, String name) {
-        updatePlayerName(moloid, name);
-    }
-
-    public final void updateStatus(long moloid, String status) {
-        updatePlayerStatus(moloid, status);
-    }
-
-    public final void refreshInvites() {
-        syncPending();
-    }
-
-    public final void syncFriends(List moloids) {
-        syncNewFriends(moloids);
-    }
-
-    public final void syncInvites(List moloids) {
-        syncFriendIdsOffline(moloids);
-    }
-
-    public final void refreshList() {
-        syncFriendList();
-    }
-
-    public final void saveCategories(gs.molo.moloapp.data.CategoryData... categories) {
-        updateCategories(categories);
-    }
-
-    public final gs.molo.moloapp.data.CategoryData loadCategory(int categoryId) {
-        return getCategory(categoryId);
-    }
-
-    public final void saveCategoryList(List categories) {
-        updateCategoryList(categories);
     }
 
     public final void setSyncing(boolean syncing) {
@@ -1194,12 +1057,9 @@ public final class FriendManager extends BaseModel {
         for (Object moloKey : moloKeys) {
             molo.ser.chat.MoloUser user = findPlayerByKey((String) moloKey);
             if (user != null) {
-                service.postToDataThread(MessageFactory.obtain(10034, Long.valueOf(user.getMoloid())));
+                dataManager.postToDataThread(MessageFactory.obtain(10034, Long.valueOf(user.getMoloid())));
             }
         }
     }
 
-    public final void deleteChats(List moloKeys) {
-        deleteContacts(moloKeys);
-    }
 }

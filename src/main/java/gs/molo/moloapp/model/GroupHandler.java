@@ -92,7 +92,7 @@ public final class GroupHandler{
 		    
 		    GroupManager.lastAction = "GroupManager SplitMemberPackge";
 		    
-		    BaseGroupMember member = OfflineService.dataManager.groupManager.getGroupMember(groupId, memberKey);
+		    BaseGroupMember member = OfflineService.appModel.groupManager.getGroupMember(groupId, memberKey);
 		    // An unknown member ends parsing of the whole packet, so its remaining members and any
 		    // later groups are not read.
 		    if (member == null) {
@@ -232,7 +232,7 @@ public final class GroupHandler{
 				// success
 				Log.d("debug","{12,17,1} 成功");
 				OfflineService.instance.getUpdateManager().onGroupDeleted(true);
-				OfflineService.dataManager.groupManager.deleteGroup(String.valueOf(payload[0]));
+				OfflineService.appModel.groupManager.deleteGroup(String.valueOf(payload[0]));
 				OfflineService.getAppModel().notificationManager.removeChatRoom(String.valueOf(payload[0]));
 				break;
 			}
@@ -266,14 +266,14 @@ public final class GroupHandler{
 				// break.
 				if((byte)payload[1]==(byte)2){
 					//刪除群組
-					OfflineService.dataManager.groupManager.deleteGroup(String.valueOf(payload[0]));
+					OfflineService.appModel.groupManager.deleteGroup(String.valueOf(payload[0]));
 					OfflineService.instance.getUpdateManager().showMessage(OfflineService.instance.getString(R.string.respone_group_failed));
 					return;
 				}
 				if((byte)payload[1]==(byte)1){
 					OfflineService.instance.getUpdateManager().showMessage(OfflineService.instance.getString(R.string.respone_group_success));
 					//修改群組的改變狀態
-					ExtendedChatRoom c = OfflineService.dataManager.notificationManager.getChatRoom(String.valueOf(payload[0]));
+					ExtendedChatRoom c = OfflineService.appModel.notificationManager.getChatRoomById(String.valueOf(payload[0]));
 					// For type 1, a room of type 5 becomes type 2.
 					if(c.roomType == 5){
 						c.roomType = 2;
@@ -310,16 +310,18 @@ public final class GroupHandler{
     }
 	
 
-	/** The stranger notifications are synced up to this server time. */
+	/** The stranger notifications changed at this server time: it is kept and they are synced. */
 	public final void saveStrangeTime(long time) {
 		OfflineService.getAppModel().settingsManager.getUserInfo().strangeNotifyST = time;
 		OfflineService.getAppModel().settingsManager.saveUserInfo();
+		syncGroup(time);
 	}
 
-	/** The groups are synced up to this server time. */
+	/** The groups changed at this server time: it is kept and they are synced. */
 	public final void saveGroupTime(long time) {
 		OfflineService.getAppModel().settingsManager.getUserInfo().groupST = time;
 		OfflineService.getAppModel().settingsManager.saveUserInfo();
+		loadGroup(time);
 	}
 
 	/** A group picture was uploaded: the group keeps the new picture id. */

@@ -471,6 +471,15 @@ public final class GroupManager extends BaseModel {
         }
     }
 
+    /**
+     * Drops the cached group, so the next getGroup reads it from the database again.
+     */
+    public void updateGroup(String groupId) {
+        synchronized(this.dataManager.cacheMap) {
+            this.dataManager.cacheMap.remove(groupId);
+        }
+    }
+
     public void updateGroupMember(BaseGroupMember baseGroupMember) {
         this.dataManager.database.upDateGroupMember(baseGroupMember);
         synchronized(this.dataManager.userMap) {
@@ -563,7 +572,7 @@ public final class GroupManager extends BaseModel {
         if(chatUser == null || (chatUserInfo == null)) {
             return;
         } else {
-            ExtendedChatRoom chatRoom = OfflineService.appModel.notificationManager.getChatRoom(chatUser.getChatroomKey());
+            ExtendedChatRoom chatRoom = OfflineService.appModel.notificationManager.getChatRoomById(chatUser.getChatroomKey());
             chatUserInfo.setIcon(chatUser.getHeadCT());
             chatUserInfo.setName(chatUser.getShowName());
             chatUserInfo.setStatus(chatUser.getStatus());

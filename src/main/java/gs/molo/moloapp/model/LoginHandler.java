@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import gs.molo.moloapp.data.MyUserInfo;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.account.AgreementChecker;
+import gs.molo.moloapp.model.account.BroadcastHandler;
 import gs.molo.moloapp.model.account.ForceUpdateManager;
 import gs.molo.moloapp.model.account.LoginFlow;
 import gs.molo.moloapp.model.account.PasswordResetManager;
@@ -25,6 +26,7 @@ public final class LoginHandler extends BaseModel {
   public PasswordResetManager phoneVerifier = new PasswordResetManager(this);
   public AgreementChecker refreshScheduler = new AgreementChecker(this);
   public ForceUpdateManager tokenTracker = new ForceUpdateManager(this);
+  public BroadcastHandler broadcastHandler = new BroadcastHandler();
 
   public HandlerThread loginThread = new HandlerThread("loginHandlerThread");
   public Handler loginHandler;

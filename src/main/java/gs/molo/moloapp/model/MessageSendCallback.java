@@ -36,12 +36,12 @@ final class MessageSendCallback extends PacketCallback{
 
 		// Keys starting with 'U' look up the chat user. An empty key would throw on charAt(0).
 		if (moloKey.charAt(0) == 'U') {
-			OfflineService.getAppModel().chatManager.findPlayerByKey(moloKey).getMoloKey();
+			OfflineService.getAppModel().chatManager.findPlayerByCrid(moloKey).getMoloKey();
 		}
 
 		// Acknowledgement comes first, then the sequence update and read time, and finally the
 		// 11014 refresh.
-		OfflineService.dataManager.notificationManager.messageManager.markCancelled(message);
+		OfflineService.appModel.notificationManager.messageManager.markCancelled(message);
 		
 		owner.updateMessageAfterServerAck(serverMsgSEQ,clientMsgSEQ);
 

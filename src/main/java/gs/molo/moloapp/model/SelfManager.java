@@ -128,7 +128,7 @@ public class SelfManager extends BaseModel {
         DataManager.authToken = dataPath.getAbsolutePath() + "/MoloApp/";
         // Per-user directory nested under the app root, e.g. ".../MoloApp/123/" for id 123.
         DataManager.deviceId = DataManager.authToken + moloId + "/";
-        DataManager.storagePath = DataManager.basePath = DataManager.rootPath = DataManager.deviceId;
+        DataManager.deviceId = DataManager.deviceId = DataManager.deviceId = DataManager.deviceId;
         DataManager.pictureDirectory = Environment.getExternalStorageDirectory()
                 + "/Pictures/MoloApp/";
 
@@ -616,80 +616,11 @@ public class SelfManager extends BaseModel {
         requestHeadUpdate(2);
     }
 
-    // The screens read the user's own info under these names as well.
-    public final MyUserInfo getCurrentUser() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getAccount() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getMyUserInfo() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getCurrentAccount() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getSelfUser() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getUser() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getSelf() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getAppInfo() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo getProfile() {
-        return getUserInfo();
-    }
-
-    public final MyUserInfo get() {
-        return getUserInfo();
-    }
-
-    public final void saveMyUserInfo() {
-        saveUserInfo();
-    }
-
-    public final void loadUserInfo() {
-        restoreUserInfo();
-    }
-
-    public final void load() {
-        restoreUserInfo();
-    }
-
-    public final void refreshQRCode() {
-        refreshQrCode();
-    }
-
     /**
      * Tells the screens that the user's own info changed (message 12005 with the info).
      */
     public final void notifyUserInfoChanged() {
         getUserInfoModel().sendUserInfo();
-    }
-
-    public final void refresh() {
-        notifyUserInfoChanged();
-    }
-
-    /**
-     * The data has been synced up to lastDataST; the time is kept with the saved user info.
-     */
-    public final void updateLastDataSync(long lastDataST) {
-        getUserInfo().lastDataCT = lastDataST;
-        saveUserInfo();
     }
 
     /**

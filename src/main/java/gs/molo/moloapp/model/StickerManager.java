@@ -39,12 +39,10 @@ public final class StickerManager extends BaseModel {
 		stickerIds = new ArrayList();
 		enabledIds = new ArrayList();
 		stickerInfo = new HashMap();
-		emotionPacks = stickerInfo;
 		pendingDownloads = new HashMap();
 		expiredIds = new ArrayList();
 		stickerCache = new HashMap();
 		iconIds = new ArrayList();
-		actorIconIds = iconIds;
 		resourceIds = new ArrayList();
 		loadDefaultIcons();
 		StickerPackInfo stickerInstance = new StickerPackInfo();
@@ -57,7 +55,7 @@ public final class StickerManager extends BaseModel {
 	}
 
 	public final void fetchStickerList() {
-        HttpRequester httpRequester = OfflineService.httpRequester;
+        HttpRequester httpRequester = OfflineService.requestManager;
         httpRequester.fetch(new StickerListCallback(this), "http://203.0.113.10/sticker_tw.txt");
     }
 	
@@ -206,9 +204,9 @@ public final class StickerManager extends BaseModel {
 
 		case 18010: /* '\u47FA' */
 			BaseTask task = (BaseTask)pendingDownloads.get(obj[0]);
-			HttpRequester httpRequester = OfflineService.httpRequester;
+			HttpRequester httpRequester = OfflineService.requestManager;
 			if (httpRequester.isActive(task)) {
-				httpRequester = OfflineService.httpRequester;
+				httpRequester = OfflineService.requestManager;
 				httpRequester.cancel(task);
 			}
 			break;
@@ -230,7 +228,7 @@ public final class StickerManager extends BaseModel {
             long l = 1L;
             do {
                 if (l >= (long)(index + 1)) {
-                    HttpRequester httpRequester1 = OfflineService.httpRequester;
+                    HttpRequester httpRequester1 = OfflineService.requestManager;
                     BaseTask task1 = httpRequester1.download(new StickerUploadCallback(this, sn, stickerRequests), stickerRequests);
                     pendingDownloads.put(Integer.valueOf(sn), task1);
                     break;
@@ -268,7 +266,7 @@ public final class StickerManager extends BaseModel {
         if (!TextUtils.isEmpty(AppConfig.userToken)) {
         	builder.addFormDataPart("auth", AppConfig.userToken);
         }
-        HttpRequester httpRequester = OfflineService.httpRequester;
+        HttpRequester httpRequester = OfflineService.requestManager;
         File file1 = file;
         httpRequester.upload(new PendingKeyCallback(this, timestamp), "https://files.example/api/my_stickers.php", file1, "uploadedfile", builder);
     }
@@ -448,11 +446,6 @@ public final class StickerManager extends BaseModel {
 
 	public HashMap stickerCache;
 	public HashMap stickerInfo;
-	/**
-	 * The same map as stickerInfo, and the same list as iconIds, under the names the chat screens use.
-	 */
-	public HashMap emotionPacks;
-	public List actorIconIds;
 	public HashMap pendingDownloads;
 	public List recentEmotions;
 	public List emotionList;
@@ -467,39 +460,4 @@ public final class StickerManager extends BaseModel {
 	List enabledIds;
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-
-    // The chat and sticker screens use these names as well.
-    public final HashMap getProgressMap() {
-        return pendingDownloads;
-    }
-
-    public final List getRecentIcons() {
-        return getRecentEmotions();
-    }
-
-    public final List getOwnedPackIds() {
-        return getOwnedEmotions();
-    }
-
-    public final void addRecent(int emoId) {
-        addRecentEmotion(emoId);
-    }
-
-    /**
-     * The time stamp of the photo paste in the given slot, 0 for an empty slot.
-     */
-    public final long getIconSt(int index) {
-        return getPasteIdByIndex(index);
-    }
-
-    public final long getUpdateTime(int index) {
-        return getPasteIdByIndex(index);
-    }
-
-    /**
-     * Fetches the sticker list once the main screen is up.
-     */
-    public final void start() {
-        fetchStickerList();
-    }
 }

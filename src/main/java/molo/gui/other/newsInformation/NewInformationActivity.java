@@ -48,7 +48,7 @@ public class NewInformationActivity extends moloActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        newsData = OfflineService.appModel.networkReceiver;
+        newsData = OfflineService.appModel.appStateManager;
         eventBus = OfflineService.serviceLocator.getRecordManager();
         eventBus.register((Object) this);
 
@@ -76,7 +76,7 @@ public class NewInformationActivity extends moloActivity {
 		// Uses the locale's country here, while pull requests use the string_country_name
 		// resource.
 		Message message = MessageFactory.create(2001, 0, Locale.getDefault().getCountry(), pageSize, 1);
-		OfflineService.appModel.send(message);
+		OfflineService.appModel.postToDataThread(message);
 	}
 	//网络无连接
 	public final void showNoNetwork() {

@@ -23,12 +23,12 @@ final class NewsPullListener implements PullListener {
 	public final void onRefresh() {
 		// Reads get(0), so the model list must not be empty.
 		Message message = MessageFactory.create(2002, Long.decode(((NewsItem) activity.newsData.newsList.get(0)).getId()), OfflineService.instance.getString(R.string.string_country_name), NewInformationActivity.pageSize, 1);
-		OfflineService.appModel.send(message);
+		OfflineService.appModel.postToDataThread(message);
 	}
 
 	@Override
 	public final void onLoadMore() {
 		Message message = MessageFactory.create(2003, Long.decode(((NewsItem) activity.newsData.newsList.get(activity.newsData.newsList.size() - 1)).getId()), OfflineService.instance.getString(R.string.string_country_name), NewInformationActivity.pageSize, 0);
-		OfflineService.appModel.send(message);
+		OfflineService.appModel.postToDataThread(message);
 	}
 }

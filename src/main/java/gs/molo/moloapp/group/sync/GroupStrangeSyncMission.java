@@ -131,8 +131,8 @@ public final class GroupStrangeSyncMission extends Mission
                         if(chatUserInfo.getIcon() != gIcon && (avatarTimes.get(gId) == null || ((Long)avatarTimes.get(gId)).longValue() != gIcon))
                         {
                             avatarTimes.put(gId, Long.valueOf(gIcon));
-                            String savePath = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getCurrentUser().getMoloid()), (new StringBuilder("G")).append(gId).toString());
-                            String saveTempPath = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getCurrentUser().getMoloid()), (new StringBuilder("G")).append(gId).append("_temp").toString());
+                            String savePath = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getUserInfo().getMoloid()), (new StringBuilder("G")).append(gId).toString());
+                            String saveTempPath = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getUserInfo().getMoloid()), (new StringBuilder("G")).append(gId).append("_temp").toString());
                             File file = new File(savePath);
                             File file1 = new File(saveTempPath);
                             MultipartBuilder builder = FileTransferManager.buildPersonProfileRequest(gId);

@@ -142,7 +142,7 @@ public final class GroupSyncMission extends Mission
                     pendingMembers.add(groupmember);
                 // When the current user is in state 1 in a type-2 group, the group goes back to
                 // type 0.
-                if(s.equals(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey()) && group.getType() == 2 && groupmember.getState() == 1)
+                if(s.equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()) && group.getType() == 2 && groupmember.getState() == 1)
                     group.setType((byte)0);
                 OfflineService.instance.getAppModel().groupManager.updateGroupMember(groupmember);
                 i--;
@@ -156,7 +156,7 @@ public final class GroupSyncMission extends Mission
             OfflineService.appModel.groupManager.setGroupPermission(group.getGid(), s2);
         // The invite notification is shown only while paging forward, so a backward first sync
         // does not raise notifications for old groups.
-        if(!backward && !OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey().equals(s2) && group.getType() == 0)
+        if(!backward && !OfflineService.appModel.settingsManager.getUserInfo().getMoloKey().equals(s2) && group.getType() == 0)
             OfflineService.instance.showGroupInviteNotification(group);
         String s3 = Long.toString(response.readLong());
         if(!TextUtils.isEmpty(s3))
@@ -234,8 +234,8 @@ public final class GroupSyncMission extends Mission
             if(baseuserinfo.getIcon() != l && (avatarTimes.get(s1) == null || ((Long)avatarTimes.get(s1)).longValue() != l))
             {
                 avatarTimes.put(s1, Long.valueOf(l));
-                String s4 = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getCurrentUser().getMoloid()), (new StringBuilder("G")).append(s1).toString());
-                String s3 = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getCurrentUser().getMoloid()), (new StringBuilder("G")).append(s1).append("_temp").toString());
+                String s4 = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getUserInfo().getMoloid()), (new StringBuilder("G")).append(s1).toString());
+                String s3 = FileUtils.getImagePath(String.valueOf(OfflineService.appModel.settingsManager.getUserInfo().getMoloid()), (new StringBuilder("G")).append(s1).append("_temp").toString());
                 File file = new File(s4);
                 File file1 = new File(s3);
                 MultipartBuilder multipartbuilder = FileTransferManager.buildPersonProfileRequest(s1);
@@ -245,7 +245,7 @@ public final class GroupSyncMission extends Mission
             changedGroupIds.put(s, s);
             // groupchatroom2 is used here even though the null check above only chose the default
             // type.
-            if(s1.equals(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey()) && groupchatroom2.getType() == 2 && groupmember.getState() == 1)
+            if(s1.equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()) && groupchatroom2.getType() == 2 && groupmember.getState() == 1)
             {
                 groupchatroom2.setType((byte)0);
             }
@@ -287,7 +287,7 @@ public final class GroupSyncMission extends Mission
         while(i < list.size())
         {
             // Marks the group when the current user's member entry has state 4.
-            if(((GroupMemberImpl)list.get(i)).getState() != 1 && ((GroupMemberImpl)list.get(i)).getMoloKey().equals(OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey()) && ((GroupMemberImpl)list.get(i)).getState() == 4)
+            if(((GroupMemberImpl)list.get(i)).getState() != 1 && ((GroupMemberImpl)list.get(i)).getMoloKey().equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()) && ((GroupMemberImpl)list.get(i)).getState() == 4)
                 flag = true;
             i++;
         }

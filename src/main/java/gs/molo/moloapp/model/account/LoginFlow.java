@@ -470,7 +470,7 @@ public final class LoginFlow implements SmsListener {
         if (!TextUtils.isEmpty(DataManager.deviceId)) {
             try {
                 FileUtils2.delete2(DataManager.deviceId + "mySettings.ini"); //刪user setting ini檔
-                model.dataManager.chatMessageHandler.history.reset();
+                model.dataManager.chatMessageHandler.dataStore.reset();
             } catch (Exception e) {
                 ErrorReporter.report(e);
             }

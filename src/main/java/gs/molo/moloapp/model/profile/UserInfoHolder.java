@@ -74,7 +74,7 @@ public final class UserInfoHolder {
     public final MyUserInfo getUserInfo() {
         SelfManager selfManager = this.host;
         if (selfManager != null && userInfo == null) {
-            selfManager.loadUserInfo();
+            selfManager.restoreUserInfo();
         }
         return userInfo;
     }

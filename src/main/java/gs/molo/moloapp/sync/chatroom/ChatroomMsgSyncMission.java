@@ -356,7 +356,7 @@ public final class ChatroomMsgSyncMission extends Mission
 							GroupInfo senderGroup = null;
 							
 							// (*) get molokey
-							String moloKey = OfflineService.getDataStore().settingsManager.getAccount().getMoloKey();
+							String moloKey = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
 							
 							// (?) is individual
 							if(crid.charAt(0) == 'U')
@@ -417,13 +417,13 @@ public final class ChatroomMsgSyncMission extends Mission
 									if(!(msg == null))
 									{
 										// (*) tag name
-										String displayName = this.chatRoomManager.dataManager.settingsManager.getAccount().getName();
+										String displayName = this.chatRoomManager.dataManager.settingsManager.getUserInfo().getName();
 										
 										// (=) set display to other's if not sender
-										if(msg.readTime != this.chatRoomManager.dataManager.settingsManager.getAccount().getMoloid())
+										if(msg.readTime != this.chatRoomManager.dataManager.settingsManager.getUserInfo().getMoloid())
 										{
 											// (*) get other's user info
-											MoloUser chatUser = OfflineService.getDataStore().chatManager.findPlayerByKey(msg.senderName);
+											MoloUser chatUser = OfflineService.getAppModel().chatManager.findPlayerByKey(msg.senderName);
 
 											// (?) got it
 											if(chatUser != null)
@@ -513,7 +513,7 @@ public final class ChatroomMsgSyncMission extends Mission
 												// For call records the preview is this marker prefix
 												// followed by the call outcome text.
 												MsgTalkInfo info = (MsgTalkInfo) msg.extraInfo;
-												String myMoloKey = OfflineService.getDataStore().settingsManager.getAccount().getMoloKey();
+												String myMoloKey = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey();
 												String myAction = lastText;
 												String callend = "`00099 ";
 	

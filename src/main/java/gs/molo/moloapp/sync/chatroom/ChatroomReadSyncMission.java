@@ -189,7 +189,7 @@ public final class ChatroomReadSyncMission extends Mission {
                                             // produce a read range. Entries for the current user
                                             // are left out of the message read counts.
                                             if (lastRead > formation.getNotifiedReadTime()) {
-                                                String moloKey = OfflineService.appModel.settingsManager.getCurrentUser().getMoloKey();
+                                                String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
                                                 if (!formation.getMoloKey().equals(moloKey)) {
                                                     long changeTime = formation.getNotifiedReadTime();
 
@@ -238,7 +238,7 @@ public final class ChatroomReadSyncMission extends Mission {
                                             // read count. It uses the greatest of the stored own
                                             // read time, this member's read time and the received
                                             // value.
-                                            if (OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey().contains(senderId)) {
+                                            if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey().contains(senderId)) {
                                                 long myLastReadTime =
                                                         (chatRoom.getMyLastReadTime() > formation.getReadTime()) ? chatRoom.getMyLastReadTime() : formation.getReadTime();
 
@@ -246,7 +246,7 @@ public final class ChatroomReadSyncMission extends Mission {
                                                     myLastReadTime = lastRead;
                                                 }
 
-                                                int readCount = OfflineService.appModel.notificationManager.countReadMessages(crid, OfflineService.getAppModel().settingsManager.getCurrentUser().getMoloKey(), myLastReadTime);
+                                                int readCount = OfflineService.appModel.notificationManager.countReadMessages(crid, OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey(), myLastReadTime);
 
                                                 synchronized (chatRoom) {
                                                     chatRoom.setReadCount(readCount);

@@ -3,6 +3,7 @@ package gs.molo.moloapp.sync.contact;
 import android.util.Log;
 
 import gs.molo.moloapp.database.BaseContact;
+import gs.molo.moloapp.model.ChatMessageHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public final class ContactCheckMission implements Runnable {
                     (Integer) AppUtils.getPreference(this.resyncVersionKey, 0, Integer.class);
 
             List<BaseContact> localContacts =
-                    OfflineService.getAppModel().chatManager.storage.database.getAllContactList();
+                    OfflineService.getAppModel().chatManager.dataManager.database.getAllContactList();
 
             Map<String, BaseContact> localContactsLookupTable =
                     new HashMap<>();
@@ -182,7 +183,7 @@ public final class ContactCheckMission implements Runnable {
                 currentMaxId++;
                 contact.setState((byte) 1);
                 contact.setContactID(currentMaxId);
-                if (OfflineService.getAppModel().chatManager.storage.database.getMyFriendContact(contact.getCountryCode(), contact.getPhoneNumber()) != null) {
+                if (OfflineService.getAppModel().chatManager.dataManager.database.getMyFriendContact(contact.getCountryCode(), contact.getPhoneNumber()) != null) {
                     contact.setIsFriend(true);
                 }
                 OfflineService.getAppModel().chatManager.insertContact(new BaseContact[]{contact});
@@ -196,7 +197,7 @@ public final class ContactCheckMission implements Runnable {
             if (currentMaxId > 0) {
                 this.executor.submit(new ContactSyncMission(this.syncLock, this.executor));
             } else {
-                OfflineService.getAppModel().soundController.update();
+                ChatMessageHandler.soundController.update();
             }
 
             synchronized (this.syncLock) {

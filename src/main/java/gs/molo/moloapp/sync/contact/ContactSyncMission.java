@@ -6,6 +6,7 @@ import gs.molo.moloapp.communication.Packet;
 import gs.molo.moloapp.communication.RequestManager2;
 import gs.molo.moloapp.database.BaseContact;
 import gs.molo.moloapp.messages.MessageFactory;
+import gs.molo.moloapp.model.ChatMessageHandler;
 import gs.molo.moloapp.sync.Mission;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public final class ContactSyncMission extends Mission {
                 req.writeByteValue(8);
                 req.writeByteValue(81);
 
-                List<BaseContact> fullChunk = OfflineService.getAppModel().chatManager.storage.database.getGreaterThanContactIDList(serverContactId, this.chunkSize);
+                List<BaseContact> fullChunk = OfflineService.getAppModel().chatManager.dataManager.database.getGreaterThanContactIDList(serverContactId, this.chunkSize);
                 List<BaseContact> addList = new ArrayList<>();
                 List<BaseContact> delList = new ArrayList<>();
 
@@ -146,7 +147,7 @@ public final class ContactSyncMission extends Mission {
                     FriendManager.setSyncEnabled(false);
 
                     if (clientContactId > 0) {
-                        OfflineService.getAppModel().soundController.update();
+                        ChatMessageHandler.soundController.update();
                     }
                 }
             } else {
@@ -156,7 +157,7 @@ public final class ContactSyncMission extends Mission {
                 OfflineService.instance.getUpdateManager().notifyChanged();
 
                 if (clientContactId > 0) {
-                    OfflineService.getAppModel().soundController.update();
+                    ChatMessageHandler.soundController.update();
                 }
             }
 

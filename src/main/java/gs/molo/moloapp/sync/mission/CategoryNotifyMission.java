@@ -74,7 +74,7 @@ public final class CategoryNotifyMission extends Mission {
 		}
 
 		/** 取得本地端，群組同步之timestamp。 */
-		categoryNotifyTime = OfflineService.getAppModel().settingsManager.getMyUserInfo().categoryCT;
+		categoryNotifyTime = OfflineService.getAppModel().settingsManager.getUserInfo().categoryCT;
 		// A stored time of 0 is sent as 1, so the first request asks for everything after 1.
 		if (categoryNotifyTime == 0)
 			categoryNotifyTime = 1;
@@ -122,7 +122,7 @@ public final class CategoryNotifyMission extends Mission {
 							long updateTime = this.response.readLong();
 							BaseCategory c = OfflineService.getAppModel().chatManager.getCategory(cid);
 							if(c == null){
-								c = OfflineService.getAppModel().chatManager.loadCategory(cid);
+								c = OfflineService.getAppModel().chatManager.createCategory(cid);
 							}
 							// The stored time advances to the newest updateTime in the batch, so
 							// the next request resumes after it.
@@ -164,13 +164,13 @@ public final class CategoryNotifyMission extends Mission {
 							}
 						}
 						
-						OfflineService.getAppModel().chatManager.saveCategoryList(categorys);
+						OfflineService.getAppModel().chatManager.updateCategoryList(categorys);
 						/** 紀錄同步時間目前最新。 */
-						MyUserInfo myinfo = OfflineService.getAppModel().settingsManager.getMyUserInfo();
+						MyUserInfo myinfo = OfflineService.getAppModel().settingsManager.getUserInfo();
 						synchronized (myinfo) {
 							myinfo.categoryCT = categoryNotifyTime;
 						}
-						OfflineService.getAppModel().settingsManager.saveMyUserInfo();
+						OfflineService.getAppModel().settingsManager.saveUserInfo();
 					}
 					android.util.Log.i(tag,"num:" + num);
 					// A full batch of 50 may mean more entries remain, so the mission requeues

@@ -103,7 +103,7 @@ public final class CategorySyncMission extends Mission {
 					// Categories are only saved and refreshed when a field changed and a name is
 					// known.
 					if(configure != 0 && this.category.getName() != null){
-						OfflineService.getAppModel().chatManager.saveCategories(new CategoryData[]{this.category});
+						OfflineService.getAppModel().chatManager.updateCategories(new CategoryData[]{this.category});
 						OfflineService.getAppModel().chatManager.refreshCategories();
 						OfflineService.getAppModel().dispatchMessage(MessageFactory.createMessage(10050));
 					}

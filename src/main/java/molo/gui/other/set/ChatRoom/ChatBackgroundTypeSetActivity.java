@@ -66,7 +66,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 		    	  	Bitmap bitmap = CommonUtils.loadImage(AppConfig.regionKey);
 		    	  	Message message = MessageFactory.obtain(11022, this.setCaller, bitmap);
 
-					OfflineService.appModel.sendMessage(message);
+					OfflineService.appModel.postToDataThread(message);
 			  }
 	          break;
 	          
@@ -75,7 +75,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 		    	  	Bitmap bitmap = CommonUtils.loadImage(AppConfig.regionKey);
 		    	  	Message message = MessageFactory.obtain(11022, this.setCaller, bitmap);
 
-					OfflineService.appModel.sendMessage(message);
+					OfflineService.appModel.postToDataThread(message);
 		      }
 		      else{
 		    	  this.tempFile = new File(AppConfig.regionKey);
@@ -98,7 +98,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 			        Bitmap bitmap = (Bitmap) intent.getExtras().getParcelable("data"); // 獲得圖片
 			        Message message = MessageFactory.obtain(11022, this.setCaller, bitmap);
 
-					OfflineService.appModel.sendMessage(message);
+					OfflineService.appModel.postToDataThread(message);
 			    }
 	          
 	          break;

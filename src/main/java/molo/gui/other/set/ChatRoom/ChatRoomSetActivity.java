@@ -118,7 +118,7 @@ public class ChatRoomSetActivity extends moloActivity {
 		super.onResume();
 
 		// Settings are read again on every resume so changes made on other screens show up here.
-		List<String> setList = OfflineService.getAppModel().chatMessageHandler.settingConfig.getItems();
+		List<String> setList = OfflineService.getAppModel().chatMessageHandler.dataStore.getItems();
 
 		this.ready = true;
 

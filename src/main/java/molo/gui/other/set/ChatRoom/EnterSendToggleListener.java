@@ -32,7 +32,7 @@ final class EnterSendToggleListener implements View.OnClickListener {
 		// Read again after the toggle, so it holds the new state.
 		boolean isChecked = (boolean) this.activity.enterSendCheckbox.getTag();
 
-		ChatManager chatManager = OfflineService.getAppModel().syncing;
+		ChatManager chatManager = OfflineService.getAppModel().notificationManager;
 		
 		String onOrOff;
 		if(isChecked){
@@ -43,7 +43,7 @@ final class EnterSendToggleListener implements View.OnClickListener {
 		}
 		
 		// Item 10 of the chat settings; the setter saves it at once.
-		OfflineService.getAppModel().chatMessageHandler.settingConfig.setItem10(onOrOff);
+		OfflineService.getAppModel().chatMessageHandler.dataStore.setItem10(onOrOff);
 		OfflineService.instance.getUpdateManager().refresh();
 	}
 }
