@@ -219,10 +219,10 @@ final class AccountDomain implements ChatServer.Domain {
         account.locale = locale;
         state.logIn(request.session, account);
         request.session.mainChannel = request.channel;
-        // bit 0 of the flags: the member has no nickname yet; the version is the client's own,
-        // so no update is forced
+        // bit 0 of the flags: the member has no nickname yet; the version is the client's own
+        // (no update is forced) unless ChatServer.setAppVersion named a later one
         request.reply(new ChatWire.Writer().codes(8, 3, 2).writeLong(account.moloid).writeLong(account.moloPoint)
-                .writeInt(version).writeLong(state.now()).writeByte(account.nickname.isEmpty() ? 1 : 0)
+                .writeInt(Math.max(version, state.appVersion)).writeLong(state.now()).writeByte(account.nickname.isEmpty() ? 1 : 0)
                 .writeString(account.key).writeString(account.publicId));
         request.server.domain(TokenDomain.class).pushFileKeys(account);
     }

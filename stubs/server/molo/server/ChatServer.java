@@ -147,6 +147,13 @@ public final class ChatServer {
         }
     }
 
+    /** The app version that logins are answered with at least: one above the app's own forces its update. */
+    public void setAppVersion(int version) {
+        synchronized (state) {
+            state.appVersion = version;
+        }
+    }
+
     /** Registers the handler for a code sequence, such as 8, 5, 1. */
     void handle(Handler handler, int... codes) {
         handlers.put(codeKey(codes, codes.length), handler);

@@ -21,6 +21,8 @@ public final class ChatState implements HttpStandIn.Accounts {
     /** The session each logged-in account is on. */
     final Map<Long, ChatSession> online = new HashMap<>();
     final SecureRandom random = new SecureRandom();
+    /** The app version that logins are answered with at least (ChatServer.setAppVersion). */
+    int appVersion;
     private long nextMoloid = 100001L;
     private long lastTime;
 
@@ -78,7 +80,7 @@ public final class ChatState implements HttpStandIn.Accounts {
         byMoloid.put(account.moloid, account);
         byKey.put(account.key, account);
         byPhone.put(phoneKey(countryCode, phone), account);
-        touch(account, "name");
+        account.times.put("lastData", touch(account, "name"));
         return account;
     }
 

@@ -433,8 +433,9 @@ final class RoomDomain implements ChatServer.Domain {
     /**
      * [after long][1 byte][count short]: 8,42,1, the server time and the rooms with news after
      * the time, oldest first, each as [time long][room id string][100 messages or 101 reads]; only
-     * rooms with an entry for the asker. A room comes with both its times, so that the app, which
-     * clears a listed room's read times while it syncs, reads them again before its messages.
+     * rooms with an entry for the asker. A room comes with both its times, its reads last, so that
+     * the app, which clears a listed room's read times at each record, reads them again before its
+     * messages.
      */
     private void syncRooms(ChatServer.Request request) {
         ChatState.Account account = request.account();
@@ -457,8 +458,8 @@ final class RoomDomain implements ChatServer.Domain {
         int written = 0;
         for (Iterator<Room> iterator = changed.iterator(); iterator.hasNext() && written < count; ) {
             Room room = iterator.next();
-            records.writeLong(room.readNotify(moloid)).writeString(room.id).writeByte(101)
-                    .writeLong(room.time(room.lastEntry, moloid)).writeString(room.id).writeByte(100);
+            records.writeLong(room.time(room.lastEntry, moloid)).writeString(room.id).writeByte(100)
+                    .writeLong(room.readNotify(moloid)).writeString(room.id).writeByte(101);
             written += 2;
         }
         request.reply(new ChatWire.Writer().codes(8, 42, 1).writeLong(state.now()).writeChar(written)

@@ -131,9 +131,10 @@ public final class ActivityStack {
     }
 
     /**
-     * The own head photo was uploaded.
+     * The own head photo was uploaded: the server is told to take it (8,5,6 start).
      */
     public final void cancel() {
+        molo.appc.OfflineService.getAppModel().settingsManager.startResetHead();
         post(3, new Object[0]);
     }
 

@@ -252,7 +252,7 @@ public final class FriendManager {
 								.settingsManager
 								.getUserInfo().lastMsgST);
 
-				OfflineService.getAppModel().chatManager.setSyncing(false);
+				OfflineService.getAppModel().friendManager.setSyncing(false);
 			} else {
 				Iterator viewRecord = this.updatePlayerMap
 						.values().iterator();

@@ -6,12 +6,16 @@ import molo.server.ChatServer;
 import molo.server.HttpStandIn;
 
 /**
- * The stand-in servers, started once per test JVM on free loopback ports, with the settings that
- * point the app at them. Call start() before the app's Application is created (in @BeforeClass).
+ * The stand-in servers, started once per Robolectric sandbox on free loopback ports, with the
+ * settings that point the app at them. Call start() before the app's Application is created (in
+ * @BeforeClass): each sandbox (one per graphics mode, say) has its own copy of these fields, so the
+ * settings are set again to this sandbox's servers each time.
  */
 public final class StandIns {
     public static ChatServer chat;
     public static HttpStandIn http;
+    private static int chatPort;
+    private static int httpPort;
 
     private StandIns() {
     }
@@ -21,8 +25,10 @@ public final class StandIns {
             chat = new ChatServer();
             http = new HttpStandIn(new File("stubs/server/data"));
             http.setAccounts(chat.accounts());
-            System.setProperty("molo.server", "127.0.0.1:" + chat.start(0));
-            System.setProperty("molo.http", "http://127.0.0.1:" + http.start(0));
+            chatPort = chat.start(0);
+            httpPort = http.start(0);
         }
+        System.setProperty("molo.server", "127.0.0.1:" + chatPort);
+        System.setProperty("molo.http", "http://127.0.0.1:" + httpPort);
     }
 }

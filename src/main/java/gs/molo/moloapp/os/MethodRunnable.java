@@ -27,7 +27,9 @@ public class MethodRunnable
             try
             {
                 // Exceptions thrown by the target are unwrapped and only printed. Other reflection
-                // failures skip clearing the fields and are reported.
+                // failures skip clearing the fields and are reported. Android lets a public method
+                // of a package-private class (PacketReceiver) be called; the JVM needs this first.
+                method.setAccessible(true);
                 method.invoke(mainClass, objects);
             }
             catch(InvocationTargetException e)

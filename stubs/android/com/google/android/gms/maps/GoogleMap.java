@@ -4,6 +4,8 @@
 package com.google.android.gms.maps;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,8 +48,17 @@ public final class GoogleMap {
         mapType = type;
     }
 
+    /** As a real map does once it has loaded, the listener hears of the camera it starts with. */
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraListener != null) {
+                    cameraListener.onCameraChange(camera);
+                }
+            }
+        });
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

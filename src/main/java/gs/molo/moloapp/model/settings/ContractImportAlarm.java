@@ -179,9 +179,9 @@ public final class ContractImportAlarm {
     }
 
     /**
-     * Whether others may find the user by public ID (bit 0 of the friend flags).
+     * Whether others may find the user by public ID (bit 2 of the friend flags, as message 12016).
      */
     public final void setPublicIdShown(boolean shown) {
-        setVisibleFlag(shown);
+        setImportEnabled(shown);
     }
 }
