@@ -20,7 +20,7 @@ final class CheckReadInitTask implements Runnable {
     public final void run() {
         service.conversationHandler = (ConversationHandler) OfflineService.serviceLocator.getHandler(ConversationHandler.class);
         Message message = MessageFactory.obtain(11025);
-        OfflineService.appModel.dispatchMessage(message);
+        OfflineService.appModel.postToDataThread(message);
         service.startCheck();
         // The time is recorded after startCheck, so the first interval counts from when the check
         // has started.

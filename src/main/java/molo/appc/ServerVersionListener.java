@@ -20,7 +20,6 @@ final class ServerVersionListener extends HttpCallback
     }
 	@Override
 	public final void onSuccess(String version) {
-System.out.println("SVER got " + version);
 		// Stores the version string in the "MoloApp" preferences under "ServerAppVersion". Each
 		// response overwrites the previous value.
 		AppUtils.putPreference(OfflineService.instance, "MoloApp", "ServerAppVersion", version, 4);

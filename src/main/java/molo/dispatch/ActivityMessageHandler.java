@@ -283,6 +283,9 @@ final class ActivityMessageHandler implements Handler.Callback {
                 } else if (ActivityStack.isTop(ChatMediaStorageActivity.class)) {
                     ((ChatMediaStorageActivity) ActivityStack.top())
                             .refreshList();
+                } else if (ActivityStack.isTop(EmotionPreDownloadActivity.class)) {
+                    // the photo pastes were set, deleted or synced
+                    ((EmotionPreDownloadActivity) ActivityStack.top()).refreshPasteList();
                 }
                 return true;
             }

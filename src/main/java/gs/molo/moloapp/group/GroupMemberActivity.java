@@ -254,9 +254,9 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
                 for (GroupMemberImpl member : (List<GroupMemberImpl>) members) {
 
                     for (GroupMemberImpl chatRoomMember : (List<GroupMemberImpl>) chatRoomMembers) {
-                        // Each member ends with the state of the last entry in the group list,
-                        // since the inner loop does not match on key.
-                        if (chatRoomMember.getState() != 1) {
+                        // Each member takes the state of its own entry in the group list.
+                        if (!chatRoomMember.getMoloKey().equals(member.getMoloKey())) {
+                        } else if (chatRoomMember.getState() != 1) {
                             member.setState((byte) 0);
                         } else if (chatRoomMember.getState() == 1) {
                             member.setState((byte) 1);

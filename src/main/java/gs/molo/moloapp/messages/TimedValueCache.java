@@ -8,7 +8,7 @@ import android.os.SystemClock;
 public final class TimedValueCache {
   private static String firstValue = "";
   private static String secondValue = "";
-  private static long timestamp;
+  private static long timestamp = -300000L;
 
   public static synchronized void putValues(final String first, final String second) {
     firstValue = first;
@@ -22,8 +22,8 @@ public final class TimedValueCache {
    * Returns the stored values, or null once they are five minutes old or older.
    */
   public static synchronized String[] getValues() {
-    // 300000 ms is five minutes. Before any put, timestamp is 0, so the empty pair is returned
-    // only during the first five minutes after boot.
+    // 300000 ms is five minutes. Before any put, timestamp lies five minutes before boot, so
+    // nothing is returned.
     if (SystemClock.elapsedRealtime() - timestamp < 300000L) {
       return new String[] { firstValue, secondValue };
     }

@@ -94,8 +94,9 @@ public final class ChatroomMsgSyncMission extends Mission
 			// Check and set share one monitor so only one mission syncs a given room at a time.
 			synchronized(room)
 			{
-				// (?) already locked, failed
-				if(room.needsRefresh)
+				// (?) already locked, failed; a room with no message yet starts from its read
+				// time, so while that is unknown its read sync goes first
+				if(room.needsRefresh || (room.getLastMsgTime() == 0 && room.getLastReadTime() == 0 && room.getReadNotifyTime() > 0))
 					lockFailed = true;
 				else
 					room.needsRefresh = true;

@@ -189,10 +189,10 @@ public interface ChatUiListener extends gs.molo.moloapp.controller.listener.chat
 		onUserBlocked(items);
 	}
 
-	/** 11014: the room's messages changed. */
+	/** 11014: the room's messages changed; they are loaded again. */
 	@Override
 	default void notifyResumed() {
-		refreshAdapter();
+		notifyMessagesChanged();
 	}
 
 	/** 11021: a room setting was saved. */
