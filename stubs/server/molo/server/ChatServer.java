@@ -147,6 +147,14 @@ public final class ChatServer {
         }
     }
 
+    /** The push registration id that the member's app sent last (8,5,0), or null for no member. */
+    public String pushId(long moloid) {
+        synchronized (state) {
+            ChatState.Account account = state.byMoloid.get(moloid);
+            return account == null ? null : account.pushId;
+        }
+    }
+
     /** The app version that logins are answered with at least: one above the app's own forces its update. */
     public void setAppVersion(int version) {
         synchronized (state) {

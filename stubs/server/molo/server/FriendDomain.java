@@ -385,13 +385,14 @@ final class FriendDomain implements ChatServer.Domain {
 
     /**
      * [public ID string]: 9,5,7,1, the member (its public ID as the token) and what it is to the
-     * asker (1 friend, 2 invitation, 3 blocked, 4 none); else 9,5,7,0 and 1 (no such ID) or 2.
+     * asker (1 friend, 2 invitation, 3 blocked, 4 none); else 9,5,7,0 and 2 (no such ID) or 3 (the
+     * app's 1, too many searches, never comes).
      */
     private void searchPublicId(ChatServer.Request request) {
         ChatState.Account account = request.account();
         ChatState.Account other = byPublicId(request.in.readString().trim());
         if (account == null || other == null) {
-            answer(request, new ChatWire.Writer().codes(9, 5, 7, 0, account == null ? 2 : 1));
+            answer(request, new ChatWire.Writer().codes(9, 5, 7, 0, account == null ? 3 : 2));
             return;
         }
         Relation relation = member(account.moloid).relations.get(other.moloid);

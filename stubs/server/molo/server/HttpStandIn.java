@@ -58,6 +58,8 @@ public final class HttpStandIn {
     private final AtomicLong names = new AtomicLong(System.currentTimeMillis());
     private final SecureRandom random = new SecureRandom();
     private volatile String lastSms;
+    /** Texts served in place of files under www, by path (a newer release of the file). */
+    private final Map<String, byte[]> replaced = new ConcurrentHashMap<>();
 
     public HttpStandIn(File data) {
         this.data = data;
@@ -91,6 +93,20 @@ public final class HttpStandIn {
         this.accounts = accounts;
     }
 
+    /** An uploaded chat file by the name that its upload was given, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    /** Serves the text for GET path in place of its file under www; null serves the file again. */
+    public void replace(String path, String text) {
+        if (text == null) {
+            replaced.remove(path);
+        } else {
+            replaced.put(path, text(text));
+        }
+    }
+
     /** The text of the last SMS the password reset would have sent. */
     public String lastSms() {
         return lastSms;
@@ -119,6 +135,8 @@ public final class HttpStandIn {
                 reply(exchange, plain(kind) && plain(place) && list.isFile() ? Files.readAllBytes(list.toPath()) : text("[]"));
             } else if (path.startsWith("/maps/api/")) {
                 reply(exchange, text(places(path, query)));
+            } else if (replaced.containsKey(path)) {
+                reply(exchange, replaced.get(path));
             } else {
                 File file = new File(data, "www" + path);
                 reply(exchange, !path.contains("..") && file.isFile() ? Files.readAllBytes(file.toPath()) : null);

@@ -436,10 +436,9 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 nextSearchButton.setVisibility(View.GONE);
                 searchPositionText.setVisibility(View.GONE);
                 if (searchResults.size() != 0) {
-                    // searchMsgTime is set from the intent's searchMsgID, which is -1 when the
-                    // activity was not opened for a search. The 11012 request then asks the data
-                    // thread to move to that message.
-                    searchMsgTime = searchMsgId;
+                    // searchMsgTime is the message chosen in the chats tab's search, else the
+                    // first result. The 11012 request then asks the data thread to move to it.
+                    searchMsgTime = searchMsgId != -1 ? searchMsgId : ((BaseMessage) searchResults.get(0)).getMsgID();
                     ChatHistoryActivity.this.preSearchButton.setVisibility(View.VISIBLE);
                     nextSearchButton.setVisibility(View.VISIBLE);
                     // 跳转到搜索消息
@@ -449,6 +448,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                     OfflineService.appModel.postToDataThread(message);
                 } else {
                     searchPositionText.setText(OfflineService.instance.getString(R.string.hint_searchmsgnotfind));
+                    searchPositionText.setVisibility(View.VISIBLE);
                 }
                 messageAdapter.notifyDataSetChanged();
             } else {

@@ -217,7 +217,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 			Bundle data1 = data != null ? data.getExtras() : null;
 			this.selectedPath = data1 != null ? data1.getString("path") : null;
 			if (!TextUtils.isEmpty(this.selectedPath)) {
-				String str4 = AppUtils.getMimeType(new File(this.selectedPath));
+				String str4 = AppUtils.getMimeType(this.selectedPath);
 
 				// JPEG and PNG files go out as image messages bounded to 256. Other files under
 				// 20971520 bytes (20 MiB) go as attachments. Larger ones post handler message 3
@@ -244,7 +244,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 				String str3;
 				if (!TextUtils.isEmpty(this.selectedPath)) {
 					showProgress();
-					str3 = AppUtils.getMimeType(new File(this.selectedPath));
+					str3 = AppUtils.getMimeType(this.selectedPath);
 					if ((str3.equals("video/mp4"))  || (str3.equals("video/x-ms-wmv")) || (str3.equals("video/3gpp"))) {
 						// Videos must be under 10485760 bytes (10 MiB). A larger file posts
 						// message 7 and returns without finishing, so this screen stays open.

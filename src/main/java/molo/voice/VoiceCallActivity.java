@@ -142,7 +142,7 @@ public class VoiceCallActivity extends moloActivity implements VoiceCallListener
 
     @Override
     public final void onCallPlaying() {
-        Toast.makeText(this, R.string.voice_noaccept, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.voice_noaccept, this.nameText.getText()), Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -613,6 +613,11 @@ public final class AppUtils {
 		Toast.makeText(context, message, 0).show();
 	}
 
+	/** The exact MIME type that a path's name gives, such as video/mp4; "" when it gives none. */
+	public static String getMimeType(String path) {
+		return guessContentType(path);
+	}
+
 	public static String guessContentType(String retrieverName) {
 		String contentType = "";
 		try {

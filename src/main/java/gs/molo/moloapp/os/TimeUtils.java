@@ -48,11 +48,11 @@ public class TimeUtils
         }
         // Adds elapsed time since the last calibration, so device clock changes have no effect.
         long timestamp = serverTime + (SystemClock.elapsedRealtime() - updateTime);
-        // Two calls in the same millisecond get timestamps one apart, so back-to-back calls return
+        // Calls in the same millisecond get timestamps one apart, so back-to-back calls return
         // different values.
-        if(timestamp == lastTimestamp)
+        if(timestamp <= lastTimestamp)
         {
-            timestamp++;
+            timestamp = lastTimestamp + 1;
         }
         lastTimestamp = timestamp;
         return timestamp;

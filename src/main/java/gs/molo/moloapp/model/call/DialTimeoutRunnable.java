@@ -32,9 +32,9 @@ final class DialTimeoutRunnable
             Log.d("debug", (new StringBuilder("\u64a5\u865f\u903e\u6642")).append(controller.timeoutCount).append("\u79d2").toString());
             return;
         }
-        controller.resetState();
-        // After resetState, message 3 is sent only if the state is not 17.
+        // Message 3 (no answer) is sent only if the state is not 17, then the state is reset.
         if(controller.callState.intValue() != 17)
             DataManager.dispatchMessage(MessageFactory.create(3));
+        controller.resetState();
     }
 }

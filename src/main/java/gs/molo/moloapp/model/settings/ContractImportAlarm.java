@@ -147,14 +147,11 @@ public final class ContractImportAlarm {
     }
 
     /**
-     * Bit 0 of the friend flags: the import alarm is set or cancelled.
+     * Message 20017, the import that the friend settings and the main screen's prompt start: the
+     * phone book is checked at once; false forgets the alarm, as a single import does.
      */
-    public static void setAlarmFlag(boolean enabled) {
-        if (enabled) {
-            scheduleAlarm();
-        } else {
-            cancelAlarm();
-        }
+    public static void setAlarmFlag(boolean keepAlarm) {
+        runContactCheck(keepAlarm);
     }
 
     // ContractImportReceiver runs these when the alarm goes off: the next alarm and an import at

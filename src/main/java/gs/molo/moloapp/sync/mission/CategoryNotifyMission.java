@@ -147,7 +147,7 @@ public final class CategoryNotifyMission extends Mission {
 									// Type -1 removes the category locally.
 									case -1:
 										if(c != null){
-											OfflineService.getAppModel().chatManager.deleteCategory(cid);
+											OfflineService.getAppModel().chatManager.clearCategory(cid);
 											Log.d("ddd","刪除自訂類別:"+String.valueOf(cid));
 										}
 
