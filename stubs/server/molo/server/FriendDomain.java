@@ -385,8 +385,8 @@ final class FriendDomain implements ChatServer.Domain {
 
     /**
      * [public ID string]: 9,5,7,1, the member (its public ID as the token) and what it is to the
-     * asker (1 friend, 2 invitation, 3 blocked, 4 none); else 9,5,7,0 and 2 (no such ID) or 3 (the
-     * app's 1, too many searches, never comes).
+     * asker (1 friend, 2 invitation, 3 blocked, 4 none); else 9,5,7,0 and 2 (no such ID) or 3 (not
+     * logged in): the app reads 1 as too many searches, which the stand-in never refuses.
      */
     private void searchPublicId(ChatServer.Request request) {
         ChatState.Account account = request.account();

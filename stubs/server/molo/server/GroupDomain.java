@@ -366,7 +366,11 @@ final class GroupDomain implements ChatServer.Domain {
         return room == null ? time : Math.max(time, room.time(room.settingTime, moloid));
     }
 
-    /** The member's group time (groupST): the newest change of any group they have a record in. */
+    /**
+     * The member's group time (groupST): the newest change of any group they have a record in;
+     * the time now for one who has none, as the app counts what comes later as new and 0 as no
+     * sync yet.
+     */
     long groupTime(long moloid) {
         long time = 0L;
         for (Group group : groups.values()) {
@@ -374,7 +378,7 @@ final class GroupDomain implements ChatServer.Domain {
                 time = Math.max(time, changeTime(group, moloid));
             }
         }
-        return time;
+        return time == 0L ? state.now() : time;
     }
 
     /** The people the member shares a group with, and when each last changed for them. */

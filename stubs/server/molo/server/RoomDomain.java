@@ -181,13 +181,16 @@ final class RoomDomain implements ChatServer.Domain {
         room.members.remove(moloid);
     }
 
-    /** The member's newest room time, as 8,20 and 8,22 give it (lastMsgST). */
+    /**
+     * The member's newest room time, as 8,20 and 8,22 give it (lastMsgST); the time now for one
+     * who has no message yet, as the app counts what comes later as new and 0 as no sync yet.
+     */
     long lastTime(long moloid) {
         long last = 0L;
         for (Room room : rooms.values()) {
             last = Math.max(last, room.news(moloid));
         }
-        return last;
+        return last == 0L ? state.now() : last;
     }
 
     /** Push 8,21,16: the member's room times changed; the app syncs its rooms. */

@@ -281,6 +281,16 @@ public final class ActivityStack {
         post(45, text);
     }
 
+    /** A room's history was deleted on the server: the chat settings screen says so and closes. */
+    public final void onHistoryDeleted() {
+        post(25, new Object[0]);
+    }
+
+    /** Every room's history was deleted on the server. */
+    public final void onAllHistoryDeleted() {
+        post(21, new Object[0]);
+    }
+
     public final void showNotification(String text) {
         postPlain(85, text);
     }

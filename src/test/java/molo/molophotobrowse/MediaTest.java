@@ -36,6 +36,7 @@ import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.StandIns;
 import molo.appc.TestUsers;
+import molo.main.chat.ChatsTabTest;
 import molo.molophotobrowse.fileslist.FilesActivity;
 import molo.molophotobrowse.mediaplayer.MediaPlayViewActivity;
 import molo.molophotobrowse.mediaplayer.VideoActivity;
@@ -218,7 +219,15 @@ public class MediaTest {
         new File(report).getParentFile().mkdirs();
         Files.write(new File(report).toPath(), new byte[100]);
         FilesActivity files = open(FilesActivity.class, new Intent());
-        tapItem(files, R.id.FilesListView, 0);
+        // other folders that the app made may be listed too, in the storage's own order
+        AdapterView<?> list = files.findViewById(R.id.FilesListView);
+        TestUsers.waitFor("the list", () -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        int documents = 0;
+        while (!ChatsTabTest.texts(list.getChildAt(documents)).contains("Documents")) {
+            documents++;
+        }
+        tapItem(files, R.id.FilesListView, documents);
         TestUsers.waitFor("the folder", () -> pathShown(files).endsWith("Documents"));
         tapItem(files, R.id.FilesListView, 0);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import gs.molo.moloapp.communication.Packet;
 import gs.molo.moloapp.communication.callback.PacketCallback;
 import molo.DataStructure.ExtendedChatRoom;
+import molo.appc.OfflineService;
 
 /**
  * Reply to the request that deletes the history of every chat (11/8); once the server agrees,
@@ -32,5 +33,6 @@ final class EmotionShowListener extends PacketCallback {
         for (Object room : owner.getChatRoomList()) {
             owner.resetChatRoom(((ExtendedChatRoom) room).getChatRoomID());
         }
+        OfflineService.instance.getUpdateManager().onAllHistoryDeleted();
     }
 }

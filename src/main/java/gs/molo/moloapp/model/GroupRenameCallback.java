@@ -4,6 +4,8 @@ import gs.molo.moloapp.communication.Packet;
 import gs.molo.moloapp.communication.callback.PacketCallback;
 import gs.molo.moloapp.messages.MessageFactory;
 
+import molo.appc.OfflineService;
+
 final class GroupRenameCallback extends PacketCallback{
 	
 	final ChatManager owner;
@@ -34,6 +36,7 @@ final class GroupRenameCallback extends PacketCallback{
 			case 1:
 				owner.clearRoomMessages(groupId);
 				DataManager.dispatchMessage(MessageFactory.obtain(11031));
+				OfflineService.instance.getUpdateManager().onHistoryDeleted();
 				break;
 		}
 	}

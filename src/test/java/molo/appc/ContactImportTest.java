@@ -1,0 +1,126 @@
+package molo.appc;
+
+import static molo.appc.TestUsers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import gs.molo.moloapp.messages.MessageFactory;
+import gs.molo.moloapp.model.FriendManager;
+
+import molo.a.util.AppUtils;
+import molo.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The contact import: with adding friends from the phone book on, the import alarm goes off every
+ * 12 hours; the phone book goes to the server (8,81), which makes its members friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactImportTest {
+    /** The phone's phone book: one row a number. */
+    public static class PhoneBook extends ContentProvider {
+        static final MatrixCursor rows = new MatrixCursor(new String[] {"display_name", "data1"});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
+            for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext()) {
+                copy.addRow(new Object[] {rows.getString(0), rows.getString(1)});
+            }
+            return copy;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+    }
+
+    /** A phone book with a new member in it, and the app's user; the member's peer. */
+    static TestUsers.Peer memberInThePhoneBook() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        TestUsers.register("Ann");
+        TestUsers.Peer bob = TestUsers.peer("Bob");
+        PhoneBook.rows.addRow(new Object[] {"Bob", "+" + TestUsers.COUNTRY_CODE + bob.user.phone});
+        return bob;
+    }
+
+    static void waitForFriend(TestUsers.Peer peer) throws Exception {
+        FriendManager friends = OfflineService.getAppModel().chatManager;
+        waitFor("a friend", () -> friends.findPlayer(peer.user.moloid) != null && friends.isRealFriend(friends.findPlayer(peer.user.moloid)));
+    }
+
+    @Test
+    public void importAlarmSendsThePhoneBookWhoseMembersBecomeFriends() throws Exception {
+        TestUsers.Peer bob = memberInThePhoneBook();
+        // adding friends from the phone book switched on, then the friend settings opened
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20014, true));
+        waitFor("the switch on", () -> AppUtils.getBit((Byte) AppUtils.getPreference("SETTINGGROUP_FRIEND", 0, Byte.class), 0));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20013));
+        waitFor("the alarm", () -> alarms().peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(12 * 3600 * 1000L, alarm.getTriggerAtMs() - System.currentTimeMillis(), 60000L);
+
+        alarm.operation.send();
+        waitForFriend(bob);
+        waitFor("the next alarm", () -> alarms().peekNextScheduledAlarm() != null);
+    }
+
+    @Test
+    public void mainScreensImportPromptSendsThePhoneBookOnceWithoutAnAlarm() throws Exception {
+        TestUsers.Peer bob = memberInThePhoneBook();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the prompt", () -> TestUsers.dialogTexts().contains(main.getString(R.string.hint_importContract)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        assertEquals(main.getString(R.string.contactperson_Importing), ShadowToast.getTextOfLatestToast());
+        waitForFriend(bob);
+        assertNull(alarms().peekNextScheduledAlarm());
+    }
+}
