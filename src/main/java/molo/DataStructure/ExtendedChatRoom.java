@@ -12,6 +12,7 @@ import java.io.File;
 
 import molo.DataStructure.chat.iface.IFileMsgExtra;
 import molo.DataStructure.chat.iface.MsgImgTypeInterface;
+import molo.a.util.AppConfig;
 import molo.appc.OfflineService;
 import molo.chat.MessageParser;
 import molo.ser.chat.ContactBase;
@@ -28,6 +29,7 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
     public String roomKey;
     public int unreadCount;
     public boolean needsRefresh;
+    private boolean ownBackground;
 
     protected ExtendedChatRoom(BaseChatRoom room, ContactBase serverRoom) {
         super(room.getChatRoomID(), room.getLastMsgTime(), room.getMsgNotifyTime(), room.getLastMsg(),
@@ -36,6 +38,7 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
                 room.getBackground(), room.getInputText(), room.getRoomName());
         this.serverRoom = serverRoom;
         this.roomType = serverRoom.getRoomType();
+        this.ownBackground = !TextUtils.isEmpty(room.getBackground());
     }
 
     /** The folder of this kind of room under the storage path, ending in a separator. */
@@ -47,24 +50,29 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
     }
 
     /**
-     * Makes the file name in this room's folder the room's background and stores it. The preset
-     * backgrounds are named by their position, 0 being the default; a picture of the user's own is
-     * saved as "-1".
+     * Makes the preset background of that position, as downloaded to AppConfig.accountKey, the
+     * room's background and stores it; 0 is the default.
      */
     public void applyBackground(String name) {
-        setBackground(toBackground(DataManager.deviceId + getRoomFolder() + roomKey + "/" + name));
-        OfflineService.getAppModel().database.updateChatroom(this);
+        storeBackground(AppConfig.accountKey + name);
     }
 
     /** Called once the user's own picture has been saved under name in the room's folder. */
     public void refreshAvatar(String name) {
-        applyBackground(name);
+        storeBackground(DataManager.deviceId + getRoomFolder() + roomKey + "/" + name);
     }
 
-    /** A room that never had a background set shows the default one. */
+    private void storeBackground(String path) {
+        ownBackground = true;
+        setBackground(toBackground(path));
+        OfflineService.getAppModel().database.updateChatroom(this);
+    }
+
+    /** A room that never had a background set shows the one chosen for all rooms. */
     public void refreshBackground() {
-        if (TextUtils.isEmpty(getBackground()))
-            setBackground(toBackground("0"));
+        if (!ownBackground)
+            setBackground(toBackground(AppConfig.accountKey
+                    + OfflineService.getAppModel().chatMessageHandler.dataStore.getItem8()));
     }
 
     /** Deletes the files that the room's messages brought: attachments and their previews. */

@@ -3,8 +3,11 @@ package molo.chathistory;
 import android.content.Intent;
 import android.view.View;
 
+import molo.gui.other.set.ChatRoom.ChatBackgroundTypeSetActivity;
+
 /**
- * Opens the background chooser for this room; the caller type tells it which setting to edit.
+ * Opens the choice of this room's background (the app's own, a new photo or one from the albums);
+ * the caller type tells it which setting to edit.
  */
 final class ChatSettingsBackgroundListener implements View.OnClickListener {
     final ChatSettingsActivity settingsActivity;
@@ -15,8 +18,8 @@ final class ChatSettingsBackgroundListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(this.settingsActivity, ChatBackgroundSetActivity.class);
-        intent.putExtra("caller", this.settingsActivity.callerType);
+        Intent intent = new Intent(this.settingsActivity, ChatBackgroundTypeSetActivity.class);
+        intent.putExtra("BackGroundSetCaller", this.settingsActivity.callerType);
         intent.putExtra("roomid", this.settingsActivity.chatRoom.getChatRoomID());
         this.settingsActivity.startActivity(intent);
     }

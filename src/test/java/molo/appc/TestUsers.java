@@ -33,6 +33,10 @@ import molo.a.util.AppConfig;
 import molo.a.util.AppUtils;
 import molo.util.CommonUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
@@ -272,6 +276,13 @@ public final class TestUsers {
             held = done.getAsBoolean();
         }
         assertTrue("waited for " + what, held);
+    }
+
+    /** Leaves every screen that the test left open, as the device does, so that none hears the next test's messages. */
+    public static void leaveScreens() {
+        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        }
     }
 
     public static <T extends Activity> T next(Class<T> type) throws Exception {

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.text.Spanned;
@@ -27,12 +28,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import molo.a.util.AppConfig;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.StandIns;
@@ -56,10 +56,15 @@ import molo.appc.TestUsers.Peer;
 import molo.appc.TestUsers.User;
 import molo.chatTransfered.ChatTransferActivity;
 import molo.choosemember.ChooseMemberActivity;
+import molo.gallery.ChatPhotoDetailActivity;
 import molo.gallery.MultimediaDetailActivity;
+import molo.gui.other.set.ChatRoom.ChatBackgroundTypeSetActivity;
 import molo.gui.other.set.ChatRoom.ChatRoomSetActivity;
 import molo.main.chat.ChatsTabTest;
 import molo.setting.CreateShortCutActivity;
+import molo.shortcut.ShortcutLauncherActivity;
+import molo.voice.ChatLauncher;
+import molo.voice.VoiceCallActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -97,9 +102,7 @@ public class ChatRoomTest {
     /** Leaves every screen that the test opened, as the device does, so that none hears the next test's messages. */
     @After
     public void leave() {
-        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        }
+        TestUsers.leaveScreens();
     }
 
     /** A user with a friend, in their chat room as the chats tab opens it. */
@@ -224,6 +227,16 @@ public class ChatRoomTest {
         return file;
     }
 
+    /** A photo in the device's camera folder. */
+    static File photoFile() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/park.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture(300, 200, Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     static Bitmap picture(int width, int height, int color) {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
@@ -289,12 +302,7 @@ public class ChatRoomTest {
     @Test
     public void photoIsUploadedAndSent() throws Exception {
         enterRoom("Pia", "Pat");
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/park.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture(300, 200, Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pick(0, -1, new Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        pick(0, -1, new Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST", new ArrayList<>(Arrays.asList(photoFile().getPath()))));
 
         JsonObject sent = json(received(1, 2));
         assertEquals(300, sent.get("width").getAsInt());
@@ -495,6 +503,12 @@ public class ChatRoomTest {
         assertEquals("Sal chat", installed.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertEquals(room, ((Intent) installed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getStringExtra("roomid"));
         shortcut.pause().stop();
+        // the launcher opens the room through the shortcut
+        Robolectric.buildActivity(ShortcutLauncherActivity.class, installed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup();
+        ActivityController<ChatHistoryActivity> opened = ChatsTabTest.open(ChatHistoryActivity.class);
+        assertEquals("Sal", opened.get().titleText.getText().toString());
+        waitFor("the room's messages", () -> texts(opened.get().messageList).containsAll(Arrays.asList("one", "two")));
+        opened.pause().stop();
         settings.resume();
 
         settings.get().deleteHistoryButton.performClick();
@@ -503,6 +517,25 @@ public class ChatRoomTest {
         waitFor("the settings closed", settings.get()::isFinishing);
         assertEquals(chat.getString(R.string.delete_Success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, OfflineService.getAppModel().database.getMessageCount(room));
+    }
+
+    /** The chat settings' voice call shortcut calls the room's friend when the launcher opens it. */
+    @Test
+    public void voiceCallShortcutCallsTheFriend() throws Exception {
+        enterRoom("Vic", "Val");
+        chat.otherButton.performClick();
+        settle();
+        chat.submenuFlipper.findViewWithTag(R.drawable.icon_chat_setting).performClick();
+        ChatsTabTest.open(ChatSettingsActivity.class).get().voiceCallShortcutButton.performClick();
+        Intent installed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("Val", installed.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Robolectric.buildActivity(ShortcutLauncherActivity.class, installed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).setup();
+        VoiceCallActivity call = TestUsers.next(VoiceCallActivity.class);
+        assertEquals("Val", ((TextView) call.findViewById(R.id.tv_voicecall_name)).getText().toString());
+        // the friend's phone rings
+        friend.push(16, 2);
+        call.findViewById(R.id.btn_voicecall_hangup).performClick();
+        waitFor("the call over", () -> !ChatLauncher.isCalling());
     }
 
     /**
@@ -534,6 +567,125 @@ public class ChatRoomTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, chat.getResources().getDisplayMetrics()),
                 bubble("big hello").getTextSize(), 0.01);
         assertTrue(!texts(chat.messageList).contains("one"));
+    }
+
+    /**
+     * The room's chat settings make a photo from the albums the room's background, then one of the
+     * app's own, downloaded from the server.
+     */
+    @Test
+    public void roomBackgroundIsAPhotoOrOneOfTheApps() throws Exception {
+        enterRoom("Bri", "Bob");
+        chat.otherButton.performClick();
+        settle();
+        chat.submenuFlipper.findViewWithTag(R.drawable.icon_chat_setting).performClick();
+        ChatsTabTest.open(ChatSettingsActivity.class).get().backgroundButton.performClick();
+        ChatBackgroundTypeSetActivity type = TestUsers.next(ChatBackgroundTypeSetActivity.class);
+        photoBackground(type);
+        waitFor("the photo stored", () -> storedBackground().endsWith("/-1\"}"));
+        screen.pause().resume();
+        assertEquals(Color.MAGENTA, shownBackground().getPixel(10, 10));
+
+        type.findViewById(R.id.btn_Back_Default).performClick();
+        ChatBackgroundSetActivity set = TestUsers.next(ChatBackgroundSetActivity.class);
+        shadowOf(set.gridView).populateItems();
+        set.gridView.getChildAt(3).performClick();
+        waitFor("the download", () -> set.adapter.selectedPosition == 3);
+        set.saveButton.performClick();
+        waitFor("the choice stored", () -> storedBackground().endsWith("/3\"}"));
+        screen.pause().resume();
+        assertEquals(0xFFBBDEFB, shownBackground().getPixel(10, 10));
+    }
+
+    /** A photo chosen in the Other tab's chat room settings shows in every room without a background of its own. */
+    @Test
+    public void photoForAllRoomsShowsInTheRoom() throws Exception {
+        enterRoom("Ada", "Abe");
+        screen.pause();
+        Robolectric.buildActivity(ChatRoomSetActivity.class).setup().get().backgroundButton.performClick();
+        photoBackground(TestUsers.next(ChatBackgroundTypeSetActivity.class));
+        waitFor("the setting", () -> "-1".equals(OfflineService.getAppModel().chatMessageHandler.dataStore.getItem8()));
+        screen.resume();
+        assertEquals(Color.MAGENTA, shownBackground().getPixel(10, 10));
+    }
+
+    /** Picks a photo through the background choice's Gallery. */
+    void photoBackground(ChatBackgroundTypeSetActivity type) throws Exception {
+        type.findViewById(R.id.btn_Back_Gallery).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MultimediaDetailActivity.class.getName(), picker.getComponent().getClassName());
+        // where the picture screen leaves the photo it cut to the screen's shape (GalleryTest)
+        try (FileOutputStream out = new FileOutputStream(AppConfig.regionKey)) {
+            picture(48, 80, Color.MAGENTA).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(type).receiveResult(picker, Activity.RESULT_OK, new Intent());
+    }
+
+    String storedBackground() {
+        return OfflineService.getAppModel().database.getChatRoomByCRID(room).getBackground();
+    }
+
+    /**
+     * The friend's photo opens large, fetched from the file server; Save copies it to the media
+     * store folder.
+     */
+    @Test
+    public void photoOpensLargeAndIsSaved() throws Exception {
+        JsonObject sent = friendSends(2, () -> pick(0, -1, new Intent().putStringArrayListExtra("MEDIA_SELECT_PATH_LIST",
+                new ArrayList<>(Arrays.asList(photoFile().getPath())))));
+        row(1).pictureFrame.performClick();
+        ChatPhotoDetailActivity viewer = TestUsers.next(ChatPhotoDetailActivity.class);
+        waitFor("both pictures shown", () -> {
+            settle();
+            for (int i = 0; i < viewer.viewPager.getChildCount(); i++) {
+                if (((ImageView) viewer.viewPager.getChildAt(i).findViewById(R.id.iv_image)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return viewer.viewPager.getChildCount() == 2 && viewer.adapter.isCurrentLoaded();
+        });
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_ImageCount)).getText().toString());
+
+        viewer.findViewById(R.id.btn_SaveImage).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "moLoApp");
+        assertEquals(String.format(chat.getString(R.string.your_Img_Save_To), folder.getPath()), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(StandIns.http.file(sent.get("fileName").getAsString()), Files.readAllBytes(folder.listFiles()[0].toPath()));
+    }
+
+    /** The friend's file is downloaded from the file server by a tap, and a second tap offers to open it. */
+    @Test
+    public void fileIsDownloadedAndOpened() throws Exception {
+        JsonObject sent = friendSends(4, () -> pick(3, 1, new Intent().putExtra("path", file("Documents/plan.pdf", 900).getPath())));
+        MessageViewHolder file = row(1);
+        file.locationLayout.performClick();
+        waitFor("the download", () -> chat.appContext.appContextHelper.isDownloaded(room, file.message));
+        row(1).locationLayout.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        try (java.io.InputStream in = chat.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(StandIns.http.file(sent.get("fileName").getAsString()), in.readAllBytes());
+        }
+    }
+
+    interface Send {
+        void run() throws Exception;
+    }
+
+    /** The user sends a picture or file; the friend sends the same upload as his, and the room shows it. */
+    JsonObject friendSends(int type, Send send) throws Exception {
+        enterRoom("Oli", "Oz");
+        send.run();
+        JsonObject sent = json(received(1, type));
+        sent.addProperty("dir", friend.user.moloid);
+        say(friend, room, type, sent.toString());
+        row(1);
+        return sent;
+    }
+
+    Bitmap shownBackground() {
+        return ((BitmapDrawable) chat.chatPanel.getBackground()).getBitmap();
     }
 
     /** The room's media storage lists the files sent in the room. */

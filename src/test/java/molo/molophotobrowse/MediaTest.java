@@ -37,15 +37,14 @@ import molo.appc.R;
 import molo.appc.StandIns;
 import molo.appc.TestUsers;
 import molo.main.chat.ChatsTabTest;
+import molo.molophotobrowse.fileslist.FilePhotoActivity;
 import molo.molophotobrowse.fileslist.FilesActivity;
 import molo.molophotobrowse.mediaplayer.MediaPlayViewActivity;
 import molo.molophotobrowse.mediaplayer.VideoActivity;
+import molo.molophotobrowse.photo.MyViewPagerActivity;
 import molo.molophotobrowse.photo.PhotoActivity;
 import molo.molophotobrowse.photo.PhotoListActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,9 +111,7 @@ public class MediaTest {
     /** Leaves every screen that the test opened, as the device does, so that none hears the next test's albums. */
     @After
     public void leave() {
-        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        }
+        TestUsers.leaveScreens();
     }
 
     @Before
@@ -211,6 +208,85 @@ public class MediaTest {
         TestUsers.returnResult(album, albums);
 
         assertEquals(photos.subList(0, 2), shadowOf(albums).getResultIntent().getStringArrayListExtra("MEDIA_SELECT_PATH_LIST"));
+    }
+
+    /** Tapping a photo opens the pager there; a photo checked on another page is sent from the pager. */
+    @Test
+    public void browsesAlbumInThePagerAndSendsTheChecked() throws Exception {
+        List<String> photos = new ArrayList<>();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            photos.add(media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/" + name, 10));
+        }
+        PhotoListActivity albums = open(PhotoListActivity.class, new Intent().putExtra("Type", 1).putExtra("MaxImageNumber", 9));
+        tapItem(albums, R.id.lv_listView, 0);
+        PhotoActivity album = TestUsers.next(PhotoActivity.class);
+        TestUsers.waitFor("the photos", () -> album.album != null);
+        item(album, R.id.gv_photoGirdView, 0, R.id.gridviewitem_imageView1).performClick();
+        MyViewPagerActivity pager = TestUsers.next(MyViewPagerActivity.class);
+        TextView counter = pager.findViewById(R.id.tv_albumNumber);
+        TestUsers.waitFor("the pager", () -> pager.viewPager.getAdapter() != null);
+        assertEquals(" 1/3 ", counter.getText().toString());
+        pager.viewPager.setCurrentItem(1);
+        assertEquals(" 2/3 ", counter.getText().toString());
+        pager.findViewById(R.id.iv_checkbox).performClick();
+        assertEquals("1", ((TextView) pager.findViewById(R.id.tv_selectNumber)).getText().toString());
+        pager.findViewById(R.id.btn_send).performClick();
+        TestUsers.returnResult(pager, album);
+        TestUsers.returnResult(album, albums);
+
+        assertTrue(albums.isFinishing());
+        // the middle photo, in either order of the album
+        assertEquals(Arrays.asList(photos.get(1)), shadowOf(albums).getResultIntent().getStringArrayListExtra("MEDIA_SELECT_PATH_LIST"));
+    }
+
+    /** A photo unchecked in the pager over the selected photos is dropped from what the album sends. */
+    @Test
+    public void photoUncheckedInTheSelectedPagerIsNotSent() throws Exception {
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/a.jpg", 10);
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/b.jpg", 10);
+        PhotoListActivity albums = open(PhotoListActivity.class, new Intent().putExtra("Type", 1).putExtra("MaxImageNumber", 9));
+        tapItem(albums, R.id.lv_listView, 0);
+        PhotoActivity album = TestUsers.next(PhotoActivity.class);
+        TestUsers.waitFor("the photos", () -> album.album != null);
+        item(album, R.id.gv_photoGirdView, 0, R.id.gridviewitem_checkBox1).performClick();
+        item(album, R.id.gv_photoGirdView, 1, R.id.gridviewitem_checkBox1).performClick();
+        album.findViewById(R.id.btn_selected).performClick();
+        List<String> selected = new ArrayList<>(album.selectedPaths);
+        item(album, R.id.gv_photoGirdView, 0, R.id.gridviewitem_imageView1).performClick();
+        MyViewPagerActivity pager = TestUsers.next(MyViewPagerActivity.class);
+        TestUsers.waitFor("the pager", () -> pager.viewPager.getAdapter() != null);
+        assertEquals(" 1/2 ", ((TextView) pager.findViewById(R.id.tv_albumNumber)).getText().toString());
+        pager.findViewById(R.id.iv_checkbox).performClick();
+        pager.onBackPressed();
+        TestUsers.returnResult(pager, album);
+        assertEquals("1", ((TextView) album.findViewById(R.id.tv_selectNumber)).getText().toString());
+        album.findViewById(R.id.btn_send).performClick();
+        TestUsers.returnResult(album, albums);
+
+        assertEquals(selected.subList(1, 2), shadowOf(albums).getResultIntent().getStringArrayListExtra("MEDIA_SELECT_PATH_LIST"));
+    }
+
+    /** A picture tapped in the file list is shown first; its Send hands the picture on as the picked file. */
+    @Test
+    public void previewsAPictureFileAndSendsIt() throws Exception {
+        String park = new File(storage, "park.png").getPath();
+        Files.write(new File(park).toPath(), new byte[100]);
+        FilesActivity files = open(FilesActivity.class, new Intent());
+        AdapterView<?> list = files.findViewById(R.id.FilesListView);
+        TestUsers.waitFor("the list", () -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        int row = 0;
+        while (!ChatsTabTest.texts(list.getChildAt(row)).contains("park.png")) {
+            row++;
+        }
+        tapItem(files, R.id.FilesListView, row);
+        FilePhotoActivity photo = TestUsers.next(FilePhotoActivity.class);
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.fl_sendLayout).getVisibility());
+        photo.findViewById(R.id.btn_send).performClick();
+        TestUsers.returnResult(photo, files);
+
+        assertEquals(1, shadowOf(files).getResultCode());
+        assertEquals(park, shadowOf(files).getResultIntent().getStringExtra("path"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,9 +31,6 @@ import molo.chathistory.ChatRoomTest;
 import molo.main.MainActivity;
 import molo.main.chat.ChatsTabTest;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -59,9 +55,7 @@ public class PushDialogTest {
     /** Leaves every screen that the test opened, as the device does, so that none hears the next test's messages. */
     @After
     public void leave() {
-        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        }
+        TestUsers.leaveScreens();
     }
 
     static List<Notification> notifications() {

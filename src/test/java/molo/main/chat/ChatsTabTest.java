@@ -19,6 +19,7 @@ import gs.molo.moloapp.messages.MessageFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import molo.appc.OfflineService;
@@ -29,6 +30,7 @@ import molo.appc.TestUsers.Peer;
 import molo.appc.TestUsers.User;
 import molo.chathistory.ChatHistoryActivity;
 import molo.main.MainActivity;
+import molo.main.friend.FriendsTabTest;
 import molo.ser.chat.MoloUser;
 
 import org.junit.BeforeClass;
@@ -218,5 +220,40 @@ public class ChatsTabTest {
         settle();
         assertEquals("[No chats yet]", texts(tab.rootLayout).toString());
         assertEquals(0, OfflineService.getAppModel().database.getMessageCount(room));
+    }
+
+    /**
+     * A chat where more than one seen message matches opens the search screen, which lists the
+     * messages and opens the room at the one tapped.
+     */
+    @Test
+    public void chatWithSeveralMatchesOpensItsSearchScreen() throws Exception {
+        TestUsers.register("Eve");
+        Peer fay = TestUsers.peer("Fay");
+        String room = befriend(fay);
+        say(fay, room, 1, "lunch at noon");
+        say(fay, room, 1, "noon is too late");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ChatFragment tab = chatsTab(main);
+        waitFor("the chat listed", () -> texts(tab.roomListView).contains("noon is too late"));
+        tab.roomListView.getChildAt(0).findViewById(R.id.ll_list_item).performClick();
+        main.pause();
+        close(open(ChatHistoryActivity.class));
+        main.resume();
+
+        main.get().findViewById(R.id.btn_title_chat_search).performClick();
+        TestUsers.type(main.get(), R.id.ACT_ChatSearch, "noon");
+        waitFor("the search result", () -> texts(tab.searchList).contains("2 found"));
+        tab.searchList.getChildAt(1).findViewById(R.id.ll_list_item).performClick();
+        main.pause();
+        ActivityController<ChatSearchActivity> search = open(ChatSearchActivity.class);
+        ViewGroup list = search.get().findViewById(R.id.elv_ContactList);
+        List<String> rows = texts(list);
+        assertEquals(Arrays.asList("2 messages contain “noon”", "Fay", "lunch at noon"), rows.subList(0, 3));
+        assertEquals(Arrays.asList("Fay", "noon is too late"), rows.subList(4, 6));
+        FriendsTabTest.tap(FriendsTabTest.row(list, "noon is too late"));
+        ActivityController<ChatHistoryActivity> found = open(ChatHistoryActivity.class);
+        waitFor("the message found", () -> texts(found.get().messageList).contains("noon is too late"));
+        assertEquals("noon", found.get().searchInput.getText().toString());
     }
 }

@@ -683,6 +683,7 @@ public final class ChatManager extends BaseModel {
                         case 1: {
                             PersonRoom personRoom = (PersonRoom) currentRoom;
                             File file = new File(DataManager.deviceId + "person/" + personRoom.roomKey + "/-1");
+                            file.getParentFile().mkdirs();
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
