@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import java.util.List;
@@ -29,6 +30,7 @@ import molo.appc.R;
 import molo.appc.StandIns;
 import molo.appc.TestUsers;
 import molo.main.MainActivity;
+import molo.main.chat.ChatsTabTest;
 
 /**
  * Logging in: an account's phone and password on a fresh install (wrong passwords lock it, a
@@ -131,10 +133,13 @@ public class LoginTest {
         TestUsers.User ann = TestUsers.register("Ann");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUsers.peer(ann);
-        waitFor("the logout shown", () -> dialogTexts().contains(text(R.string.hint_Logout)));
+        // the main screen's other dialogs may come after it
+        Dialog[] logout = new Dialog[1];
+        waitFor("the logout shown", () -> (logout[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && ChatsTabTest.texts(d.getWindow().getDecorView()).contains(text(R.string.hint_Logout))).findFirst().orElse(null)) != null);
         assertFalse(OfflineService.getAppModel().friendManager.isLoggedIn());
         // confirmed, the main screen closes with 6, on which MoloRoot opens the agreement again
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        logout[0].findViewById(R.id.btn_confirm).performClick();
         assertEquals(6, shadowOf(main).getResultCode());
     }
 
