@@ -29,6 +29,7 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
     public String roomKey;
     public int unreadCount;
     public boolean needsRefresh;
+    private static final String FOR_ALL_ROOMS = "forAllRooms";
     private boolean ownBackground;
 
     protected ExtendedChatRoom(BaseChatRoom room, ContactBase serverRoom) {
@@ -38,7 +39,7 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
                 room.getBackground(), room.getInputText(), room.getRoomName());
         this.serverRoom = serverRoom;
         this.roomType = serverRoom.getRoomType();
-        this.ownBackground = !TextUtils.isEmpty(room.getBackground());
+        this.ownBackground = !TextUtils.isEmpty(room.getBackground()) && !room.getBackground().contains(FOR_ALL_ROOMS);
     }
 
     /** The folder of this kind of room under the storage path, ending in a separator. */
@@ -68,11 +69,18 @@ public abstract class ExtendedChatRoom extends BaseChatRoom {
         OfflineService.getAppModel().database.updateChatroom(this);
     }
 
-    /** A room that never had a background set shows the one chosen for all rooms. */
+    /**
+     * A room that never had a background set shows the one chosen for all rooms, marked as such so
+     * that a save of the room doesn't make it the room's own.
+     */
     public void refreshBackground() {
-        if (!ownBackground)
-            setBackground(toBackground(AppConfig.accountKey
-                    + OfflineService.getAppModel().chatMessageHandler.dataStore.getItem8()));
+        if (!ownBackground) {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("backgroundPath", AppConfig.accountKey
+                    + OfflineService.getAppModel().chatMessageHandler.dataStore.getItem8());
+            setting.addProperty(FOR_ALL_ROOMS, true);
+            setBackground(setting.toString());
+        }
     }
 
     /** Deletes the files that the room's messages brought: attachments and their previews. */
