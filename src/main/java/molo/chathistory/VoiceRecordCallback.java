@@ -23,13 +23,13 @@ import molo.voice2.RecordCallback;
 
 		@Override
 		public final void onProgress(long progress) {
-			// The progress value is elapsed milliseconds. The same shared Date object is sent in
-			// the message, so later updates can overwrite it before it is shown.
+			// The progress value is elapsed milliseconds. The message carries a copy, as the
+			// recorder's thread goes on setting recordTime while the screen reads it.
 			owner.recordTime.setTime(progress);
 			Log.i("voiceRecord", "progress time " + owner.recordTime.getSeconds());
 			Message msg = new Message();
 			msg.what = 1;
-			msg.obj = owner.recordTime;
+			msg.obj = new Date(progress);
 			owner.handler.sendMessage(msg);
 		}
 
