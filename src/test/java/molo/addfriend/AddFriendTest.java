@@ -8,6 +8,7 @@ import static molo.appc.TestUsers.type;
 import static molo.appc.TestUsers.waitFor;
 import static molo.main.friend.FriendsTabTest.friend;
 import static molo.main.friend.FriendsTabTest.friends;
+import static molo.main.friend.FriendsTabTest.seenBy;
 import static molo.main.friend.FriendsTabTest.shown;
 import static molo.main.friend.FriendsTabTest.stored;
 import static org.junit.Assert.assertEquals;
@@ -95,25 +96,6 @@ public class AddFriendTest {
         return next(AddFriendByQRCodeActivity.class);
     }
 
-    /** The member as the peer sees it (10,0): [relation type, introduction, how added]. */
-    static List<Object> seenBy(TestUsers.Peer peer, long other) throws Exception {
-        Packet p = codes(10, 0);
-        p.writeInt((int) other);
-        p.writeLongEncoded(0L);
-        Packet r = peer.ask(p);
-        r.setPosition(2);
-        assertEquals("known", 1, r.readByte());
-        r.readInt();
-        r.readLong();
-        r.readByte();
-        int type = r.readByte();
-        r.readLong();
-        r.readString();
-        r.readString();
-        r.readLong();
-        return Arrays.asList(type, r.readString(), (int) r.readByte());
-    }
-
     @Test
     public void userIdSearchFindsAMemberAndTheIntroductionAsksIt() throws Exception {
         TestUsers.User ann = TestUsers.register("Ann");
@@ -134,7 +116,7 @@ public class AddFriendTest {
         returnResult(intro, screen);
         assertTrue(screen.isFinishing());
         waitFor("Bob a friend", () -> friends().isRealFriend(friends().findPlayer(bob.user.moloid)));
-        assertEquals(Arrays.asList(2, "I am Ann", 3), seenBy(bob, ann.moloid));
+        assertEquals(Arrays.asList(2, "I am Ann", 3), seenBy(bob, ann.moloid).subList(0, 3));
     }
 
     @Test
@@ -164,7 +146,7 @@ public class AddFriendTest {
         returnResult(intro, found);
         assertTrue(found.isFinishing());
         waitFor("Bob a friend", () -> friends().isRealFriend(friends().findPlayer(bob.user.moloid)));
-        assertEquals(Arrays.asList(2, intro.getString(R.string.hellow_Agree_My_Application), 1), seenBy(bob, ann.moloid));
+        assertEquals(Arrays.asList(2, intro.getString(R.string.hellow_Agree_My_Application), 1), seenBy(bob, ann.moloid).subList(0, 3));
     }
 
     @Test

@@ -74,14 +74,14 @@ public class FriendsTabTest {
     }
 
     /**
-     * What the server keeps of the other member for the owner, asked (10,0) on a second login of
-     * the owner's, which ends the app's: relation type, category, favourite.
+     * The member as the peer sees it (10,0): relation type, introduction, how added, category,
+     * favourite.
      */
-    public static List<Integer> stored(TestUsers.User owner, long other) throws Exception {
+    public static List<Object> seenBy(TestUsers.Peer peer, long other) throws Exception {
         Packet p = codes(10, 0);
         p.writeInt((int) other);
         p.writeLongEncoded(0L);
-        Packet r = TestUsers.peer(owner).ask(p);
+        Packet r = peer.ask(p);
         r.setPosition(2);
         assertEquals("known", 1, r.readByte());
         r.readInt();
@@ -92,14 +92,23 @@ public class FriendsTabTest {
         r.readString();
         r.readString();
         r.readLong();
-        r.readString();
-        r.readByte();
+        String introduction = r.readString();
+        int howAdded = r.readByte();
         r.readString();
         r.readString();
         r.readString();
         r.readLong();
         int category = r.readInt();
-        return Arrays.asList(type, category, (int) r.readByte());
+        return Arrays.asList(type, introduction, howAdded, category, (int) r.readByte());
+    }
+
+    /**
+     * What the server keeps of the other member for the owner, asked (10,0) on a second login of
+     * the owner's, which ends the app's: relation type, category, favourite.
+     */
+    public static List<Integer> stored(TestUsers.User owner, long other) throws Exception {
+        List<Object> seen = seenBy(TestUsers.peer(owner), other);
+        return Arrays.asList((Integer) seen.get(0), (Integer) seen.get(3), (Integer) seen.get(4));
     }
 
     /** The visible texts under the view. */
