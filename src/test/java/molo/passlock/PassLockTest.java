@@ -111,10 +111,19 @@ public class PassLockTest {
         assertTrue(lock.isFinishing());
     }
 
-    /** Taps the digits on the PIN pad (keys 1-9, then cancel, 0, backspace) and lets the check run. */
+    /**
+     * Taps the digits on the PIN pad's shown keys (1-9, then cancel, 0, backspace, all twelve on screen in rows of three)
+     * and lets the check run.
+     */
     static void press(GridView pad, String digits) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("all twelve keys shown", 12, pad.getChildCount());
+        assertTrue("the last row on screen", pad.getChildAt(11).getBottom() <= pad.getHeight());
+        assertEquals("1 2 3 in a row", pad.getChildAt(0).getTop(), pad.getChildAt(2).getTop());
+        assertTrue("4 below 1", pad.getChildAt(3).getTop() > pad.getChildAt(0).getTop());
         for (char digit : digits.toCharArray()) {
-            pad.performItemClick(null, digit == '0' ? 10 : digit - '1', 0);
+            int key = digit == '0' ? 10 : digit - '1';
+            pad.performItemClick(pad.getChildAt(key), key, 0);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }

@@ -47,6 +47,7 @@ public class NewsTest {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = main.findViewById(R.id.gv_Other);
+        assertEquals("cells side by side", grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
         grid.performItemClick(null, 3, 0);
         return next(NewInformationActivity.class);
     }
