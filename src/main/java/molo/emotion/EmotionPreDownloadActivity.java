@@ -95,6 +95,13 @@ public class EmotionPreDownloadActivity extends moloActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // the photo pastes may have changed while another screen (the crop screen's upload) was on top
+        refreshPasteList();
+    }
+
+    @Override
     protected void onDestroy() {
         this.emotionStore.removeCallback(this.eventListener);
         this.handler.removeCallbacksAndMessages(null);

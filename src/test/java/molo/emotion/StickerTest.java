@@ -118,9 +118,11 @@ public class StickerTest {
         waitFor("the picture", () -> crop.findViewById(R.id.cropImageView).getVisibility() == View.VISIBLE);
         crop.findViewById(R.id.btn_confirm).performClick();
         waitFor("the crop", crop::isFinishing);
+        waitFor("the upload, while the crop screen is on top",
+                () -> OfflineService.getAppModel().systemManager.getPasteFilePaths().size() == 1);
         returnResult(crop, pastes);
         pastesScreen.resume();
-        waitFor("the paste shown", () -> pastes.pasteAdapter.getCount() == 2);
+        assertEquals("the paste shown", 2, pastes.pasteAdapter.getCount());
         assertEquals(View.GONE, pastes.noPasteText.getVisibility());
 
         pastes.editButton.performClick();
