@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import gs.molo.moloapp.communication.Packet;
+import gs.molo.moloapp.messages.MessageFactory;
 
 import java.util.List;
 
@@ -67,6 +68,10 @@ public class PushDialogTest {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
+    static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
     static void screenOn(boolean on) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
@@ -86,6 +91,7 @@ public class PushDialogTest {
         waitFor("the notification", () -> notifications().size() == 1);
         Notification notice = notifications().get(0);
         assertEquals("Message from Ben", title(notice));
+        assertEquals("are you up?", text(notice));
         Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(ChatHistoryActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(room, opens.getStringExtra("roomid"));
@@ -115,11 +121,35 @@ public class PushDialogTest {
         waitFor("the invitation's notice", () -> notifications().size() == 1);
         Notification notice = notifications().get(0);
         assertEquals("Hikers", title(notice));
-        assertEquals(OfflineService.instance.getString(R.string.hint_group_invite),
-                String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(OfflineService.instance.getString(R.string.hint_group_invite), text(notice));
         Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("inviteGroupNotify", false));
+    }
+
+    /** A friend's video is told with the friend's name; a group message shows its own words. */
+    @Test
+    public void notificationTellsWhatWasSentOrShowsTheWords() throws Exception {
+        User eva = TestUsers.register("Eva");
+        Peer fox = TestUsers.peer("Fox");
+        String room = befriend(fox);
+        say(fox, room, 6, "{}");
+        waitFor("the video's notification", () -> notifications().size() == 1);
+        assertEquals("Fox sent a video", text(notifications().get(0)));
+
+        Packet group = codes(12, 2);
+        group.writeTruncatedString("Hikers");
+        group.writeLongEncoded(0L);
+        group.writeInt(1);
+        group.writeTruncatedString(eva.key);
+        Packet made = fox.ask(group);
+        made.setPosition(5);
+        String gid = made.readString();
+        waitFor("the invitation", () -> OfflineService.appModel.groupManager.getGroups().size() == 1);
+        OfflineService.appModel.postToDataThread(MessageFactory.create(13010, gid, Boolean.TRUE));
+        waitFor("Eva in", () -> OfflineService.appModel.groupManager.getGroupMember(gid, eva.key).getState() == 1);
+        say(fox, gid, 1, "100% up for it");
+        waitFor("the group message's notification", () -> notifications().stream().anyMatch(n -> "100% up for it".equals(text(n))));
     }
 
     /** A message to the room on screen brings no notice nor push dialog; one after the user left the room does. */

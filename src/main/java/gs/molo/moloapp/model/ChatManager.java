@@ -1260,7 +1260,7 @@ public final class ChatManager extends BaseModel {
                             if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
-                                invoker = offlineService.getString(R.string.who_send_sticker);
+                                invoker = offlineService.getString(R.string.who_send_sticker, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
@@ -1270,7 +1270,7 @@ public final class ChatManager extends BaseModel {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是座標訊息，更改通知訊息
-                                invoker = offlineService.getString(R.string.who_send_location) + "科科科科科科科";
+                                invoker = offlineService.getString(R.string.who_send_location, user.getShowName()) + "科科科科科科科";
                                 msgContent = invoker;
                             }
                             break;
@@ -1280,7 +1280,7 @@ public final class ChatManager extends BaseModel {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是圖片訊息，更改通知訊息
-                                invoker = offlineService.getString(R.string.who_send_img);
+                                invoker = offlineService.getString(R.string.who_send_img, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
@@ -1290,7 +1290,7 @@ public final class ChatManager extends BaseModel {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是影片訊息，更改通知寫入
-                                invoker = offlineService.getString(R.string.who_send_video);
+                                invoker = offlineService.getString(R.string.who_send_video, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
@@ -1300,7 +1300,7 @@ public final class ChatManager extends BaseModel {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是錄音訊息，更改通知訊息
-                                invoker = offlineService.getString(R.string.who_send_record);
+                                invoker = offlineService.getString(R.string.who_send_record, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
@@ -1309,7 +1309,7 @@ public final class ChatManager extends BaseModel {
                             if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
-                                invoker = offlineService.getString(R.string.who_send_friend_data);
+                                invoker = offlineService.getString(R.string.who_send_friend_data, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
@@ -1318,7 +1318,7 @@ public final class ChatManager extends BaseModel {
                             if (dataManager.chatMessageHandler.dataStore.getItem4().equals("0")) {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
-                                invoker = offlineService.getString(R.string.who_send_file);
+                                invoker = offlineService.getString(R.string.who_send_file, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
@@ -1328,8 +1328,7 @@ public final class ChatManager extends BaseModel {
                             invoker = "";
                     }
 
-                    // For room types 1, 2 and 4 the display name is used as the format string and
-                    // the text as its argument.
+                    // The sender's name is in the texts above; a text message's own words show as they are.
                     switch (curChatRoom.roomType) {
                         case 127:
                         case 0:
@@ -1338,18 +1337,12 @@ public final class ChatManager extends BaseModel {
                             break;
                         case 1:
                             senderName.append(user.getShowName());
-                            invoker = String.format(user.getShowName(), invoker);
-                            msgContent = String.format(user.getShowName(), msgContent);
                             break;
                         case 2:
                             senderName.append(curChatRoom.serverRoom.getRoomName());
-                            invoker = String.format(user.getShowName(), invoker);
-                            msgContent = String.format(user.getShowName(), msgContent);
                             break;
                         case 4:
                             senderName.append(offlineService.getString(R.string.multi_chatroom));
-                            invoker = String.format(user.getShowName(), invoker);
-                            msgContent = String.format(user.getShowName(), msgContent);
                             break;
                         default:
                             break;
