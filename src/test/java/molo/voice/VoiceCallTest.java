@@ -168,7 +168,10 @@ public class VoiceCallTest {
         waitFor("the app idle", () -> !ChatLauncher.isCalling());
     }
 
-    /** A friend who hangs up (16,5) ends the call on the app too: the call screen closes, the microphone stops. */
+    /**
+     * A call held for ten seconds counts on; a friend who then hangs up (16,5) ends the call on the app too: the call
+     * screen closes, the microphone stops.
+     */
     @Test
     public void friendHangingUpEndsTheCallOnTheApp() throws Exception {
         User ivy = TestUsers.register("Ivy");
@@ -181,6 +184,9 @@ public class VoiceCallTest {
         call.findViewById(R.id.btn_voicecall_answer).performClick();
         jay.push(16, 4);
         waitFor("the call on", () -> call.getString(R.string.talking).equals(text(call, R.id.tv_voicecall_state)));
+        // held for ten seconds of the looper's clock, the call goes on counting
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor("ten seconds counted", () -> text(call, R.id.tv_voicecall_time).compareTo("00:10") >= 0);
         jay.ask(codes(16, 5));
         waitFor("the call screen closed", call::isFinishing);
         waitFor("the app idle", () -> !ChatLauncher.isCalling());

@@ -230,6 +230,7 @@ public final class VoiceModel extends BaseModel {
 
     private void openVoice() {
         Log.e("debug", "啟動語音");
+        stopDialTimeout();
         OfflineService.connection.setVoiceMode(true);
         startTimer();
         if (this.voiceSession == null) {
