@@ -18,6 +18,7 @@ public final class ChatState implements HttpStandIn.Accounts {
     final Map<String, Account> byKey = new HashMap<>();
     final Map<String, Account> byPhone = new HashMap<>();
     final Map<String, Account> byAppId = new HashMap<>();
+    final Map<String, Account> byQrcode = new HashMap<>();
     /** The session each logged-in account is on. */
     final Map<Long, ChatSession> online = new HashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -81,7 +82,20 @@ public final class ChatState implements HttpStandIn.Accounts {
         byKey.put(account.key, account);
         byPhone.put(phoneKey(countryCode, phone), account);
         account.times.put("lastData", touch(account, "name"));
+        newQrcode(account);
         return account;
+    }
+
+    /**
+     * A new QR code for the account (16 characters, what the app's scanner takes), sent in its
+     * profile sync; the old one finds no one any more.
+     */
+    void newQrcode(Account account) {
+        byQrcode.remove(account.qrcode);
+        account.qrcode = token(8);
+        account.qrcodeTime = touch(account, "qrcode");
+        account.times.put("lastData", account.qrcodeTime);
+        byQrcode.put(account.qrcode, account);
     }
 
     Account byPhone(int countryCode, long phone) {

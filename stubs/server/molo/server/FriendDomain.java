@@ -91,11 +91,9 @@ final class FriendDomain implements ChatServer.Domain {
         final Map<String, String> phoneBook = new HashMap<>();
         /** The app's id of the last phone-book entry uploaded. */
         int contactId;
-        String qrKey;
     }
 
     private final Map<Long, Member> members = new HashMap<>();
-    private final Map<String, Long> qrKeys = new HashMap<>();
     /** Members whose friend data or categories changed in the request being handled. */
     private final Set<Long> friendsChanged = new LinkedHashSet<>();
     private final Set<Long> categoriesChanged = new LinkedHashSet<>();
@@ -336,21 +334,21 @@ final class FriendDomain implements ChatServer.Domain {
     /** [QR key string]: 9,5,4,1 and the member whose QR code it is, with the key as the token; else 9,5,4,0. */
     private void queryQrKey(ChatServer.Request request) {
         String key = request.in.readString();
-        Long moloid = qrKeys.get(key);
-        if (request.account() == null || moloid == null) {
+        ChatState.Account owner = state.byQrcode.get(key);
+        if (request.account() == null || owner == null) {
             answer(request, new ChatWire.Writer().codes(9, 5, 4, 0));
             return;
         }
-        answer(request, found(new ChatWire.Writer().codes(9, 5, 4, 1), state.byMoloid.get(moloid), key));
+        answer(request, found(new ChatWire.Writer().codes(9, 5, 4, 1), owner, key));
     }
 
     /** [QR key string][introduction string]: a friend request; 9,5,5,1 and the QR key, else 9,5,5,0. */
     private void requestByQrKey(ChatServer.Request request) {
         String key = request.in.readString();
         String intro = request.in.readString();
-        Long moloid = qrKeys.get(key);
+        ChatState.Account owner = state.byQrcode.get(key);
         ChatState.Account account = request.account();
-        if (account == null || moloid == null || !befriend(account, state.byMoloid.get(moloid), BY_QRCODE, intro)) {
+        if (account == null || owner == null || !befriend(account, owner, BY_QRCODE, intro)) {
             answer(request, new ChatWire.Writer().codes(9, 5, 5, 0));
             return;
         }
@@ -781,23 +779,14 @@ final class FriendDomain implements ChatServer.Domain {
         answer(request, reply);
     }
 
-    /**
-     * A new QR key for the member (16 characters, what the app's scanner takes); the old one
-     * finds no one any more. 8,5,8,1 [key][time long], else 8,5,8,0.
-     */
+    /** A new QR key for the member (ChatState.newQrcode): 8,5,8,1 [key][time long], else 8,5,8,0. */
     private void newQrKey(ChatServer.Request request) {
         ChatState.Account account = request.account();
         if (account == null) {
             answer(request, new ChatWire.Writer().codes(8, 5, 8, 0));
             return;
         }
-        Member member = member(account.moloid);
-        qrKeys.remove(member.qrKey);
-        member.qrKey = state.token(8);
-        qrKeys.put(member.qrKey, account.moloid);
-        account.qrcode = member.qrKey;
-        account.qrcodeTime = state.touch(account, "qrcode");
-        account.times.put("lastData", account.qrcodeTime);
+        state.newQrcode(account);
         answer(request, new ChatWire.Writer().codes(8, 5, 8, 1).writeString(account.qrcode).writeLong(account.qrcodeTime));
     }
 

@@ -71,7 +71,7 @@ public class AddFriendTest {
     }
 
     /** The add-friend screen, opened from the main screen's title. */
-    static AddFriendActivity openAddFriend() throws Exception {
+    public static AddFriendActivity openAddFriend() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fl_ToAddFriend).performClick();
         return next(AddFriendActivity.class);
@@ -88,7 +88,7 @@ public class AddFriendTest {
     }
 
     /** The QR button's scanner (QRScanTest scans) hands the key back; the QR add screen opens. */
-    static AddFriendByQRCodeActivity scanned(AddFriendActivity add, String key) throws Exception {
+    public static AddFriendByQRCodeActivity scanned(AddFriendActivity add, String key) throws Exception {
         add.qrCodeButton.performClick();
         Intent scanner = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(QRCodeCaptureActivity.class.getName(), scanner.getComponent().getClassName());

@@ -28,13 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import molo.addfriend.AddFriendTest;
 import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.StandIns;
 import molo.appc.TestUsers;
+import molo.main.friend.FriendsTabTest;
 import molo.setting.SettingsTest;
 
-/** My QR code: a new key from the server (8,5,8) shown as a code that reads back, saved and shared. */
+/** My QR code: the key a new user gets, or a new one from the server (8,5,8), shown as a code that reads back, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyQRCodeTest {
@@ -71,6 +73,22 @@ public class MyQRCodeTest {
         my.refreshButton.performClick();
         assertTrue(TestUsers.dialogTexts(), TestUsers.dialogTexts().contains(my.getString(R.string.hint_QRCodeRefreshTofast)));
         assertEquals(key, SettingsTest.stored(user).get("qrcode").split(",")[0]);
+    }
+
+    /** A new user's code, from the profile sync, is shown and saved; a second user who scans the saved picture is offered the first. */
+    @Test
+    public void newUsersCodeIsShownAndItsSavedPictureFindsTheUser() throws Exception {
+        TestUsers.register("Lea");
+        MyQRCodeActivity my = Robolectric.buildActivity(MyQRCodeActivity.class).setup().get();
+        String key = OfflineService.getAppModel().settingsManager.getUserInfo().qrcode;
+        assertEquals(16, key.length());
+        assertEquals(key, read(((BitmapDrawable) my.qrCodeImage.getDrawable()).getBitmap()));
+        my.saveButton.performClick();
+        Bitmap saved = BitmapFactory.decodeFile(DataManager.pictureDirectory + "QRCode.jpg");
+
+        TestUsers.register("Max");
+        AddFriendByQRCodeActivity found = AddFriendTest.scanned(AddFriendTest.openAddFriend(), read(saved));
+        waitFor("Lea shown", () -> FriendsTabTest.shown(found.getWindow().getDecorView()).contains("Lea"));
     }
 
     /** The text of the QR code in the picture, read as a scanner reads it. */
