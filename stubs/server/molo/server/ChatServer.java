@@ -100,10 +100,12 @@ public final class ChatServer {
 
     /**
      * Starts the chat server, and with it the HTTP stand-in, the app's other server:
-     * ChatServer [chat port (19580)] [HTTP port (18080)] [data folder (stubs/server/data)].
+     * ChatServer [chat port (19580)] [HTTP port (18080)] [data folder (stubs/server/data)]
+     * [app version that logins are answered with at least (0: the app's own, see setAppVersion)].
      */
     public static void main(String[] args) throws IOException {
         ChatServer chat = new ChatServer();
+        chat.setAppVersion(args.length > 3 ? Integer.parseInt(args[3]) : 0);
         HttpStandIn http = new HttpStandIn(new File(args.length > 2 ? args[2] : "stubs/server/data"));
         http.setAccounts(chat.accounts());
         int chatPort = chat.start(args.length > 0 ? Integer.parseInt(args[0]) : 19580);

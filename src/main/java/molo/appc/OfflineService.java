@@ -46,6 +46,7 @@ import gs.molo.moloapp.database.BaseGroup;
 import gs.molo.moloapp.database.BaseMessage;
 import gs.molo.moloapp.image.BitmapUtils;
 import gs.molo.moloapp.image.ImageLoader;
+import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.util.ErrorReporter;
 import gs.molo.moloapp.model.DataManager;
 import gs.molo.moloapp.model.GroupHandler;
@@ -590,6 +591,8 @@ public class OfflineService extends Application {
             HttpRequester.start();
             HttpRequester.get(new SyncProc(this), "http://203.0.113.10/webProtocolVer.txt");
             HttpRequester.get(new ServerVersionListener(this), "http://203.0.113.20:8082/app/getParameter/AppVersion?platform =0");
+            // the update switch: whether an update goes through the store or the in-app download
+            appModel.postToDataThread(MessageFactory.create(15027));
             recordSP = getSharedPreferences("recordSP", Context.MODE_PRIVATE);
 
             newFriendCount = recordSP.getInt("newFriendCount", 0);

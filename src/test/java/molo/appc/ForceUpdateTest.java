@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import molo.main.MainActivity;
 import molo.moloPoint.moloPointActivity;
 import molo.registration.AgreementActivity;
 
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Forced updates: a newer web protocol version on the version server stops the app at its first
  * screen until the user updates from the store; a newer server version found at login shows the
- * update banner, whose download of the APK fails, as the server has none (404).
+ * update banner, which opens the store or, with the update switch off, downloads the APK for the
+ * installer; an APK not signed as the app is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
@@ -72,19 +77,61 @@ public class ForceUpdateTest {
         assertTrue(screens.get(0).isFinishing());
     }
 
-    @Test
-    public void updateBannersDownloadFailsAtTheMissingApk() throws Exception {
+    /** Registers with a newer app version on the chat server and the update switch as given, as the app fetches it at its start. */
+    static void registerWithNewerVersion(String name, String updateSwitch) throws Exception {
         StandIns.chat.setAppVersion(35);
+        StandIns.http.replace("/Download/GooglePlayPatch", updateSwitch);
         try {
-            TestUsers.register("Di");
+            TestUsers.register(name);
+            waitFor("the update switch", () -> OfflineService.getAppModel().friendManager.isMarketAvailable() == updateSwitch.equals("1"));
         } finally {
             StandIns.chat.setAppVersion(0);
+            StandIns.http.replace("/Download/GooglePlayPatch", null);
         }
+    }
+
+    @Test
+    public void updateBannersDownloadOfAnApkNotSignedAsTheAppIsDropped() throws Exception {
+        registerWithNewerVersion("Di", "1");
         moloPointActivity screen = Robolectric.buildActivity(moloPointActivity.class).setup().get();
         screen.findViewById(R.id.ll_broadcast_message).performClick();
         assertEquals("[" + text(R.string.downloading) + ", " + text(R.string.cancel) + "]", dialogTexts());
         waitFor("the download failed", () -> text(R.string.download_Fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(screen.getExternalFilesDir("MoloApp"), "moLo.apk").exists());
+    }
+
+    /** With the update switch off, the main screen's banner downloads the APK in the app and hands it to the installer. */
+    @Test
+    public void mainBannerDownloadsTheApkForTheInstallerWhenTheSwitchIsOff() throws Exception {
+        registerWithNewerVersion("Ed", "0");
+        Application app = RuntimeEnvironment.getApplication();
+        String apk = app.getExternalFilesDir("MoloApp") + "/moLo.apk";
+        // the package that the installer would read from the downloaded file: this app, signed as it is
+        Signature signature = new Signature("0a0b0c");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[] {signature};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk, archive);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_broadcast_message).performClick();
+        assertEquals("[" + text(R.string.downloading) + ", " + text(R.string.cancel) + "]", dialogTexts());
+        Intent[] install = new Intent[1];
+        waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new String(Files.readAllBytes(new File(apk).toPath())).startsWith("Placeholder package of the app"));
+        assertFalse(main.isFinishing());
+    }
+
+    /** With the update switch on, the banner opens the store. */
+    @Test
+    public void mainBannerOpensTheStoreWhenTheSwitchIsOn() throws Exception {
+        registerWithNewerVersion("Flo", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_broadcast_message).performClick();
+        assertEquals("market://details?id=molo.appc", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(main.isFinishing());
     }
 }
