@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -198,6 +199,10 @@ public final class TestUsers {
             waitFor("the earlier app's session closed", () -> !old.isConnected());
         }
         RequestManager2.setFastSend(false);
+        // FileProvider keeps the folders of the first app it served; each test's app has folders of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (Field cache : new Field[] {OfflineService.class.getDeclaredField("services"),
                 AppUtils.class.getDeclaredField("moloPrefs")}) {
             cache.setAccessible(true);

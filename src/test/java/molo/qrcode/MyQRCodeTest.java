@@ -79,9 +79,10 @@ public class MyQRCodeTest {
     @Test
     public void newUsersCodeIsShownAndItsSavedPictureFindsTheUser() throws Exception {
         TestUsers.register("Lea");
+        waitFor("the code from the profile sync", () -> OfflineService.getAppModel().settingsManager.getUserInfo().qrcode != null
+                && OfflineService.getAppModel().settingsManager.getUserInfo().qrcode.length() == 16);
         MyQRCodeActivity my = Robolectric.buildActivity(MyQRCodeActivity.class).setup().get();
         String key = OfflineService.getAppModel().settingsManager.getUserInfo().qrcode;
-        assertEquals(16, key.length());
         assertEquals(key, read(((BitmapDrawable) my.qrCodeImage.getDrawable()).getBitmap()));
         my.saveButton.performClick();
         Bitmap saved = BitmapFactory.decodeFile(DataManager.pictureDirectory + "QRCode.jpg");
