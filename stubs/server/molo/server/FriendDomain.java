@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's chat server (see ChatServer): friends and friend requests,
-// categories, hidden and blocked friends, QR keys and the phone book, the requests of
-// molo.friend.FriendManager, gs.molo.moloapp.model.friend, the friendsync missions,
+// the shake search, categories, hidden and blocked friends, QR keys and the phone book, the
+// requests of molo.friend.FriendManager, gs.molo.moloapp.model.friend, the friendsync missions,
 // ContactSyncMission, the category missions and SelfManager's QR key.
 package molo.server;
 
@@ -12,6 +12,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Each member keeps a Relation to every member it has dealt with: what the other is to it (friend,
@@ -29,11 +31,14 @@ final class FriendDomain implements ChatServer.Domain {
     private static final int INVITED = 2;
     private static final int BLOCKED = 3;
     private static final int NONE = 4;
-    /** How a friend was added (the app's addBy): QR code, phone book, public ID, self-introduction. */
+    /** How a friend was added (the app's addBy): QR code, phone book, public ID, introduction, shake. */
     private static final int BY_QRCODE = 1;
     private static final int BY_CONTACT = 2;
     private static final int BY_PUBLIC_ID = 3;
     private static final int BY_INTRODUCTION = 4;
+    private static final int BY_SHAKE = 5;
+    /** Shake searches this close together find each other. */
+    private static final long SHAKE_WINDOW_MS = 5000L;
     /** The category the app keeps hidden friends in. */
     private static final int HIDDEN = 1000;
     /** Entry types of the notify lists: a relation or category changed, a category deleted. */
@@ -99,6 +104,9 @@ final class FriendDomain implements ChatServer.Domain {
     /** Members whose friend data or categories changed in the request being handled. */
     private final Set<Long> friendsChanged = new LinkedHashSet<>();
     private final Set<Long> categoriesChanged = new LinkedHashSet<>();
+    /** The shake searches not answered yet, each until its window closes. */
+    private final List<ChatServer.Request> shakes = new ArrayList<>();
+    private final Timer shakeWindows = new Timer("ShakeWindows", true);
     private ChatServer server;
     private ChatState state;
 
@@ -114,6 +122,7 @@ final class FriendDomain implements ChatServer.Domain {
         server.handle(this::accept, 9, 5, 6);
         server.handle(this::searchPublicId, 9, 5, 7);
         server.handle(this::requestByPublicId, 9, 5, 8);
+        server.handle(this::shake, 9, 5, 9);
         server.handle(this::requestByKey, 9, 5, 10);
         server.handle(this::remove, 9, 6);
         server.handle(this::block, 9, 7);
@@ -407,6 +416,50 @@ final class FriendDomain implements ChatServer.Domain {
         String intro = request.in.readString();
         boolean sent = account != null && befriend(account, other, BY_PUBLIC_ID, intro);
         answer(request, new ChatWire.Writer().codes(9, 5, 8, sent ? 1 : 0));
+    }
+
+    /**
+     * A shake search: the members whose searches come within SHAKE_WINDOW_MS of each other become
+     * friends both ways, as an accepted request makes them, and each is answered 9,5,9,1 [count
+     * char] and the members found (as a lookup finds them, the public ID as the token). A search
+     * that no other meets is answered 9,5,9,0 when its window closes, one before the login at once.
+     */
+    private void shake(ChatServer.Request request) {
+        ChatState.Account account = request.account();
+        if (account == null) {
+            answer(request, new ChatWire.Writer().codes(9, 5, 9, 0));
+            return;
+        }
+        List<ChatState.Account> found = new ArrayList<>();
+        for (ChatServer.Request waiting : new ArrayList<>(shakes)) {
+            ChatState.Account other = waiting.account();
+            if (other != null && other != account) {
+                shakes.remove(waiting);
+                befriend(account, other, BY_SHAKE, "");
+                befriend(other, account, BY_SHAKE, "");
+                waiting.reply(found(new ChatWire.Writer().codes(9, 5, 9, 1).writeChar(1), account, account.publicId));
+                found.add(other);
+            }
+        }
+        if (found.isEmpty()) {
+            shakes.add(request);
+            shakeWindows.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (state) {
+                        if (shakes.remove(request)) {
+                            request.reply(new ChatWire.Writer().codes(9, 5, 9, 0));
+                        }
+                    }
+                }
+            }, SHAKE_WINDOW_MS);
+            return;
+        }
+        ChatWire.Writer reply = new ChatWire.Writer().codes(9, 5, 9, 1).writeChar(found.size());
+        for (ChatState.Account other : found) {
+            found(reply, other, other.publicId);
+        }
+        answer(request, reply);
     }
 
     /**

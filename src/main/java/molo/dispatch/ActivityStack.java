@@ -213,6 +213,22 @@ public final class ActivityStack {
     }
 
     /**
+     * The shake search's outcome: friends found and added (12), none found (86), or the request
+     * failed with this status (87).
+     */
+    public final void onShakeFriendsFound() {
+        post(12, new Object[0]);
+    }
+
+    public final void onShakeNotFound(int result) {
+        post(86, result);
+    }
+
+    public final void onShakeFailed(int code) {
+        post(87, code);
+    }
+
+    /**
      * The failure codes of the friend requests, each to the screens that made the request.
      */
     public final void syncCategory(int code) {

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import gs.molo.moloapp.messages.MessageFactory;
+
+import molo.appc.OfflineService;
 import molo.appc.R;
 import molo.appc.moloProcActivity;
 import molo.gui.dialog.ShakeDetector;
@@ -48,11 +51,13 @@ public class ShakeActivity extends moloProcActivity implements ShakeDetector.Lis
 	}
 
 	/**
-	 * The detector stops itself on a shake; it listens again once the search has an outcome.
+	 * The detector stops itself on a shake; it listens again once the search has an outcome. The
+	 * friend model sends the shake search (10020) on the data thread.
 	 */
 	@Override
 	public final void onShake() {
 		hintView.setText(getString(R.string.hint_ShakeSearching));
+		OfflineService.appModel.postToDataThread(MessageFactory.create(10020));
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package molo.shake;
 
+import static molo.appc.TestUsers.codes;
 import static molo.appc.TestUsers.next;
+import static molo.appc.TestUsers.waitFor;
+import static molo.main.friend.FriendsTabTest.friends;
+import static molo.main.friend.FriendsTabTest.seenBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +13,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
+
+import gs.molo.moloapp.communication.Packet;
+
+import java.util.Arrays;
 
 import molo.addfriend.AddFriendActivity;
 import molo.appc.R;
@@ -28,8 +36,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * Adding by shaking: the add-friend screen's shake button opens the shake screen, which hears a
- * shake of the phone. (Nothing in this code sends a shake search or answers one, so it goes no
- * further.)
+ * shake of the phone and sends a shake search; the users who shake within a few seconds of each
+ * other become friends, one who shakes alone finds nobody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
@@ -45,17 +53,22 @@ public class ShakeTest {
         }
     }
 
+    /** The shake screen, opened from the main screen through the add-friend screen. */
+    static ShakeActivity openShake() throws Exception {
+        Robolectric.setupActivity(MainActivity.class).findViewById(R.id.fl_ToAddFriend).performClick();
+        next(AddFriendActivity.class).shakeButton.performClick();
+        return next(ShakeActivity.class);
+    }
+
     /** Samples that move less than 10 on every axis, and the first ten of any kind, are no shake. */
     @Test
-    public void shakeButtonOpensTheShakeScreenWhichHearsOneShake() throws Exception {
+    public void shakeButtonOpensTheShakeScreenWhichHearsOneShakeAndFindsNobodyAlone() throws Exception {
         TestUsers.register("Sam");
         ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        Robolectric.setupActivity(MainActivity.class).findViewById(R.id.fl_ToAddFriend).performClick();
-        next(AddFriendActivity.class).shakeButton.performClick();
-        ShakeActivity shake = next(ShakeActivity.class);
+        ShakeActivity shake = openShake();
         TextView hint = shake.findViewById(R.id.tv_Hint);
         assertEquals(shake.getString(R.string.hint_ShakeStart), hint.getText().toString());
 
@@ -66,5 +79,22 @@ public class ShakeTest {
         tilt(sensors, accelerometer, 9, 1);
         assertEquals(shake.getString(R.string.hint_ShakeSearching), hint.getText().toString());
         assertTrue("one shake is heard once", sensors.getListeners().isEmpty());
+        waitFor("nobody found", () -> shake.getString(R.string.hint_ShakeNotFound).equals(hint.getText().toString()));
+    }
+
+    /** The app's user and a peer (9,5,9) shake together: each finds the other and they are friends. */
+    @Test
+    public void twoShakingTogetherBecomeFriends() throws Exception {
+        TestUsers.User sam = TestUsers.register("Sam");
+        TestUsers.Peer bob = TestUsers.peer("Bob");
+        ShakeActivity shake = openShake();
+        shake.onShake();
+        Packet r = bob.ask(codes(9, 5, 9));
+        r.setPosition(3);
+        assertEquals(Arrays.asList(1, 1, sam.moloid), Arrays.asList((int) r.readByte(), (int) r.readChar(), r.readLong()));
+        TextView hint = shake.findViewById(R.id.tv_Hint);
+        waitFor("the success text", () -> shake.getString(R.string.add_Friend_Success).equals(hint.getText().toString()));
+        waitFor("Bob a friend", () -> friends().isRealFriend(friends().findPlayer(bob.user.moloid)));
+        assertEquals(Arrays.asList(1, "", 5), seenBy(bob, sam.moloid).subList(0, 3));
     }
 }

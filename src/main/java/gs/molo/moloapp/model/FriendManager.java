@@ -375,6 +375,16 @@ public final class FriendManager extends BaseModel {
         case 10013:
             DataManager.dispatchMessage(MessageFactory.obtain(10013, virtualFriends.invitedFriends));
             return;
+        // The shake search: bytes 9, 5 and 9. The server answers once another user shakes or its
+        // few seconds pass, within the 10000 timeout; ShakeSearchCallback tells the shake screen.
+        case 10020: {
+            OutgoingPacket outgoingpacket = new OutgoingPacket();
+            outgoingpacket.writeByte(9);
+            outgoingpacket.writeByte(5);
+            outgoingpacket.writeByte(9);
+            PacketSender.send(outgoingpacket, new ShakeSearchCallback(), 10000);
+            return;
+        }
         // Replies with a status code for the given moloid: 0 self, 8 unknown in the database, 1
         // friend or hidden, 5 blocked, 3 invited, and 9 when getRoomerMoloID is 1. In every other
         // case nothing is sent.
