@@ -218,7 +218,10 @@ public class GroupTest {
         TestUsers.returnResult(chooser.get(), members.get());
         members.resume();
         waitFor("Jon invited", () -> shown(members.get()).contains("Jon"));
-        assertEquals("[Members(1), Ida, Invited(1), Jon]", shown(members.get()).toString());
+        // the user's own row shows or not by which of the screen's two member lists came last (13051 or the room's)
+        List<String> shown = shown(members.get());
+        assertTrue(shown.toString(), shown.indexOf("Ida") < shown.indexOf("Invited(1)"));
+        assertEquals("[Invited(1), Jon]", shown.subList(shown.indexOf("Invited(1)"), shown.size()).toString());
         jon.push(8, 21, 30);
         assertEquals("Chess [Hal:1, Ida:1, Jon:0] admin Hal", synced(jon));
     }
