@@ -98,7 +98,7 @@ public abstract class Channel {
      * if the sequence is absent, the list empties.
      */
     public final PendingMessage[] resend(int sequence) {
-        synchronized (lock) {
+        synchronized (this) {
             while (sent.size() > 0 && ((PendingMessage) sent.get(0)).sequence != sequence) {
                 sent.remove(0);
             }
