@@ -91,7 +91,7 @@ public final class RequestManager2 {
      * Sends on the channel of the current offline connection.
      */
     public static void send(Packet packet, PacketCallback callback, int timeout, boolean useFast) {
-        sendInternal(OfflineService.connection.getChannel(), packet, callback, timeout, useFast);
+        sendInternal(OfflineService.connection == null ? null : OfflineService.connection.getChannel(), packet, callback, timeout, useFast);
     }
 
     public static void send(Channel channel, Packet packet, PacketCallback callback) {
