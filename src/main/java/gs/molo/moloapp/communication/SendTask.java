@@ -40,7 +40,9 @@ final class SendTask implements Runnable {
             channel.send(payload);
             // Registered after sending, so a very quick reply can arrive before the id is in the
             // map and be returned as unsolicited.
-            RequestManager2.instance.pending.put(pending.requestId, pending);
+            synchronized (RequestManager2.instance.pending) {
+                RequestManager2.instance.pending.put(pending.requestId, pending);
+            }
             if (delayMs > 0) {
                 RequestManager2.instance.timeoutHandler.postDelayed(pending, (long)delayMs);
             }
