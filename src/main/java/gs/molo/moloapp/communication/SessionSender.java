@@ -486,6 +486,7 @@ public final class SessionSender implements Handler.Callback, UdpPacketHandler {
                 all[i].type = 2;
                 all[i].onClosed();
             }
+            all[i].reset();
         }
         if (callback != null) {
             callback.saveIpList();

@@ -322,6 +322,22 @@ public class MessageDeliveryTest {
     }
 
     /**
+     * A session closed for good (as on the kick 8,12,1) starts over from seq 1 when a request
+     * brings the connection back.
+     */
+    @Test
+    public void sessionClosedForGoodStartsOverWhenARequestReconnects() throws Exception {
+        Client a = register(913130006L, "Fay");
+        a.sender.notifyDisconnect("kicked", false);
+        waitFor("the close", () -> !a.sender.isConnected());
+        Packet check = codes(11, 7);
+        check.writeTruncatedString("Unone");
+        Packet r = ask(a, check);
+        assertEquals(11, r.readByte());
+        assertEquals(7, r.readByte());
+    }
+
+    /**
      * RequestManager2 hands each reply to the request whose id it echoes, across the ids' wrap
      * from 60000 to 1, and ends an unanswered request with its timeout (65535).
      */
