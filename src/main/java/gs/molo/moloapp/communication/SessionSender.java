@@ -23,8 +23,8 @@ import molo.connection.ConnectionStateCallback;
  * thread.
  *
  * Wire form (the stand-in server speaks the same). Numbers are big-endian unless said otherwise.
- * TCP frame: [length 3][body]. The client reads the 3 length bytes in one read, so the server
- * writes each frame in one piece. On accept the server sends one frame of 4 bytes (not read);
+ * TCP frame: [length 3][body]. The client gathers the 3 length bytes over as many reads as they
+ * take. On accept the server sends one frame of 4 bytes (not read);
  * only then does the client speak, and every later body starts with a type byte.
  * Client to server:
  *   0 PING    [0]                             after 30 s without writing; 90 s without any frame

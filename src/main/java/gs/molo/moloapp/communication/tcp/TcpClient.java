@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import javax.net.SocketFactory;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
@@ -36,7 +37,8 @@ public final class TcpClient
     OutputStream output;
     private Handler handler;
     private PacketListener packetListener;
-    ConnectState state;
+    private final Object stateLock = new Object();
+    volatile ConnectState state;
     public long lastReadTime;
     public long lastWriteTime;
 
@@ -45,6 +47,7 @@ public final class TcpClient
     private int partialOffset;
     private int packetLength;
     private boolean readingHeader;
+    private int headerOffset;
 
     private boolean authenticated = false;
 
@@ -58,8 +61,8 @@ public final class TcpClient
     }
 
     void setState(ConnectState st) {
-        synchronized (this.state) {
-            if (this.state == ConnectState.DISCONNECT) {
+        synchronized (this.stateLock) {
+            if (st == ConnectState.DISCONNECT || this.state == ConnectState.DISCONNECT) {
                 this.state = ConnectState.DISCONNECT;
                 this.packetListener = null;
                 if (this.socket != null) {
@@ -120,6 +123,10 @@ public final class TcpClient
     }
 
     public final void handshakeCompleted(HandshakeCompletedEvent event) {
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(this.host, event.getSession())) {
+            setState(ConnectState.DISCONNECT);
+            return;
+        }
         setState(ConnectState.CONNECT_SUCCESS);
         System.out.println(this.startTime + ":handshakeCompleted");
     }
@@ -136,7 +143,7 @@ public final class TcpClient
                             socketFactory = SocketFactory.getDefault();
                         } else {
                             SSLContext ctx = SSLContext.getInstance("TLS");
-                            ctx.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+                            ctx.init(null, null, new SecureRandom());
                             socketFactory = ctx.getSocketFactory();
                         }
 
@@ -192,17 +199,19 @@ public final class TcpClient
                     try {
                         if (this.readingHeader) {
 
-                            int count = this.input.read(this.headerBuffer);
+                            int count = this.input.read(this.headerBuffer, this.headerOffset, 3 - this.headerOffset);
                             if (count != -1) {
-                                if (count == 3) {
+                                this.headerOffset += count;
+                                if (this.headerOffset == 3) {
                                     // 3-byte big-endian length prefix
                                     this.packetLength = (this.headerBuffer[0] & 0xFF) << 16 | (this.headerBuffer[1] & 0xFF) << 8 | this.headerBuffer[2] & 0xFF;
 
+                                    this.headerOffset = 0;
                                     this.readingHeader = false;
-                                } else {
-
-                                    setState(ConnectState.DISCONNECT);
                                 }
+                            } else {
+
+                                setState(ConnectState.DISCONNECT);
                             }
                         } else {
                             byte[] packetData;
@@ -240,6 +249,8 @@ public final class TcpClient
                                 this.partialOffset = 0;
 
                                 this.readingHeader = true;
+                            } else {
+                                setState(ConnectState.DISCONNECT);
                             }
                         }
                     } catch (Exception e) {
