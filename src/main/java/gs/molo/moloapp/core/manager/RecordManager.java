@@ -27,6 +27,10 @@ public final class RecordManager extends BaseHandler {
 			screens.add(screen);
 	}
 
+	public final void unregister(Object screen) {
+		screens.remove(screen);
+	}
+
 	@Override
 	public final void handleMessage(Message message) {
 		if (message.what < 2001 || message.what > 2004)
