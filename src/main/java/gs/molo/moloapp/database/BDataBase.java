@@ -157,13 +157,17 @@ public class BDataBase {
                                 db.execSQL("UPDATE BASE_MESSAGE SET " + BaseMessageDao.Properties.ReadCount.columnName+ " = 0"
                                         + " WHERE " + BaseMessageDao.Properties.ReadCount.columnName + " ISNULL");
                                 db.execSQL("UPDATE BASE_CHAT_USER SET " + BaseChatUserDao.Properties.ReadStart.columnName+ " = 0"
-                                        + " WHERE " + BaseMessageDao.Properties.ReadCount.columnName + " ISNULL");
+                                        + " WHERE " + BaseChatUserDao.Properties.ReadStart.columnName + " ISNULL");
                                 db.execSQL("UPDATE BASE_CHAT_USER SET " + BaseChatUserDao.Properties.ReadEnd.columnName+ " = 0"
-                                        + " WHERE " + BaseMessageDao.Properties.ReadCount.columnName + " ISNULL");
+                                        + " WHERE " + BaseChatUserDao.Properties.ReadEnd.columnName + " ISNULL");
+                                // From 1006 and 1007 the member table was dropped above and is
+                                // recreated by createAllTables below.
+                                if (!checkColumnExists(db, "BASE_GROUP_MEMBER", BaseGroupMemberDao.Properties.ReadStart.columnName))
+                                    break;
                                 db.execSQL("UPDATE BASE_GROUP_MEMBER SET " + BaseGroupMemberDao.Properties.ReadStart.columnName+ " = 0"
-                                        + " WHERE " + BaseMessageDao.Properties.ReadCount.columnName + " ISNULL");
+                                        + " WHERE " + BaseGroupMemberDao.Properties.ReadStart.columnName + " ISNULL");
                                 sgl = "UPDATE BASE_GROUP_MEMBER SET " + BaseGroupMemberDao.Properties.ReadEnd.columnName+ " = 0"
-                                        + " WHERE " + BaseMessageDao.Properties.ReadCount.columnName + " ISNULL";
+                                        + " WHERE " + BaseGroupMemberDao.Properties.ReadEnd.columnName + " ISNULL";
                                 break;
                         }
                         // The deferred statement runs after the switch, so it executes after any
@@ -216,9 +220,9 @@ public class BDataBase {
             // Polls every 50 ms while the database is closed.
             while (!db.isOpen()){
                 Log.i(TAG, "wait db open");
+                if (System.currentTimeMillis() > timeout)
+                    throw new RuntimeException("db is not open with timeout");
                 try {
-                    if (System.currentTimeMillis() > timeout)
-                        throw new RuntimeException("db is not open with timeout");
                     Thread.sleep(50);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -243,9 +247,11 @@ public class BDataBase {
         Cursor cursor = db.rawQuery( "PRAGMA table_info(" + tableName + ")", null );
         if ( null != cursor ){
             // 查询并获得columnName在列中的位置
-            int columnIndex = cursor.getColumnIndex(columnName);
-            if(-1 != columnIndex){
-                result = true ;
+            int nameIndex = cursor.getColumnIndex("name");
+            while (!result && cursor.moveToNext()) {
+                if (columnName.equalsIgnoreCase(cursor.getString(nameIndex))) {
+                    result = true ;
+                }
             }
             cursor.close() ;
         }
@@ -289,6 +295,7 @@ public class BDataBase {
                 mRetry--;
             } catch (Exception e) {
                 e.printStackTrace();
+                mRetry--;
             }
         }
         return false;
@@ -316,6 +323,7 @@ public class BDataBase {
             if(qb == null)
                 return;
             for (BaseGroup data : datas) {
+                qb = checkAndGetQueryBuilder(baseGroupDao);
                 qb.where(BaseGroupDao.Properties.Gid.eq(data.getGid()));
                 if (qb.count() == 0)
                     baseGroupDao.insertOrReplaceInTx(data);
@@ -489,6 +497,7 @@ public class BDataBase {
         synchronized (baseChatRoomDao) {
             QueryBuilder qb = checkAndGetQueryBuilder(baseChatRoomDao);
             qb.orderDesc(BaseChatRoomDao.Properties.SortTime);
+            qb.limit(1);
             BaseChatRoom chatRoom = (BaseChatRoom) qb.unique();
             if (chatRoom != null) {
                 return chatRoom.getSortTime();
