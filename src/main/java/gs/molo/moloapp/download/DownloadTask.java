@@ -199,6 +199,10 @@ final class DownloadTask extends BaseTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!this.isCancelled()) {
+                this.status = 19;
+                return this.notifyState(this.status, 36);
+            }
         }
 
         // Partial or complete files from a cancelled batch are all removed.
@@ -210,8 +214,8 @@ final class DownloadTask extends BaseTask {
             }
         }
 
-        // Reached when the loop ends by break or cancellation, or an unexpected exception was
-        // swallowed.
+        // Reached when the loop ends by break or cancellation, or an unexpected exception
+        // occurred after cancellation.
         return this.result;
     }
 
