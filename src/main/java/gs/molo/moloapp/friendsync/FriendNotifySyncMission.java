@@ -85,6 +85,7 @@ public final class FriendNotifySyncMission extends Mission {
             pack.writeLongEncoded(currentSyncTime);
             pack.writeByteValue(1);
             pack.writeShort(batchLimit);
+            this.response = null;
             RequestManager2.send(pack, new FriendNotifyCallback(this));
             waitForResponse();
             if (this.response != null) {
