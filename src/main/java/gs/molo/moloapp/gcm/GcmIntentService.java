@@ -25,7 +25,7 @@ public class GcmIntentService extends IntentService {
 
     // Intents with no extras skip logging and monitorTraffic but still release the wake lock
     // below.
-    if (!extras.isEmpty()) {
+    if (extras != null && !extras.isEmpty()) {
       // Log the message according to its type.
       if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
         Log.i("GcmIntentService", "Send error: " + extras.toString());
