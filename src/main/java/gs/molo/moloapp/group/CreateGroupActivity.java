@@ -286,9 +286,6 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
           memberAdapter.setMembers(members);
           OfflineService.appModel.groupManager.setMembers(members);
           GroupService.requestMemberStates(memberKeys);
-          if (dataChanged) {
-            dataChanged = false;
-          }
           imageLoader.showAvatar(group.getGid(), groupImage);
         }
         break;
