@@ -324,6 +324,8 @@ public final class GroupMemberAdapter extends BaseAdapter {
 			GroupManager.lastAction = "CreateGroupActivity.MODE_EDIT";
 			if (currentUser != null) {
 				this.members.add(currentUser);
+			} else {
+				this.members.add(null);
 			}
 			if (currentUser != null
 					&& currentUser.getPermission() == 1) {
