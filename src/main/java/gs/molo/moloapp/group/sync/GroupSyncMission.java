@@ -90,8 +90,7 @@ public final class GroupSyncMission extends Mission
             i--;
             // With zero members, readGroupMembers still reads the trailer fields (permission and
             // auth code) of this group.
-            if(j > 0 || i > 0)
-                readGroupMembers(packet, j, i, group, byte0);
+            readGroupMembers(packet, j, i, group, byte0);
         }
     }
 
@@ -111,19 +110,25 @@ public final class GroupSyncMission extends Mission
             long l1 = packet.readLong();
             GroupManager.lastAction = "GroupSyncMission SplitMemberPackge";
             BaseGroupMember groupmember = OfflineService.instance.getAppModel().groupManager.getGroupMember(group.getGid(), s);
-            // An unknown member stops the whole call: the remaining members, this group's trailer
-            // and later groups are not read.
+            // An unknown member is skipped; its fields have already been read from the packet.
             if(groupmember == null)
-                return;
+            {
+                i--;
+                continue;
+            }
             BaseChatUserInfo baseuserinfo = groupmember.getChatUserInfo();
             if(baseuserinfo == null || TextUtils.isEmpty(s1))
             {
                 groupmember = OfflineService.instance.getAppModel().groupManager.getGroupMember(group.getGid(), s);
-                baseuserinfo.setName("");
+                if(baseuserinfo != null)
+                    baseuserinfo.setName("");
             }
-            baseuserinfo.setName(s1);
-            baseuserinfo.setIcon(l);
-            OfflineService.instance.getAppModel().notificationManager.updateChatUserInfo(baseuserinfo);
+            if(baseuserinfo != null)
+            {
+                baseuserinfo.setName(s1);
+                baseuserinfo.setIcon(l);
+                OfflineService.instance.getAppModel().notificationManager.updateChatUserInfo(baseuserinfo);
+            }
             synchronized(groupmember)
             {
                 // In type-1 groups states 0 and 5 become 1; elsewhere 5 becomes 0.
@@ -243,13 +248,13 @@ public final class GroupSyncMission extends Mission
             }
             baseuserinfo.setIcon(l);
             changedGroupIds.put(s, s);
-            // groupchatroom2 is used here even though the null check above only chose the default
-            // type.
-            if(s1.equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()) && groupchatroom2.getType() == 2 && groupmember.getState() == 1)
+            // groupchatroom2 is checked again here because the null check above only chose the
+            // default type.
+            if(groupchatroom2 != null && s1.equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey()) && groupchatroom2.getType() == 2 && groupmember.getState() == 1)
             {
                 groupchatroom2.setType((byte)0);
             }
-            ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoomById(groupchatroom2.getGid());
+            ExtendedChatRoom extendedchatroom = groupchatroom2 == null ? null : OfflineService.appModel.notificationManager.getChatRoomById(groupchatroom2.getGid());
             if(extendedchatroom != null)
             {
                 extendedchatroom.roomType = groupchatroom2.getType() == 1 ? (byte) 4 : (byte) 2;
@@ -346,6 +351,8 @@ public final class GroupSyncMission extends Mission
             return;
         } else
         {
+            try
+            {
             long l = ((Long)AppUtils.getPreference("GroupNotifyTime", Long.valueOf(0L), Long.class)).longValue();
             int i;
             // A negative count asks the server to page backward from the cursor.
@@ -487,6 +494,16 @@ public final class GroupSyncMission extends Mission
                     flag = false;
                     executor.submit(this);
                 }
+            }
+            }
+            catch(RuntimeException runtimeexception)
+            {
+                synchronized(syncState)
+                {
+                    syncState.notifySyncing = false;
+                    Log.i("GroupSyncMission", "Group isSyncNotifyMission unlock!");
+                }
+                throw runtimeexception;
             }
         }
 
