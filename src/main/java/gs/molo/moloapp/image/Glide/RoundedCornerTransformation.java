@@ -14,10 +14,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public final class RoundedCornerTransformation extends BitmapTransformation {
     /**
-     * The field is static, so creating any instance changes the radius for every existing
-     * instance.
+     * The radius in pixels, held per instance.
      */
-    private static float radiusPx;
+    private final float radiusPx;
 
     public RoundedCornerTransformation(Context context, int radius) {
         super(context);
