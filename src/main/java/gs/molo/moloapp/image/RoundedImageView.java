@@ -83,10 +83,10 @@ public class RoundedImageView extends ImageView {
 			if (drawable instanceof BitmapDrawable) {
 				b = ((BitmapDrawable) drawable).getBitmap();
 			} else {
-				int w = drawable.getIntrinsicWidth();
-				int h = drawable.getIntrinsicHeight();
-				// Non-bitmap drawables are rendered into a new bitmap at intrinsic size every
-				// draw.
+				int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+				int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
+				// Non-bitmap drawables are rendered into a new bitmap at intrinsic size (or view
+				// size when they have none) every draw.
 				b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
 				Canvas canvas1 = new Canvas(b);
