@@ -152,6 +152,17 @@ public class PushDialogTest {
         waitFor("the group message's notification", () -> notifications().stream().anyMatch(n -> "100% up for it".equals(text(n))));
     }
 
+    /** A friend's location is told with the friend's name and nothing more. */
+    @Test
+    public void locationNotificationTellsWhoSentIt() throws Exception {
+        TestUsers.register("Gil");
+        Peer hal = TestUsers.peer("Hal");
+        String room = befriend(hal);
+        say(hal, room, 103, "{}");
+        waitFor("the location's notification", () -> notifications().size() == 1);
+        assertEquals("Hal sent a location", text(notifications().get(0)));
+    }
+
     /** A message to the room on screen brings no notice nor push dialog; one after the user left the room does. */
     @Test
     public void roomOnScreenIsNotNotified() throws Exception {

@@ -549,6 +549,9 @@ public final class ChatManager extends BaseModel {
                 String chatRoomId = (String) args[0];
                 loadChatRoom(chatRoomId);
                 ExtendedChatRoom room = getChatRoomById(chatRoomId);
+                if (room == null) {
+                    return;
+                }
                 DataManager.dispatchMessage(MessageFactory.create(11026,
                         room.serverRoom.getRoomType() != 2 && room.serverRoom.getRoomType() != 4
                                 ? getChatroomUsers(chatRoomId)
@@ -592,25 +595,30 @@ public final class ChatManager extends BaseModel {
                 boolean atBeginning = false;
                 boolean nextEnd = true;
                 int currentPos;
+                int offset = 0;
                 do {
-                    if (atEnd || atBeginning) {
-                        position = -1;
+                    if (atEnd && atBeginning) {
+                        currentPos = -1;
                         break;
                     }
                     if (nextEnd) {
-                        currentPos = position;
-                        atEnd = currentPos == count - 1;
+                        currentPos = position + offset;
+                        atEnd = currentPos >= count - 1;
                         if (!atBeginning) {
                             nextEnd = false;
+                        } else {
+                            offset++;
                         }
                     } else {
-                        currentPos = position;
-                        atBeginning = currentPos == 0;
+                        currentPos = position - offset;
+                        atBeginning = currentPos <= 0;
                         if (!atEnd) {
                             nextEnd = true;
                         }
+                        offset++;
                     }
                 } while (this.database.getMessage(chatRoomId, currentPos).getMsgID() != dbRecord.getMsgID());
+                position = currentPos;
                 DataManager.dispatchMessage(MessageFactory.create(11012, Integer.valueOf(position)));
                 return;
             }
@@ -922,29 +930,32 @@ public final class ChatManager extends BaseModel {
         boolean atEnd = false;
         boolean nextEnd = true;
 
-        while (atBeginning == false && atEnd == false) {
+        while (atBeginning == false || atEnd == false) {
             int currentPos = 0;
             if (nextEnd) {
                 currentPos = startIndex + endIndex;
-                atEnd = (currentPos == (count - 1));
+                atEnd = (currentPos >= (count - 1));
                 // Check the other bound on the next pass
                 if (!atBeginning) {
                     nextEnd = false;
+                } else {
+                    endIndex++;
                 }
             } else {
-                currentPos = startIndex + endIndex;
-                atBeginning = (currentPos == 0);
+                currentPos = startIndex - endIndex;
+                atBeginning = (currentPos <= 0);
                 // Check the other bound on the next pass
                 if (!atEnd) {
                     nextEnd = true;
                 }
+                endIndex++;
             }
 
             // Fetch some possible entry on that index
             BaseMessage currentRecord = this.database.getMessage(chatRoomId, currentPos);
             if (currentRecord != null) {
                 if (currentRecord.getMsgID() == dbRecord.getMsgID()) {
-                    return startIndex;
+                    return currentPos;
                 }
             }
         }
@@ -1103,7 +1114,9 @@ public final class ChatManager extends BaseModel {
                 silent = true;
             } else {
                 final ExtendedChatRoom chatRoomById = getChatRoomById(chatRoomId);
-                if (chatRoomById.roomType == 1) {
+                if (chatRoomById == null) {
+                    silent = true;
+                } else if (chatRoomById.roomType == 1) {
                     if (OfflineService.getAppModel().chatManager.isBlocked(chatRoomById.serverRoom)) {
                         silent = true;
                     }
@@ -1270,7 +1283,7 @@ public final class ChatManager extends BaseModel {
                                 msgContent = offlineService.getString(R.string.have_New_Msg);
                             } else {
                                 //通知訊息如果是座標訊息，更改通知訊息
-                                invoker = offlineService.getString(R.string.who_send_location, user.getShowName()) + "科科科科科科科";
+                                invoker = offlineService.getString(R.string.who_send_location, user.getShowName());
                                 msgContent = invoker;
                             }
                             break;
