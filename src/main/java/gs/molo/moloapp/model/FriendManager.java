@@ -810,7 +810,7 @@ public final class FriendManager extends BaseModel {
             newPlayers.clear();
         else if (newPlayers.contains(molouser1))
             newPlayers.remove(molouser1);
-        removeNewFriend(molouser.getRoomerMoloID());
+        removeNewFriend(molouser.getMoloid());
         dataManager.chatManager.setFavorite(5, false, molouser);
         dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
         dataManager.database.deleteChatRdeleteChatRoomoom(molouser.getChatroomKey());
