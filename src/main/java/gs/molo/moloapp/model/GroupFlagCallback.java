@@ -23,7 +23,9 @@ final class GroupFlagCallback extends PacketCallback{
 		
 	@Override
 	protected final void onMessage(Packet response){
-		// Unlike the other callbacks, the response is passed on without a null check.
-		owner.handleResponse(response, new Object[0]);
+		// Like the other callbacks, a missing response is not passed on.
+		if(response != null){
+			owner.handleResponse(response, new Object[0]);
+		}
 	}
 }
