@@ -93,10 +93,10 @@ public final class GroupHandler{
 		    GroupManager.lastAction = "GroupManager SplitMemberPackge";
 		    
 		    BaseGroupMember member = OfflineService.appModel.groupManager.getGroupMember(groupId, memberKey);
-		    // An unknown member ends parsing of the whole packet, so its remaining members and any
-		    // later groups are not read.
+		    // An unknown member is skipped; its record has already been read, so parsing goes on
+		    // with the next member and any later groups.
 		    if (member == null) {
-		      return;
+		      continue;
 		    } 
 		    BaseChatUserInfo mUserInfo = member.getChatUserInfo();
 		    
