@@ -78,8 +78,7 @@ public final class GroupManager extends BaseModel {
             groupMember.setChatUserInfo(userInfo);
         }
 
-        // This key has the form "gid_molokey". The update and delete methods below remove entries
-        // by plain concatenation with no underscore, so they never match the entries added here.
+        // This key has the form "gid_molokey".
         String cacheKey = String.format("%1s_%2s", groupMember.getGid(), groupMember.getMoloKey());
         GroupMemberImpl memberImpl;
         // Looks up and inserts under one lock, so two threads get the same cached member for a
@@ -483,10 +482,10 @@ public final class GroupManager extends BaseModel {
     public void updateGroupMember(BaseGroupMember baseGroupMember) {
         this.dataManager.database.upDateGroupMember(baseGroupMember);
         synchronized(this.dataManager.userMap) {
-            // This concatenated key has no underscore, so it never matches the entries made by
-            // getOrCreateGroupMember.
-            if(this.dataManager.userMap.containsKey(baseGroupMember.getGid() + baseGroupMember.getMoloKey())) {
-                this.dataManager.userMap.remove(baseGroupMember.getGid() + baseGroupMember.getMoloKey());
+            // This key has the same form as the entries made by getOrCreateGroupMember.
+            String cacheKey = String.format("%1s_%2s", baseGroupMember.getGid(), baseGroupMember.getMoloKey());
+            if(this.dataManager.userMap.containsKey(cacheKey)) {
+                this.dataManager.userMap.remove(cacheKey);
             }
         }
     }
@@ -497,8 +496,9 @@ public final class GroupManager extends BaseModel {
             Iterator iterator = baseGroupMembers.iterator();
             while(iterator.hasNext()) {
                 Object item = iterator.next();
-                if(this.dataManager.userMap.containsKey(((BaseGroupMember) item).getGid() + ((BaseGroupMember) item).getMoloKey())) {
-                    this.dataManager.userMap.remove(((BaseGroupMember) item).getGid() + ((BaseGroupMember) item).getMoloKey());
+                String cacheKey = String.format("%1s_%2s", ((BaseGroupMember) item).getGid(), ((BaseGroupMember) item).getMoloKey());
+                if(this.dataManager.userMap.containsKey(cacheKey)) {
+                    this.dataManager.userMap.remove(cacheKey);
                 }
             }
         }
@@ -634,8 +634,9 @@ public final class GroupManager extends BaseModel {
             Object key = ((GroupMemberImpl) iterator.next()).getMoloKey();
             this.dataManager.database.deleteGroupMember(groupId, ((String)key));
             synchronized(this.dataManager.userMap) {
-                if(this.dataManager.userMap.containsKey(groupId + ((String)key))) {
-                    this.dataManager.userMap.remove(groupId + ((String)key));
+                String cacheKey = String.format("%1s_%2s", groupId, key);
+                if(this.dataManager.userMap.containsKey(cacheKey)) {
+                    this.dataManager.userMap.remove(cacheKey);
                 }
             }
         }
