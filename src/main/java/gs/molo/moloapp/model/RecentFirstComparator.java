@@ -26,7 +26,9 @@ public final class RecentFirstComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         Long left = (Long) lhs;
         Long right = (Long) rhs;
-        // Never returns 0, so equal values are not treated as equal.
-        return this.recencyWeight(left) < this.recencyWeight(right) ? -1 : 1;
+        // Returns 0 when both weights are equal.
+        long leftWeight = this.recencyWeight(left);
+        long rightWeight = this.recencyWeight(right);
+        return leftWeight < rightWeight ? -1 : (leftWeight == rightWeight ? 0 : 1);
     }
 }
