@@ -185,8 +185,8 @@ public class SelfManager extends BaseModel {
                 f8.mkdirs();
             }
             if (!f9.exists()) {
-                // mkdirs makes a directory at the setting.ini path rather than a file.
-                f9.mkdirs();
+                // Creates an empty setting.ini file at this path.
+                f9.createNewFile();
             }
         } catch (Exception e) {
             Log.e("deubg", "建立資料夾失敗");
