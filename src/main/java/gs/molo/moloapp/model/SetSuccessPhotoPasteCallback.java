@@ -50,7 +50,7 @@ final class SetSuccessPhotoPasteCallback extends PacketCallback {
                 case 1: {
                     Log.d("debug", "\u6210\u529f\u8a2d\u7f6e\u597d\u5716\u8cbc\u8cbc");
                     // Reads index 0, so both arrays must be non-empty.
-                    BasePhotoPaste paste = owner.getPhotoPasteByIndex(iconSts[0], this.iconLocations[0]);
+                    BasePhotoPaste paste = owner.getPhotoPasteByIndex(pendingKey, this.iconLocations[0]);
                     if (paste == null) {
                         paste = new BasePhotoPaste();
                         paste.setSendMolokey(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey());
