@@ -28,6 +28,9 @@ final class VideoMessageTask implements Runnable {
 		long timeStamp = TimeUtils.getTimestamp();
         String thumbPath = FileUtils.getThumbnailPath(OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid(), timeStamp);
         Bitmap bitmap = AppUtils.createVideoThumbnail(videoPath);
+        if (bitmap == null) {
+            return;
+        }
         AppUtils.saveBitmapAsJpeg(bitmap, thumbPath);
         bitmap.recycle();
         File source = new File(thumbPath);
