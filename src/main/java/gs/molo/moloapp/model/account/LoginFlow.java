@@ -300,9 +300,8 @@ public final class LoginFlow implements SmsListener {
 
                     case 1:
                         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                            // The password is passed as both the account and the password
-                            // arguments.
-                            sendPhoneVerification(pin, password, password);
+                            // The stored account and password are passed along with the pin.
+                            sendPhoneVerification(pin, account, password);
                         }
                         break;
                 }
