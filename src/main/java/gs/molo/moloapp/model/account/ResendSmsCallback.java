@@ -20,8 +20,9 @@ final class ResendSmsCallback extends HttpCallback {
     public final void onSuccess(String string) {
         Log.i("Jordan", "request_reSendValidationSMS: " + String.valueOf(string));
         String array[] = string.split("\t");
+        String code = array.length > 1 ? array[1] : array[0];
         // Every reply, including success, goes out as message 15031 with its code translated by
         // errorMessage.
-        DataManager.dispatchMessage(MessageFactory.create(15031, array[1], PasswordResetManager.errorMessage(array[1])));
+        DataManager.dispatchMessage(MessageFactory.create(15031, code, PasswordResetManager.errorMessage(code)));
     }
 }
