@@ -31,8 +31,8 @@ final class ResetPasswordCallback extends HttpCallback {
         String response[] = result.split("\t");
         // 只記錄狀態碼，不記錄重設金鑰
         Log.i("Jordan", "request_ResetPassword: " + response[0]);
-        if ("1".equals(response[0])) {
-            // On status 1 without a second field this throws ArrayIndexOutOfBoundsException.
+        // A status 1 reply without the token is shown like any other failure.
+        if ("1".equals(response[0]) && response.length > 1) {
             this.owner.resetToken = response[1];
             PasswordResetManager resetManager = this.owner;
             int countryCode = this.countryCode;

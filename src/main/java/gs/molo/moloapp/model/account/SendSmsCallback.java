@@ -20,8 +20,9 @@ final class SendSmsCallback extends HttpCallback {
     public final void onSuccess(String result) {
         Log.i("Jordan", "request_sendValidationSMS: " + String.valueOf(result));
         String response[] = result.split("\t");
-        // Success needs status 1 and code 0; otherwise the second field is shown as an error,
-        // which fails when the reply has no tab.
-        DataManager.dispatchMessage("1".equals(response[0]) && "0".equals(response[1]) ? MessageFactory.create(15029) : MessageFactory.create(15031, response[1], PasswordResetManager.errorMessage(response[1])));
+        // Success needs status 1 and code 0; otherwise the second field (empty when the reply
+        // has no tab) is shown as an error.
+        String code = response.length > 1 ? response[1] : "";
+        DataManager.dispatchMessage("1".equals(response[0]) && "0".equals(code) ? MessageFactory.create(15029) : MessageFactory.create(15031, code, PasswordResetManager.errorMessage(code)));
     }
 }
