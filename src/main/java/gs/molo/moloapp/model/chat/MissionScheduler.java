@@ -59,10 +59,17 @@ public final class MissionScheduler {
     }
 
     public final void scheduleTask(String chatRoomID, molo.DataStructure.MessageInfo msg) {
-        if (!tasks.containsKey(chatRoomID + "_" + msg.messageId)) {
-            // The task puts itself in the map only when it runs, so two calls made before it runs
-            // can both post it.
-            handler.post(new MissionTask(this, chatRoomID, msg));
+        synchronized (tasks) {
+            if (!tasks.containsKey(chatRoomID + "_" + msg.messageId)) {
+                // A message that already has its id is put in the map when its task is posted, so
+                // a second call made before it runs does not post it again. A new message (id 0)
+                // gets its id, and its key, when the task runs.
+                MissionTask task = new MissionTask(this, chatRoomID, msg);
+                if (msg.messageId != 0) {
+                    tasks.put(chatRoomID + "_" + msg.messageId, task);
+                }
+                handler.post(task);
+            }
         }
     }
 
@@ -91,7 +98,7 @@ public final class MissionScheduler {
 
     public final void restartTask(String chatRoomID, molo.DataStructure.MessageInfo msg) {
         if (tasks.containsKey(chatRoomID + "_" + msg.messageId)) {
-            cancelTask(msg);
+            removeTask(chatRoomID + "_" + msg.messageId);
         }
         // Posted even when no task existed, so this also starts a fresh mission.
         handler.post(new MissionTask(this, chatRoomID, msg));
