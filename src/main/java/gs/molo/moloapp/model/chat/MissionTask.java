@@ -107,13 +107,12 @@ public final class MissionTask implements Runnable {
                 if (info.isDeleted && (info.extraInfo instanceof IFileMsgExtra)) {
                     if (!reported) {
                         IFileMsgExtra file = (IFileMsgExtra) info.extraInfo;
-                        OfflineService.appModel.appContextHelper.pendingDownloads.put("u" + info.readTime + "_" + file.getFileName(), 0);
                         info.isRead = true;
                         info.messageId = msg.getMsgID();
                         info.flags = scheduler.model.findMessagePosition(chatRoomID, info.messageId);
-                        // appContextHelper is used a few lines above, so this null check comes too
-                        // late to protect that use.
+                        // appContextHelper may be unset, so it is checked before any use.
                         if (OfflineService.appModel.appContextHelper != null) {
+                            OfflineService.appModel.appContextHelper.pendingDownloads.put("u" + info.readTime + "_" + file.getFileName(), 0);
                             OfflineService.appModel.appContextHelper.queueDownload(chatRoomID, info);
                             reported = true;
                         }
@@ -125,7 +124,8 @@ public final class MissionTask implements Runnable {
                 if (reported) {
                     // While the message is still pending, the check waits another retry interval
                     // without any timeout check.
-                    if (OfflineService.appModel.appContextHelper.transferIndex.get(info.messageId) != null) {
+                    if (OfflineService.appModel.appContextHelper != null
+                            && OfflineService.appModel.appContextHelper.transferIndex.get(info.messageId) != null) {
                         scheduler.handler.postDelayed(this, retryInterval);
                         return;
                     }
