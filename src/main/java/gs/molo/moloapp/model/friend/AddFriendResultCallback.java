@@ -33,9 +33,12 @@ final class AddFriendResultCallback extends PacketCallback
     {
       String str = paramPacket.readString();
       MoloUser localMoloUser = OfflineService.getAppModel().chatManager.findPlayerByKey(str);
+      if (localMoloUser == null) {
+        break;
+      }
       // The pending entry is keyed by the moloid as a string, matching what removeFriend expects.
       this.owner.removeFriend(String.valueOf(localMoloUser.getMoloid()));
-      // Throws if the returned key is not a known user.
+      // Only reached when the returned key is a known user.
       this.owner.owner.addFriend(1, localMoloUser);
       break;
     }
