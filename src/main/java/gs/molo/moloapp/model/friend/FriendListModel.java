@@ -78,10 +78,9 @@ public final class FriendListModel
 				{
 					Integer categoryId = ((Integer) categoryIds.next()).intValue();
 					matches = OfflineService.appModel.chatManager.searchCategory(categoryId.intValue(), key);
-					if (matches.size() > 0)
+					if (matches.size() > 0 && this.appState.roomMap.get(categoryId) != null)
 					{
-						// categoryData can be null if the id is missing from roomMap, which would
-						// throw here.
+						// Ids missing from roomMap are skipped, so categoryData is not null here.
 						CategoryData categoryData = (CategoryData) this.appState.roomMap.get(categoryId);
 						ContactGroup categoryGroup = new ContactGroup(6, categoryData.getName(), matches);
 						this.searchResults.add(categoryGroup);
