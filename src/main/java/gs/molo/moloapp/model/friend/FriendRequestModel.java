@@ -66,8 +66,8 @@ public final class FriendRequestModel
     catch (Exception localException)
     {
     }
-    // already a friend
-    if ((localMoloUser != null) && (localMoloUser.getRelationType() == 1))
+    // unknown user or already a friend
+    if ((localMoloUser == null) || (localMoloUser.getRelationType() == 1))
     {
       DataManager.dispatchMessage(MessageFactory.create(10026, Integer.valueOf(0), ""));
       return;
@@ -77,7 +77,7 @@ public final class FriendRequestModel
     localPacket.writeByteValue(9);
     localPacket.writeByteValue(5);
     localPacket.writeByteValue(6);
-    // If the user was not found, this dereference throws, so no request is sent for unknown ids.
+    // The user was found above, so no request is sent for unknown ids.
     localPacket.writeTruncatedString(localMoloUser.getMoloKey());
     RequestManager2.send(localPacket, new AddFriendResultCallback(this), 10000);
   }
