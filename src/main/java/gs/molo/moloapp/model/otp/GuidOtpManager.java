@@ -99,6 +99,7 @@ public final class GuidOtpManager extends SessionBase {
             DataManager.dispatchMessage(MessageFactory.create(15026));
             return;
         }
+        responded = false;
         host.requestOtp(retryDelay);
         host.mainHandler.postDelayed(new OtpTimeoutTask(this), 10000L);
     }
