@@ -113,6 +113,22 @@ public class ContactImportTest {
         waitFor("the next alarm", () -> alarms().peekNextScheduledAlarm() != null);
     }
 
+    /** Switched off after an import at once, the import alarm is cancelled. */
+    @Test
+    public void switchingTheImportOffAfterAnImportCancelsTheAlarm() throws Exception {
+        memberInThePhoneBook();
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20014, true));
+        waitFor("the switch on", () -> AppUtils.getBit((Byte) AppUtils.getPreference("SETTINGGROUP_FRIEND", 0, Byte.class), 0));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20013));
+        waitFor("the alarm", () -> alarms().peekNextScheduledAlarm() != null);
+        // the friend settings' import at once, then the switch off
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20017, false));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20014, false));
+        waitFor("the switch off", () -> !AppUtils.getBit((Byte) AppUtils.getPreference("SETTINGGROUP_FRIEND", 0, Byte.class), 0));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20013));
+        waitFor("the alarm cancelled", () -> alarms().peekNextScheduledAlarm() == null);
+    }
+
     @Test
     public void mainScreensImportPromptSendsThePhoneBookOnceWithoutAnAlarm() throws Exception {
         TestUsers.Peer bob = memberInThePhoneBook();

@@ -73,6 +73,14 @@ public final class ContractImportAlarm {
 
     public static void cancelAlarm() {
         try {
+            if (alarmManager == null) {
+                alarmManager = (AlarmManager) OfflineService.instance.getSystemService("alarm");
+            }
+            if (pendingIntent == null) {
+                Intent intent = new Intent(OfflineService.instance, ContractImportReceiver.class);
+                intent.putExtra("msg", "play_hskay");
+                pendingIntent = PendingIntent.getBroadcast(OfflineService.instance, 1, intent, 0);
+            }
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
                 alarmManager = null;
