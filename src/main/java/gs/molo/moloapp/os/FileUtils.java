@@ -178,7 +178,7 @@ public class FileUtils
         {
             return false;
         } else
-        if(destFile.getName().equals(sourceFile.getName()))
+        if(destFile.getAbsolutePath().equals(sourceFile.getAbsolutePath()))
         {
             return false;
         } else
