@@ -6,16 +6,22 @@ package gs.molo.moloapp.sync;
  */
 public class SyncLock {
 
+	private boolean signalled;
+
 	public final synchronized void await() {
 		try {
-			this.wait();
+			while (!signalled) {
+				this.wait();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		signalled = false;
 	}
 
 	public final synchronized void signal() {
 		// Wakes at most one thread blocked in await on this same object.
+		signalled = true;
 		notify();
 	}
 }
