@@ -102,6 +102,7 @@ public final class ChatroomNotifySync extends Mission
 		}
 		
 		// normal execution
+		try {
 
 		// load last update time
 		long lastTime = (Long)AppUtils.getPreference("LAST_CHATROOM_MESSAGE_TIME", 0L, Long.class);
@@ -206,8 +207,8 @@ public final class ChatroomNotifySync extends Mission
 							BaseChatRoom chatRoom = chatRoomManager.getOrCreateChatRoom(crid);
 							
 							// This runs before the null check below, so a null room from
-							// getOrCreateChatRoom would throw here before the guard is reached.
-							if(syncReadFlag) {
+							// getOrCreateChatRoom is skipped here and left to the guard.
+							if(syncReadFlag && chatRoom != null) {
 								chatRoom.setLastReadTime(0L);
 								chatRoom.setReadNotifyTime(0L);
 							}
@@ -371,12 +372,14 @@ public final class ChatroomNotifySync extends Mission
 			}
 		} // (/) submit sub tasks
 
+		} finally {
 		// release the ChatroomNotifySync mission lock
 		synchronized(this.chatRoomManager) {
 			// Released on every path that reached the claim above, including the paths that
 			// resubmit this mission.
 			this.chatRoomManager.msgSyncing = false;
 			Log.i(tag, "isSyncNotifyMission unlock!");
+		}
 		}
 	}
 	
