@@ -120,6 +120,7 @@ public final class ChatroomMsgSyncMission extends Mission
 			return;
 		}
 		
+		try {
 		// (*) compute final time
 		long lastTime = room.getLastMsgTime();
 		
@@ -680,6 +681,7 @@ public final class ChatroomMsgSyncMission extends Mission
 			this.chatRoomManager.updateChatRooms(new BaseChatRoom[]{room});
 		}
 
+		} finally {
 		// (?) lock success
 		if(!lockFailed)
 		{
@@ -690,6 +692,7 @@ public final class ChatroomMsgSyncMission extends Mission
 				// returned earlier.
 				room.needsRefresh = false;
 			}
+		}
 		}
 	}
 	

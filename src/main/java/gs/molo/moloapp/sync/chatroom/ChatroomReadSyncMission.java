@@ -93,6 +93,7 @@ public final class ChatroomReadSyncMission extends Mission {
         }
 
         if (!skip && !syncing) {
+            try {
             long lastReadTime = chatRoom.getLastReadTime();
 
             // A request goes out only when the stored read time is older than fallbackReadTime.
@@ -331,8 +332,10 @@ public final class ChatroomReadSyncMission extends Mission {
             } catch (Exception e) {
             }
 
+            } finally {
             synchronized (chatRoom) {
                 chatRoom.needsRefresh = false;
+            }
             }
             return;
         }
