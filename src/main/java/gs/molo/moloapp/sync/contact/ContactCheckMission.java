@@ -67,6 +67,7 @@ public final class ContactCheckMission implements Runnable {
 
             this.executor.submit(this);
         } else {
+            try {
             long lastContactId = FriendManager.getServerContactId();
             List<BaseContact> addList = new ArrayList<>();
             List<BaseContact> delList = new ArrayList<>();
@@ -200,9 +201,11 @@ public final class ContactCheckMission implements Runnable {
                 ChatMessageHandler.soundController.update();
             }
 
+            } finally {
             synchronized (this.syncLock) {
                 this.syncLock.isRequestPending = false;
                 Log.i(this.tag, "ContactCheckMission unlock!");
+            }
             }
         }
     }

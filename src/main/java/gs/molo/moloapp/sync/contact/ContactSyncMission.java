@@ -70,6 +70,7 @@ public final class ContactSyncMission extends Mission {
 
             this.executor.submit(this);
         } else {
+            try {
             int serverContactId = FriendManager.getServerContactId();
             int clientContactId = OfflineService.getAppModel().chatManager.getLastContactId();
             float idSpan = clientContactId - startContactId;
@@ -161,9 +162,11 @@ public final class ContactSyncMission extends Mission {
                 }
             }
 
+            } finally {
             synchronized (this.syncLock) {
                 this.syncLock.isRequestPending = false;
                 Log.i(this.tag, "SyncContactMission unlock!");
+            }
             }
         }
     }
