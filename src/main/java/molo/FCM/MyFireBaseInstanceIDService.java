@@ -2,6 +2,8 @@ package molo.FCM;
 
 import android.content.Context;
 
+import java.io.IOException;
+
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import gs.molo.moloapp.messages.GcmUtils;
@@ -16,10 +18,19 @@ public class MyFireBaseInstanceIDService {
     private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     public static void registerToken(Context context) {
-        GcmUtils.saveRegistrationId(context, GoogleCloudMessaging.getInstance(context).register(SENDER_ID));
+        try {
+            GcmUtils.saveRegistrationId(context, GoogleCloudMessaging.getInstance(context).register(SENDER_ID));
+        } catch (IOException e) {
+            android.util.Log.w("MyFireBaseInstanceIDService", "Push registration failed", e);
+        }
     }
 
     public String getToken() {
-        return GoogleCloudMessaging.getInstance(OfflineService.instance).register(SENDER_ID);
+        try {
+            return GoogleCloudMessaging.getInstance(OfflineService.instance).register(SENDER_ID);
+        } catch (IOException e) {
+            android.util.Log.w("MyFireBaseInstanceIDService", "Push registration failed", e);
+            return null;
+        }
     }
 }

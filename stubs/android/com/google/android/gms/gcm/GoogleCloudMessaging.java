@@ -5,6 +5,7 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.IOException;
 import java.util.UUID;
 
 public final class GoogleCloudMessaging {
@@ -25,7 +26,7 @@ public final class GoogleCloudMessaging {
         return instance;
     }
 
-    public synchronized String register(String... senderIds) {
+    public synchronized String register(String... senderIds) throws IOException {
         if (registrationId == null) {
             registrationId = "local-" + UUID.randomUUID();
         }
