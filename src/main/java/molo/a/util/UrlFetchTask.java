@@ -29,13 +29,14 @@ final class UrlFetchTask implements Runnable {
 
 			Request request = new Request.Builder().url(url).build();
 			Response response = client.newCall(request).execute();
-			// A status other than 200 sends no message at all, so the listener hears nothing for
-			// that case.
+			// A status other than 200 is reported with what = 1, the same as an exception.
 			if (response.code() == 200){
 				msg.what = 0;	//請求成功
 				msg.obj = response.body().string();
-				replyHandler.sendMessage(msg);
+			} else {
+				msg.what = 1;
 			}
+			replyHandler.sendMessage(msg);
 		}
 		catch (Exception e) {
 			// what = 1 reports any exception, including a timeout after the 10-second limits.
