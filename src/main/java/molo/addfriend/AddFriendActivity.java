@@ -208,7 +208,7 @@ public class AddFriendActivity extends moloProcActivity implements
 		this.friendEventService = (ConversationHandler) OfflineService.serviceLocator
 				.getService(ConversationHandler.class);
 		// Registers for chat state changes. Only the friend controller registration is undone in
-		// onPause; this one stays registered.
+		// onPause; this one stays registered until onDestroy.
 		friendEventService.getRecordDelegate().register(this);
 		self = this;
 		NotificationHandler notiManager = (NotificationHandler) OfflineService.serviceLocator
@@ -377,6 +377,12 @@ public class AddFriendActivity extends moloProcActivity implements
 		friendRequestManager.unregister(this);
 		super.onPause();
 		Log.i("AddfriendActivity", "onRause");
+	}
+
+	@Override
+	protected void onDestroy() {
+		friendEventService.getRecordDelegate().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
