@@ -56,7 +56,7 @@ final class ApkDownloadCallback extends DownloadCallback
         if(android.os.Build.VERSION.SDK_INT >= 24)
         {
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which the installer needs for a content URI.
-            // The setFlags call at line 981 replaces this flag.
+            // The flags set later are added to this one, so it is kept.
             install.setFlags(1);
             // From API 24 file URIs cannot be shared between apps, so a FileProvider URI under
             // "<package>.fileprovider" is used.
@@ -66,9 +66,9 @@ final class ApkDownloadCallback extends DownloadCallback
             contentUri = Uri.fromFile(file);
         }
         install.setDataAndType(contentUri, "application/vnd.android.package-archive");
-        // setFlags replaces the earlier flags; 0x10000000 is NEW_TASK, needed because
+        // addFlags keeps the earlier flags; 0x10000000 is NEW_TASK, needed because
         // startActivity is called on the service, not an activity.
-        install.setFlags(0x10000000);
+        install.addFlags(0x10000000);
         // 0x40000000 and 0x4000000 are FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_CLEAR_TOP.
         install.setFlags(install.getFlags() | 0x40000000);
         install.addFlags(0x4000000);

@@ -125,6 +125,24 @@ public class ForceUpdateTest {
         assertFalse(main.isFinishing());
     }
 
+    /** The installer is handed the downloaded APK with leave to read its content URI. */
+    @Test
+    public void installerMayReadTheDownloadedApk() throws Exception {
+        registerWithNewerVersion("Ivo", "0");
+        Application app = RuntimeEnvironment.getApplication();
+        Signature signature = new Signature("0a0b0c");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signature};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[] {signature};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(app.getExternalFilesDir("MoloApp") + "/moLo.apk", archive);
+
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ll_broadcast_message).performClick();
+        Intent[] install = new Intent[1];
+        waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     /** With the update switch on, the banner opens the store. */
     @Test
     public void mainBannerOpensTheStoreWhenTheSwitchIsOn() throws Exception {
