@@ -79,7 +79,7 @@ public final class FileTransferManager
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			keyStore.load(stream, null);
 			SSLSocketFactory factory = new SSLSocketFactory(keyStore);
-			factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			this.httpsScheme = new Scheme("https", factory, 443);
 		}
 		catch(Exception e)
