@@ -504,9 +504,10 @@ private void showLoading(){
 			            this.activity.startActivityForResult(intent, 7);
 			            return;
 			          }
-			          // Shared content is sent, but routing continues to the product check.
+			          // Shared content is sent, and routing stops there.
 			          if(hasSharedContent) {
 			        	shareExternalContent( this.currentIntent, this.currentExtras );
+			        	return;
 			          }
 		        
 			          if (!TextUtils.isEmpty(this.productSn)){
