@@ -395,7 +395,7 @@ public class OfflineService extends Application {
         PendingIntent mPendingIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this);
+                new NotificationCompat.Builder(this, "moLo.app.Chat.Message");
         mBuilder.setSmallIcon(R.drawable.icon_logo)
                 .setContentTitle(g.getName())
                 .setTicker(getString(R.string.hint_group_invite))
@@ -442,7 +442,7 @@ public class OfflineService extends Application {
 
         // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(intent);
-        PendingIntent mPendingIntent = stackBuilder.getPendingIntent(0,
+        PendingIntent mPendingIntent = stackBuilder.getPendingIntent(notificationId,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         boolean needLargeIcon = true;
         // Status 106 messages of talk type 0 or 3 get no avatar image.
@@ -464,7 +464,7 @@ public class OfflineService extends Application {
         // the channel created in onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //For android O the notification needs a channel
-            notificationBuilder.setChannelId("moLo.app.Login.Service");
+            notificationBuilder.setChannelId("moLo.app.Chat.Message");
 
         }
 
@@ -650,6 +650,8 @@ public class OfflineService extends Application {
             notificationChannel.enableVibration(false);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+            NotificationChannel chatChannel = new NotificationChannel("moLo.app.Chat.Message", "ChatMessage", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(chatChannel);
             startForegroundService(messageCheckIntent);
 
         } else {

@@ -106,6 +106,17 @@ public class PushDialogTest {
         assertEquals(0, notifications().size());
     }
 
+    /** A friend's message is notified on a channel that the system shows. */
+    @Test
+    public void messageNotificationIsOnAChannelThatIsShown() throws Exception {
+        TestUsers.register("Kim");
+        Peer lou = TestUsers.peer("Lou");
+        say(lou, befriend(lou), 1, "hello");
+        waitFor("the notification", () -> notifications().size() == 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(manager.getNotificationChannel(notifications().get(0).getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
+    }
+
     /** Ben makes a group with Ann in it: she is told of the invitation, which leads to her groups. */
     @Test
     public void groupInvitationIsNotified() throws Exception {
