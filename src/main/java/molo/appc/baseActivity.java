@@ -161,8 +161,8 @@ public class baseActivity extends Activity implements ForceUpdateCallback
             return true;
         } else
         {
-            // Before API 23 permissions are granted at install time, and the action is not run
-            // here.
+            // Before API 23 permissions are granted at install time, so the action runs at once.
+            permissionGrant.execute();
             return true;
         }
     }
