@@ -36,7 +36,7 @@ public class moloActivity extends baseActivity  implements  UiListener, DialogDi
 	LinearLayout ll_Content;
 	/**
 	 * This is static so that checkVersion and getCheckVersionLayoutHeight can reach it; it holds
-	 * the banner of whichever instance ran onCreate last.
+	 * the banner of whichever instance ran onResume last.
 	 */
 	static LinearLayout ll_broadcast_message;
 	AlertPanel  alertPanel;
@@ -158,6 +158,7 @@ public class moloActivity extends baseActivity  implements  UiListener, DialogDi
 				startActivityForResult(qrcodeIntent, 0);
 			}
 		}
+		ll_broadcast_message = (LinearLayout)molo_display_panel.findViewById(R.id.ll_broadcast_message);
 		checkVersion();
 
 		registerReceiver(broadcastReceiver_moloActivtiy, intentFilter_moloActivtiy);
