@@ -71,11 +71,19 @@ public class wakeupActivity extends baseActivity
 		wakeLock.acquire(500);
 		
 		keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
+		if(keyguardLock == null)
 		keyguardLock = keyguardManager.newKeyguardLock(getLocalClassName());
 		// The keyguard stays disabled until reenableKeyguard is called on this lock.
 		keyguardLock.disableKeyguard();
 
 	 	
+	}
+
+	protected void onDestroy() {
+		if(keyguardLock != null){
+			keyguardLock.reenableKeyguard();
+		}
+		super.onDestroy();
 	}
 
 	protected void onPause() {
