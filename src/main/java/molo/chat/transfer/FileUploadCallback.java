@@ -46,8 +46,7 @@ final class FileUploadCallback extends HttpCallback
     @Override
     public void onSuccess(String responseJson)
     {
-        // An empty body falls through without calling the listener, so the task gets no success
-        // and no error.
+        // An empty body is reported to the listener as an error.
         if (!responseJson.isEmpty())
         {
             try {
@@ -73,6 +72,10 @@ final class FileUploadCallback extends HttpCallback
             {
                 this.parent.listener.onError(this.parent.message);
             }
+        }
+        else
+        {
+            this.parent.listener.onError(this.parent.message);
         }
     }
 

@@ -61,6 +61,10 @@ final class VideoUploadResultCallback extends HttpCallback
                 this.parent.parent.listener.onError(this.parent.parent.message);
             }
         }
+        else
+        {
+            this.parent.parent.listener.onError(this.parent.parent.message);
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ final class VoiceUploadCallback extends HttpCallback
     @Override
     public void onSuccess(String responseJson)
     {
-        // With an empty body, the listener gets neither onResponse nor onError.
+        // An empty body is reported to the listener as an error.
         if (!responseJson.isEmpty())
         {
             try
@@ -71,6 +71,10 @@ final class VoiceUploadCallback extends HttpCallback
             {
                 this.parent.listener.onError(this.parent.message);
             }
+        }
+        else
+        {
+            this.parent.listener.onError(this.parent.message);
         }
     }
 
