@@ -79,9 +79,11 @@ final class PhotoUploadCallback extends HttpCallback {
                 } else if (result == 0) {
                     json.getInt("failMsg");
                     owner.listener.onError(owner.message);
+                    return;
                 }
             } catch (Exception e) {
                 owner.listener.onError(owner.message);
+                return;
             }
             MultipartBuilder requestBody = new MultipartBuilder();
             owner.addCommonFormFields(requestBody, "putfile", fileInfo.getFileName() + "", OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(),
