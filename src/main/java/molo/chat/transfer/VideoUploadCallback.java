@@ -69,15 +69,21 @@ final class VideoUploadCallback extends HttpCallback
                 {
                     response.getInt("failMsg");
                     this.parent.listener.onError(this.parent.message);
+                    return;
                 }
             }
             catch (Exception e)
             {
                 this.parent.listener.onError(this.parent.message);
+                return;
             }
         }
-        // The second upload starts even after an empty body or a reported error, because nothing
-        // above returns.
+        else
+        {
+            this.parent.listener.onError(this.parent.message);
+            return;
+        }
+        // The second upload starts only after a reply that was not empty and reported no error.
         MultipartBuilder requestBuilder = new MultipartBuilder();
         String fileName = "" + this.videoInfo.getFileName();
         long moloId = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
