@@ -172,7 +172,7 @@ public class ChatTransferActivity extends procFragmentActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("selFragment",1);
-            intent.putExtra("skipPassword",true);
+            intent.putExtra("isPassInputPass",true);
             activity.startActivity(intent);
             finish();
         }
