@@ -57,13 +57,16 @@ public final class TransferListFragment extends ErrorToastFragment {
             new ClearSearchClickListener(this);
 
     /**
-     * The activity and mode are set on fields rather than arguments, so a fragment recreated by
-     * the system gets null and 0.
+     * The mode is also kept in the arguments and the activity is taken again on attach, so a
+     * fragment recreated by the system keeps both.
      */
     public static TransferListFragment newInstance(ChatTransferActivity activity, int mode) {
         TransferListFragment f = new TransferListFragment();
         f.activity2 = activity;
         f.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        f.setArguments(args);
         return f;
    }
 
@@ -74,6 +77,8 @@ public final class TransferListFragment extends ErrorToastFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof ChatTransferActivity) this.activity2 = (ChatTransferActivity) activity;
+        if (getArguments() != null) this.mode = getArguments().getInt("mode", this.mode);
         // Rebuilt on every attach, so the list reflects the current data rather than what was
         // loaded at construction.
         this.rooms = new ArrayList();

@@ -456,6 +456,24 @@ public class ChatRoomTest {
         bubble("bring cake");
     }
 
+    /** The forward picker, turned with the device, still lists the friends. */
+    @Test
+    public void forwardPickerListsTheFriendsAfterATurn() throws Exception {
+        enterRoom("Tia", "Tom");
+        send("hello");
+        received(1, 1);
+        bubble("hello").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chat.transferButton.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ChatTransferActivity> forward =
+                Robolectric.buildActivity(ChatTransferActivity.class, TestUsers.parceled(started)).setup();
+        forward.recreate();
+        settle();
+        ListView friends = forward.get().findViewById(R.id.lv_transfered);
+        assertEquals("Tom", texts(friends.getChildAt(0)).get(0));
+    }
+
     /** The search in a chat jumps to a message that has the words, or says that none has them. */
     @Test
     public void searchInTheChatFindsAMessageOrSaysNone() throws Exception {
