@@ -1437,8 +1437,10 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 }
                 break;
             case 8:
-                // Request 8 reads data without a null check and asks for a new file name, starting
-                // from pendingFileName.
+                // Request 8 returns early when no data comes back, else asks for a new file name,
+                // starting from pendingFileName.
+                if (data == null)
+                    return;
                 String folderGet = data.getStringExtra("fileget");
                 String msg = String.format(getString(R.string.save_Of_Folder_Info), folderGet);
 
