@@ -216,9 +216,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns a millisecond length into "mm:ss" using the Date minute and second fields. Example:
-     * 65000 gives "01:05". Anything under 1000 ms gives "00:00". Hours are not shown, so 3,665,000
-     * ms also reads "01:05". The fields come from the default time zone.
+     * Turns a millisecond length into "mm:ss" using the minute and second parts of the length.
+     * Example: 65000 gives "01:05". Anything under 1000 ms gives "00:00". Hours are not shown, so
+     * 3,665,000 ms also reads "01:05". The parts do not depend on the time zone.
      */
     static String formatDuration(long time) {
         StringBuilder _sb = new StringBuilder();
@@ -227,11 +227,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
         } else {
             Date _time = new Date();
             _time.setTime(time);
-            _sb.append((_time.getMinutes() >= 10 ? "" : "0") + _time.getMinutes() + ":");
-            if (_time.getSeconds() >= 10) {
-                _sb.append(_time.getSeconds());
+            long _minutes = time / 60000 % 60;
+            long _seconds = time / 1000 % 60;
+            _sb.append((_minutes >= 10 ? "" : "0") + _minutes + ":");
+            if (_seconds >= 10) {
+                _sb.append(_seconds);
             } else {
-                _sb.append("0" + _time.getSeconds());
+                _sb.append("0" + _seconds);
             }
         }
         return _sb.toString();
@@ -299,7 +301,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Compares the old and new sizes before the swap. A size change, while the activity is
             // not in a forced refresh, later triggers checkAndLoadMore.
-            _x = !this.activity.needRefresh && this.messages.size() != msgs.size() ? 1 : 0;
+            _x = !this.activity.needRefresh && this.messages != null && this.messages.size() != msgs.size() ? 1 : 0;
             // The old LazyList is closed only when a different list replaces it, so handing over
             // the same list again does not close the live one.
             if (this.messages != null && !this.messages.equals(msgs)) {
@@ -847,6 +849,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 MsgPicInfo _pic = (MsgPicInfo)this.currentItem.extraInfo;
                 // show the upload progress of an own picture that is still being sent
                 if (this.currentItem.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() && this.currentItem.msgType == 1
+                        && _pic != null
                         && this.activity.appContext.appContextHelper.pendingDownloads.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
                     _holder.progressLayout.setVisibility(0);
                     _holder.fileSizeText.setProgress(((Integer) this.activity.appContext.appContextHelper.pendingDownloads
