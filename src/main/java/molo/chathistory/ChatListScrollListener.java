@@ -28,12 +28,12 @@ final class ChatListScrollListener implements ScrollLoadListener {
         // on in place after the reload.
         activity.pendingIndex = (i - 20);
 
-        // Clamp to the oldest message. The anchor becomes the number of messages short of a full
-        // 100.
+        // Clamp to the oldest message. The anchor row moves by the distance the window actually
+        // moved, less the full 100.
         if (Math.abs(activity.unreadCount) > activity.messageAdapter.getListSize()) {
             activity.unreadCount = -(activity.messageAdapter.getListSize());
             //實際上還差多少不到100則
-            activity.pendingIndex = (Math.abs(activity.unreadCount) - 100);
+            activity.pendingIndex = (i + Math.abs(activity.unreadCount) - Math.abs(activity.messageAdapter.windowOffset) - 100);
 
         }
 
