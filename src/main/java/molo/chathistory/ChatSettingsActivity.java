@@ -102,6 +102,10 @@ public class ChatSettingsActivity extends moloProcActivity implements ChatStatus
 	        options.inJustDecodeBounds = false;
 	        // inJustDecodeBounds was cleared just above, so this decode returns the real pixels.
 	        resizedBitmap2 =BitmapFactory.decodeFile(headPicPathName, options);
+	        if (resizedBitmap2 == null) {
+	            resizedBitmap2 = AppUtils.createBitmap(R.drawable.icon_person_default, 410, 410);
+	            matrix.setScale(maskBmpWidth / 410.0F, maskBmpHeight / 410.0F);
+	        }
 	        Bitmap resizedBitmap = Bitmap.createBitmap(resizedBitmap2, 0, 0,
 	            resizedBitmap2.getWidth(), resizedBitmap2.getHeight(), matrix, true);
 	        
