@@ -24,8 +24,8 @@ final class FileLoadRunnable implements Runnable {
         this.activity.fileListProvider = new FileLister();
         this.activity.paths = this.activity.fileListProvider.listDirectory(path);
         this.activity.displayNames = this.activity.fileListProvider.getFileNames();
-        // The current path is set to the root whatever directory was listed.
-        this.activity.currentPath = this.activity.rootPath;
+        // The current path is set to the directory that was listed.
+        this.activity.currentPath = path;
         int visibility = View.GONE;
         // A null listing means the path could not be read; a toast names it, and the adapter still
         // gets the null list.
