@@ -58,6 +58,7 @@ final class FileOpenHandler implements Handler.Callback {
                 // The MIME type picks which external viewers are offered. Request code 1 is shared
                 // by all external opens, so results cannot tell the file types apart.
                 intent.setDataAndType(uriTarget, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 4:
@@ -71,6 +72,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) audioResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 5:
@@ -84,6 +86,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) imageResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
@@ -98,6 +101,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) txtResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "text/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 7:
@@ -111,6 +115,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) apkResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 8:
@@ -124,6 +129,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) docResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "application/msword");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 9:
@@ -137,6 +143,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) pdfResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "application/pdf");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 10:
@@ -150,6 +157,7 @@ final class FileOpenHandler implements Handler.Callback {
                     uriTarget = Uri.fromFile((File) excelResult[0]);
                 }
                 intent.setDataAndType(uriTarget, "application/vnd.ms-excel");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 11:
@@ -165,6 +173,7 @@ final class FileOpenHandler implements Handler.Callback {
                 // A wildcard application type is the fallback for files with no specific viewer
                 // mapping.
                 intent.setDataAndType(uriTarget, "application/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.activity.startActivityForResult(intent, 1);
                 return true;
             case 12:

@@ -90,6 +90,7 @@ final class MediaOptionDialogListener implements DialogInterface.OnClickListener
                         uri = Uri.fromFile(target);
 
                     intent.setDataAndType(uri, mimeType);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     activity.instance.startActivity(intent);
                 }

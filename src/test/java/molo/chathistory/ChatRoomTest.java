@@ -682,6 +682,7 @@ public class ChatRoomTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try (java.io.InputStream in = chat.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(StandIns.http.file(sent.get("fileName").getAsString()), in.readAllBytes());
         }
