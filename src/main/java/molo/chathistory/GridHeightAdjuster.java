@@ -22,9 +22,9 @@ final class GridHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListene
             return;
         
         int height = 0;
-        // Assumes every item has a visible child; if the grid shows fewer children than items,
-        // getChildAt returns null.
-        for (int i = 0; i < this.owner.adapter.getCount(); i++)
+        // Takes the tallest of the children the grid has laid out, which may be fewer than the
+        // adapter's items.
+        for (int i = 0; i < this.owner.grid.getChildCount(); i++)
             if (this.owner.grid.getChildAt(i).getHeight() > height)
                 height = this.owner.grid.getChildAt(i).getHeight();
         // Rounds up: 7 items in 4 columns gives 1 row, plus 1 for the remainder, so 2 rows.
