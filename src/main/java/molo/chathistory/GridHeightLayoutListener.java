@@ -21,7 +21,7 @@ final class GridHeightLayoutListener
             return;
 
         int highestHeight = 0;
-        for (int i = 0; i < chatHistoryGridHolder.adapter.getCount(); i++) {
+        for (int i = 0; i < chatHistoryGridHolder.gridView.getChildCount(); i++) {
             if (chatHistoryGridHolder.gridView.getChildAt(i).getHeight() > highestHeight)
                 highestHeight = chatHistoryGridHolder.gridView.getChildAt(i).getHeight();
         }
