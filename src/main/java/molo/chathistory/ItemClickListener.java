@@ -62,6 +62,7 @@ final class ItemClickListener implements View.OnClickListener {
                             String mimeType = AppUtils.getMimeType(file);
                             intent2.setAction("android.intent.action.VIEW");
                             intent2.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(OfflineService.instance, OfflineService.instance.getPackageName() + ".fileprovider", file2) : Uri.fromFile(file2), mimeType);
+                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             adapter.activity.startActivity(intent2);
                             break;
                         case 6:
