@@ -217,17 +217,17 @@ public final class MediaListAdapter extends BaseAdapter {
             viewHolder.selectButton.setVisibility(8);
         }
         File file = new File(DataManager.deviceId + "person/" + dir + "/" + fileName);
-        // A "_tmp" file counts as present, so a partial download still takes the saved-file
-        // branch.
+        // A "_tmp" file is a partial download and does not count as present, so it never takes
+        // the saved-file branch.
         File tempFile = new File(DataManager.deviceId + "person/" + dir + "/" + fileName + "_tmp");
         viewHolder.saveButton.setVisibility(8);
         viewHolder.progressBar.setVisibility(8);
         viewHolder.backImage.setVisibility(8);
         IFileMsgExtra fileExtra = (IFileMsgExtra) info.extraInfo;
         String cacheKey = fileExtra.getDestinationDirectory() + "_" + fileExtra.getFileName();
-        // With neither file on disk, only a queued download shows progress, read from progressMap
+        // With no finished file on disk, only a queued download shows progress, read from progressMap
         // by "dir_fileName".
-        if (!file.exists() && !tempFile.exists()) {
+        if (!file.exists()) {
             if (OfflineService.appModel.appContextHelper.isQueued(viewHolder.message)) {
                 viewHolder.progressBar.setVisibility(0);
                 CircleProgressBar progressBar = viewHolder.progressBar;
