@@ -6,7 +6,7 @@ import java.util.Date;
 import molo.util.CommonUtils;
 
 /**
- * Orders timestamps newest first; it never returns 0, so equal values still compare as unequal.
+ * Orders timestamps newest first; equal values compare as equal.
  */
 final class TimestampComparator implements Comparator {
     final ChatMediaStorageActivity activity;
@@ -28,9 +28,12 @@ final class TimestampComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         Long time1 = (Long) obj1;
         Long time2 = (Long) obj2;
-        // Ties fall through to 1, so the order of equal timestamps depends on the sort.
+        // Equal timestamps compare as 0.
         if (scaleTime(time1) > scaleTime(time2)) {
             return -1;
+        }
+        if (scaleTime(time1) == scaleTime(time2)) {
+            return 0;
         }
         return 1;
     }
