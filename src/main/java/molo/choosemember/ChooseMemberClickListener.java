@@ -92,9 +92,9 @@ final class ChooseMemberClickListener implements View.OnClickListener {
 				StringBuffer buff = new StringBuffer();
 				for (Object obj : activity.selectedMembers) {
 					MoloUser info = (MoloUser) obj;
-					// The first entry uses getRoomerMoloID and later ones use getMoloid, each with
+					// Every entry uses getMoloid, and later ones have
 					// a comma before it.
-					buff.append(index == 0 ? info.getRoomerMoloID() : ","
+					buff.append(index == 0 ? info.getMoloid() : ","
 							+ info.getMoloid());
 					index++;
 				}
