@@ -225,8 +225,14 @@ public final class FriendManager {
 					MoloUser player1 = (MoloUser) this.pendingByKey
 							.get(molokey);
 					gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
-					// Assumes the key was put into pendingByKey by the last syncContacts or
-					// refresh; an unknown key gives null here.
+					// Looks the key up in pendingByKey from the last syncContacts or refresh,
+					// then among known players; a key found in neither is ignored.
+					if (player1 == null) {
+						player1 = chatManager.findPlayerByKey(molokey);
+					}
+					if (player1 == null) {
+						return;
+					}
 					long moloid = player1.getMoloid();
 					// The contains check keeps friendIds free of duplicate ids.
 					if (!chatManager.newFriendIds.contains(moloid)) {
