@@ -50,7 +50,7 @@ public final class FriendCategoryAssignAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         AssignViewHolder holder;
-        if(convertView == null) {
+        if(convertView == null || ((CategoryData) this.categories.get(position)).getCategoryID() == 0) {
             LayoutInflater inflater = LayoutInflater.from(this.activity);
             holder = new AssignViewHolder(this);
             convertView = inflater.inflate(R.layout.friendcategoryassign_adapter, null);
@@ -68,8 +68,8 @@ public final class FriendCategoryAssignAdapter extends BaseAdapter {
         }
 
         Long categoryId = ((CategoryData) this.categories.get(position)).getCategoryID();
-        // Category 0 is not shown as a choice, and its row is returned unbound. A recycled row in
-        // that spot keeps its old content.
+        // Category 0 is not shown as a choice, and its row is returned unbound. That row is always
+        // freshly inflated, so it holds no old content.
         if(categoryId.longValue() == 0) {
             return convertView;
         }
