@@ -91,9 +91,11 @@ public class FriendCategorySettingEditActivity extends moloProcActivity implemen
         friendService.addListener(this);
 		categoryService.addListener(this);
 		friendCategoryService.addListener(this);
-		// A reload on every resume calls onCategoryList, which replaces the adapter items. Unsaved
-		// reorders and deletes are overwritten in the list, while the changed flag stays set.
-		FriendService.loadCategories();
+		// A reload calls onCategoryList, which replaces the adapter items, so it is skipped while
+		// there are unsaved reorders or deletes.
+		if (!adapter.isChanged()) {
+			FriendService.loadCategories();
+		}
 		super.onResume();
 	}
 

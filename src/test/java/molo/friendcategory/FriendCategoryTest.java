@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import gs.molo.moloapp.data.CategoryData;
 import gs.molo.moloapp.messages.MessageFactory;
 
@@ -207,6 +209,28 @@ public class FriendCategoryTest {
         waitFor("the sections", () -> shown(tab.contactList).containsAll(Arrays.asList("Cats(0)", "Ants(0)", "Friends(1)")));
         assertFalse(shown(tab.contactList).contains("Bees(1)"));
         assertEquals(0, (int) stored(ann, bob.user.moloid).get(1));
+    }
+
+    /** A delete not yet saved stays when the edit screen is left and comes back. */
+    @Test
+    public void anUnsavedDeleteStaysWhenTheEditScreenComesBack() throws Exception {
+        TestUsers.register("Ann");
+        category("Ants");
+        category("Bees");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FriendCategorySettingActivity categories = openCategories(main);
+        waitFor("the category list", () -> categories.adapter.getCount() == 2);
+        categories.findViewById(R.id.btn_Edit).performClick();
+        FriendCategorySettingEditActivity edit = next(FriendCategorySettingEditActivity.class);
+        DragListView order = edit.findViewById(R.id.lv_FriendClassfy);
+        waitFor("the categories", () -> shown(order).equals(Arrays.asList("Ants", "Delete", "Bees", "Delete")));
+        click(row(order, "Bees"), "Delete");
+        click(edit.dialog.getWindow().getDecorView(), "OK");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ants", "Delete"), shown(order));
     }
 
     @Test
