@@ -53,11 +53,11 @@ final class FlingUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 
         // 越过目标位置时只移动到目标位置
         if(xDecreasing && tempX < targetX || !xDecreasing && tempX > targetX) {
-            translateX = targetX - tempX;
+            translateX = targetX - imageView.matrixValues[Matrix.MTRANS_X];
         }
 
         if(yDecreasing && tempY < targetY || !yDecreasing && tempY > targetY) {
-            translateY = targetY - tempY;
+            translateY = targetY - imageView.matrixValues[Matrix.MTRANS_Y];
         }
 
         imageView.suppMatrix.postTranslate(translateX, translateY);
