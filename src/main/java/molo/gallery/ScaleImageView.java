@@ -176,7 +176,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                 bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             else {
                 // A drawable without intrinsic size returns -1 here, and createBitmap throws
-                // IllegalArgumentException, which the catch does not take.
+                // IllegalArgumentException, which leaves the previous size in place.
                 bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
             canvas = new Canvas(bmp);
@@ -185,7 +185,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
             this.imageHeight = bmp.getHeight();
             this.imageWidth = bmp.getWidth();
             return;
-        } catch (OutOfMemoryError ex) {
+        } catch (OutOfMemoryError | IllegalArgumentException ex) {
             ex.printStackTrace();
         }
     }
@@ -305,8 +305,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
                     this.touchListener.requestDisallowIntercept(true);
                 }
                 this.pinchStartDistance = spacing(event);
-                // Under 10 pixels between fingers the pinch centre and saved matrix are not set,
-                // so a later scale would use stale values.
+                // Under 10 pixels between fingers the pinch centre and saved matrix are set on the
+                // first move that spreads the fingers further.
                 if (this.pinchStartDistance > 10.0F) {
                     float centerX = (event.getX(1) + event.getX(0)) / 2.0F;
                     float centerY = (event.getY(1) + event.getY(0)) / 2.0F;
@@ -414,6 +414,11 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 
                 float newDistance = spacing(event);
                 if (newDistance > 10.0F) {
+                    if (this.pinchStartDistance <= 10.0F) {
+                        this.pinchStartDistance = newDistance;
+                        this.pinchCenter = new PointF((event.getX(1) + event.getX(0)) / 2.0F, (event.getY(1) + event.getY(0)) / 2.0F);
+                        this.savedMatrix.set(getImageMatrix());
+                    }
                     float scale = newDistance / this.pinchStartDistance;
                     this.suppMatrix.set(this.savedMatrix);
                     this.suppMatrix.getValues(this.matrixValues);
