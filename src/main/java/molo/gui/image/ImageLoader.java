@@ -51,7 +51,7 @@ public final class ImageLoader {
                 chatroomInfo = OfflineService.appModel.groupManager.getGroup(contactKey);
             }
 
-            String icon = chatroomInfo.getImageKey();
+            String icon = chatroomInfo == null ? "0" : chatroomInfo.getImageKey();
             // An image key "0" shows a fixed fallback instead of fetching.
             if (icon.equals("0")) {
                 OfflineService.imageCache.display("2131165838", imageView);
