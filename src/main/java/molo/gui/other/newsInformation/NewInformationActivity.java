@@ -134,6 +134,7 @@ public class NewInformationActivity extends moloActivity {
     
     @Override
 	protected void onDestroy() {
+		eventBus.unregister((Object) this);
 		super.onDestroy();
 	}
 
