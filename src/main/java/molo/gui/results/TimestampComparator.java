@@ -31,8 +31,8 @@ final class TimestampComparator implements Comparator{
 		Long b1 = (Long) b;
 		long a2 = normalize(a1.longValue());
 		long b2 = normalize(b1.longValue());
-		// Never returns 0, so equal values still compare as unequal and sorting order among ties
-		// is not stable.
-		return a2 < b2 ? -1 : 1;
+		// Returns 0 for equal values, so ties compare as equal and keep their order in a stable
+		// sort.
+		return a2 < b2 ? -1 : (a2 == b2 ? 0 : 1);
 	}
 }
