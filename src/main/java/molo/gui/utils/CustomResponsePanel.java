@@ -70,6 +70,8 @@ public final class CustomResponsePanel {
         // Only a null message hides the message view. An empty string still leaves it visible.
         if (messageText == null) {
             messageView.setVisibility(View.GONE);
+        } else {
+            messageView.setVisibility(View.VISIBLE);
         }
         specialLinkView.setVisibility(View.GONE);
         leftButton.setText(leftButtonText);
