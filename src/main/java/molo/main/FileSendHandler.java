@@ -51,9 +51,11 @@ final class FileSendHandler implements Handler.Callback {
                 File f = new File(userDir);
                 File f2 = new File(AppConfig.langKey);
                 String fileName = f2.getName();
-                // renameTo's result is not checked; if it fails, f.length() is 0 and fileSize
-                // becomes 0.
-                f2.renameTo(f);
+                // If renameTo fails, nothing is queued and the progress dialog closes.
+                if (!f2.renameTo(f)) {
+                    this.activity.hideProgress();
+                    break;
+                }
                 this.activity.dataHolder.readTime = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid();
 
                 MsgBaseFileInfo mInfo = null;
