@@ -50,7 +50,7 @@ import molo.chat.MessageParser;
                     } else {
                         intent.setClass(adapter.activity, ChatHistoryActivity.class);
                         MessageInfo messageInfo = MessageParser.fromMessage((BaseMessage) adapter.cursor.get(0));
-                        intent.putExtra("roomid", messageInfo.content);
+                        intent.putExtra("roomid", itemGroup.getRoomAt(position).getChatRoomID());
                         intent.putExtra("searchMsgID", messageInfo.messageId);
                         intent.putExtra("searchKey", adapter.filterText);
                     }
