@@ -34,8 +34,8 @@ final class ChatItemMenuListener implements DialogInterface.OnClickListener {
 			Intent i = new Intent();
 			i.setClass(adapter.activity, ChatHistoryActivity.class);
 			i.putExtra("roomid", this.adapter.selectedRoom.getChatRoomID());
-			// displayName is the name of the last bound row, which may not be this room's name.
-			i.putExtra("Title", this.adapter.displayName);
+			// The title is the name shown on the long-pressed row.
+			i.putExtra("Title", holder.nameView.getText().toString());
 			adapter.activity.startActivityForResult(i, 3);
 			break;
 		case 0x01:
