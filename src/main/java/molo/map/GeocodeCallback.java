@@ -48,6 +48,7 @@ final class GeocodeCallback implements PlaceCallback
 			if(list.size() == 1)
 			{
 				parent.owner.activity.showSearchResults(list);
+				return;
 			}
 			else // several matches: search around the first one
 			{
@@ -60,8 +61,7 @@ final class GeocodeCallback implements PlaceCallback
 			}
 		}
 		
-		// This runs for every result size, so a single match both calls findBestLocation and
-		// starts a nearby search.
+		// This runs for every result size except a single match, which is shown directly above.
 		parent.owner.activity.shareHelper.searchNearby(parent.query, parent.owner.activity.currentLatLng,
 				new FinalGeocodeCallback(this));
 	}
