@@ -303,7 +303,7 @@ public class FilesActivity extends moloActivity{
 	}
 
 	/**
-	 * Creates the target first, so copying a folder onto itself is caught only after mkdirs;
+	 * Refuses a target that is the source or lies inside it before creating the target;
 	 * subfolders recurse and also post their own start and done messages.
 	 */
 	public final boolean copyFolder(String sourcePath, String targetPath){
@@ -312,13 +312,15 @@ public class FilesActivity extends moloActivity{
 		boolean isCopySuccess = false;
 
 		try{
-			new File(targetPath).mkdirs();
-
-			// Same source and target would copy the folder into itself, so it is rejected.
-			if(sourcePath.equals(targetPath) ){
+			// Same source and target, or a target inside the source, would copy the folder into
+			// itself, so it is rejected.
+			if(sourcePath.equals(targetPath) || targetPath.startsWith(
+					sourcePath.endsWith(File.separator) ? sourcePath : sourcePath + File.separator)){
 				handler.post(new CopyFolderNameRepeatRunnable(this));
 				return false;		
 			}
+
+			new File(targetPath).mkdirs();
 
 			String[] names = new File(sourcePath).list();
 
