@@ -29,6 +29,7 @@ public final class MediaGridAdapter extends BaseAdapter {
     View.OnClickListener itemClickListener = new GridItemClickListener(this);
     private Handler handler;
     private ExecutorService executor;
+    private static final ExecutorService sharedExecutor = Executors.newFixedThreadPool(3);
     private LayoutInflater inflater;
     AlbumInfo album;
     RelativeLayout.LayoutParams itemLayoutParams;
@@ -49,9 +50,9 @@ public final class MediaGridAdapter extends BaseAdapter {
         cachedPositions = new ArrayList();
         cachedBitmaps = new ArrayList();
         inflater = LayoutInflater.from(context);
-        // Three worker threads decode thumbnails off the UI thread; results come back through the
-        // handler.
-        executor = Executors.newFixedThreadPool(3);
+        // Three worker threads, shared by all adapters, decode thumbnails off the UI thread; results
+        // come back through the handler.
+        executor = sharedExecutor;
         
         // Square cells a third of the screen wide, e.g. 1080 px wide gives 360 x 360 cells.
         itemLayoutParams = new RelativeLayout.LayoutParams(OfflineService.screenWidth / 3, OfflineService.screenWidth / 3);
