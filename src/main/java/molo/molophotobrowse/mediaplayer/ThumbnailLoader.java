@@ -3,6 +3,7 @@ package molo.molophotobrowse.mediaplayer;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 /**
@@ -33,7 +34,9 @@ public final class ThumbnailLoader implements Runnable {
     public final void run() {
 
     	String newPath = path;
-        Bitmap bitmap = (Bitmap)VideoActivity.thumbnailCache.get(newPath);
+        // The screen drops its cache when it is destroyed, while queued jobs may still run.
+        LruCache cache = VideoActivity.thumbnailCache;
+        Bitmap bitmap = cache == null ? null : (Bitmap)cache.get(newPath);
 
         if (bitmap == null) {
 
@@ -41,8 +44,8 @@ public final class ThumbnailLoader implements Runnable {
             // and nothing is cached.
             bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(newPath, 1), 100, 100, 2);
 
-            if (bitmap != null) {
-                VideoActivity.thumbnailCache.put(newPath, bitmap);
+            if (bitmap != null && cache != null) {
+                cache.put(newPath, bitmap);
             }
 
         }

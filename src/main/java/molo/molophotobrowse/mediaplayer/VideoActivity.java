@@ -89,7 +89,10 @@ public class VideoActivity extends Activity implements AlbumLoadListener {
         // is 16 MB.
         final int cacheSize = maxMemory / 6;
         thumbnailCache = new ThumbnailCache(this, cacheSize);
+        createdCache = thumbnailCache;
     }
+
+    private LruCache createdCache;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -135,6 +138,9 @@ public class VideoActivity extends Activity implements AlbumLoadListener {
 	@Override
  	protected void onDestroy() {
  		albumRegistry.removeListener(this);
+ 		if (thumbnailCache == createdCache) {
+ 			thumbnailCache = null;
+ 		}
  		super.onDestroy();
  	}
 
