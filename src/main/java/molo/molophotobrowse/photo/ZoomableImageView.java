@@ -99,7 +99,7 @@ public final class ZoomableImageView extends RecyclingImageView {
 
     /**
      * Clamps the scale to minScale..maxScale, then shifts the image back to the limit edges if
-     * scaling around the stored center would open a gap inside them. Marks the view as animating
+     * scaling around the given center would open a gap inside them. Marks the view as animating
      * until resetZoom.
      */
     final void zoomTo(float scale, float centerX, float centerY) {
@@ -117,21 +117,21 @@ public final class ZoomableImageView extends RecyclingImageView {
         // target of 3 give 1.5.
         float factor = newScale / getScale();
 
-        // projected image edges around the stored gesture center after scaling
+        // projected image edges around the scaling pivot after scaling
         double newX1 = Math.ceil(scaledWidth * factor);
-        // Fraction of the image width left of the gesture center, used to project where the left
+        // Fraction of the image width left of the pivot, used to project where the left
         // edge lands after scaling.
-        double half_ua1 = (this.centerX - imageLeft) / scaledWidth;
-        int x1 = (int) Math.ceil(this.centerX - (int) (newX1 * half_ua1));
+        double half_ua1 = (centerX - imageLeft) / scaledWidth;
+        int x1 = (int) Math.ceil(centerX - (int) (newX1 * half_ua1));
         double newX2 = Math.ceil(scaledWidth * factor);
-        double half_ua2 = (this.centerX - imageRight) / scaledWidth;
-        int x2 = (int) Math.ceil(this.centerX - (int) (newX2 * half_ua2));
+        double half_ua2 = (centerX - imageRight) / scaledWidth;
+        int x2 = (int) Math.ceil(centerX - (int) (newX2 * half_ua2));
         double newY1 = Math.ceil(scaledHeight * factor);
-        double half_ua3 = (this.centerY - imageTop) / scaledHeight;
-        int y1 = (int) Math.ceil(this.centerY - (int) (newY1 * half_ua3));
+        double half_ua3 = (centerY - imageTop) / scaledHeight;
+        int y1 = (int) Math.ceil(centerY - (int) (newY1 * half_ua3));
         double newY2 = Math.ceil(scaledHeight * factor);
-        double half_ua4 = (this.centerY - imageBottom) / scaledHeight;
-        int y2 = (int) Math.ceil(this.centerY - (int) (newY2 * half_ua4));
+        double half_ua4 = (centerY - imageBottom) / scaledHeight;
+        int y2 = (int) Math.ceil(centerY - (int) (newY2 * half_ua4));
         int dx = 0;
         int dy = 0;
         // Only one horizontal and one vertical correction applies; left wins over right when both
