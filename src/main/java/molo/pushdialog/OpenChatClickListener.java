@@ -26,9 +26,11 @@ final class OpenChatClickListener implements View.OnClickListener {
 		if (message == null)
 			return;
 		// For push messages the content field holds the room id, which is resolved to a room here;
-		// a room that is not found makes the next line fail.
+		// a room that is not found is ignored.
 		String roomId = message.content;
 		ExtendedChatRoom room = OfflineService.getAppModel().notificationManager.getChatRoomById(roomId);
+		if (room == null)
+			return;
 		Intent intent = new Intent(activity.sleepActivity, ChatHistoryActivity.class);
 		intent.putExtra("roomid", room.getChatRoomID());
 		intent.putExtra("initialType", 9998);
