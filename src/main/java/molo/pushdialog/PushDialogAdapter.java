@@ -129,7 +129,8 @@ public final class PushDialogAdapter extends BaseAdapter {
             localApplyChatViewHolder.text.setText(R.string.hint_OldMsg);
             break;
         case 0:
-            // Status 0 leaves whatever text the recycled view held.
+            // Status 0 shows the message's own payload.
+            localApplyChatViewHolder.text.setText(this.currentMessage.senderAvatar);
             break;
         case 1://表情
         	Spannable s =EmoticonParser.parseWithKeyword(context, "01\t"+this.currentMessage.senderAvatar,"");

@@ -299,10 +299,11 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		messageSample.setText(message.extraData);
 		avatarLoader.showAvatar(message.senderName, senderSampleAvatar);
 
-		// Status 0 leaves the previous text in place; unlisted statuses fall back to the
+		// Status 0 shows the message's own payload; unlisted statuses fall back to the
 		// old-message hint.
 		switch (message.status) {
 		case 0:
+			messageText.setText(message.senderAvatar);
 			break;
 		case 1:
 
