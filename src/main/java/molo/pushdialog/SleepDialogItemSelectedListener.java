@@ -95,8 +95,8 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
     		this.activity.avatarLoader.showAvatar(curMessage.senderName, this.activity.mainAvatar);
     		
 
-    		// Buttons change only for a found user with relation 1 or 6; otherwise they keep their
-    		// current state.
+    		// Buttons show the friend set for a found user with relation 1 or 6 and the join and
+    		// block set for a found user with any other relation; a sender not found keeps them.
     		MoloUser curUser = OfflineService.getAppModel().chatManager.findPlayerByKey(curMessage.senderName);
     		
             if (curUser != null) {            	
@@ -113,6 +113,11 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
     	            this.activity.closeButton.setVisibility(Button.VISIBLE);
     	            this.activity.expressButton.setVisibility(Button.VISIBLE);
     				break;
+    			default:
+                    this.activity.joinButton.setVisibility(Button.VISIBLE);
+                    this.activity.blockButton.setVisibility(Button.VISIBLE);
+                    this.activity.closeButton.setVisibility(Button.GONE);
+                    this.activity.expressButton.setVisibility(Button.GONE);
     			}
             }
         }
