@@ -12,7 +12,7 @@ import molo.appc.R;
 
 /**
  * Writes a freshly generated code to QRCode.jpg in the picture directory and asks the media
- * scanner to index it. It shows the saved path even if writing failed.
+ * scanner to index it. It shows the saved path only if writing succeeded.
  */
 final class MyQRCodeSaveClickListener implements View.OnClickListener {
 
@@ -42,6 +42,7 @@ final class MyQRCodeSaveClickListener implements View.OnClickListener {
 			activity.shareHelper.scan(picFile, "image/jpeg");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		activity.popupView.setTitle(activity.getString(R.string.QRcode_Save_In));
 		activity.popupView.setMessage(picFile);
