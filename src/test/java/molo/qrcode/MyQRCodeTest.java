@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.zxing.BinaryBitmap;
@@ -66,7 +67,9 @@ public class MyQRCodeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(saved, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // the receiving app reads the picture through the URI
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(key, read(BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream))));
 
         // a second refresh within the minute is refused
         my.otherButton.performClick();
