@@ -3,6 +3,7 @@ package molo.registration;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -190,9 +191,16 @@ public class ForgetPasswordActivity extends baseProcActivity implements ForgetPa
 				getString(R.string.cancel), new GiveUpCancelListener(this),
 				getString(R.string.OK), new GiveUpConfirmListener(this));
 		resultBuilder.setMessage(R.string.hint_giveup_resetPwd);
+		final View giveUpPanel = resultBuilder.getPanel();
 		resultDialog = new Dialog(activity, R.style.dialog);
-		resultDialog.setContentView(resultBuilder.getPanel());
+		resultDialog.setContentView(giveUpPanel);
 		resultDialog.setCancelable(false);
+		resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				resultDialog.setContentView(giveUpPanel);
+			}
+		});
 
 		dialogBuilder = new AlertPanel(activity,
 				new ResultDismissListener(this));

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.List;
@@ -126,6 +127,27 @@ public class LoginTest {
 
         cy.password = "newpass12";
         TestUsers.peer(cy);
+    }
+
+    /** After the answer to a resent PIN is closed, Back still asks whether to give the reset up. */
+    @Test
+    public void backAfterTheResentPinsAnswerAsksToGiveTheResetUp() throws Exception {
+        TestUsers.User di = TestUsers.peer("Di").user;
+        RegisterTest.enterPhone(String.valueOf(di.phone));
+        next(SelectRegsiteringWayActivity.class).findViewById(R.id.btn_logintype_forget).performClick();
+        ForgetPasswordActivity reset = next(ForgetPasswordActivity.class);
+        type(reset, R.id.et_password, "newpass12");
+        type(reset, R.id.et_password_confirm, "newpass12");
+        reset.findViewById(R.id.btn_confirm).performClick();
+        waitFor("the PIN sent", () -> reset.findViewById(R.id.et_validation).isShown());
+        waitFor("the resend allowed", reset.resendPinButton::isEnabled);
+        reset.resendPinButton.performClick();
+        waitFor("the answer", reset.resultDialog::isShowing);
+        reset.resultDialog.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        reset.onBackPressed();
+        assertTrue(dialogTexts(), dialogTexts().contains(text(R.string.hint_giveup_resetPwd)));
     }
 
     @Test
