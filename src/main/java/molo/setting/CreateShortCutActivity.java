@@ -392,7 +392,8 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", name);
       if (activity.tempIconPath.equals(""))
       {
-        iconPath = activity.iconFilePath;
+        // Without a merged head file, the group default image is used.
+        iconPath = activity.iconFilePath != null ? activity.iconFilePath : "GROUP";
       }
       else
       {
@@ -454,8 +455,8 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
 protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
   {
     // Requests 1 and 3 return an image saved at a fixed temp path, and that path becomes the
-    // shortcut icon. The result code is not checked.
-    if (requestCode == 1 || requestCode == 3)
+    // shortcut icon when the picker returns 99, its result for a new picture.
+    if ((requestCode == 1 || requestCode == 3) && resultCode == 99)
     {
       final String imagePath = DataManager.deviceId + "person/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "/" + OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() + "_" + "tmp";
       this.tempIconPath = imagePath;
