@@ -159,7 +159,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 			selectedAlarmIndex = (Integer) alarmIdToIndex.get(temp);
 			break;
 		case 20006:
-			selectedVoipAlarmIndex = (Integer) alarmIdToIndex.get(Integer
+			selectedVoipAlarmIndex = (Integer) voipAlarmIdToIndex.get(Integer
 					.parseInt(paramString));
 			alarmPopup.setTitle(OfflineService.instance.getString(R.string.popup_voipalarmring));
 			alarmPopup.setCancelListener(popupListener);
@@ -281,7 +281,7 @@ public class SettingsNotificationsActivity extends moloProcActivity
 		temp = Integer.valueOf(paramm.getItem20());
 		alarmName = voipAlarmNames[(Integer) voipAlarmIdToIndex.get(temp)];
 		voipRingingButton.setHint(alarmName);
-		selectedVoipAlarmIndex = (Integer) voipAlarmIndexToId.get(temp);
+		selectedVoipAlarmIndex = (Integer) voipAlarmIdToIndex.get(temp);
 		// 更新亮屏，息屏的状态
 		int onMode = !(paramm.getItem18().equals("0")) ? 1 : 0;
 		screenOnButton.setHint(switchOptions[onMode]);
