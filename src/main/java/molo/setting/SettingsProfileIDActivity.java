@@ -105,8 +105,8 @@ public class SettingsProfileIDActivity extends moloProcActivity implements IdVie
         clearButton = (ImageView) panel.findViewById(R.id.img_clear);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(clearClickListener);
-        // The value has no alpha byte, so it is drawn fully transparent.
-        nameLengthView.setTextColor(0xe28023);
+        // The value carries a full alpha byte, so it is drawn opaque.
+        nameLengthView.setTextColor(0xffe28023);
         idInput.addTextChangedListener(new ProfileIdTextWatcher(this));
         setView(panel);
     }
