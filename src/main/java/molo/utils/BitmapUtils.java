@@ -40,9 +40,17 @@ public final class BitmapUtils {
 					split = new String[] { String.valueOf(ownCode), digits.replaceFirst("^0+", "") };
 				}
 				if (!split[0].matches("\\d+") || !split[1].matches("\\d+")) continue;
+				int cc;
+				long tel;
+				try {
+					cc = Integer.parseInt(split[0]);
+					tel = Long.parseLong(split[1]);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				JSONObject contact = new JSONObject();
-				contact.put("cc", Integer.parseInt(split[0]));
-				contact.put("tel", Long.parseLong(split[1]));
+				contact.put("cc", cc);
+				contact.put("tel", tel);
 				contact.put("name", name == null ? split[1] : name);
 				result.put(contact);
 			}

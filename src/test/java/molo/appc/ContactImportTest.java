@@ -139,4 +139,16 @@ public class ContactImportTest {
         waitForFriend(bob);
         assertNull(alarms().peekNextScheduledAlarm());
     }
+
+    /** A number too long for the sync, written before a member's, leaves the member in the sent phone book. */
+    @Test
+    public void aNumberTooLongToSendLeavesTheNextInThePhoneBook() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.rows.addRow(new Object[] {"Office", "0912 345 678 ext. 99999999999"});
+        TestUsers.Peer bob = memberInThePhoneBook();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the prompt", () -> TestUsers.dialogTexts().contains(main.getString(R.string.hint_importContract)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        waitForFriend(bob);
+    }
 }
