@@ -25,12 +25,12 @@ final class SearchClickListener implements View.OnClickListener {
 		// An empty input does nothing beyond hiding the keyboard.
 		if (activity.searchInput.length() > 0) {
 			activity.showProgress();
-			LoginHandler friendManager = activity.userInfoModel.friendManager;
+			LoginHandler loginHandler = activity.userInfoModel.loginHandler;
 			String publicId = activity.searchInput.getText().toString();
 			// 搜索自己的ID时直接返回本人资料
-			if (publicId.equals(friendManager.dataManager.settingsManager.getUserInfo().publicID)) {
+			if (publicId.equals(loginHandler.dataManager.settingsManager.getUserInfo().publicID)) {
 				OfflineService.instance.getUpdateManager().onFriendSearchResult(publicId,
-						friendManager.dataManager.settingsManager.getUserInfo(), 3);
+						loginHandler.dataManager.settingsManager.getUserInfo(), 3);
 				return;
 			}
 			OfflineService.packetDispatcher.searchByPublicId(publicId);

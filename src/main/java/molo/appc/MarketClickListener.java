@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Starts the in-app APK download, or opens the store page when friendManager is active.
+ * Starts the in-app APK download, or opens the store page when loginHandler is active.
  */
 final class MarketClickListener implements android.view.View.OnClickListener
 {
@@ -19,7 +19,7 @@ final class MarketClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if(!OfflineService.getAppModel().friendManager.isActive())
+        if(!OfflineService.getAppModel().loginHandler.isActive())
         {
             new ApkDownloader(activity.activity);
         } else

@@ -21,6 +21,6 @@ final class MessageForwarder extends HttpCallback
 	public final void onSuccess(String json){
 		// Hands the raw JSON body of the broadcast to the friend manager's broadcast handler
 		// unchanged.
-		OfflineService.appModel.friendManager.broadcastHandler.handle(json);
+		OfflineService.appModel.loginHandler.broadcastHandler.handle(json);
 	}
 }

@@ -356,7 +356,7 @@ private void showLoading(){
 	  Log.i(logTag , "clearProductionSN()");
 	  
 	  // The activity stays open during an update so that the update flow keeps its host.
-	  if(!((OfflineService)OfflineService.instance).getAppModel().friendManager.isUpdating()) {
+	  if(!((OfflineService)OfflineService.instance).getAppModel().loginHandler.isUpdating()) {
 		  this.finish();
 	  }
   }
@@ -375,7 +375,7 @@ private void showLoading(){
 	      this.activity.startActivityForResult(agreement, 1);
 	      return;
 	    } else if(resultCode == 4) {
-	    	((OfflineService)OfflineService.instance).getAppModel().friendManager.setUpdating(false);
+	    	((OfflineService)OfflineService.instance).getAppModel().loginHandler.setUpdating(false);
 	    	
 	    	// Result 4 expects an extras bundle containing "notUpdate".
 	    	Bundle bundle = data.getExtras();
@@ -383,7 +383,7 @@ private void showLoading(){
 		    if( notUpdate ) {
 		        // If no market app is available, the APK is downloaded directly and the activity
 		        // stays open.
-		        if( !((OfflineService)OfflineService.instance).getAppModel().friendManager.canUseMarket() ) {
+		        if( !((OfflineService)OfflineService.instance).getAppModel().loginHandler.canUseMarket() ) {
 	                new ApkDownloader(activity);
 	                return;
 		        }

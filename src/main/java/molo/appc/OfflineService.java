@@ -249,7 +249,7 @@ public class OfflineService extends Application {
                 connection.openChannel(connectionListener);
             }
         } else {
-            appModel.friendManager.startLoginFlow();
+            appModel.loginHandler.startLoginFlow();
         }
     }
 
@@ -330,12 +330,12 @@ public class OfflineService extends Application {
                                     String enforcementUpdate = getString(R.string.enforcement_Update);
                                     connection.notifyDisconnect(enforcementUpdate, false);
 
-                                    appModel.friendManager.tokenTracker.update(packet.readInt());
+                                    appModel.loginHandler.tokenTracker.update(packet.readInt());
                                     break;
 
                                 case 2:
                                     Log.i("OfflineService", "(8,12,2)踢人");
-                                    appModel.friendManager.loginFlow.handleKick((byte) 2);
+                                    appModel.loginHandler.loginFlow.handleKick((byte) 2);
                                     break;
 
                                 case 4:

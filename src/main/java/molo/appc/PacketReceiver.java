@@ -78,10 +78,10 @@ final class PacketReceiver extends Channel
         // Type 0: the channel has opened, so the login starts on it. Type 1: the session is lost,
         // and the friend manager is told it has disconnected.
         if (type == 0) {
-            OfflineService.appModel.friendManager.startLoginFlow();
+            OfflineService.appModel.loginHandler.startLoginFlow();
         }
         if (type == 1) {
-			OfflineService.appModel.friendManager.onDisconnected();
+			OfflineService.appModel.loginHandler.onDisconnected();
         }
     }
 }

@@ -18,6 +18,6 @@ final class SyncProc extends HttpCallback
     @Override
     public final void onSuccess(String webVersion)
     {
-        OfflineService.getAppModel().friendManager.tokenTracker.checkWebVersion(webVersion.trim());
+        OfflineService.getAppModel().loginHandler.tokenTracker.checkWebVersion(webVersion.trim());
     }
 }

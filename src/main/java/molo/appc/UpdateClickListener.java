@@ -27,9 +27,9 @@ final class UpdateClickListener implements android.view.View.OnClickListener
             ((MoloRoot)((baseActivity)activity).activity).onActivityResult(0, 4, intent);
         } else
         {
-            // When friendManager is inactive the APK download starts here; otherwise result 4 is
+            // When loginHandler is inactive the APK download starts here; otherwise result 4 is
             // passed up the stack.
-            if(!OfflineService.getAppModel().friendManager.isActive())
+            if(!OfflineService.getAppModel().loginHandler.isActive())
             {
                 new ApkDownloader(((baseActivity)activity).activity);
             } else

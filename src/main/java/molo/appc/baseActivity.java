@@ -75,7 +75,7 @@ public class baseActivity extends Activity implements ForceUpdateCallback
         ActivityStack.setCurrent(null, null);
         // Marks the forced update dialog as gone; UpdateClickListener and MarketClickListener
         // branch on this flag.
-        OfflineService.getAppModel().friendManager.setActive(false);
+        OfflineService.getAppModel().loginHandler.setActive(false);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class baseActivity extends Activity implements ForceUpdateCallback
             openDialog.setCancelable(false);
             openDialog.show();
             // Records that the blocking update dialog is on screen.
-            OfflineService.getAppModel().friendManager.setActive(true);
+            OfflineService.getAppModel().loginHandler.setActive(true);
         }
     }
 

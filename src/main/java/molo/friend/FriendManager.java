@@ -258,7 +258,7 @@ public final class FriendManager {
 								.settingsManager
 								.getUserInfo().lastMsgST);
 
-				OfflineService.getAppModel().friendManager.setSyncing(false);
+				OfflineService.getAppModel().loginHandler.setSyncing(false);
 			} else {
 				Iterator viewRecord = this.updatePlayerMap
 						.values().iterator();

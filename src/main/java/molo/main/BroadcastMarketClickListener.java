@@ -22,7 +22,7 @@ final class BroadcastMarketClickListener implements View.OnClickListener {
 
         // Without a market app, the APK is downloaded directly; otherwise the market page opens
         // and this activity finishes.
-        if (!OfflineService.instance.getAppModel().friendManager.isMarketAvailable()) {
+        if (!OfflineService.instance.getAppModel().loginHandler.isMarketAvailable()) {
 
             new ApkDownloader(this.activity.activityRef);
 

@@ -21,7 +21,7 @@ final class UpdateDismissClickListener implements View.OnClickListener {
 
         this.activity.promptDialog.dismiss();
 
-        if (!OfflineService.instance.getAppModel().friendManager.isMarketAvailable()) {
+        if (!OfflineService.instance.getAppModel().loginHandler.isMarketAvailable()) {
 
             new ApkDownloader(this.activity.activityRef);
 

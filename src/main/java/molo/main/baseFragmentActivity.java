@@ -213,7 +213,7 @@ public class baseFragmentActivity extends FragmentActivity implements SessionEve
         this.chatLoader.removeListener(this);
         // Clears the update-prompt flag that response_ForceToUpdate sets, since its dialog was
         // just dismissed.
-        OfflineService.instance.getAppModel().friendManager.setUpdatePrompting(false);
+        OfflineService.instance.getAppModel().loginHandler.setUpdatePrompting(false);
         ActivityStack.setCurrent(null, this.getClass());
         // Resetting the flag here means the next resume checks the pending QR code again, unless
         // the lock screen returns first.
@@ -268,7 +268,7 @@ public class baseFragmentActivity extends FragmentActivity implements SessionEve
         promptDialog.setCancelable(false);
         promptDialog.show();
         // Marks the prompt as showing; onPause clears the mark.
-        OfflineService.instance.getAppModel().friendManager.setUpdatePrompting(true);
+        OfflineService.instance.getAppModel().loginHandler.setUpdatePrompting(true);
 
     }
 

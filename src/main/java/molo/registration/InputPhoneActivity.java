@@ -269,7 +269,7 @@ public class InputPhoneActivity extends baseProcActivity implements
                 // pick close or update.
                 dialog.setCancelable(false);
                 dialog.show();
-                OfflineService.getAppModel().friendManager.setForceUpdate(true);
+                OfflineService.getAppModel().loginHandler.setForceUpdate(true);
     }
 
     /**

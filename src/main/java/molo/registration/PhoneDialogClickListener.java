@@ -22,7 +22,7 @@ final class PhoneDialogClickListener implements View.OnClickListener {
 
 		// Without a login a downloader is started; with one, the activity returns result code 4
 		// with "notUpdate" set to true.
-		if (!OfflineService.getAppModel().friendManager.isLoggedIn()) {
+		if (!OfflineService.getAppModel().loginHandler.isLoggedIn()) {
 			new ApkDownloader(activity.activity);
 		} else {
 			Intent intent = new Intent();

@@ -139,7 +139,7 @@ public final class GroupSyncManager{
 			// The login state char is read after three skipped longs, and refresh and the
 			// conversation controller start only after all fields are stored.
 			char c = packet.readChar();
-			OfflineService.getAppModel().friendManager.setState(c);
+			OfflineService.getAppModel().loginHandler.setState(c);
 			OfflineService.packetDispatcher.refresh();
 			OfflineService.getAppModel().settingsManager.syncWithServer(userInfo.lastDataST);
 			OfflineService.serviceLocator.start(ConversationHandler.class);

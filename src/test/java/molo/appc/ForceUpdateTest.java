@@ -83,7 +83,7 @@ public class ForceUpdateTest {
         StandIns.http.replace("/Download/GooglePlayPatch", updateSwitch);
         try {
             TestUsers.register(name);
-            waitFor("the update switch", () -> OfflineService.getAppModel().friendManager.isMarketAvailable() == updateSwitch.equals("1"));
+            waitFor("the update switch", () -> OfflineService.getAppModel().loginHandler.isMarketAvailable() == updateSwitch.equals("1"));
         } finally {
             StandIns.chat.setAppVersion(0);
             StandIns.http.replace("/Download/GooglePlayPatch", null);

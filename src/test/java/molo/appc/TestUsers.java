@@ -218,7 +218,7 @@ public final class TestUsers {
         post(15007, COUNTRY_CODE, user.phone);
         waitFor("the SMS PIN", () -> StandIns.chat.smsPin(COUNTRY_CODE, user.phone) != null);
         post(15011, StandIns.chat.smsPin(COUNTRY_CODE, user.phone), nickname, user.password, Boolean.FALSE);
-        waitFor("the login and its sync", () -> OfflineService.getAppModel().friendManager.isLoggedIn()
+        waitFor("the login and its sync", () -> OfflineService.getAppModel().loginHandler.isLoggedIn()
                 && !(Boolean) AppUtils.getPreference("LoginSyncing", false, Boolean.class));
         MyUserInfo info = OfflineService.getAppModel().settingsManager.getUserInfo();
         user.moloid = info.getMoloid();

@@ -108,7 +108,7 @@ public class LoginTest {
         pin.findViewById(R.id.btn_mobile_sumit).performClick();
         waitFor("the refusal", () -> text(R.string.hint_PinCodeError).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pin.isFinishing());
-        assertFalse(OfflineService.getAppModel().friendManager.isLoggedIn());
+        assertFalse(OfflineService.getAppModel().loginHandler.isLoggedIn());
     }
 
     @Test
@@ -159,7 +159,7 @@ public class LoginTest {
         Dialog[] logout = new Dialog[1];
         waitFor("the logout shown", () -> (logout[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
                 && ChatsTabTest.texts(d.getWindow().getDecorView()).contains(text(R.string.hint_Logout))).findFirst().orElse(null)) != null);
-        assertFalse(OfflineService.getAppModel().friendManager.isLoggedIn());
+        assertFalse(OfflineService.getAppModel().loginHandler.isLoggedIn());
         // confirmed, the main screen closes with 6, on which MoloRoot opens the agreement again
         logout[0].findViewById(R.id.btn_confirm).performClick();
         assertEquals(6, shadowOf(main).getResultCode());

@@ -52,7 +52,7 @@ public class RegisterTest {
         pin.findViewById(R.id.btn_mobile_sumit).performClick();
         finishToMain(screens);
 
-        assertTrue(OfflineService.getAppModel().friendManager.isLoggedIn());
+        assertTrue(OfflineService.getAppModel().loginHandler.isLoggedIn());
         assertEquals("Ann", OfflineService.getAppModel().settingsManager.getUserInfo().getName());
     }
 

@@ -366,7 +366,7 @@ public final class FriendSyncMission extends Mission {
                         // refreshed, syncing is turned off and message sync is rechecked.
                         if (syncState.updatePlayerMap.size() == 0)
                             isEmptyMap = true;
-                        OfflineService.getAppModel().friendManager.updatePendingCount(syncState.updatePlayerMap.size());
+                        OfflineService.getAppModel().loginHandler.updatePendingCount(syncState.updatePlayerMap.size());
                     }
                     if (isEmptyMap) {
                         Log.d("molo.Sync", "待加入好友同步完畢");
@@ -377,7 +377,7 @@ public final class FriendSyncMission extends Mission {
                             case 2:
                                 OfflineService.getAppModel().chatManager.syncPending();
                         }
-                        OfflineService.getAppModel().friendManager.setSyncing(false);
+                        OfflineService.getAppModel().loginHandler.setSyncing(false);
 
                         OfflineService.getAppModel().notificationManager.recheckMsgSync(OfflineService.getAppModel().settingsManager.getUserInfo().lastMsgST);
                     }

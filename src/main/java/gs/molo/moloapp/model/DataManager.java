@@ -42,7 +42,7 @@ public final class DataManager
     public OfflineService service;
     public BDataBase database;
     public SelfManager settingsManager;
-    public LoginHandler friendManager;
+    public LoginHandler loginHandler;
     public FriendManager chatManager;
     public ChatManager notificationManager;
     public List requestList;
@@ -147,7 +147,7 @@ public final class DataManager
         // runs.
         database = OfflineService.database;
         settingsManager = new SelfManager(this);
-        friendManager = new LoginHandler(this);
+        loginHandler = new LoginHandler(this);
         chatManager = new FriendManager(this);
         notificationManager = new ChatManager(this);
         groupManager = new GroupManager(this);

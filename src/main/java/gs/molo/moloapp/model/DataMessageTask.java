@@ -43,7 +43,7 @@ final class DataMessageTask implements Runnable {
                 model = manager.groupManager;
                 break;
             case 15:
-                model = manager.friendManager;
+                model = manager.loginHandler;
                 break;
             case 16:
                 model = manager.treasureManager;

@@ -15,17 +15,17 @@ public final class MediaHandler extends BaseHandler {
 	}
 
 	public final String getAccount() {
-		return OfflineService.appModel.friendManager.loginFlow.getAccount();
+		return OfflineService.appModel.loginHandler.loginFlow.getAccount();
 	}
 
 	public final String getPassword() {
-		return OfflineService.appModel.friendManager.loginFlow.getPassword();
+		return OfflineService.appModel.loginHandler.loginFlow.getPassword();
 	}
 
 	/**
 	 * Logs in with the stored account.
 	 */
 	public final void login(String account, String password) {
-		OfflineService.appModel.friendManager.startLoginFlow();
+		OfflineService.appModel.loginHandler.startLoginFlow();
 	}
 }

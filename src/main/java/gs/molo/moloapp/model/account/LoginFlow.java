@@ -120,7 +120,7 @@ public final class LoginFlow implements SmsListener {
         DataManager.dispatchMessage(MessageFactory.create(15018, percentage));
 
         if (percentage >= 100) {
-            OfflineService.appModel.friendManager.setSynced(true);
+            OfflineService.appModel.loginHandler.setSynced(true);
         }
     }
 
