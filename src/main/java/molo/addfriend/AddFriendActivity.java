@@ -113,7 +113,7 @@ public class AddFriendActivity extends moloProcActivity implements
 			OfflineService instance = OfflineService.instance;
 			// getRoomByMoloId must find a room for this id; its result is dereferenced with no
 			// null check.
-			intent.putExtra("roomid", OfflineService.appModel.chatManager
+			intent.putExtra("roomid", OfflineService.appModel.friendManager
 					.findPlayer(moloid).getChatroomKey());
 			intent.putExtra("initialType", 9998);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -149,7 +149,7 @@ public class AddFriendActivity extends moloProcActivity implements
 
 					Intent intent = new Intent(self, ChatHistoryActivity.class);
 					OfflineService instance = OfflineService.instance;
-					intent.putExtra("roomid", OfflineService.appModel.chatManager
+					intent.putExtra("roomid", OfflineService.appModel.friendManager
 							.findPlayer(carbonid).getChatroomKey());
 					intent.putExtra("initialType", 9998);
 					// skipPassword lets the chat screen open without the password prompt when it

@@ -28,7 +28,7 @@ final class FriendItemClickListener implements View.OnClickListener {
 		String roomName = holder.chatroomKey;
 		AddFriendPopup popup = adapter.activity.popup;
 		OfflineService instance = OfflineService.instance;
-		popup.showProfile(OfflineService.getAppModel().chatManager
+		popup.showProfile(OfflineService.getAppModel().friendManager
 				.findPlayerByCrid(roomName));
 		// The popup panel replaces the shared dialog's content, which may be showing an alert
 		// panel.

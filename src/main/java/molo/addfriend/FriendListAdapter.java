@@ -132,7 +132,7 @@ public final class FriendListAdapter extends BaseAdapter {
 
 			// Rows whose moloid is in the room info id set get the base color; the rest are
 			// colored as new.
-			if (OfflineService.appModel.chatManager.getInviteStore().friends
+			if (OfflineService.appModel.friendManager.getInviteStore().friends
 					.contains(h.moloId)) {
 				h.itemLayout
 						.setBackgroundColor(activity.getResources().getColor(

@@ -62,7 +62,7 @@ public final class GroupListAdapter extends BaseAdapter {
 		holder.titleButton.setOnClickListener(new GroupToggleClickListener(this, holder));
 		// Type 1 groups show the live friend count, for example "Friends(12)".
 		if (item.type == 1) {
-			holder.titleButton.setText(item.title + "(" + OfflineService.getAppModel().chatManager.countRealFriends() + ")");
+			holder.titleButton.setText(item.title + "(" + OfflineService.getAppModel().friendManager.countRealFriends() + ")");
 		} else {
 			holder.titleButton.setText(item.title);
 		}

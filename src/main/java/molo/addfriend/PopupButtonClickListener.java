@@ -31,7 +31,7 @@ final class PopupButtonClickListener implements View.OnClickListener {
 
 				// The id is recorded as requested before sending, so it stays marked even if
 				// sending fails.
-				OfflineService.appModel.chatManager.getInviteStore().friends.add(String.valueOf(popup.moloId));
+				OfflineService.appModel.friendManager.getInviteStore().friends.add(String.valueOf(popup.moloId));
 				popup.pendingAction = 999;
 				popup.activity.showProgress();
 				popup.activity.setPendingAction(1);

@@ -289,9 +289,9 @@ public final class FileTransferManager
 	public final void downloadProfile(int position, long moloid, String molokey) {
         String root = DataManager.deviceId;
 		File file = new File("" + root + "person/" + moloid + "/" + moloid);
-        MoloUser user = OfflineService.appModel.chatManager.findPlayer(moloid);
+        MoloUser user = OfflineService.appModel.friendManager.findPlayer(moloid);
         if (user == null) {
-            user = OfflineService.appModel.chatManager.findPlayerByKey(molokey);
+            user = OfflineService.appModel.friendManager.findPlayerByKey(molokey);
         }
         if (user != null && user.getHeadCT() != 0L && user.getMoloid() != 0L && !file.exists()) {
             MultipartBuilder request = FileTransferManager.buildPersonProfileRequest(molokey);

@@ -469,7 +469,7 @@ public class OfflineService extends Application {
         }
 
         if ( needLargeIcon ) {
-            MoloUser user = appModel.chatManager.findPlayer(msg.readTime);
+            MoloUser user = appModel.friendManager.findPlayer(msg.readTime);
             MultipartBuilder requestBody = FileTransferManager.buildPersonProfileRequest(msg.senderName);
             String path;
             // The avatar path uses the sender id when the user is known and readTime is not -1.

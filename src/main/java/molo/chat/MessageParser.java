@@ -62,7 +62,7 @@ public final class MessageParser {
         try {
             if (info.status != 0) {
                 MoloUser user = OfflineService.getAppModel()
-                        .chatManager.findPlayerByKey(data.getSenderID());
+                        .friendManager.findPlayerByKey(data.getSenderID());
                 if (user != null) {
                     info.readTime = user.getMoloid();
                     info.senderName = data.getSenderID();

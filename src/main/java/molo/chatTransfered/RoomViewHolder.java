@@ -119,7 +119,7 @@ final class RoomViewHolder {
                 this.avatar.setVisibility(View.VISIBLE);
                 this.multiHead.setVisibility(View.GONE);
 
-                MoloUser moloUser = OfflineService.appModel.chatManager
+                MoloUser moloUser = OfflineService.appModel.friendManager
                         .findPlayer(room.serverRoom.getRoomerMoloID());
                 adapter.activity.helper.showUserAvatar(moloUser,this.avatar);
 
@@ -192,7 +192,7 @@ final class RoomViewHolder {
                 this.lastMsgText.setVisibility(TextUtils.isEmpty(msg) ? View.GONE
                     : View.VISIBLE);
 
-                MoloUser moloUser = OfflineService.appModel.chatManager
+                MoloUser moloUser = OfflineService.appModel.friendManager
                     .findPlayer(chatroom.getRoomerMoloID());
 
                 adapter.activity.helper.showUserAvatar(moloUser,this.avatar);

@@ -90,7 +90,7 @@ public final class TransferListFragment extends ErrorToastFragment {
         default:
         	break;
         case 0:
-        	this.rooms.addAll(OfflineService.appModel.chatManager.getRealFriends());
+        	this.rooms.addAll(OfflineService.appModel.friendManager.getRealFriends());
         	break;
         case 1:
         	groups = OfflineService.appModel.groupManager.getGroupList();
@@ -107,7 +107,7 @@ public final class TransferListFragment extends ErrorToastFragment {
             // Recent chats drop types 3 and 5 and any chat whose name matches a user in the user
             // list. Each matching user is consumed, so it can hide only one chat.
             list = OfflineService.appModel.notificationManager.getChatRoomsBySortTime();
-            List temp = OfflineService.appModel.chatManager.getRealFriends();
+            List temp = OfflineService.appModel.friendManager.getRealFriends();
             List add = new ArrayList();
             add.addAll(list);
             for (int i = 0;i < list.size();i++)

@@ -29,7 +29,7 @@ final class AddFriendsRunnable implements Runnable {
         for (String s : moloIds.split(",")) {
             Log.i("ChatHistoryActivity", "我要寫入的好友TALKIEID為" + s);
             long moloID = Long.parseLong(s);
-            MoloUser contact = activity.appContext.chatManager.findPlayer(moloID);
+            MoloUser contact = activity.appContext.friendManager.findPlayer(moloID);
             // IDs that are not known contacts are skipped without a message.
             if (contact == null) continue;
 

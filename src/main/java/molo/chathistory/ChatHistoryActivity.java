@@ -326,7 +326,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         }
         // A blocked room disables every input control and hides send, regardless of room type.
         // Menu type 2 is used for this state.
-        if (appContext.chatManager.isBlocked(roomInfo.serverRoom)) {
+        if (appContext.friendManager.isBlocked(roomInfo.serverRoom)) {
             chatInputMode.setMenuType(2, roomInfo);
             inputEdit.setEnabled(false);
             changeTypeButton.setEnabled(false);
@@ -626,7 +626,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             inputEdit.setSelection(inputEdit.getText().toString().length());
         }
 
-        this.friendInfo = OfflineService.appModel.chatManager.findPlayerByCrid(roomInfo.getChatRoomID());
+        this.friendInfo = OfflineService.appModel.friendManager.findPlayerByCrid(roomInfo.getChatRoomID());
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         ContactBase user = roomInfo.serverRoom;
         if (user == null) {
@@ -950,7 +950,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 if (roomInfo != null) {
                     // A blocked room replaces the text panel with the block hint, even in text
                     // mode.
-                    if (appContext.chatManager.isBlocked(roomInfo.serverRoom)) {
+                    if (appContext.friendManager.isBlocked(roomInfo.serverRoom)) {
                         typeTextPanel.setVisibility(View.GONE);
                         blockHintText.setVisibility(View.VISIBLE);
                     } else {
@@ -1167,7 +1167,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             setChatMode(roomInfo.serverRoom.getRoomType() == 127 ?
                     CHAT_MODE_ADDFRIEND : CHAT_MODE_TEXT);
         } else {
-            if (unblockedList.contains(OfflineService.getAppModel().chatManager
+            if (unblockedList.contains(OfflineService.getAppModel().friendManager
                     .findPlayer(this.messageAdapter.actionPopup.moloid))) {
                 Toast.makeText(activity4, getString(R.string.unblock_Success), Toast.LENGTH_SHORT).show();
             }
@@ -1369,7 +1369,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void updateFavoriteIcon() {
         refreshDisplay();
         FriendDetailPopup detailPopup = this.messageAdapter.actionPopup;
-        MoloUser friend = OfflineService.getAppModel().chatManager.findPlayer(detailPopup.moloid);
+        MoloUser friend = OfflineService.getAppModel().friendManager.findPlayer(detailPopup.moloid);
 
         if (friend != null) {
             if (!friend.getIsFavorite()) {
@@ -1760,7 +1760,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
             // Other room types treat roomKey as a numeric friend ID. Long.parseLong throws on a
             // non-numeric key.
-            MoloUser friend = appContext.chatManager
+            MoloUser friend = appContext.friendManager
                     .findPlayer(Long.parseLong(roomInfo.roomKey));
             titleText.setText(friend.getShowName());
         }

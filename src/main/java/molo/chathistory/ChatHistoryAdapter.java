@@ -733,7 +733,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             } else if (currentItem.status != 0) {
             	// Incoming sender name: the contact's display name if known, otherwise the text
             	// carried in extraData.
-            	MoloUser _friend = this.activity.appContext.chatManager.findPlayerByKey(this.currentItem.senderName);
+            	MoloUser _friend = this.activity.appContext.friendManager.findPlayerByKey(this.currentItem.senderName);
             	if (_friend == null) {
             		_holder.nameText.setText(this.currentItem.extraData);
             	} else {
@@ -883,7 +883,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 MsgContactInfo _msgContactInfo = (MsgContactInfo)this.currentItem.extraInfo;
                 MoloUser friend;
                 if (_msgContactInfo != null) {
-                	friend = this.activity.appContext.chatManager.findPlayer(_msgContactInfo.moloID);
+                	friend = this.activity.appContext.friendManager.findPlayer(_msgContactInfo.moloID);
                 	// A contact not known locally is filled in from the data carried in the
                 	// message before it is shown.
                 	if (TextUtils.isEmpty(friend.getMoloKey())) {

@@ -22,7 +22,7 @@ final class ChatHistoryDeleteListener implements View.OnClickListener{
 		if(roomType==1|| roomType ==3 || roomType ==127)
 			{  this.activity.hideMenus();
 			MoloUser destination = (MoloUser)this.activity.roomInfo.serverRoom;
-				OfflineService.getAppModel().chatManager.deleteContacts(Arrays.asList(destination.getMoloKey()));
+				OfflineService.getAppModel().friendManager.deleteContacts(Arrays.asList(destination.getMoloKey()));
 		}
 	}
 }

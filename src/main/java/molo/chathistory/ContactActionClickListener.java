@@ -21,7 +21,7 @@ final class ContactActionClickListener
             activity.showProgress();
             MoloUser user = (MoloUser)activity.roomInfo.serverRoom;
             // Sends the add request; the answer comes back through onAddFriendResult.
-            OfflineService.getAppModel().chatManager.clearInvite(user.getMoloid());
+            OfflineService.getAppModel().friendManager.clearInvite(user.getMoloid());
         }
     }
 }

@@ -22,7 +22,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
         // Members that are not known contacts get a temporary user built from member data and open
         // in mode 8.
         GroupMemberImpl groupMember = (GroupMemberImpl) activity.memberAdapter.items.get(position);
-        contact = OfflineService.appModel.chatManager.findPlayerByKey(groupMember.getMoloKey());
+        contact = OfflineService.appModel.friendManager.findPlayerByKey(groupMember.getMoloKey());
         if (contact == null) {
             contact = new MoloUser();
             contact.setName(groupMember.getChatUserInfo().getName());

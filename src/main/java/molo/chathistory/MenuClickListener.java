@@ -119,7 +119,7 @@ final class MenuClickListener implements View.OnClickListener {
                     switch (this.owner.menuType) {
                         case 1:
                             intent.putExtra("mode", 2);
-                            intent.putExtra("friend_molo_key", OfflineService.getAppModel().chatManager.findPlayer(activity.roomInfo.serverRoom.getRoomerMoloID()).getMoloKey());
+                            intent.putExtra("friend_molo_key", OfflineService.getAppModel().friendManager.findPlayer(activity.roomInfo.serverRoom.getRoomerMoloID()).getMoloKey());
                             this.owner.activity.startActivityForResult(intent, 100);
                             break;
                         case 3:

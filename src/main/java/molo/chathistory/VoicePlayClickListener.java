@@ -26,7 +26,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
         if(messageViewHolder != null && messageViewHolder.message != null && messageViewHolder.message.status == 106) {
             if(this.owner.activity.roomInfo.roomType == 1) {
                 MoloUser moloUser0 = (MoloUser)this.owner.activity.roomInfo.serverRoom;
-                if(this.owner.activity.appContext.chatManager.isRealFriend(((ContactBase)moloUser0))) {
+                if(this.owner.activity.appContext.friendManager.isRealFriend(((ContactBase)moloUser0))) {
                     if(ChatLauncher.isCalling() == false) {
                         // With no call in progress, this shows the delete confirmation instead of
                         // calling.

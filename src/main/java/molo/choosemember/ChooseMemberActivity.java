@@ -226,7 +226,7 @@ public class ChooseMemberActivity extends moloProcActivity
 		}
 		
 		// 载入所有好友列表
-		allMembers.addAll(OfflineService.appModel.chatManager.getRealFriends());
+		allMembers.addAll(OfflineService.appModel.friendManager.getRealFriends());
 		roomManager = OfflineService.serviceLocator.getGroupService();
 		// 获取头像显示对象
 		imageLoader = new ImageLoader(activity);

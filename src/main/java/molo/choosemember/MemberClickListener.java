@@ -22,7 +22,7 @@ final class MemberClickListener implements android.view.View.OnClickListener {
     	EditMemberHolder vh = (EditMemberHolder)view.getTag();
     	// Parses the moloid stored in the holder; a non-numeric value throws
     	// NumberFormatException.
-    	MoloUser member = OfflineService.getAppModel().chatManager.findPlayer(Long.valueOf(vh.position).longValue());
+    	MoloUser member = OfflineService.getAppModel().friendManager.findPlayer(Long.valueOf(vh.position).longValue());
     	// The same containment test as getView, so the row shown and the selection agree after
     	// each click.
     	if(adapter.activity.members.contains(member))

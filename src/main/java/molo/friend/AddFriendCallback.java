@@ -31,7 +31,7 @@ final class AddFriendCallback extends PacketCallback {
 			gs.molo.moloapp.model.FriendManager.syncCategory(0);
 			break;
 		case 1:
-			OfflineService.getAppModel().chatManager
+			OfflineService.getAppModel().friendManager
 					.updateCustomName(1, this.friendId, this.friendKey);
 			break;
 		default:

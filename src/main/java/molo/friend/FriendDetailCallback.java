@@ -50,7 +50,7 @@ final class FriendDetailCallback extends PacketCallback {
 			String name = packet.readString();
 			String token = packet.readString();
 			byte relation = packet.readByte();
-			MoloUser request1 = OfflineService.getAppModel().chatManager
+			MoloUser request1 = OfflineService.getAppModel().friendManager
 					.findPlayer(friendId);
 			synchronized (request1) {
 				if (request1.getPlayerID() == 0L) {
@@ -67,9 +67,9 @@ final class FriendDetailCallback extends PacketCallback {
 			// The relation byte is stored as it comes, so negative bytes stay negative.
 			this.outer.addFriendState.relation = (int) relation;
 			this.outer.addFriendState.success = true;
-			gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
+			gs.molo.moloapp.model.FriendManager friendManager = OfflineService.getAppModel().friendManager;
 			// the found user is the logged-in account itself
-			if (request1.getMoloid() == chatManager.dataManager.settingsManager.getUserInfo().getMoloid()) {
+			if (request1.getMoloid() == friendManager.dataManager.settingsManager.getUserInfo().getMoloid()) {
 				OfflineService.instance.getUpdateManager() 
 						.onFriendSearchResult(token, request1, 3);
 				return;

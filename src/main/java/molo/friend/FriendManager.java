@@ -120,7 +120,7 @@ public final class FriendManager {
 	}
 
 	public static void setSyncEnabled(final boolean isEnabled) {
-		OfflineService.getAppModel().chatManager.syncEnabled = isEnabled;
+		OfflineService.getAppModel().friendManager.syncEnabled = isEnabled;
 	}
 
 	/**
@@ -194,7 +194,7 @@ public final class FriendManager {
 							final String name = viewRecord.readString();
 							final String molokey = viewRecord.readString();
 
-							MoloUser player2 = OfflineService.getAppModel().chatManager
+							MoloUser player2 = OfflineService.getAppModel().friendManager
 									.findPlayerByKey(molokey);
 							UserRecord oldRecord = new UserRecord();
 							if (player2 != null) {
@@ -224,19 +224,19 @@ public final class FriendManager {
 					String molokey = packet.readString();
 					MoloUser player1 = (MoloUser) this.pendingByKey
 							.get(molokey);
-					gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
+					gs.molo.moloapp.model.FriendManager friendManager = OfflineService.getAppModel().friendManager;
 					// Looks the key up in pendingByKey from the last syncContacts or refresh,
 					// then among known players; a key found in neither is ignored.
 					if (player1 == null) {
-						player1 = chatManager.findPlayerByKey(molokey);
+						player1 = friendManager.findPlayerByKey(molokey);
 					}
 					if (player1 == null) {
 						return;
 					}
 					long moloid = player1.getMoloid();
 					// The contains check keeps friendIds free of duplicate ids.
-					if (!chatManager.newFriendIds.contains(moloid)) {
-						chatManager.newFriendIds.add(Long.valueOf(moloid));
+					if (!friendManager.newFriendIds.contains(moloid)) {
+						friendManager.newFriendIds.add(Long.valueOf(moloid));
 					}
 					OfflineService.instance.getUpdateManager()
 							.onFriendAdded(moloid);
@@ -322,13 +322,13 @@ public final class FriendManager {
 
 	/**
 	 * Requests to one's own id are dropped and never sent. The friend must already be known to
-	 * chatManager.
+	 * friendManager.
 	 */
 	public final void setFriendNickname(final long friendId,
 			final String comment) {
 		if (friendId != OfflineService.getAppModel().settingsManager
 				.getUserInfo().getMoloid()) {
-			MoloUser friend = OfflineService.getAppModel().chatManager
+			MoloUser friend = OfflineService.getAppModel().friendManager
 					.findPlayer(friendId);
 			Packet packet = new Packet();
 			packet.writeByteValue(9);
@@ -360,7 +360,7 @@ public final class FriendManager {
 		packet.writeByteValue(11);
 
 		try {
-			packet.writeTruncatedString(OfflineService.getAppModel().chatManager
+			packet.writeTruncatedString(OfflineService.getAppModel().friendManager
 					.findPlayer(favoriteFriendId).getMoloKey());
 		} catch (Exception e) {
 			;

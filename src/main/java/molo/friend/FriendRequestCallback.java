@@ -39,9 +39,9 @@ final class FriendRequestCallback extends PacketCallback {
 			String molokey = packet.readString();
 			String name = packet.readString();
 			String token = packet.readString();
-			// The user must already be known to chatManager. It is locked while the fields are
+			// The user must already be known to friendManager. It is locked while the fields are
 			// updated, because other threads share the object.
-			MoloUser request = OfflineService.getAppModel().chatManager
+			MoloUser request = OfflineService.getAppModel().friendManager
 					.findPlayer(friendId);
 			synchronized (request) {
 				// A player id of 0 means no stored avatar yet, so the head timestamp is set to 1.

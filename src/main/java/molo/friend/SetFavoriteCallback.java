@@ -35,7 +35,7 @@ final class SetFavoriteCallback extends PacketCallback {
 			String molokey = packet.readString();
 			byte favorite = packet.readByte();
 			// Unknown keys are ignored without error.
-			MoloUser request = OfflineService.getAppModel().chatManager
+			MoloUser request = OfflineService.getAppModel().friendManager
 					.findPlayerByKey(molokey);
 			if (request != null) {
 				synchronized (request) {
@@ -44,10 +44,10 @@ final class SetFavoriteCallback extends PacketCallback {
 				}
 
 				// The local user store is updated before listeners are told through setFavorite.
-				OfflineService.getAppModel().chatManager
+				OfflineService.getAppModel().friendManager
 						.updatePlayers(new BaseUser[] { request });
 
-				OfflineService.getAppModel().chatManager
+				OfflineService.getAppModel().friendManager
 						.setFavorite(1, request.getIsFavorite(), request);
 			}
 		default:

@@ -120,7 +120,7 @@ public class EditFriendCategoryActivity extends moloProcActivity implements Cate
 	final void syncMembers() {
 		for (Iterator i = memberAdapter.getVisibleMembers().iterator(); i.hasNext();) {
 			MoloUser member = (MoloUser) i.next();
-			if (OfflineService.getAppModel().chatManager.findPlayer(member.getMoloid()) == null) {
+			if (OfflineService.getAppModel().friendManager.findPlayer(member.getMoloid()) == null) {
 				i.remove();
 			}
 		}

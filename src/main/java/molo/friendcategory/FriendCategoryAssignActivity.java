@@ -41,7 +41,7 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements Ca
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		member = OfflineService.getAppModel().chatManager.findPlayer(getIntent().getLongExtra("moloid", 0L));
+		member = OfflineService.getAppModel().friendManager.findPlayer(getIntent().getLongExtra("moloid", 0L));
 		originalCategoryId = member.getClassID();
 		selectedCategoryId = originalCategoryId;
 		LinearLayout rootView = (LinearLayout) context.getLayoutInflater()
@@ -86,7 +86,7 @@ public class FriendCategoryAssignActivity extends moloProcActivity implements Ca
 	 * Takes the member as the model holds it now, so the save sends its current data.
 	 */
 	final void syncMembers() {
-		MoloUser current = OfflineService.getAppModel().chatManager.findPlayer(member.getMoloid());
+		MoloUser current = OfflineService.getAppModel().friendManager.findPlayer(member.getMoloid());
 		if (current != null) {
 			member = current;
 		}

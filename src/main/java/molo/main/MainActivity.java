@@ -474,7 +474,7 @@ public class MainActivity extends procFragmentActivity implements
         // The friend count is the chat list size plus the history list size, the same sum used in
         // reloadCurrentTab.
         friendCountText.setText(String.format(getString(R.string.friend_Count), OfflineService.instance
-                .getAppModel().chatManager.getRealFriends().size() + OfflineService.instance.getAppModel().historyList.size()));
+                .getAppModel().friendManager.getRealFriends().size() + OfflineService.instance.getAppModel().historyList.size()));
 
         refreshTabBadges();
     }
@@ -656,7 +656,7 @@ public class MainActivity extends procFragmentActivity implements
     public final void reloadCurrentTab() {
         switch (tabHost.getCurrentTab()) {
             case 0:
-                setFriendCount(OfflineService.instance.getAppModel().chatManager.getRealFriends().size()
+                setFriendCount(OfflineService.instance.getAppModel().friendManager.getRealFriends().size()
                         + OfflineService.instance.getAppModel().historyList.size());
                 FriendFragment f0 = (FriendFragment) findFragment(FriendFragment.class);
                 if (f0 != null) {

@@ -21,7 +21,7 @@ final class DeleteClickListener implements View.OnClickListener {
 		// The same ordering as dismiss: showLoading runs first, then the entry at selectedIndex
 		// supplies the sender to delete.
 		activity.showLoading();
-		OfflineService.getAppModel().chatManager
+		OfflineService.getAppModel().friendManager
 				.deleteContacts(Arrays.asList(((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).senderName));
 	}
 }

@@ -18,7 +18,7 @@ final class DismissClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Loading shows until the answer arrives; the sender comes from the entry at selectedIndex.
 		activity.showLoading();
-		OfflineService.getAppModel().chatManager
+		OfflineService.getAppModel().friendManager
 				.clearInvite(((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).readTime);
 	}
 }

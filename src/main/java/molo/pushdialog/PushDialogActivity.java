@@ -262,13 +262,13 @@ public class PushDialogActivity extends wakeupActivity {
 		
 		// The sender is looked up through readTime, the same field sendMessage fills with the
 		// moloid.
-		MoloUser user = OfflineService.instance.getAppModel().chatManager
+		MoloUser user = OfflineService.instance.getAppModel().friendManager
 				.findPlayer(((MessageInfo) ChatManager.pushMessages.get(selectedIndex)).readTime);
 
 		// Reply controls are unlocked only if the sender is now a friend; the toast shows either
 		// way.
 		if (user != null
-				&& OfflineService.instance.getAppModel().chatManager.isRealFriend((ContactBase) user)) {
+				&& OfflineService.instance.getAppModel().friendManager.isRealFriend((ContactBase) user)) {
 			messageInput.setEnabled(true);
 			messageInput.setHint("");
 			messageInput.setHintTextColor(Color.parseColor("#000000"));

@@ -21,6 +21,6 @@ final class PushDialogAddFriendListener implements View.OnClickListener {
     public final void onClick(View paramView)
     {
         this.activity.showLoading();
-        OfflineService.getAppModel().chatManager.clearInvite(ChatManager.pushMessages.get(this.activity.selectedIndex).readTime);
+        OfflineService.getAppModel().friendManager.clearInvite(ChatManager.pushMessages.get(this.activity.selectedIndex).readTime);
     }
 }

@@ -22,7 +22,7 @@ final class PushDialogBlockListener implements View.OnClickListener {
     public final void onClick(View paramView)
     {
         this.activity.showLoading();
-        OfflineService.getAppModel().chatManager.setBlockList(Arrays
+        OfflineService.getAppModel().friendManager.setBlockList(Arrays
         		.asList(new String[] { ChatManager.pushMessages.get(this.activity.selectedIndex).senderName }));
     }
 }

@@ -47,7 +47,7 @@ final class PushDialogItemSelectedListener implements AdapterView.OnItemSelected
 				this.activity.nextArrow.setVisibility(ImageView.VISIBLE);
 			}
 		}
-		MoloUser curUser = OfflineService.getAppModel().chatManager
+		MoloUser curUser = OfflineService.getAppModel().friendManager
 				.findPlayer(ChatManager.pushMessages.get(this.activity.selectedIndex).readTime);
 		if (curUser != null) {
 			// Relation 1 allows typing and sending; relation 6 shows the official-account hint

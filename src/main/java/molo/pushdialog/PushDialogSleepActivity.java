@@ -243,7 +243,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 
 		// A sender with no chat room is treated as an unknown contact, and the avatar path is
 		// built from the current user's id and "G" plus the sender key.
-		if (OfflineService.getAppModel().chatManager
+		if (OfflineService.getAppModel().friendManager
 				.findPlayerByKey(message.senderName) == null) {
 
 			user = new MoloUser();
@@ -441,12 +441,12 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		customToast.show();
 
 		// Reads the user of the selected message; selectedIndex must still be within pushMessages.
-		MoloUser curUser = OfflineService.getAppModel().chatManager
+		MoloUser curUser = OfflineService.getAppModel().friendManager
 				.findPlayer(ChatManager.pushMessages.get(selectedIndex).readTime);
 
 		// The buttons switch to close/express only when the user is found and is a friend.
 		if (curUser != null)
-			if (OfflineService.getAppModel().chatManager
+			if (OfflineService.getAppModel().friendManager
 					.isRealFriend((ContactBase) curUser)) {
 				joinButton.setVisibility(Button.GONE);
 				blockButton.setVisibility(Button.GONE);

@@ -25,7 +25,7 @@ public final class PushToast extends Toast {
 	 * The contact must exist; a null from getContact makes the call to getMoloid fail.
 	 */
 	public static Toast createContactToast(Context context, String usermoloKey, String message) {
-		MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(usermoloKey);
+		MoloUser user = OfflineService.appModel.friendManager.findPlayerByKey(usermoloKey);
 		long moloId = user.getMoloid();
 		String userHeadFullPath = FileUtils.getImagePath(moloId, moloId);
 		ImageRequest request = new ImageRequest();
@@ -81,7 +81,7 @@ public final class PushToast extends Toast {
 		String username = message.extraData;
 		tv_SenderName.setText(username);
 
-		MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(message.senderName);
+		MoloUser user = OfflineService.appModel.friendManager.findPlayerByKey(message.senderName);
 		String url;
 
 		// When the sender is a known contact, the head path is keyed by their id; when not, it is

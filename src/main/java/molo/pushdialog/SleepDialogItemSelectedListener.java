@@ -97,7 +97,7 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
 
     		// Buttons show the friend set for a found user with relation 1 or 6 and the join and
     		// block set for a found user with any other relation; a sender not found keeps them.
-    		MoloUser curUser = OfflineService.getAppModel().chatManager.findPlayerByKey(curMessage.senderName);
+    		MoloUser curUser = OfflineService.getAppModel().friendManager.findPlayerByKey(curMessage.senderName);
     		
             if (curUser != null) {            	
     			switch (curUser.getRelationType()) {

@@ -117,7 +117,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
             if ((moloKey == null) || (moloKey.equals("")) || (!myMoloSession.getMoloKey().equals(moloKey))) {
                 // This branch also catches the user's own key when it is on their friend list, and
                 // shows the "find self" text for it.
-                if (OfflineService.getAppModel().chatManager.isFriend(moloKey)) {
+                if (OfflineService.getAppModel().friendManager.isFriend(moloKey)) {
                     if (moloKey.equals(myMoloSession.getMoloKey())) {
                         hintView.setText(getString(R.string.find_Self));
                         confirmButton.setText(getString(R.string.back_Friend_Page));

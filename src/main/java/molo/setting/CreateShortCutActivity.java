@@ -316,7 +316,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       request.errorId = R.drawable.icon_person_default;
       final String key = (String) keys.get(i);
 
-      final MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(key);
+      final MoloUser user = OfflineService.appModel.friendManager.findPlayerByKey(key);
 
       // This default bitmap is passed to the callback, which can use it if the head does not load.
       Bitmap bitmap = BitmapUtils.decodeResourceScaled(R.drawable.icon_person_default, 60, 60);

@@ -175,7 +175,7 @@ public class SettingsFriendsActivity extends moloProcActivity implements FriendS
 		this.lockNumText.setText(paramString2);
 		// The category count is read from the shared message service, not from the callback
 		// arguments.
-		this.categoryNumText.setText(OfflineService.appModel.chatManager.getCategories().size() + "");
+		this.categoryNumText.setText(OfflineService.appModel.friendManager.getCategories().size() + "");
 		// A time of 0 or less means no import has happened yet. The label then keeps its layout
 		// text or the last progress value.
 		if (time > 0) {

@@ -24,7 +24,7 @@ public class ShortcutLauncherActivity extends Activity {
 		if (getIntent().getIntExtra("openType", 1) == 2) {
 			ExtendedChatRoom room = OfflineService.getAppModel().notificationManager.getChatRoomById(roomId);
 			MoloUser friend = room == null ? null
-					: OfflineService.getAppModel().chatManager.findPlayer(room.serverRoom.getRoomerMoloID());
+					: OfflineService.getAppModel().friendManager.findPlayer(room.serverRoom.getRoomerMoloID());
 			if (friend != null) {
 				ChatLauncher.launch(this, friend.getMoloKey());
 			}

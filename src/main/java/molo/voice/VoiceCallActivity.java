@@ -82,7 +82,7 @@ public class VoiceCallActivity extends moloActivity implements VoiceCallListener
         String self = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
         this.outgoing = self.equals(caller);
         this.peerKey = this.outgoing ? accept : caller;
-        MoloUser peer = OfflineService.appModel.chatManager.findPlayerByKey(this.peerKey);
+        MoloUser peer = OfflineService.appModel.friendManager.findPlayerByKey(this.peerKey);
         this.nameText.setText(peer != null ? peer.getShowName() : this.peerKey);
         showState();
     }

@@ -93,7 +93,7 @@ public class ContactImportTest {
     }
 
     static void waitForFriend(TestUsers.Peer peer) throws Exception {
-        FriendManager friends = OfflineService.getAppModel().chatManager;
+        FriendManager friends = OfflineService.getAppModel().friendManager;
         waitFor("a friend", () -> friends.findPlayer(peer.user.moloid) != null && friends.isRealFriend(friends.findPlayer(peer.user.moloid)));
     }
 

@@ -263,7 +263,7 @@ public class VoiceCallTest {
         for (Peer peer : peers) {
             OfflineService.appModel.postToDataThread(MessageFactory.create(10029, 2, peer.user.key, "hi"));
             waitFor("a friend", () -> {
-                MoloUser friend = OfflineService.appModel.chatManager.findPlayerByKey(peer.user.key);
+                MoloUser friend = OfflineService.appModel.friendManager.findPlayerByKey(peer.user.key);
                 return friend != null && friend.getRelationType() == 1;
             });
         }

@@ -72,7 +72,7 @@ public final class ImageLoader {
 
         } else {
             if (userInfo == null) {
-                userInfo = OfflineService.appModel.chatManager.findPlayerByKey(contactKey);
+                userInfo = OfflineService.appModel.friendManager.findPlayerByKey(contactKey);
             }
 
             if (userInfo != null) {

@@ -99,7 +99,7 @@ final class ChatItemViewHolder
             case 127:
                 this.singleAvatar.setVisibility(0);
                 this.groupAvatarLayout.setVisibility(8);
-                MoloUser friend = OfflineService.appModel.chatManager.findPlayer(room.serverRoom.getRoomerMoloID());
+                MoloUser friend = OfflineService.appModel.friendManager.findPlayer(room.serverRoom.getRoomerMoloID());
 
                 adapter.activity.contentAdapter.showUserAvatar(friend, this.singleAvatar);
                 this.memberCountText.setVisibility(8);

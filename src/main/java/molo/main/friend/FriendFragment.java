@@ -144,7 +144,7 @@ public class FriendFragment extends Fragment implements BackPressListener,
 		if (detailHelper.panelMode != FriendPopupPanel.MY_FRIEND) {
 			return;
 		}
-		MoloUser friend = OfflineService.getAppModel().chatManager
+		MoloUser friend = OfflineService.getAppModel().friendManager
 				.findPlayer(detailHelper.friendMoloid);
 		if (friend != null) {
 			detailHelper.favoriteButton.setBackgroundResource(friend.getIsFavorite()

@@ -37,7 +37,7 @@ final class FriendItemClickListener implements View.OnClickListener {
 		// The holder is dereferenced just below before its null check, so a row without a tag
 		// throws here.
 		ContactViewHolder holder = (ContactViewHolder) v.getTag();
-		MoloUser player = OfflineService.getAppModel().chatManager
+		MoloUser player = OfflineService.getAppModel().friendManager
 				.findPlayer(holder.roomerMoloId);
 
 		// Rows with id 0, such as group chats, skip the contact handling and go on to the group
@@ -47,7 +47,7 @@ final class FriendItemClickListener implements View.OnClickListener {
 			if (holder.roomerMoloId == OfflineService.getAppModel().settingsManager
 					.getUserInfo().getMoloid()) {
 				adapter.fragment.detailHelper.showFriend(OfflineService
-						.getAppModel().chatManager.findPlayer(OfflineService
+						.getAppModel().friendManager.findPlayer(OfflineService
 						.getAppModel().settingsManager.getUserInfo().getMoloid()), null,
 						0);
 				adapter.fragment.dialog
@@ -55,14 +55,14 @@ final class FriendItemClickListener implements View.OnClickListener {
 				adapter.fragment.dialog.show();
 			} else if (player.getRelationType() == 6) {
 				adapter.fragment.detailHelper.showFriend(OfflineService
-						.getAppModel().chatManager.findPlayer(player.getMoloid()),
+						.getAppModel().friendManager.findPlayer(player.getMoloid()),
 						null, 7);
 						adapter.fragment.dialog.setContentView(adapter.fragment.detailHelper.panelView);
 						adapter.fragment.dialog.show();
 			} else {
-				if (OfflineService.getAppModel().chatManager
+				if (OfflineService.getAppModel().friendManager
 						.isRealFriend((ContactBase) player)) {
-					player = OfflineService.getAppModel().chatManager
+					player = OfflineService.getAppModel().friendManager
 							.findPlayer(holder.roomerMoloId);
 					// The sound flag is checked twice with the same result; a message with code
 					// 10052 and the contact id is posted to the data thread.

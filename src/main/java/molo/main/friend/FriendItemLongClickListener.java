@@ -33,11 +33,11 @@ final class FriendItemLongClickListener implements View.OnLongClickListener {
 		if (holder.viewType == 0) {
 			// An id of 0 means the row has no contact, so nothing is shown.
 			if (holder.roomerMoloId != 0L) {
-				MoloUser moloUser = OfflineService.getAppModel().chatManager
+				MoloUser moloUser = OfflineService.getAppModel().friendManager
 						.findPlayer(holder.roomerMoloId);
 
 				// Only real friends get the options menu; other contacts ignore the long press.
-				if (OfflineService.getAppModel().chatManager
+				if (OfflineService.getAppModel().friendManager
 						.isRealFriend((ContactBase) moloUser)) {
 					FriendFragment friendUI = adapter.fragment;
 					// Dialog
@@ -58,7 +58,7 @@ final class FriendItemLongClickListener implements View.OnLongClickListener {
 
 					AlertDialog.Builder mBuilder = new AlertDialog.Builder(
 							friendUI.activity);
-					moloUser = OfflineService.getAppModel().chatManager
+					moloUser = OfflineService.getAppModel().friendManager
 							.findPlayer(friendUI.friendId);
 					mBuilder.setTitle(moloUser.getShowName());
 					mBuilder.setItems(friendSet, new FriendOptionsListener(

@@ -404,7 +404,7 @@ public final class FriendPopupPanel {
 
 		// Without a room, friend must be non-null, because getMoloid is called on it directly.
 		if (room == null) {
-			MoloUser myFriend = OfflineService.appModel.chatManager
+			MoloUser myFriend = OfflineService.appModel.friendManager
 					.findPlayer(friend.getMoloid());
 			if (myFriend != null)
 				activity.contentAdapter.showAvatar(

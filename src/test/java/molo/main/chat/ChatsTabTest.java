@@ -57,7 +57,7 @@ public class ChatsTabTest {
     public static String befriend(Peer peer) throws Exception {
         OfflineService.appModel.postToDataThread(MessageFactory.create(10029, 2, peer.user.key, "hi"));
         MoloUser[] friend = new MoloUser[1];
-        waitFor("a friend", () -> (friend[0] = OfflineService.appModel.chatManager.findPlayerByKey(peer.user.key)) != null
+        waitFor("a friend", () -> (friend[0] = OfflineService.appModel.friendManager.findPlayerByKey(peer.user.key)) != null
                 && friend[0].getRelationType() == 1 && friend[0].getChatroomKey() != null);
         // the friend list's refresh that follows reaches no screen yet
         Thread.sleep(300);

@@ -56,7 +56,7 @@ public class FriendsTabTest {
     }
 
     public static FriendManager friends() {
-        return OfflineService.getAppModel().chatManager;
+        return OfflineService.getAppModel().friendManager;
     }
 
     /** A new peer asks the app's user as a friend, and the app accepts (10025, as the request list does). */

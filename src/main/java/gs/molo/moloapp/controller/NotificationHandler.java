@@ -192,7 +192,7 @@ public class NotificationHandler extends BaseHandler {
 			long moloId = (Long) params[0];
 
 			Activity activity = ActivityStack.getTopActivity();
-			MoloUser contactObject = OfflineService.appModel.chatManager
+			MoloUser contactObject = OfflineService.appModel.friendManager
 					.findPlayer(moloId);
 			
 			// An unknown contact returns without posting any notification.

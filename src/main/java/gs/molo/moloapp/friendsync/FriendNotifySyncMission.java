@@ -106,7 +106,7 @@ public final class FriendNotifySyncMission extends Mission {
                                 long moloId = this.response.readInt();
                                 byte actionType = this.response.readByte();
                                 long finishedActionTime = this.response.readLong();
-                                MoloUser friend = OfflineService.getAppModel().chatManager.findPlayerById(moloId);
+                                MoloUser friend = OfflineService.getAppModel().friendManager.findPlayerById(moloId);
                                 // currentSyncTime moves forward to the newest action time seen,
                                 // whatever the action type or whether the friend is known locally.
                                 if (finishedActionTime > currentSyncTime) {
@@ -131,7 +131,7 @@ public final class FriendNotifySyncMission extends Mission {
                                     syncedFriends.add(friend);
                                 }
                             }
-                            OfflineService.getAppModel().chatManager.updatePlayers(syncedFriends.toArray(new BaseUser[syncedFriends.size()]));
+                            OfflineService.getAppModel().friendManager.updatePlayers(syncedFriends.toArray(new BaseUser[syncedFriends.size()]));
 
                             // The new sync point is written and saved only when the page held at
                             // least one entry.

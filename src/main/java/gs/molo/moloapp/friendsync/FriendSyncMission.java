@@ -125,7 +125,7 @@ public final class FriendSyncMission extends Mission {
                                     // Leaving relation 3 clears the user from the blocked list
                                     // before the new relation is applied.
                                     if ((relationType != 3) && (playerData.getRelationType() == 3)) {
-                                        OfflineService.getAppModel().chatManager.removeBlocked(Arrays.asList(new MoloUser[]{playerData}));
+                                        OfflineService.getAppModel().friendManager.removeBlocked(Arrays.asList(new MoloUser[]{playerData}));
                                     }
                                     switch (relationType) {
                                         // Relation 4 unmarks the matching contact and clears the
@@ -135,7 +135,7 @@ public final class FriendSyncMission extends Mission {
                                             long oldPhoneNumber = playerData.getPhoneNumber();
                                             BaseContact contact;
                                             if ((oldCountryCode != 0) && (oldPhoneNumber != 0L)) {
-                                                contact = OfflineService.getAppModel().chatManager.getContact(oldCountryCode, oldPhoneNumber);
+                                                contact = OfflineService.getAppModel().friendManager.getContact(oldCountryCode, oldPhoneNumber);
                                             } else {
                                                 contact = null;
                                             }
@@ -143,7 +143,7 @@ public final class FriendSyncMission extends Mission {
                                                 synchronized (contact) {
                                                     contact.setIsFriend(false);
                                                 }
-                                                OfflineService.getAppModel().chatManager.updateContacts(new BaseContact[]{contact});
+                                                OfflineService.getAppModel().friendManager.updateContacts(new BaseContact[]{contact});
                                             }
                                             // Clearing the moloid here makes the later name,
                                             // status and headshot updates in this reply use id 0.
@@ -162,16 +162,16 @@ public final class FriendSyncMission extends Mission {
                                             playerData.setAddBy(addBy);
                                             playerData.setIntro(intro);
 
-                                            gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
+                                            gs.molo.moloapp.model.FriendManager friendManager = OfflineService.getAppModel().friendManager;
                                             long moloid = playerData.getMoloid();
-                                            MoloUser masterFriend = chatManager.findPlayer(moloid);
+                                            MoloUser masterFriend = friendManager.findPlayer(moloid);
                                             if (masterFriend != null) {
                                                 synchronized (masterFriend) {
                                                     masterFriend.setRelationType(2);
                                                 }
                                                 Log.d("PlayerRelation", "好友關係變動，來自inviteFriendAdd單筆 moloid:" + moloid);
-                                                chatManager.applyRelation(masterFriend);
-                                                ExtendedChatRoom chat = chatManager.dataManager.notificationManager.getChatRoomById(masterFriend.getChatroomKey());
+                                                friendManager.applyRelation(masterFriend);
+                                                ExtendedChatRoom chat = friendManager.dataManager.notificationManager.getChatRoomById(masterFriend.getChatroomKey());
                                                 if (chat != null) {
                                                     chat.roomType = 1;
                                                 }
@@ -179,7 +179,7 @@ public final class FriendSyncMission extends Mission {
                                             break;
                                         }
                                         case 3:
-                                            OfflineService.getAppModel().chatManager.addToBlockList(Arrays.asList(new String[]{playerData.getMoloKey()}));
+                                            OfflineService.getAppModel().friendManager.addToBlockList(Arrays.asList(new String[]{playerData.getMoloKey()}));
                                             break;
                                         case 1:
                                             if (playerData.getRelationType() != 1) {
@@ -193,13 +193,13 @@ public final class FriendSyncMission extends Mission {
                                     if (playerData.getRelationType() != relationType) {
                                         switch (playerData.getRelationType()) {
                                             case 1:
-                                                OfflineService.getAppModel().chatManager.removeFriend(playerData);
+                                                OfflineService.getAppModel().friendManager.removeFriend(playerData);
                                                 break;
                                             case 2:
-                                                OfflineService.getAppModel().chatManager.removeInvitedFriend(playerData);
+                                                OfflineService.getAppModel().friendManager.removeInvitedFriend(playerData);
                                                 break;
                                             case 3:
-                                                OfflineService.getAppModel().chatManager.removeBlocked(Arrays.asList(new MoloUser[]{playerData}));
+                                                OfflineService.getAppModel().friendManager.removeBlocked(Arrays.asList(new MoloUser[]{playerData}));
                                         }
 
                                     }
@@ -216,20 +216,20 @@ public final class FriendSyncMission extends Mission {
                                         // Only a change into relation 1 adds the relation; the
                                         // first argument is 0 when the add-friend time was
                                         // refreshed, otherwise 1.
-                                        OfflineService.getAppModel().chatManager.addFriend(needRefresh ? 0 : 1, playerData);
+                                        OfflineService.getAppModel().friendManager.addFriend(needRefresh ? 0 : 1, playerData);
                                     }
                                 }
                                 if (AppUtils.getBit(updateType, 1)) {
                                     playerData.setName(this.response.readString());
-                                    OfflineService.getAppModel().chatManager.updatePlayerName(playerData.getMoloid(), playerData.getName());
+                                    OfflineService.getAppModel().friendManager.updatePlayerName(playerData.getMoloid(), playerData.getName());
                                 }
                                 if (AppUtils.getBit(updateType, 2)) {
                                     playerData.setCustomName(this.response.readString());
-                                    OfflineService.getAppModel().chatManager.updateCustomName(0, playerData.getMoloid(), playerData.getCustomName());
+                                    OfflineService.getAppModel().friendManager.updateCustomName(0, playerData.getMoloid(), playerData.getCustomName());
                                 }
                                 if (AppUtils.getBit(updateType, 3)) {
                                     playerData.setStatus(this.response.readString());
-                                    OfflineService.getAppModel().chatManager.updatePlayerStatus(playerData.getMoloid(), playerData.getStatus());
+                                    OfflineService.getAppModel().friendManager.updatePlayerStatus(playerData.getMoloid(), playerData.getStatus());
                                 }
                                 if (AppUtils.getBit(updateType, 4)) {
                                     // A headshot time of 0 deletes both cached image files and
@@ -240,10 +240,10 @@ public final class FriendSyncMission extends Mission {
                                     playerData.setHeadCT(headShotTime);
 
                                     FileUtils.getImagePath(playerData.getMoloid(), playerData.getMoloid());
-                                    gs.molo.moloapp.model.FriendManager chatManager = OfflineService.getAppModel().chatManager;
+                                    gs.molo.moloapp.model.FriendManager friendManager = OfflineService.getAppModel().friendManager;
                                     long moloid = playerData.getMoloid();
 
-                                    MoloUser hUser = chatManager.dataManager.chatManager.findPlayer(moloid);
+                                    MoloUser hUser = friendManager.dataManager.friendManager.findPlayer(moloid);
 
                                     if (hUser != null) {
                                         hUser.setHeadCT(headShotTime);
@@ -296,16 +296,16 @@ public final class FriendSyncMission extends Mission {
                                     if ((countryCode == 0) && (num == 0L)) {
                                         isFriend = false;
                                         if ((playerData.getCountryCode() != 0) && (playerData.getPhoneNumber() != 0L)) {
-                                            friendCont = OfflineService.getAppModel().chatManager.getContact(playerData.getCountryCode(), playerData.getPhoneNumber());
+                                            friendCont = OfflineService.getAppModel().friendManager.getContact(playerData.getCountryCode(), playerData.getPhoneNumber());
                                         }
                                     } else {
-                                        friendCont = OfflineService.getAppModel().chatManager.getContact(countryCode, num);
+                                        friendCont = OfflineService.getAppModel().friendManager.getContact(countryCode, num);
                                     }
                                     if (friendCont != null) {
                                         synchronized (friendCont) {
                                             friendCont.setIsFriend(isFriend);
                                         }
-                                        OfflineService.getAppModel().chatManager.updateContacts(new BaseContact[]{friendCont});
+                                        OfflineService.getAppModel().friendManager.updateContacts(new BaseContact[]{friendCont});
                                     }
                                     playerData.setCountryCode((int) countryCode);
                                     playerData.setPhoneNumber(num);
@@ -346,7 +346,7 @@ public final class FriendSyncMission extends Mission {
                             }
                             break;
                     }
-                    OfflineService.getAppModel().chatManager.updatePlayers(new BaseUser[]{playerData});
+                    OfflineService.getAppModel().friendManager.updatePlayers(new BaseUser[]{playerData});
 
                     OfflineService.appModel.groupManager.updateMember(playerData.getMoloKey());
 
@@ -372,10 +372,10 @@ public final class FriendSyncMission extends Mission {
                         Log.d("molo.Sync", "待加入好友同步完畢");
                         switch (playerData.getRelationType()) {
                             case 1:
-                                OfflineService.getAppModel().chatManager.refreshFriends();
+                                OfflineService.getAppModel().friendManager.refreshFriends();
                                 break;
                             case 2:
-                                OfflineService.getAppModel().chatManager.syncPending();
+                                OfflineService.getAppModel().friendManager.syncPending();
                         }
                         OfflineService.getAppModel().loginHandler.setSyncing(false);
 
@@ -385,13 +385,13 @@ public final class FriendSyncMission extends Mission {
                     syncList.add(Long.valueOf(playerData.getMoloid()));
                     switch (playerData.getRelationType()) {
                         case 1:
-                            OfflineService.getAppModel().chatManager.syncNewFriends(syncList);
+                            OfflineService.getAppModel().friendManager.syncNewFriends(syncList);
                             break;
                         case 2:
-                            OfflineService.getAppModel().chatManager.syncFriendIdsOffline(syncList);
+                            OfflineService.getAppModel().friendManager.syncFriendIdsOffline(syncList);
                     }
 
-                    OfflineService.getAppModel().chatManager.syncFriendList();
+                    OfflineService.getAppModel().friendManager.syncFriendList();
 
                     // For relation 2 a 10054 message with the moloid is sent and the network
                     // helper refreshed.

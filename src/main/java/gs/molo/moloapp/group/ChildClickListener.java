@@ -24,7 +24,7 @@ final class ChildClickListener implements View.OnClickListener {
             // getChildView.
             final ChildViewHolder viewHolder = (ChildViewHolder)v.getTag();
             final GroupMemberImpl imp = (GroupMemberImpl)viewHolder.avatar.getTag();
-            final MoloUser mu = OfflineService.appModel.chatManager.findPlayerByKey(imp.getMoloKey());
+            final MoloUser mu = OfflineService.appModel.friendManager.findPlayerByKey(imp.getMoloKey());
             // Group 0 follows the same rules as the member grid: the current user gets 0, a
             // relation-type-3 friend gets 9, other friends get 1, and a non-friend gets a stub
             // user with scenario 5.

@@ -257,7 +257,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
                     .getUserInfo().getMoloKey())
                 && (member.getState() == 1 || member.getState() == 0)
                 && !excludedMoloKeys.contains(member.getMoloKey())) {
-              MoloUser temp = OfflineService.appModel.chatManager.findPlayerByKey(member
+              MoloUser temp = OfflineService.appModel.friendManager.findPlayerByKey(member
                       .getMoloKey());
               if (temp != null && temp.getRelationType() == 1) {
                 memberKeys.add(member.getMoloKey());

@@ -131,7 +131,7 @@ public final class FriendDetailActivity
      * when no friend has that id.
      */
     public final void refreshFavorite() {
-        final MoloUser u = OfflineService.instance.getAppModel().chatManager.findPlayer(this.friendId);
+        final MoloUser u = OfflineService.instance.getAppModel().friendManager.findPlayer(this.friendId);
         if (null != u) {
             if (!u.getIsFavorite()) {
                 this.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);

@@ -159,7 +159,7 @@ public class GroupMemberActivity extends moloProcActivity implements GroupMember
             }
 
             // Only friends in state 0 or 1 have their states requested.
-            if (OfflineService.appModel.chatManager.findPlayerByKey(member
+            if (OfflineService.appModel.friendManager.findPlayerByKey(member
                     .getMoloKey()) != null) {
                 if (member.getState() == 0 || member.getState() == 1) {
                     onlineList.add(member.getMoloKey());

@@ -102,7 +102,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 							nameView.setVisibility(View.VISIBLE);
 							deleteButton.setVisibility(View.INVISIBLE);
 						} else if (index == 1) {
-							MoloUser user = OfflineService.instance.getAppModel().chatManager
+							MoloUser user = OfflineService.instance.getAppModel().friendManager
 							          .findPlayer(OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid());
 							imageView.setTag(user.getMoloKey());
 							// A headCT of 0 means no uploaded avatar, so the default icon is
@@ -149,7 +149,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 							}
 							deleteButton.setOnClickListener(null);
 							if (member == null) {
-								MoloUser user = OfflineService.instance.getAppModel().chatManager
+								MoloUser user = OfflineService.instance.getAppModel().friendManager
 								          .findPlayer(OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid());
 								loadAvatar(imageView, user.getMoloKey());
 								nameView.setText(user.getName());

@@ -38,7 +38,7 @@ final class MemberActionListener implements View.OnClickListener {
                 }
                 // A tagged add button carries the member's key as a String.
                 final String key = (String)v.getTag();
-                MoloUser mu = OfflineService.appModel.chatManager.findPlayerByKey(key);
+                MoloUser mu = OfflineService.appModel.friendManager.findPlayerByKey(key);
                 // For a non-friend, the group's own member record supplies the name and key, and
                 // the popup gets scenario 5. If there is no record for this key, the click shows
                 // nothing.
@@ -75,7 +75,7 @@ final class MemberActionListener implements View.OnClickListener {
                     if (dmem.fromGroup) {
                         final BaseGroupMember imp2 = (BaseGroupMember)this.adapter.members.get(dmem.position);
                         OfflineService.appModel.groupManager.promoteCandidate(imp2.getMoloKey());
-                        if (OfflineService.appModel.chatManager.findPlayerByKey(imp2.getMoloKey()) != null) {
+                        if (OfflineService.appModel.friendManager.findPlayerByKey(imp2.getMoloKey()) != null) {
                             // Friends are deselected through GroupService. Non-friends are removed
                             // from the activity's own list instead.
                             GroupService.deselectFriend(imp2.getMoloKey());
@@ -90,7 +90,7 @@ final class MemberActionListener implements View.OnClickListener {
                     else {
                         final BaseGroupMember imp2 = (BaseGroupMember)this.adapter.invitees.get(dmem.position);
                         OfflineService.appModel.groupManager.promoteCandidate(imp2.getMoloKey());
-                        if (OfflineService.appModel.chatManager.findPlayerByKey(imp2.getMoloKey()) != null) {
+                        if (OfflineService.appModel.friendManager.findPlayerByKey(imp2.getMoloKey()) != null) {
                             GroupService.deselectFriend(imp2.getMoloKey());
                         }
                         else {

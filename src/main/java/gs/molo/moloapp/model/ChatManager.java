@@ -303,7 +303,7 @@ public final class ChatManager extends BaseModel {
     }
 
     private ContactBase getRoomInfo(String chatRoomId) {
-        return dataManager.chatManager.findPlayerByCrid(chatRoomId);
+        return dataManager.friendManager.findPlayerByCrid(chatRoomId);
     }
 
     private void loadChatRoom(String chatRoomId) {
@@ -1117,7 +1117,7 @@ public final class ChatManager extends BaseModel {
                 if (chatRoomById == null) {
                     silent = true;
                 } else if (chatRoomById.roomType == 1) {
-                    if (OfflineService.getAppModel().chatManager.isBlocked(chatRoomById.serverRoom)) {
+                    if (OfflineService.getAppModel().friendManager.isBlocked(chatRoomById.serverRoom)) {
                         silent = true;
                     }
                 }
@@ -1179,7 +1179,7 @@ public final class ChatManager extends BaseModel {
         ExtendedChatRoom chatRoom = getChatRoomById(chatRoomId);
         if (chatRoom != null && messages.size() != 0) {
             if (chatRoom.roomType == 1) {
-                if (dataManager.chatManager.isBlocked(chatRoom.serverRoom)) {
+                if (dataManager.friendManager.isBlocked(chatRoom.serverRoom)) {
                     return;
                 }
             }
@@ -1240,7 +1240,7 @@ public final class ChatManager extends BaseModel {
                 String title = null;
                 String msgContent = "";
 
-                MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(updateMessage.senderName);
+                MoloUser user = OfflineService.appModel.friendManager.findPlayerByKey(updateMessage.senderName);
                 if (user == null) {
                     user = new MoloUser();
                     user.setCustomName(updateMessage.extraData);

@@ -43,7 +43,7 @@ public final class DataManager
     public BDataBase database;
     public SelfManager settingsManager;
     public LoginHandler loginHandler;
-    public FriendManager chatManager;
+    public FriendManager friendManager;
     public ChatManager notificationManager;
     public List requestList;
     public List blockList;
@@ -148,7 +148,7 @@ public final class DataManager
         database = OfflineService.database;
         settingsManager = new SelfManager(this);
         loginHandler = new LoginHandler(this);
-        chatManager = new FriendManager(this);
+        friendManager = new FriendManager(this);
         notificationManager = new ChatManager(this);
         groupManager = new GroupManager(this);
         treasureManager = new TreasureGameHandler(this);

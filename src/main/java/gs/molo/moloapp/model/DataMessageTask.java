@@ -31,7 +31,7 @@ final class DataMessageTask implements Runnable {
                 model = manager.appStateManager;
                 break;
             case 10:
-                model = manager.chatManager;
+                model = manager.friendManager;
                 break;
             case 11:
                 model = manager.notificationManager;

@@ -202,7 +202,7 @@ public final class FriendManager extends BaseModel {
             if (!iterator.hasNext())
                 break;
             BaseUser baseuser = (BaseUser) iterator.next();
-            arraylist.add(dataManager.chatManager.resolveByMoloId(0L, baseuser));
+            arraylist.add(dataManager.friendManager.resolveByMoloId(0L, baseuser));
         } while (true);
         return arraylist;
     }
@@ -212,7 +212,7 @@ public final class FriendManager extends BaseModel {
      * position.
      */
     public final void refreshCategories() {
-        FriendManager friendmanager = dataManager.chatManager;
+        FriendManager friendmanager = dataManager.friendManager;
         List list = dataManager.database.getCategoryListBySort();
         ArrayList arraylist = new ArrayList();
         BaseCategory basecategory;
@@ -235,7 +235,7 @@ public final class FriendManager extends BaseModel {
 
     public final List searchCategory(int i, String s) {
         List list = dataManager.database.searchCategoryByPlayerShowName(i, s);
-        return dataManager.chatManager.wrapUsers(list);
+        return dataManager.friendManager.wrapUsers(list);
     }
 
     public final molo.ser.chat.ContactBase getClassFriend(int i) {
@@ -279,7 +279,7 @@ public final class FriendManager extends BaseModel {
                 }
             }
             ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoomById(molouser.getChatroomKey());
-            OfflineService.appModel.chatManager.updatePlayers(new BaseUser[]{molouser});
+            OfflineService.appModel.friendManager.updatePlayers(new BaseUser[]{molouser});
             // The room's serverRoom is pointed at the updated user so the notification list shows
             // the new relation.
             if (extendedchatroom != null && molouser != null) {
@@ -328,7 +328,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void updatePlayerName(long l, String s) {
-        molo.ser.chat.MoloUser molouser = dataManager.chatManager.findPlayer(l);
+        molo.ser.chat.MoloUser molouser = dataManager.friendManager.findPlayer(l);
         if (molouser != null) {
             synchronized (molouser) {
                 molouser.setName(s);
@@ -612,7 +612,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void updatePlayerStatus(long l, String s) {
-        molo.ser.chat.MoloUser molouser = dataManager.chatManager.findPlayer(l);
+        molo.ser.chat.MoloUser molouser = dataManager.friendManager.findPlayer(l);
         if (molouser != null)
             molouser.setStatus(s);
         if (l != dataManager.settingsManager.getUserInfo().getMoloid())
@@ -661,7 +661,7 @@ public final class FriendManager extends BaseModel {
      */
     public final molo.ser.chat.MoloUser findPlayerByCrid(String s) {
         BaseUser baseuser = dataManager.database.getPlayerByCRID(s);
-        return dataManager.chatManager.resolveByMoloId(0L, baseuser);
+        return dataManager.friendManager.resolveByMoloId(0L, baseuser);
     }
 
     public final void addToBlockList(List list) {
@@ -679,7 +679,7 @@ public final class FriendManager extends BaseModel {
 
     public final List searchPlayer(String s) {
         List list = dataManager.database.searchPlayerByShowName(s, 1);
-        return dataManager.chatManager.wrapUsers(list);
+        return dataManager.friendManager.wrapUsers(list);
     }
 
     /**
@@ -798,7 +798,7 @@ public final class FriendManager extends BaseModel {
         synchronized (molouser) {
             molouser.setRelationType(4);
         }
-        OfflineService.getAppModel().chatManager.updatePlayers(new BaseUser[]{
+        OfflineService.getAppModel().friendManager.updatePlayers(new BaseUser[]{
             molouser
         });
         realFriends.removeFriend(molouser);
@@ -811,7 +811,7 @@ public final class FriendManager extends BaseModel {
         else if (newPlayers.contains(molouser1))
             newPlayers.remove(molouser1);
         removeNewFriend(molouser.getMoloid());
-        dataManager.chatManager.setFavorite(5, false, molouser);
+        dataManager.friendManager.setFavorite(5, false, molouser);
         dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
         dataManager.database.deleteChatRdeleteChatRoomoom(molouser.getChatroomKey());
         dataManager.notificationManager.notifyChatRoomsChanged();
@@ -870,7 +870,7 @@ public final class FriendManager extends BaseModel {
             newPlayers.clear();
             newPlayers.addAll(list12);
         }
-        FriendManager friendmanager = dataManager.chatManager;
+        FriendManager friendmanager = dataManager.friendManager;
         ConcurrentHashMap concurrenthashmap = new ConcurrentHashMap();
         gs.molo.moloapp.data.CategoryData categorydata;
         // The category map built here is local and goes out of use after the loop. The useful work
@@ -891,7 +891,7 @@ public final class FriendManager extends BaseModel {
      * order of those left. clearCategoryUsers does the same without the resort.
      */
     public final void clearCategory(int i) {
-        List list = dataManager.chatManager.getCategoryUsers(i);
+        List list = dataManager.friendManager.getCategoryUsers(i);
         ArrayList arraylist = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
@@ -902,7 +902,7 @@ public final class FriendManager extends BaseModel {
         }
         dataManager.database.updatePlayer(arraylist);
         dataManager.database.removeCategory(i);
-        dataManager.chatManager.refreshCategories();
+        dataManager.friendManager.refreshCategories();
     }
 
     /**
@@ -931,7 +931,7 @@ public final class FriendManager extends BaseModel {
         });
         virtualFriends.removeInvited(molouser);
         Log.d("PlayerRelation", "\u597D\u53CB\u95DC\u4FC2\u8B8A\u52D5\uFF0C\u4F86\u81EAinviteFriendRemove\u55AE\u7B46");
-        dataManager.chatManager.setFavorite(5, false, molouser);
+        dataManager.friendManager.setFavorite(5, false, molouser);
         syncStore.refreshAsync();
         dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
         DataManager.dispatchMessage(MessageFactory.obtain(10013, virtualFriends.invitedFriends));
@@ -952,7 +952,7 @@ public final class FriendManager extends BaseModel {
     }
 
     public final void clearCategoryUsers(int i) {
-        List list = dataManager.chatManager.getCategoryUsers(i);
+        List list = dataManager.friendManager.getCategoryUsers(i);
         ArrayList arraylist = new ArrayList();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
@@ -988,7 +988,7 @@ public final class FriendManager extends BaseModel {
 
     public final List getBlockList() {
         List listP = dataManager.database.getPlayerBlcakList();
-        return dataManager.chatManager.wrapUsers(listP);
+        return dataManager.friendManager.wrapUsers(listP);
     }
 
     public final List getCategoryUsers(int i) {

@@ -390,7 +390,7 @@ public final class GroupManager extends BaseModel {
                 this.excludedMoloKeys.clear();
                 this.memberList.clear();
                 GroupManager.lastAction = "In GroupMsgWhat.REQUEST_GET_GROUP_FRIENDSDATA";
-                Iterator iterator = this.dataManager.chatManager.getRealFriends().iterator();
+                Iterator iterator = this.dataManager.friendManager.getRealFriends().iterator();
                 while(iterator.hasNext()) {
                     MoloUser user = (MoloUser) iterator.next();
                     GroupMemberImpl member = this.getGroupMember(groupId, user.getMoloKey());
@@ -568,7 +568,7 @@ public final class GroupManager extends BaseModel {
 
     public void refreshChatUser(String moloKey) {
         BaseChatUserInfo chatUserInfo = this.dataManager.database.getChatUserInfo(moloKey);
-        MoloUser chatUser = OfflineService.appModel.chatManager.findPlayerByKey(moloKey);
+        MoloUser chatUser = OfflineService.appModel.friendManager.findPlayerByKey(moloKey);
         if(chatUser == null || (chatUserInfo == null)) {
             return;
         } else {

@@ -17,7 +17,7 @@ final class MainThreadTask implements Runnable {
         if (manager.settingsManager.getUserInfo() == null || manager.settingsManager.getUserInfo().getMoloid() == 0L) {
             return;
         }
-        manager.chatManager.reloadFriendList();
+        manager.friendManager.reloadFriendList();
         manager.notificationManager.refreshUnreadCount();
     }
 }

@@ -36,7 +36,7 @@ final class MessageSendCallback extends PacketCallback{
 
 		// Keys starting with 'U' look up the chat user. An empty key would throw on charAt(0).
 		if (moloKey.charAt(0) == 'U') {
-			OfflineService.getAppModel().chatManager.findPlayerByCrid(moloKey).getMoloKey();
+			OfflineService.getAppModel().friendManager.findPlayerByCrid(moloKey).getMoloKey();
 		}
 
 		// Acknowledgement comes first, then the sequence update and read time, and finally the

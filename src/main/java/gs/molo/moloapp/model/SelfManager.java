@@ -283,7 +283,7 @@ public class SelfManager extends BaseModel {
      */
     public final void updateHeadCt(int token, long moloId, long newHeadCt) {
         MoloUser moloUser;
-        moloUser = dataManager.chatManager.findPlayer(moloId);
+        moloUser = dataManager.friendManager.findPlayer(moloId);
         if (moloUser != null) {
             moloUser.setHeadCT(newHeadCt);
         }
@@ -435,7 +435,7 @@ public class SelfManager extends BaseModel {
             dataManager.settingsManager.restoreUserInfo();
         }
         ensureDataDirs();
-        dataManager.chatManager.reload();
+        dataManager.friendManager.reload();
     }
 
     /**
@@ -491,7 +491,7 @@ public class SelfManager extends BaseModel {
                 // Friends are marked synced when the local friend time has caught up with the
                 // server time.
                 if (getUserInfoModel().getUserInfo().friendDataCT >= getUserInfoModel().getUserInfo().friendDataST) {
-                    dataManager.chatManager.setSynced(true);
+                    dataManager.friendManager.setSynced(true);
                 }
             }
 

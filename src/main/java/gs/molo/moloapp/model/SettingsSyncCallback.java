@@ -46,7 +46,7 @@ final class SettingsSyncCallback extends PacketCallback
                     settings.getUserInfoModel().setName(nickname);
                 }
                 long moloId = settings.getUserInfoModel().getMoloid();
-                settings.dataManager.chatManager.updatePlayerName(moloId, nickname);
+                settings.dataManager.friendManager.updatePlayerName(moloId, nickname);
             }
             if(AppUtils.getBit(flags, 1))
             {
@@ -56,7 +56,7 @@ final class SettingsSyncCallback extends PacketCallback
                     settings.getUserInfoModel().setStatus(status);
                 }
                 long moloId = settings.getUserInfoModel().getMoloid();
-                settings.dataManager.chatManager.updatePlayerStatus(moloId, status);
+                settings.dataManager.friendManager.updatePlayerStatus(moloId, status);
             }
             if(AppUtils.getBit(flags, 2))
             {

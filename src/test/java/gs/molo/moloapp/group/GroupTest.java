@@ -270,7 +270,7 @@ public class GroupTest {
     static void befriend(Peer peer) throws Exception {
         OfflineService.appModel.postToDataThread(MessageFactory.create(10029, 2, peer.user.key, "hi"));
         waitFor("a friend", () -> {
-            MoloUser user = OfflineService.appModel.chatManager.findPlayerByKey(peer.user.key);
+            MoloUser user = OfflineService.appModel.friendManager.findPlayerByKey(peer.user.key);
             return user != null && user.getRelationType() == 1;
         });
     }

@@ -10,7 +10,7 @@ import molo.callback.ResultCallback;
 public class ContactSearcher {
 
 	public static void searchFriends(String key, ResultCallback callback) {
-		callback.onResult(OfflineService.appModel.chatManager.searchPlayer(key));
+		callback.onResult(OfflineService.appModel.friendManager.searchPlayer(key));
 	}
 
 	public static void searchGroups(String key, ResultCallback callback) {

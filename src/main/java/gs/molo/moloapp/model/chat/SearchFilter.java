@@ -19,7 +19,7 @@ public final class SearchFilter {
 
     public final void filterSearch(String key, ResultCallback callback) {
         List datalist = model.wrapChatRooms(model.database.getChatRoomBySearch(key));
-        List grouplist = model.dataManager.chatManager.getRealFriends();
+        List grouplist = model.dataManager.friendManager.getRealFriends();
         for (int i = 0; i < datalist.size(); i++) {
             byte k = ((ExtendedChatRoom) datalist.get(i)).roomType;
             if (k == 5) {

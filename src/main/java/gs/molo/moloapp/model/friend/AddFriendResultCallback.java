@@ -32,7 +32,7 @@ final class AddFriendResultCallback extends PacketCallback
     case 1:
     {
       String str = paramPacket.readString();
-      MoloUser localMoloUser = OfflineService.getAppModel().chatManager.findPlayerByKey(str);
+      MoloUser localMoloUser = OfflineService.getAppModel().friendManager.findPlayerByKey(str);
       if (localMoloUser == null) {
         break;
       }

@@ -44,7 +44,7 @@ public final class CategoryManager
   {
     if (paramList.size() == 0)
     {
-      OfflineService.getAppModel().chatManager.refreshFriends();
+      OfflineService.getAppModel().friendManager.refreshFriends();
       DataManager.dispatchMessage(MessageFactory.create(10040));
       return;
     }

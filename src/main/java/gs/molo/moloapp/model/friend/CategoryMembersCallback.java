@@ -98,7 +98,7 @@ final class CategoryMembersCallback extends PacketCallback
         Long localLong = localCategoryData2.getCategoryID();
         // Unlike a new category, the sort order in tempList is left unchanged.
         this.manager.owner.dataManager.roomMap.put(localLong.intValue(), localCategoryData2);
-        OfflineService.getAppModel().chatManager.refreshFriends();
+        OfflineService.getAppModel().friendManager.refreshFriends();
         DataManager.dispatchMessage(MessageFactory.create(10038));
       }
       break;

@@ -87,7 +87,7 @@ final class CategoryUpdateCallback extends PacketCallback
           this.manager.owner.dataManager.tempList.add(Integer.valueOf(localLong.intValue()));
           this.manager.owner.dataManager.roomMap.put(localLong.intValue(), localCategoryData);
         }
-        OfflineService.getAppModel().chatManager.refreshFriends();
+        OfflineService.getAppModel().friendManager.refreshFriends();
         DataManager.dispatchMessage(MessageFactory.create(10036));
       }
       break;

@@ -77,7 +77,7 @@ public final class FriendListModel
 				while (categoryIds.hasNext())
 				{
 					Integer categoryId = ((Integer) categoryIds.next()).intValue();
-					matches = OfflineService.appModel.chatManager.searchCategory(categoryId.intValue(), key);
+					matches = OfflineService.appModel.friendManager.searchCategory(categoryId.intValue(), key);
 					if (matches.size() > 0 && this.appState.roomMap.get(categoryId) != null)
 					{
 						// Ids missing from roomMap are skipped, so categoryData is not null here.

@@ -71,7 +71,7 @@ final class GroupRemover implements Runnable
 			// Refresh and the finished message only go out after the last id has been handled.
 			if (!iterator.hasNext())
 			{
-				OfflineService.getAppModel().chatManager.refreshCategories();
+				OfflineService.getAppModel().friendManager.refreshCategories();
 				DataManager.dispatchMessage(MessageFactory.create(10040));
 			}
 		}

@@ -33,7 +33,7 @@ final class NameUpdateCallback extends PacketCallback {
                 owner.host.getUserInfo().setName(readString);
                 // The friend list is refreshed after the name change so that entries showing our
                 // own name are rebuilt.
-                owner.host.dataManager.chatManager.refreshFriends();
+                owner.host.dataManager.friendManager.refreshFriends();
                 DataManager.dispatchMessage(MessageFactory.create(12001, 1, Long.valueOf(owner.host.getUserInfo().getMoloid())));
                 return;
             default:

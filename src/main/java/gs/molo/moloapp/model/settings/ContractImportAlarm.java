@@ -132,8 +132,8 @@ public final class ContractImportAlarm {
             cancelAlarm();
         }
         boolean bit2 = AppUtils.getBit(preference, 1);
-        String str = model.dataManager.chatManager.countClassFriends() + "";
-        String str2 = model.dataManager.chatManager.getBlockList().size() + "";
+        String str = model.dataManager.friendManager.countClassFriends() + "";
+        String str2 = model.dataManager.friendManager.getBlockList().size() + "";
         long longValue = ((Long) AppUtils.getPreference("CONTRACTS_LAST_SYNC_TIME", 0L, Long.class)).longValue();
         DataManager.dispatchMessage(MessageFactory.create(20013, Boolean.valueOf(bit), Boolean.valueOf(bit2), str, str2, Long.valueOf(longValue)));
     }
@@ -143,7 +143,7 @@ public final class ContractImportAlarm {
     }
 
     public final void sendImportStatus() {
-        DataManager.dispatchMessage(MessageFactory.create(20021, Boolean.valueOf(model.dataManager.chatManager.syncEnabled)));
+        DataManager.dispatchMessage(MessageFactory.create(20021, Boolean.valueOf(model.dataManager.friendManager.syncEnabled)));
     }
 
     public final void setVisibleFlag(boolean enabled) {

@@ -425,7 +425,7 @@ public final class ChatroomMsgSyncMission extends Mission
 										if(msg.readTime != this.chatRoomManager.dataManager.settingsManager.getUserInfo().getMoloid())
 										{
 											// (*) get other's user info
-											MoloUser chatUser = OfflineService.getAppModel().chatManager.findPlayerByKey(msg.senderName);
+											MoloUser chatUser = OfflineService.getAppModel().friendManager.findPlayerByKey(msg.senderName);
 
 											// (?) got it
 											if(chatUser != null)

@@ -76,7 +76,7 @@ public final class ContactCheckMission implements Runnable {
                     (Integer) AppUtils.getPreference(this.resyncVersionKey, 0, Integer.class);
 
             List<BaseContact> localContacts =
-                    OfflineService.getAppModel().chatManager.dataManager.database.getAllContactList();
+                    OfflineService.getAppModel().friendManager.dataManager.database.getAllContactList();
 
             Map<String, BaseContact> localContactsLookupTable =
                     new HashMap<>();
@@ -85,7 +85,7 @@ public final class ContactCheckMission implements Runnable {
                 // Removed contacts (state 2) whose ID is below the server's last acknowledged ID
                 // are already known to the server. They are purged instead of indexed.
                 if (contact.getState() == 2 && contact.getContactID() < lastContactId) {
-                    OfflineService.getAppModel().chatManager.deleteContact(contact.getCountryCode(), contact.getPhoneNumber());
+                    OfflineService.getAppModel().friendManager.deleteContact(contact.getCountryCode(), contact.getPhoneNumber());
                 } else {
                     // Key format is "countryCode_phone", for example 886 and 912345678 give
                     // "886_912345678". On duplicate keys the first contact wins.
@@ -160,7 +160,7 @@ public final class ContactCheckMission implements Runnable {
                 }
             }
 
-            long currentMaxId = OfflineService.getAppModel().chatManager.getLastContactId();
+            long currentMaxId = OfflineService.getAppModel().friendManager.getLastContactId();
 
             // With no local contacts, numbering continues from the server's last ID, so new IDs
             // stay above what the server has acknowledged.
@@ -171,26 +171,26 @@ public final class ContactCheckMission implements Runnable {
             // Each change is deleted and re-inserted with the next ID, so every pending change
             // gets an ID above serverContactId. Deletions are numbered before additions.
             for (BaseContact contact : delList) {
-                OfflineService.getAppModel().chatManager.deleteContact(contact.getCountryCode(), contact.getPhoneNumber());
+                OfflineService.getAppModel().friendManager.deleteContact(contact.getCountryCode(), contact.getPhoneNumber());
                 currentMaxId++;
                 contact.setState((byte) 2);
                 contact.setContactID(currentMaxId);
-                OfflineService.getAppModel().chatManager.insertContact(new BaseContact[]{contact});
+                OfflineService.getAppModel().friendManager.insertContact(new BaseContact[]{contact});
             }
 
             for (BaseContact contact : addList) {
-                OfflineService.getAppModel().chatManager.deleteContact(contact.getCountryCode(), contact.getPhoneNumber());
+                OfflineService.getAppModel().friendManager.deleteContact(contact.getCountryCode(), contact.getPhoneNumber());
 
                 currentMaxId++;
                 contact.setState((byte) 1);
                 contact.setContactID(currentMaxId);
-                if (OfflineService.getAppModel().chatManager.dataManager.database.getMyFriendContact(contact.getCountryCode(), contact.getPhoneNumber()) != null) {
+                if (OfflineService.getAppModel().friendManager.dataManager.database.getMyFriendContact(contact.getCountryCode(), contact.getPhoneNumber()) != null) {
                     contact.setIsFriend(true);
                 }
-                OfflineService.getAppModel().chatManager.insertContact(new BaseContact[]{contact});
+                OfflineService.getAppModel().friendManager.insertContact(new BaseContact[]{contact});
             }
 
-            OfflineService.getAppModel().chatManager.refreshFriends();
+            OfflineService.getAppModel().friendManager.refreshFriends();
             OfflineService.instance.getUpdateManager().notifyChanged();
 
             // currentMaxId stays 0 only when nothing exists locally or on the server, so no upload

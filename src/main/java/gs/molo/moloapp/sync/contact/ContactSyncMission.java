@@ -72,7 +72,7 @@ public final class ContactSyncMission extends Mission {
         } else {
             try {
             int serverContactId = FriendManager.getServerContactId();
-            int clientContactId = OfflineService.getAppModel().chatManager.getLastContactId();
+            int clientContactId = OfflineService.getAppModel().friendManager.getLastContactId();
             float idSpan = clientContactId - startContactId;
             // If idSpan is 0, this division gives NaN or Infinity. The percentage is dispatched
             // only when idSpan > 0.
@@ -89,7 +89,7 @@ public final class ContactSyncMission extends Mission {
                 req.writeByteValue(8);
                 req.writeByteValue(81);
 
-                List<BaseContact> fullChunk = OfflineService.getAppModel().chatManager.dataManager.database.getGreaterThanContactIDList(serverContactId, this.chunkSize);
+                List<BaseContact> fullChunk = OfflineService.getAppModel().friendManager.dataManager.database.getGreaterThanContactIDList(serverContactId, this.chunkSize);
                 List<BaseContact> addList = new ArrayList<>();
                 List<BaseContact> delList = new ArrayList<>();
 
@@ -139,7 +139,7 @@ public final class ContactSyncMission extends Mission {
                     FriendManager.setServerContactId(serverContactId);
                 }
 
-                OfflineService.getAppModel().chatManager.refreshFriends();
+                OfflineService.getAppModel().friendManager.refreshFriends();
                 OfflineService.instance.getUpdateManager().notifyChanged();
 
                 if (serverContactId < clientContactId) {
@@ -154,7 +154,7 @@ public final class ContactSyncMission extends Mission {
             } else {
                 FriendManager.setSyncEnabled(false);
 
-                OfflineService.getAppModel().chatManager.refreshFriends();
+                OfflineService.getAppModel().friendManager.refreshFriends();
                 OfflineService.instance.getUpdateManager().notifyChanged();
 
                 if (clientContactId > 0) {

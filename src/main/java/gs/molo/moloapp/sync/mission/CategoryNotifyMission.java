@@ -120,9 +120,9 @@ public final class CategoryNotifyMission extends Mission {
 							int cid = this.response.readInt();
 							int type = this.response.readByte();
 							long updateTime = this.response.readLong();
-							BaseCategory c = OfflineService.getAppModel().chatManager.getCategory(cid);
+							BaseCategory c = OfflineService.getAppModel().friendManager.getCategory(cid);
 							if(c == null){
-								c = OfflineService.getAppModel().chatManager.createCategory(cid);
+								c = OfflineService.getAppModel().friendManager.createCategory(cid);
 							}
 							// The stored time advances to the newest updateTime in the batch, so
 							// the next request resumes after it.
@@ -147,7 +147,7 @@ public final class CategoryNotifyMission extends Mission {
 									// Type -1 removes the category locally.
 									case -1:
 										if(c != null){
-											OfflineService.getAppModel().chatManager.clearCategory(cid);
+											OfflineService.getAppModel().friendManager.clearCategory(cid);
 											Log.d("ddd","刪除自訂類別:"+String.valueOf(cid));
 										}
 
@@ -164,7 +164,7 @@ public final class CategoryNotifyMission extends Mission {
 							}
 						}
 						
-						OfflineService.getAppModel().chatManager.updateCategoryList(categorys);
+						OfflineService.getAppModel().friendManager.updateCategoryList(categorys);
 						/** 紀錄同步時間目前最新。 */
 						MyUserInfo myinfo = OfflineService.getAppModel().settingsManager.getUserInfo();
 						synchronized (myinfo) {

@@ -103,8 +103,8 @@ public final class CategorySyncMission extends Mission {
 					// Categories are only saved and refreshed when a field changed and a name is
 					// known.
 					if(configure != 0 && this.category.getName() != null){
-						OfflineService.getAppModel().chatManager.updateCategories(new CategoryData[]{this.category});
-						OfflineService.getAppModel().chatManager.refreshCategories();
+						OfflineService.getAppModel().friendManager.updateCategories(new CategoryData[]{this.category});
+						OfflineService.getAppModel().friendManager.refreshCategories();
 						OfflineService.getAppModel().dispatchMessage(MessageFactory.createMessage(10050));
 					}
 
