@@ -51,11 +51,11 @@ final class FileTransferCallback implements TransferListener {
     @Override
     public final void onResponse() {
         // The message leaves the send queue before the server copy is saved.
-        OfflineService.getAppModel().notificationManager.messageManager.remove(message);
+        OfflineService.getAppModel().chatManager.messageManager.remove(message);
         owner.fileSender.remove(message.messageId);
         removeCachedFiles(message);
         owner.transferIndex.remove(Long.valueOf(message.messageId));
-        OfflineService.getAppModel().notificationManager.saveServerMessage(message.messageId, path, message);
+        OfflineService.getAppModel().chatManager.saveServerMessage(message.messageId, path, message);
     }
 
     @Override
@@ -76,7 +76,7 @@ final class FileTransferCallback implements TransferListener {
         removeCachedFiles(msg);
         owner.fileSender.remove(msg.messageId);
         owner.transferIndex.remove(Long.valueOf(msg.messageId));
-        ChatManager manager = OfflineService.getAppModel().notificationManager;
+        ChatManager manager = OfflineService.getAppModel().chatManager;
         BaseMessage baseMessage = manager.getMessageByMsgId(msg.messageId);
         // The lock guards the status change on this shared message object. Only sends older than
         // 10 minutes (600000 ms) are set to status 0; newer ones keep their status.
@@ -94,7 +94,7 @@ final class FileTransferCallback implements TransferListener {
         owner.fileSender.remove(message.messageId);
         owner.transferIndex.remove(Long.valueOf(message.messageId));
         // The local row is deleted when the transfer finishes.
-        OfflineService.appModel.notificationManager.database.deleteMessage(message.messageId);
+        OfflineService.appModel.chatManager.database.deleteMessage(message.messageId);
         OfflineService.instance.updateManager.notifyChanged();
     }
 
@@ -102,7 +102,7 @@ final class FileTransferCallback implements TransferListener {
     public final void onStart() {
         // onStart registers the message in the send queue and the index, and onResponse and
         // onError clear both again.
-        OfflineService.appModel.notificationManager.messageManager.add(message);
+        OfflineService.appModel.chatManager.messageManager.add(message);
         owner.transferIndex.put(message.messageId, message);
         OfflineService.instance.updateManager.notifySending(message);
     }

@@ -278,7 +278,7 @@ public class OfflineService extends Application {
                         Log.d("debug", "{11,10}");
                         List<Long> localIds = new ArrayList<>();
                         List<Long> serverIds = new ArrayList<>();
-                        List<BaseMessage> notSentMessages = appModel.notificationManager.database.getNotSentMessages();
+                        List<BaseMessage> notSentMessages = appModel.chatManager.database.getNotSentMessages();
                         int count = packet.readInt();
                         // Both ids are read for every entry to keep the two lists index-aligned,
                         // for example count 2 gives localIds [a,b] and serverIds [a',b'].
@@ -290,7 +290,7 @@ public class OfflineService extends Application {
                             boolean matched = false;
                             for (int i = 0; i < localIds.size(); i++) {
                                 if (message.getMsgID() == localIds.get(i)) {
-                                    appModel.notificationManager.updateMessageId(message.getMsgID(), serverIds.get(i));
+                                    appModel.chatManager.updateMessageId(message.getMsgID(), serverIds.get(i));
                                     matched = true;
                                     break;
                                 }
@@ -299,7 +299,7 @@ public class OfflineService extends Application {
                                 // the server did not acknowledge this message, so it is sent again
                                 MessageInfo info = MessageParser.fromMessage(message);
                                 Log.d("debug", "{11,10} 重傳:" + info.content + "_" + info.messageId);
-                                appModel.notificationManager.messageManager.resend(info.content, info);
+                                appModel.chatManager.messageManager.resend(info.content, info);
                             }
                         }
                     }

@@ -90,7 +90,7 @@ public final class MessageParser {
                 case 103:
                 case 101:
                 case 102: {
-                    ChatManager acmi = OfflineService.getAppModel().notificationManager;
+                    ChatManager acmi = OfflineService.getAppModel().chatManager;
                     MsgExtraInfo extra = acmi.cache.extraInfos.get(data.getMsgID());
                     if (extra == null) {
                         if (!TextUtils.isEmpty(data.getContent())) {

@@ -106,7 +106,7 @@ public final class TransferListFragment extends ErrorToastFragment {
         case 2:
             // Recent chats drop types 3 and 5 and any chat whose name matches a user in the user
             // list. Each matching user is consumed, so it can hide only one chat.
-            list = OfflineService.appModel.notificationManager.getChatRoomsBySortTime();
+            list = OfflineService.appModel.chatManager.getChatRoomsBySortTime();
             List temp = OfflineService.appModel.friendManager.getRealFriends();
             List add = new ArrayList();
             add.addAll(list);

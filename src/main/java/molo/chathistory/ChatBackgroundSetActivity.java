@@ -116,7 +116,7 @@ public class ChatBackgroundSetActivity extends moloProcActivity implements
         String path = adapter.selectedPosition + "";
         switch (caller) {
             case 0:
-                OfflineService.getAppModel().notificationManager.updateNotifyConfig(path);
+                OfflineService.getAppModel().chatManager.updateNotifyConfig(path);
                 break;
             case 1:
             case 2:

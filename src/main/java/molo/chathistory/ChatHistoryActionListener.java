@@ -40,8 +40,8 @@ final class ChatHistoryActionListener implements View.OnClickListener
 			for(long itemId : (List<Long>) this.activity.selectedMessages){
 				// Messages with status 0 or 1 go to the resend list and all others to the
 				// terminate list; each id is looked up in the store twice.
-				if(OfflineService.appModel.notificationManager.getMessageByMsgId(itemId).getStatus() == 0
-						|| OfflineService.appModel.notificationManager.getMessageByMsgId(itemId).getStatus() == 1){
+				if(OfflineService.appModel.chatManager.getMessageByMsgId(itemId).getStatus() == 0
+						|| OfflineService.appModel.chatManager.getMessageByMsgId(itemId).getStatus() == 1){
 					resendIDs.add(itemId);
 				}else{
 					termIDs.add(itemId);

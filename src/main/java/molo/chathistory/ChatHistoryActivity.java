@@ -467,7 +467,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
     public final void switchRoom(String roomId) {
         memberHeadBar.setVisibility(View.GONE);
         memberHeadBarContainer.setVisibility(View.GONE);
-        ExtendedChatRoom roomInfo1 = OfflineService.appModel.notificationManager.getChatRoomById(roomId);
+        ExtendedChatRoom roomInfo1 = OfflineService.appModel.chatManager.getChatRoomById(roomId);
         // The member bar is filled only for room types 2 and 4. Others clear the cached members
         // and hide the count.
         if (roomInfo1 != null
@@ -892,7 +892,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // height 1 marks a message whose row position is already stored in retryCount. Other
         // messages get it counted again from the chat manager before the row lookup.
         if (messageInfo.height != 1) {
-            messageInfo.retryCount = OfflineService.appModel.notificationManager.countMessages(messageInfo.content,
+            messageInfo.retryCount = OfflineService.appModel.chatManager.countMessages(messageInfo.content,
                     messageInfo.messageId);
         }
         View nowView = this.messageList.getChildAt(messageInfo.retryCount - this.messageList.getFirstVisiblePosition());
@@ -1096,7 +1096,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // Same position rule as clearItemProgress: height other than 1 recomputes retryCount
         // before the visible row is looked up.
         if (messageInfo.height != 1) {
-            messageInfo.retryCount = OfflineService.appModel.notificationManager.countMessages(messageInfo.content,
+            messageInfo.retryCount = OfflineService.appModel.chatManager.countMessages(messageInfo.content,
                     messageInfo.messageId);
         }
         View nowView = this.messageList.getChildAt(messageInfo.retryCount - this.messageList.getFirstVisiblePosition());
@@ -1529,7 +1529,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 for (int i = 0; i < appContext.appContextHelper.messageList.size(); i++) {
                     MessageInfo messageInfo = (MessageInfo) appContext.appContextHelper.messageList.get(i);
                     if (messageInfo != null && appContext.appContextHelper.transferIndex.containsKey(messageInfo.messageId)) {
-                        messageInfo.retryCount = appContext.notificationManager.countMessages(messageInfo.content,
+                        messageInfo.retryCount = appContext.chatManager.countMessages(messageInfo.content,
                                 messageInfo.messageId);
                         appContext.appContextHelper.transferIndex.put(messageInfo.messageId, messageInfo);
                     }
@@ -1848,7 +1848,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             bundle.remove("startFrom");
         }
 
-        ChatManager manager = OfflineService.appModel.notificationManager;
+        ChatManager manager = OfflineService.appModel.chatManager;
         String notifyId = roomId;
         // Stored push messages for this room get status 2 and are saved. The in-memory push list
         // is then cleared for all rooms.

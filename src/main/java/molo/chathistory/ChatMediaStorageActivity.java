@@ -203,7 +203,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				ArrayList<String> dataList = data
 						.getStringArrayListExtra("roomList");
-				OfflineService.appModel.notificationManager.markUploadComplete(dataList);
+				OfflineService.appModel.chatManager.markUploadComplete(dataList);
 				showToast(R.string.hint_Transfered);
 			}
 			break;
@@ -243,7 +243,7 @@ public class ChatMediaStorageActivity extends moloActivity {
 		eventManager = (ConversationHandler) OfflineService.serviceLocator.getService(ConversationHandler.class);
 		/** 取得Extra中的聊天室ID **/
 		String roomid = this.activity.getIntent().getExtras().getString("roomid");
-		chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(roomid);
+		chatRoom = OfflineService.getAppModel().chatManager.getChatRoomById(roomid);
 		items = new ArrayList();
 		selectedItems = new ArrayList();
 		
@@ -514,19 +514,19 @@ public class ChatMediaStorageActivity extends moloActivity {
 	private void checkHasFiles() {
 		// hasFiles is true when any of the file message types 2, 4 or 6 has at least one entry;
 		// the lookups stop at the first hit.
-		List list1 = OfflineService.getAppModel().notificationManager
+		List list1 = OfflineService.getAppModel().chatManager
 				.getAllMediaMessages(chatRoom.getChatRoomID(),
 						2);
 		if (list1.size() > 0) {
 			hasFiles = true;
 		} else {
-			List list2 = OfflineService.getAppModel().notificationManager
+			List list2 = OfflineService.getAppModel().chatManager
 					.getAllMediaMessages(chatRoom.getChatRoomID(),
 							4);
 			if (list2.size() > 0) {
 				hasFiles = true;
 			} else {
-				List list3 = OfflineService.getAppModel().notificationManager
+				List list3 = OfflineService.getAppModel().chatManager
 						.getAllMediaMessages(chatRoom.getChatRoomID(),
 								6);
 				if (list3.size() > 0)

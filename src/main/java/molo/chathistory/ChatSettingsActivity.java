@@ -176,7 +176,7 @@ public class ChatSettingsActivity extends moloProcActivity implements ChatStatus
 		// extras fails at getExtras().
 		callerType = getIntent().getExtras().getInt("ChatBackGroundSetCaller");
 		String roomid=activity5.getIntent().getExtras().getString("roomid");
-		chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(roomid);
+		chatRoom = OfflineService.getAppModel().chatManager.getChatRoomById(roomid);
 	
 		this.contentView = (LinearLayout) activity5.getLayoutInflater()
 				.inflate(R.layout.set_chat_panel, null);	

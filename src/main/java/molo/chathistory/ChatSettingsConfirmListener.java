@@ -20,6 +20,6 @@ final class ChatSettingsConfirmListener
     // The local history is deleted first, and then the room's messages are cleared in the
     // notification manager.
     this.settingsActivity.onDeleteHistory();
-    OfflineService.getAppModel().notificationManager.clearRoomMessages(this.settingsActivity.chatRoom.getChatRoomID());
+    OfflineService.getAppModel().chatManager.clearRoomMessages(this.settingsActivity.chatRoom.getChatRoomID());
   }
 }

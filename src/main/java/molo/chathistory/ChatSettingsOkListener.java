@@ -23,17 +23,17 @@ final class ChatSettingsOkListener
   public final void onClick(View paramView)
   {
     // With no messages in the room, only a toast is shown and nothing is deleted.
-    if (OfflineService.getAppModel().notificationManager.getAllMessages(this.settingsActivity.chatRoom.getChatRoomID()).size() == 0)
+    if (OfflineService.getAppModel().chatManager.getAllMessages(this.settingsActivity.chatRoom.getChatRoomID()).size() == 0)
     {
       Toast.makeText(this.settingsActivity.activity5, this.settingsActivity.getString(R.string.delete_NoMessage), 0).show();
     }
     else
     {
       this.settingsActivity.onDeleteHistory();
-      ChatManager localChatManager = OfflineService.getAppModel().notificationManager;
+      ChatManager localChatManager = OfflineService.getAppModel().chatManager;
       String str = this.settingsActivity.chatRoom.getChatRoomID();
       // The message list is read again after onDeleteHistory has run, and then sent for this room.
-      localChatManager.sendMsgIdList(str, OfflineService.getAppModel().notificationManager.getAllMessages(this.settingsActivity.chatRoom.getChatRoomID()));
+      localChatManager.sendMsgIdList(str, OfflineService.getAppModel().chatManager.getAllMessages(this.settingsActivity.chatRoom.getChatRoomID()));
       Log.e("", "" + OfflineService.getAppModel().messageCount);
     }
     // The dialog is closed in both branches.

@@ -64,7 +64,7 @@ public class FileDetailActivity extends moloActivity
 		{
 			long msgID = bundle.getLong("msgID");
 			chatMessage = 
-					MessageParser.fromMessage(OfflineService.getAppModel().notificationManager
+					MessageParser.fromMessage(OfflineService.getAppModel().chatManager
 							.getMessageByMsgId(msgID));
 			this.fileMsgExtra = (IFileMsgExtra)chatMessage.extraInfo;
 

@@ -22,7 +22,7 @@ final class LeaveConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         if (this.owner.owner.activity.roomInfo.roomType == 5) {
-            OfflineService.getAppModel().notificationManager.removeChatRoom(this.owner.owner.activity.roomInfo.serverRoom.getChatroomKey());
+            OfflineService.getAppModel().chatManager.removeChatRoom(this.owner.owner.activity.roomInfo.serverRoom.getChatroomKey());
         }
         else {
             GroupService.leaveGroup(

@@ -28,7 +28,7 @@ final class LoadMediaRunnable implements Runnable {
         ChatMediaStorageActivity chatMediaStorageActivity0 = this.activity;
 
         OfflineService instance = OfflineService.instance;
-        chatMediaStorageActivity0.items = OfflineService.getAppModel().notificationManager.getAllMediaMessages(this.activity.chatRoom.getChatRoomID(), this.mediaType);
+        chatMediaStorageActivity0.items = OfflineService.getAppModel().chatManager.getAllMediaMessages(this.activity.chatRoom.getChatRoomID(), this.mediaType);
         Collections.sort(this.activity.items, this.activity.timestampComparator);
         this.activity.handler.sendEmptyMessage(1);
     }

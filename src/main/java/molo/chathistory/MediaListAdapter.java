@@ -120,7 +120,7 @@ public final class MediaListAdapter extends BaseAdapter {
         OfflineService service = OfflineService.instance;
         // The message is fetched again on every draw, so each row reflects the latest stored
         // state.
-        MessageInfo info = MessageParser.fromMessage(OfflineService.getAppModel().notificationManager.getMessageByMsgId(messageId));
+        MessageInfo info = MessageParser.fromMessage(OfflineService.getAppModel().chatManager.getMessageByMsgId(messageId));
         long fileName = 0;
         long dir = 0;
         // Status 2, 3, 4 and 6 are picture, voice, file and video; each gives the file name and

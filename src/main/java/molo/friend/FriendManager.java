@@ -253,7 +253,7 @@ public final class FriendManager {
 		synchronized (this.updatePlayerMap) {
 			if (this.updatePlayerMap.size() == 0) {
 				OfflineService.getAppModel()
-						.notificationManager
+						.chatManager
 						.recheckMsgSync(OfflineService.getAppModel()
 								.settingsManager
 								.getUserInfo().lastMsgST);

@@ -165,7 +165,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PhotoListLi
         final Bundle extras = this.getIntent().getExtras();
         final String roomID = extras.getString("roomid");
         this.messageId = extras.getLong("msgID");
-        this.chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(roomID);
+        this.chatRoom = OfflineService.getAppModel().chatManager.getChatRoomById(roomID);
         Message message;
         // The request is built from the room and messageId. The photo list is expected back
         // through showPhotoList while this activity is registered as a listener in onResume.

@@ -376,7 +376,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 		if (bundle != null) {
 			this.type = bundle.getInt("Type");	
 			String chatRoomID = bundle.getString("roomID");
-			this.chat_room = OfflineService.getAppModel().notificationManager.getChatRoomById(chatRoomID);
+			this.chat_room = OfflineService.getAppModel().chatManager.getChatRoomById(chatRoomID);
 			dispatchByType();
 		}
 	}

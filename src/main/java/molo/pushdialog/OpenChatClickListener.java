@@ -28,7 +28,7 @@ final class OpenChatClickListener implements View.OnClickListener {
 		// For push messages the content field holds the room id, which is resolved to a room here;
 		// a room that is not found is ignored.
 		String roomId = message.content;
-		ExtendedChatRoom room = OfflineService.getAppModel().notificationManager.getChatRoomById(roomId);
+		ExtendedChatRoom room = OfflineService.getAppModel().chatManager.getChatRoomById(roomId);
 		if (room == null)
 			return;
 		Intent intent = new Intent(activity.sleepActivity, ChatHistoryActivity.class);

@@ -82,7 +82,7 @@ public class PushDialogActivity extends wakeupActivity {
 			// selectedIndex must be a valid index into ChatManager.pushMessages, otherwise get
 			// throws.
 			String roomKey = ((MessageInfo) ChatManager.pushMessages.get(activity.selectedIndex)).content;
-			ExtendedChatRoom room = OfflineService.instance.getAppModel().notificationManager.getChatRoomById(roomKey);
+			ExtendedChatRoom room = OfflineService.instance.getAppModel().chatManager.getChatRoomById(roomKey);
 			if (room != null) {
 				byte type = room.roomType;
 				// Only room types 1, 3 and 127 send; for any other type the input is still cleared

@@ -23,7 +23,7 @@ final class PushDialogHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView)
     {
-        ExtendedChatRoom curRoom = OfflineService.getAppModel().notificationManager
+        ExtendedChatRoom curRoom = OfflineService.getAppModel().chatManager
         		.getChatRoomById(ChatManager.pushMessages.get(this.conversationActivity.selectedIndex).content);
         Intent i = new Intent(this.conversationActivity.activity, ChatHistoryActivity.class);
         i.putExtra("roomid", curRoom.getChatRoomID());

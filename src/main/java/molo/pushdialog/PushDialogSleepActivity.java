@@ -249,7 +249,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 			user = new MoloUser();
 			user.setMoloKey(message.senderName);
 
-			user.setCustomName(OfflineService.appModel.notificationManager
+			user.setCustomName(OfflineService.appModel.chatManager
 					.getChatUserInfo(message.senderName).getName());
 
 			imagePath = FileUtils.getImagePath(
@@ -264,7 +264,7 @@ public class PushDialogSleepActivity extends wakeupActivity {
 		}
 
 		// getRoomById must return a room here; the room type is read without a null check.
-		ExtendedChatRoom room = OfflineService.appModel.notificationManager
+		ExtendedChatRoom room = OfflineService.appModel.chatManager
 				.getChatRoomById(message.content);
 
 		// room type 1 is a single chat, 4 a group named after its members

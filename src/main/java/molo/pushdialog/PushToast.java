@@ -102,7 +102,7 @@ public final class PushToast extends Toast {
 		// For a group, the sender line is replaced by the room name in brackets. Room types other
 		// than 2 and 4 leave it empty.
 		if (isGroupChat) {
-			ExtendedChatRoom room = OfflineService.appModel.notificationManager.getChatRoomById(message.content);
+			ExtendedChatRoom room = OfflineService.appModel.chatManager.getChatRoomById(message.content);
 			String roomName = "";
 
 			if (room.roomType == 2)

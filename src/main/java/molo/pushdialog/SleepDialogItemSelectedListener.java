@@ -45,7 +45,7 @@ final class SleepDialogItemSelectedListener implements AdapterView.OnItemSelecte
             
             MessageInfo curMessage = ChatManager.pushMessages.get(paramInt);
 
-    		ExtendedChatRoom curRoom = OfflineService.appModel.notificationManager.getChatRoomById(curMessage.content);
+    		ExtendedChatRoom curRoom = OfflineService.appModel.chatManager.getChatRoomById(curMessage.content);
     		
     		// room type 1 is a single chat, 4 a group named after its members
     		if (curRoom.roomType != 1) {

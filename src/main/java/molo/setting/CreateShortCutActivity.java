@@ -331,7 +331,7 @@ public class CreateShortCutActivity extends moloProcActivity implements DialogDi
       }
       else
       {
-        final BaseChatUserInfo info = OfflineService.appModel.notificationManager.getChatUserInfo(key);
+        final BaseChatUserInfo info = OfflineService.appModel.chatManager.getChatUserInfo(key);
         if (info != null)
         {
           request.signatureKey = String.valueOf(info.getIcon());
@@ -508,7 +508,7 @@ protected void onCreate(final Bundle savedInstanceState)
     this.confirmButton.setOnClickListener(this.confirmClickListener);
 
     final String chatRoomId = this.getIntent().getStringExtra("roomId");
-    this.chatRoom = OfflineService.getAppModel().notificationManager.getChatRoomById(chatRoomId);
+    this.chatRoom = OfflineService.getAppModel().chatManager.getChatRoomById(chatRoomId);
 
     if (this.chatRoom.roomType == 4)
     {

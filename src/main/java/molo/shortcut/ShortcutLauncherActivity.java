@@ -22,7 +22,7 @@ public class ShortcutLauncherActivity extends Activity {
 		OfflineService.instance.initServices();
 		String roomId = getIntent().getStringExtra("roomid");
 		if (getIntent().getIntExtra("openType", 1) == 2) {
-			ExtendedChatRoom room = OfflineService.getAppModel().notificationManager.getChatRoomById(roomId);
+			ExtendedChatRoom room = OfflineService.getAppModel().chatManager.getChatRoomById(roomId);
 			MoloUser friend = room == null ? null
 					: OfflineService.getAppModel().friendManager.findPlayer(room.serverRoom.getRoomerMoloID());
 			if (friend != null) {

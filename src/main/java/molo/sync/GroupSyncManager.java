@@ -187,7 +187,7 @@ public final class GroupSyncManager{
 			case 16:
 				long l6 = packet.readLong();
 				userInfo.lastMsgST = l6;
-				OfflineService.appModel.notificationManager.recheckMsgSync(l6);
+				OfflineService.appModel.chatManager.recheckMsgSync(l6);
 				break;
 
 			// The long is read and then discarded.

@@ -49,7 +49,7 @@ public class NetworkChangeTest {
         TestUsers.Peer ben = TestUsers.peer("Ben");
         String room = ChatsTabTest.befriend(ben);
         long said = ChatsTabTest.say(ben, room, 1, "hello Ann");
-        ChatManager chats = OfflineService.appModel.notificationManager;
+        ChatManager chats = OfflineService.appModel.chatManager;
         waitFor("the message", () -> chats.getChatRoomById(room) != null && chats.getChatRoomById(room).getLastMsgTime() >= said);
         // read on the phone while its request was lost
         BaseChatRoom read = chats.getChatRoomById(room);

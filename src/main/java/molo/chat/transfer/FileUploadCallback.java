@@ -34,7 +34,7 @@ final class FileUploadCallback extends HttpCallback
     public void onStart()
     {
         // Tells the screens (11007) this message and its count when the transfer starts.
-        OfflineService.appModel.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
+        OfflineService.appModel.chatManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override

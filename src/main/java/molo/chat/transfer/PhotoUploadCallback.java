@@ -35,7 +35,7 @@ final class PhotoUploadCallback extends HttpCallback {
 
     @Override
     public final void onStart() {
-        OfflineService.appModel.notificationManager.sendMessageCount(owner.message.content,
+        OfflineService.appModel.chatManager.sendMessageCount(owner.message.content,
                 owner.message.messageId);
     }
 

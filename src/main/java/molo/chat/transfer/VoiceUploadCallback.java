@@ -32,7 +32,7 @@ final class VoiceUploadCallback extends HttpCallback
     @Override
     public void onStart()
     {
-        OfflineService.appModel.notificationManager.sendMessageCount(parent.message.content, parent.message.messageId);
+        OfflineService.appModel.chatManager.sendMessageCount(parent.message.content, parent.message.messageId);
     }
 
     @Override

@@ -92,7 +92,7 @@ public final class ImageLoader {
                 }
             } else {
                 // 如果可以从通知管理器里面找到也显示出来
-                BaseChatUserInfo chatUserInfo = OfflineService.appModel.notificationManager.getChatUserInfo(contactKey);
+                BaseChatUserInfo chatUserInfo = OfflineService.appModel.chatManager.getChatUserInfo(contactKey);
                 if (chatUserInfo != null) {
                     request.signatureKey = String.valueOf(chatUserInfo.getIcon());
                     if (chatUserInfo.getIcon() != 0) {

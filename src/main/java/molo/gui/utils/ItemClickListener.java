@@ -23,7 +23,7 @@ final class ItemClickListener implements View.OnClickListener {
         ItemHolder holder = (ItemHolder) v.getTag();
         adapter.popup.activity.textSizeIndex = holder.position;
         adapter.popup.activity.textSizeButton.setText(AppConfig.sizeLabels[holder.position]);
-        ChatManager chatManager = OfflineService.instance.getAppModel().notificationManager;
+        ChatManager chatManager = OfflineService.instance.getAppModel().chatManager;
         // The setting is stored as the index in string form, such as "2", not the font size.
         String size = "" + holder.position;
         // Item 9 of the chat settings; it is saved before refresh so the update reads the new value.

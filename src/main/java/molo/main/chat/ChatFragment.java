@@ -191,7 +191,7 @@ public class ChatFragment extends Fragment implements BackPressListener
 			
 			searchList.setVisibility(View.VISIBLE);
 			String key = searchInput.getText().toString();
-			OfflineService.appModel.notificationManager.getRoomHelper().searchRooms(key, searchCallback);
+			OfflineService.appModel.chatManager.getRoomHelper().searchRooms(key, searchCallback);
 		}
 		else
 		{
@@ -253,7 +253,7 @@ public class ChatFragment extends Fragment implements BackPressListener
 		}
     		
 		if(noChatPanel != null)
-			noChatPanel.setVisibility(OfflineService.getAppModel().notificationManager.getChatRoomList().size() > 0 ? View.GONE : View.VISIBLE);
+			noChatPanel.setVisibility(OfflineService.getAppModel().chatManager.getChatRoomList().size() > 0 ? View.GONE : View.VISIBLE);
 		
 		// Runs the search again for the current input so that results reflect the refreshed rooms.
 		startSearch();

@@ -37,7 +37,7 @@ import molo.chat.MessageParser;
                     }
                     adapter.cursor = itemGroup.getMatches(position);
                     if (adapter.cursor.size() > 1) {
-                        OfflineService.appModel.notificationManager.getRoomHelper().setResults(adapter.cursor);
+                        OfflineService.appModel.chatManager.getRoomHelper().setResults(adapter.cursor);
                         intent.setClass(adapter.activity, ChatSearchActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("searchKey", adapter.filterText);
@@ -61,7 +61,7 @@ import molo.chat.MessageParser;
                     if (extendedChatRoom.roomType == 2 || extendedChatRoom.roomType == 4 || extendedChatRoom.roomType == 5) {
                         intent.putExtra("type", 4);
                     } else {
-                        intent.putExtra("Friends", "" + OfflineService.appModel.notificationManager.getChatRoomById(extendedChatRoom.getChatRoomID()).serverRoom.getRoomerMoloID());
+                        intent.putExtra("Friends", "" + OfflineService.appModel.chatManager.getChatRoomById(extendedChatRoom.getChatRoomID()).serverRoom.getRoomerMoloID());
                     }
                 }
                 intent.putExtra("startFrom", adapter.activity.getClass().getName());

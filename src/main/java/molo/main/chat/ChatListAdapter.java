@@ -138,7 +138,7 @@ public final class ChatListAdapter extends BaseAdapter {
 	public final int getCount() {
 		// Must match the list read in getView; if the list shrinks between the two calls, getView
 		// shows the blank mask row.
-		return OfflineService.getAppModel().notificationManager.getChatRoomsBySortTime().size();
+		return OfflineService.getAppModel().chatManager.getChatRoomsBySortTime().size();
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		// Any failure to read the room, such as an index past the end after a removal, is treated
 		// as a missing room.
 		try {
-			room = (ExtendedChatRoom) OfflineService.getAppModel().notificationManager.getChatRoomsBySortTime().get(idx);
+			room = (ExtendedChatRoom) OfflineService.getAppModel().chatManager.getChatRoomsBySortTime().get(idx);
 		}
 		catch (Exception ex) {
 			room = null;

@@ -51,7 +51,7 @@ public class ChatSearchActivity extends moloProcActivity
 		
 		dateFormatter = new DateFormatter();
 		
-		roomList = OfflineService.appModel.notificationManager.getRoomHelper().getLazyRooms();
+		roomList = OfflineService.appModel.chatManager.getRoomHelper().getLazyRooms();
 		
 		Bundle extras = getIntent().getExtras();
 		
@@ -95,11 +95,11 @@ public class ChatSearchActivity extends moloProcActivity
 		
 		// Closes the old list only if the store now returns a different one. It is still
 		// reassigned below, so the field always holds the latest list.
-		if (roomList != null && !roomList.equals(OfflineService.appModel.notificationManager.getRoomHelper().getLazyRooms()))
+		if (roomList != null && !roomList.equals(OfflineService.appModel.chatManager.getRoomHelper().getLazyRooms()))
 		{
 			roomList.close();
 		}
 		
-		roomList = OfflineService.appModel.notificationManager.getRoomHelper().getLazyRooms();
+		roomList = OfflineService.appModel.chatManager.getRoomHelper().getLazyRooms();
 	}
 }

@@ -20,7 +20,7 @@ final class DeleteCancelListener implements android.content.DialogInterface.OnCl
 	{
 		if(adapter.selectedRoom == null)
 			return;
-		OfflineService.getAppModel().notificationManager.removeChatRoom(adapter.selectedRoom.getChatRoomID());
+		OfflineService.getAppModel().chatManager.removeChatRoom(adapter.selectedRoom.getChatRoomID());
 		adapter.controller.startLoading();
 	}
 }

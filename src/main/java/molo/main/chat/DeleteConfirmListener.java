@@ -18,7 +18,7 @@ final class DeleteConfirmListener implements View.OnClickListener
 
 	public final void onClick(View v)
 	{
-		OfflineService.getAppModel().notificationManager.removeChatRoom(menuListener.adapter.selectedRoom.getChatRoomID());
+		OfflineService.getAppModel().chatManager.removeChatRoom(menuListener.adapter.selectedRoom.getChatRoomID());
 		menuListener.adapter.controller.startLoading();
 		menuListener.adapter.controller.dialog.dismiss();
 	}

@@ -171,7 +171,7 @@ public final class FriendSyncMission extends Mission {
                                                 }
                                                 Log.d("PlayerRelation", "好友關係變動，來自inviteFriendAdd單筆 moloid:" + moloid);
                                                 friendManager.applyRelation(masterFriend);
-                                                ExtendedChatRoom chat = friendManager.dataManager.notificationManager.getChatRoomById(masterFriend.getChatroomKey());
+                                                ExtendedChatRoom chat = friendManager.dataManager.chatManager.getChatRoomById(masterFriend.getChatroomKey());
                                                 if (chat != null) {
                                                     chat.roomType = 1;
                                                 }
@@ -324,7 +324,7 @@ public final class FriendSyncMission extends Mission {
                                     // actually changes.
                                     if (playerData.getNeedNotifyMsg() != needMsg) {
                                         playerData.setNeedNotifyMsg(needMsg);
-                                        OfflineService.getAppModel().notificationManager.setNeedNotify(chatroomKey, needMsg);
+                                        OfflineService.getAppModel().chatManager.setNeedNotify(chatroomKey, needMsg);
                                     }
                                 }
                             }
@@ -379,7 +379,7 @@ public final class FriendSyncMission extends Mission {
                         }
                         OfflineService.getAppModel().loginHandler.setSyncing(false);
 
-                        OfflineService.getAppModel().notificationManager.recheckMsgSync(OfflineService.getAppModel().settingsManager.getUserInfo().lastMsgST);
+                        OfflineService.getAppModel().chatManager.recheckMsgSync(OfflineService.getAppModel().settingsManager.getUserInfo().lastMsgST);
                     }
                     List<Long> syncList = new ArrayList<Long>();
                     syncList.add(Long.valueOf(playerData.getMoloid()));

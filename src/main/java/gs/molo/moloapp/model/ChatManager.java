@@ -277,7 +277,7 @@ public final class ChatManager extends BaseModel {
     }
 
     private void markAllRoomsRead() {
-        List list = OfflineService.getAppModel().notificationManager.getChatRoomList();
+        List list = OfflineService.getAppModel().chatManager.getChatRoomList();
         if (list != null) {
             for (Object o : list) {
                 BaseChatRoom room = (BaseChatRoom) o;
@@ -1110,7 +1110,7 @@ public final class ChatManager extends BaseModel {
                 return;
             }
             boolean silent = false;
-            if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey().equals(msg.getSenderID()) || OfflineService.appModel.notificationManager == null) {
+            if (OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey().equals(msg.getSenderID()) || OfflineService.appModel.chatManager == null) {
                 silent = true;
             } else {
                 final ExtendedChatRoom chatRoomById = getChatRoomById(chatRoomId);

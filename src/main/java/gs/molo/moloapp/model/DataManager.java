@@ -44,7 +44,7 @@ public final class DataManager
     public SelfManager settingsManager;
     public LoginHandler loginHandler;
     public FriendManager friendManager;
-    public ChatManager notificationManager;
+    public ChatManager chatManager;
     public List requestList;
     public List blockList;
     public List historyList;
@@ -149,7 +149,7 @@ public final class DataManager
         settingsManager = new SelfManager(this);
         loginHandler = new LoginHandler(this);
         friendManager = new FriendManager(this);
-        notificationManager = new ChatManager(this);
+        chatManager = new ChatManager(this);
         groupManager = new GroupManager(this);
         treasureManager = new TreasureGameHandler(this);
         clearCacheHandler = new CacheClearHandler(this);

@@ -34,7 +34,7 @@ final class DataMessageTask implements Runnable {
                 model = manager.friendManager;
                 break;
             case 11:
-                model = manager.notificationManager;
+                model = manager.chatManager;
                 break;
             case 12:
                 model = manager.settingsManager;

@@ -278,13 +278,13 @@ public final class FriendManager extends BaseModel {
                     dataManager.database.insertNewFriend(molouser.getMoloid());
                 }
             }
-            ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoomById(molouser.getChatroomKey());
+            ExtendedChatRoom extendedchatroom = OfflineService.appModel.chatManager.getChatRoomById(molouser.getChatroomKey());
             OfflineService.appModel.friendManager.updatePlayers(new BaseUser[]{molouser});
             // The room's serverRoom is pointed at the updated user so the notification list shows
             // the new relation.
             if (extendedchatroom != null && molouser != null) {
                 extendedchatroom.serverRoom = molouser;
-                OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[]{extendedchatroom});
+                OfflineService.appModel.chatManager.updateChatRooms(new BaseChatRoom[]{extendedchatroom});
             }
             Log.d("PlayerRelation", "\u597D\u53CB\u95DC\u4FC2\u8B8A\u52D5\uFF0C\u4F86\u81EAfriendAdd\u55AE\u7B46");
             // Runs after the relation type has been set to 1, so the user moves into the
@@ -293,10 +293,10 @@ public final class FriendManager extends BaseModel {
             if (i == 0 && !newPlayers.contains(molouser))
                 newPlayers.add(molouser);
             if (i == 0) {
-                dataManager.notificationManager.activateChatRoom(molouser.getChatroomKey());
+                dataManager.chatManager.activateChatRoom(molouser.getChatroomKey());
                 dataManager.networkHelper.updateBadge(0, virtualFriends.invitedFriends.size());
             } else if (i == 1)
-                dataManager.notificationManager.activateChatRoom(molouser.getChatroomKey());
+                dataManager.chatManager.activateChatRoom(molouser.getChatroomKey());
         }
         if (i == 1) {
             DataManager.dispatchMessage(MessageFactory.obtain(10028, Integer.valueOf(i), molouser));
@@ -812,9 +812,9 @@ public final class FriendManager extends BaseModel {
             newPlayers.remove(molouser1);
         removeNewFriend(molouser.getMoloid());
         dataManager.friendManager.setFavorite(5, false, molouser);
-        dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
+        dataManager.chatManager.deactivateChatRoom(molouser.getChatroomKey());
         dataManager.database.deleteChatRdeleteChatRoomoom(molouser.getChatroomKey());
-        dataManager.notificationManager.notifyChatRoomsChanged();
+        dataManager.chatManager.notifyChatRoomsChanged();
         OfflineService.instance.getUpdateManager().refreshFriendList();
     }
 
@@ -933,7 +933,7 @@ public final class FriendManager extends BaseModel {
         Log.d("PlayerRelation", "\u597D\u53CB\u95DC\u4FC2\u8B8A\u52D5\uFF0C\u4F86\u81EAinviteFriendRemove\u55AE\u7B46");
         dataManager.friendManager.setFavorite(5, false, molouser);
         syncStore.refreshAsync();
-        dataManager.notificationManager.deactivateChatRoom(molouser.getChatroomKey());
+        dataManager.chatManager.deactivateChatRoom(molouser.getChatroomKey());
         DataManager.dispatchMessage(MessageFactory.obtain(10013, virtualFriends.invitedFriends));
         OfflineService.instance.getUpdateManager().refreshFriendList();
     }

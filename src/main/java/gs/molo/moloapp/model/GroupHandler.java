@@ -115,7 +115,7 @@ public final class GroupHandler{
 		    member.setChangeStateTime(memberStatusTime);
 		    mUserInfo.setName(memberName);
 		    mUserInfo.setIcon(memberPhotoId);
-		    OfflineService.getAppModel().notificationManager.updateChatUserInfo(mUserInfo);
+		    OfflineService.getAppModel().chatManager.updateChatUserInfo(mUserInfo);
 		    OfflineService.getAppModel().groupManager.updateGroupMember(member);
 		    Log.d("debug","moLoKey:"+memberKey);
 			Log.d("debug","別名:"+memberName);
@@ -233,7 +233,7 @@ public final class GroupHandler{
 				Log.d("debug","{12,17,1} 成功");
 				OfflineService.instance.getUpdateManager().onGroupDeleted(true);
 				OfflineService.appModel.groupManager.deleteGroup(String.valueOf(payload[0]));
-				OfflineService.getAppModel().notificationManager.removeChatRoom(String.valueOf(payload[0]));
+				OfflineService.getAppModel().chatManager.removeChatRoom(String.valueOf(payload[0]));
 				break;
 			}
 			break;
@@ -273,7 +273,7 @@ public final class GroupHandler{
 				if((byte)payload[1]==(byte)1){
 					OfflineService.instance.getUpdateManager().showMessage(OfflineService.instance.getString(R.string.respone_group_success));
 					//修改群組的改變狀態
-					ExtendedChatRoom c = OfflineService.appModel.notificationManager.getChatRoomById(String.valueOf(payload[0]));
+					ExtendedChatRoom c = OfflineService.appModel.chatManager.getChatRoomById(String.valueOf(payload[0]));
 					// For type 1, a room of type 5 becomes type 2.
 					if(c.roomType == 5){
 						c.roomType = 2;

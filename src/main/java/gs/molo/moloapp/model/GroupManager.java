@@ -70,7 +70,7 @@ public final class GroupManager extends BaseModel {
             groupMember.setState((byte) -1);
             groupMember.setReadStart(0L);
             groupMember.setReadEnd(0L);
-            BaseChatUserInfo userInfo = OfflineService.getAppModel().notificationManager.getChatUserInfo(moloKey);
+            BaseChatUserInfo userInfo = OfflineService.getAppModel().chatManager.getChatUserInfo(moloKey);
             if(userInfo == null) {
                 userInfo = new BaseChatUserInfo(moloKey);
             }
@@ -101,7 +101,7 @@ public final class GroupManager extends BaseModel {
         // own lock.
         synchronized(memberImpl) {
             if (memberImpl.getChatUserInfo() == null) {
-                BaseChatUserInfo userInfo = OfflineService.getAppModel().notificationManager.getChatUserInfo(moloKey);
+                BaseChatUserInfo userInfo = OfflineService.getAppModel().chatManager.getChatUserInfo(moloKey);
                 if(userInfo == null) {
                     userInfo = new BaseChatUserInfo(moloKey);
                 }
@@ -572,15 +572,15 @@ public final class GroupManager extends BaseModel {
         if(chatUser == null || (chatUserInfo == null)) {
             return;
         } else {
-            ExtendedChatRoom chatRoom = OfflineService.appModel.notificationManager.getChatRoomById(chatUser.getChatroomKey());
+            ExtendedChatRoom chatRoom = OfflineService.appModel.chatManager.getChatRoomById(chatUser.getChatroomKey());
             chatUserInfo.setIcon(chatUser.getHeadCT());
             chatUserInfo.setName(chatUser.getShowName());
             chatUserInfo.setStatus(chatUser.getStatus());
             if (chatRoom != null) {
                 chatRoom.serverRoom = chatUser;
-                OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[]{chatRoom});
+                OfflineService.appModel.chatManager.updateChatRooms(new BaseChatRoom[]{chatRoom});
             }
-            OfflineService.appModel.notificationManager.updateChatUserInfo(chatUserInfo);
+            OfflineService.appModel.chatManager.updateChatUserInfo(chatUserInfo);
             OfflineService.instance.getUpdateManager().refreshMain();
             return;
         }

@@ -18,6 +18,6 @@ final class MainThreadTask implements Runnable {
             return;
         }
         manager.friendManager.reloadFriendList();
-        manager.notificationManager.refreshUnreadCount();
+        manager.chatManager.refreshUnreadCount();
     }
 }

@@ -41,7 +41,7 @@ final class MessageSendCallback extends PacketCallback{
 
 		// Acknowledgement comes first, then the sequence update and read time, and finally the
 		// 11014 refresh.
-		OfflineService.appModel.notificationManager.messageManager.markCancelled(message);
+		OfflineService.appModel.chatManager.messageManager.markCancelled(message);
 		
 		owner.updateMessageAfterServerAck(serverMsgSEQ,clientMsgSEQ);
 

@@ -54,7 +54,7 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
-        ChatManager chats = OfflineService.appModel.notificationManager;
+        ChatManager chats = OfflineService.appModel.chatManager;
         waitFor("the message fetched", () -> chats.getChatRoomById(room) != null && chats.getChatRoomById(room).getLastMsgTime() >= said);
     }
 }

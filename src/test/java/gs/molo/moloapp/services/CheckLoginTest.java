@@ -49,7 +49,7 @@ public class CheckLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor("the connection made again", OfflineService.connection::isConnected);
         long said = ChatsTabTest.say(ben, room, 1, "still there?");
-        ChatManager chats = OfflineService.appModel.notificationManager;
+        ChatManager chats = OfflineService.appModel.chatManager;
         waitFor("the message", () -> chats.getChatRoomById(room).getLastMsgTime() >= said);
         check.destroy();
     }

@@ -18,6 +18,6 @@ public class ContactSearcher {
 	}
 
 	public static void searchChats(String key, ResultCallback callback) {
-		OfflineService.appModel.notificationManager.getUserHelper().filterSearch(key, callback);
+		OfflineService.appModel.chatManager.getUserHelper().filterSearch(key, callback);
 	}
 }

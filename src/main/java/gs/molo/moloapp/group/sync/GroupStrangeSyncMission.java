@@ -121,7 +121,7 @@ public final class GroupStrangeSyncMission extends Mission
                     Log.d("GroupStrangeSyncMission", (new StringBuilder("molokey:")).append(gId).toString());
                     Log.d("GroupStrangeSyncMission", (new StringBuilder("name:")).append(gName).toString());
                     Log.d("GroupStrangeSyncMission", (new StringBuilder("headIcon:")).append(gIcon).toString());
-                    BaseChatUserInfo chatUserInfo = OfflineService.appModel.notificationManager.getChatUserInfo(gId);
+                    BaseChatUserInfo chatUserInfo = OfflineService.appModel.chatManager.getChatUserInfo(gId);
                     if(chatUserInfo != null)
                     {
                         chatUserInfo.setName(gName);
@@ -141,7 +141,7 @@ public final class GroupStrangeSyncMission extends Mission
                             OfflineService.requestManager.download(new AvatarDownloadCallback(this, file1, file), "https://files.example/app/profile.php", saveTempPath, builder);
                         }
                         chatUserInfo.setIcon(gIcon);
-                        OfflineService.appModel.notificationManager.updateChatUserInfo(chatUserInfo);
+                        OfflineService.appModel.chatManager.updateChatUserInfo(chatUserInfo);
                     }
                 }
 

@@ -127,7 +127,7 @@ public final class GroupSyncMission extends Mission
             {
                 baseuserinfo.setName(s1);
                 baseuserinfo.setIcon(l);
-                OfflineService.instance.getAppModel().notificationManager.updateChatUserInfo(baseuserinfo);
+                OfflineService.instance.getAppModel().chatManager.updateChatUserInfo(baseuserinfo);
             }
             synchronized(groupmember)
             {
@@ -166,7 +166,7 @@ public final class GroupSyncMission extends Mission
         String s3 = Long.toString(response.readLong());
         if(!TextUtils.isEmpty(s3))
             group.setAuthCode(s3);
-        ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoomById(group.getGid());
+        ExtendedChatRoom extendedchatroom = OfflineService.appModel.chatManager.getChatRoomById(group.getGid());
         if(extendedchatroom != null)
         {
             // A chat room of a type-1 group gets room type 4; any other group gets 2.
@@ -176,7 +176,7 @@ public final class GroupSyncMission extends Mission
                 extendedchatroom.setRoomName(group.getName());
                 extendedchatroom.serverRoom = (GroupChatRoom)group;
             }
-            OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[] {
+            OfflineService.appModel.chatManager.updateChatRooms(new BaseChatRoom[] {
                 extendedchatroom
             });
         }
@@ -254,7 +254,7 @@ public final class GroupSyncMission extends Mission
             {
                 groupchatroom2.setType((byte)0);
             }
-            ExtendedChatRoom extendedchatroom = groupchatroom2 == null ? null : OfflineService.appModel.notificationManager.getChatRoomById(groupchatroom2.getGid());
+            ExtendedChatRoom extendedchatroom = groupchatroom2 == null ? null : OfflineService.appModel.chatManager.getChatRoomById(groupchatroom2.getGid());
             if(extendedchatroom != null)
             {
                 extendedchatroom.roomType = groupchatroom2.getType() == 1 ? (byte) 4 : (byte) 2;
@@ -263,11 +263,11 @@ public final class GroupSyncMission extends Mission
                     extendedchatroom.setRoomName(groupchatroom2.getName());
                     extendedchatroom.serverRoom = groupchatroom2;
                 }
-                OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[] {
+                OfflineService.appModel.chatManager.updateChatRooms(new BaseChatRoom[] {
                     extendedchatroom
                 });
             }
-            OfflineService.instance.getAppModel().notificationManager.updateChatUserInfo(baseuserinfo);
+            OfflineService.instance.getAppModel().chatManager.updateChatUserInfo(baseuserinfo);
             OfflineService.instance.getAppModel().groupManager.updateGroupMember(groupmember);
         }
     }
@@ -299,7 +299,7 @@ public final class GroupSyncMission extends Mission
 
         if(flag)
         {
-            ChatManager chatmanager = OfflineService.appModel.notificationManager;
+            ChatManager chatmanager = OfflineService.appModel.chatManager;
             if(chatmanager.containsChatRoom(s))
             {
                 ExtendedChatRoom extendedchatroom = chatmanager.getChatRoomById(s);
@@ -406,13 +406,13 @@ public final class GroupSyncMission extends Mission
                             {
                                 basegroup.setName(s3);
                                 basegroup.setIcon(l2);
-                                ExtendedChatRoom extendedchatroom = OfflineService.appModel.notificationManager.getChatRoomById(s1);
+                                ExtendedChatRoom extendedchatroom = OfflineService.appModel.chatManager.getChatRoomById(s1);
                                 if(extendedchatroom != null)
                                 {
                                     GroupChatRoom groupchatroom2 = (GroupChatRoom)extendedchatroom.serverRoom;
                                     groupchatroom2.setName(s3);
                                     groupchatroom2.setIcon(l2);
-                                    OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[] {
+                                    OfflineService.appModel.chatManager.updateChatRooms(new BaseChatRoom[] {
                                         extendedchatroom
                                     });
                                 }
@@ -446,11 +446,11 @@ public final class GroupSyncMission extends Mission
                             {
                                 basegroup1.setNeedNotifyMsg(AppUtils.getBit(byte2, 0));
                                 OfflineService.appModel.groupManager.updateGroup(basegroup1);
-                                ExtendedChatRoom extendedchatroom1 = OfflineService.appModel.notificationManager.getChatRoomById(s2);
+                                ExtendedChatRoom extendedchatroom1 = OfflineService.appModel.chatManager.getChatRoomById(s2);
                                 if(extendedchatroom1 != null)
                                 {
                                     extendedchatroom1.setNeedNotifyMsg(AppUtils.getBit(byte2, 0));
-                                    OfflineService.appModel.notificationManager.updateChatRooms(new BaseChatRoom[] {
+                                    OfflineService.appModel.chatManager.updateChatRooms(new BaseChatRoom[] {
                                         extendedchatroom1
                                     });
                                 }

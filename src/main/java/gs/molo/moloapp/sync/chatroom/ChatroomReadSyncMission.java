@@ -150,7 +150,7 @@ public final class ChatroomReadSyncMission extends Mission {
                                 // entry is a map lookup. For rooms starting with 'U', memberList
                                 // stays null and users are fetched per entry instead.
                                 if (crid.charAt(0) == 'G') {
-                                    List<ChatMember> membersList = OfflineService.appModel.notificationManager.getGroupMembers(crid);
+                                    List<ChatMember> membersList = OfflineService.appModel.chatManager.getGroupMembers(crid);
                                     memberList = new HashMap<>();
                                     for (ChatMember member : membersList) {
                                         memberList.put(member.getMoloKey(), member);
@@ -163,7 +163,7 @@ public final class ChatroomReadSyncMission extends Mission {
                                     ChatMember formation = null;
 
                                     if (crid.charAt(0) == 'U') {
-                                        formation = OfflineService.appModel.notificationManager.getChatUserByKeys(crid, senderId);
+                                        formation = OfflineService.appModel.chatManager.getChatUserByKeys(crid, senderId);
                                     } else {
                                         formation = memberList.get(senderId);
                                     }
@@ -247,7 +247,7 @@ public final class ChatroomReadSyncMission extends Mission {
                                                     myLastReadTime = lastRead;
                                                 }
 
-                                                int readCount = OfflineService.appModel.notificationManager.countReadMessages(crid, OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey(), myLastReadTime);
+                                                int readCount = OfflineService.appModel.chatManager.countReadMessages(crid, OfflineService.getAppModel().settingsManager.getUserInfo().getMoloKey(), myLastReadTime);
 
                                                 synchronized (chatRoom) {
                                                     chatRoom.setReadCount(readCount);
@@ -279,7 +279,7 @@ public final class ChatroomReadSyncMission extends Mission {
 
                                 if (crid.charAt(0) == 'U') {
                                     if (updatedUsers.size() > 0) {
-                                        OfflineService.appModel.notificationManager.updateChatUsers(updatedUsers);
+                                        OfflineService.appModel.chatManager.updateChatUsers(updatedUsers);
                                     }
                                 } else {
                                     if (updatedMembers.size() > 0) {

@@ -18,7 +18,7 @@ final class ConfirmDeleteListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//刪除所有與好友的歷史討論紀錄
-		OfflineService.getAppModel().notificationManager.requestChatStatus();
+		OfflineService.getAppModel().chatManager.requestChatStatus();
 		// The dialog is closed right after the request is made, without waiting for a result.
 		this.activity.dialog.dismiss(); //關閉Dialog
 	}

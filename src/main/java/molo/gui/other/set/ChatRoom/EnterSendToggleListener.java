@@ -32,7 +32,7 @@ final class EnterSendToggleListener implements View.OnClickListener {
 		// Read again after the toggle, so it holds the new state.
 		boolean isChecked = (boolean) this.activity.enterSendCheckbox.getTag();
 
-		ChatManager chatManager = OfflineService.getAppModel().notificationManager;
+		ChatManager chatManager = OfflineService.getAppModel().chatManager;
 		
 		String onOrOff;
 		if(isChecked){
