@@ -26,7 +26,7 @@ final class DownloadDoneCallback implements StateCallback
         OfflineService.getAppModel();
         // The key repeats the id on both sides of the underscore, so removal only matches entries
         // stored in that form.
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove((new StringBuilder()).append(taskId).append("_").append(taskId).toString());
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove((new StringBuilder()).append(taskId).append("_").append(taskId).toString());
         if(file.exists())
             file.delete();
         // onStart discards the file and asks for a retry after 1000 ms, while onStop cancels the
@@ -38,7 +38,7 @@ final class DownloadDoneCallback implements StateCallback
     public final void onStop()
     {
         OfflineService.getAppModel();
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove((new StringBuilder()).append(taskId).append("_").append(taskId).toString());
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove((new StringBuilder()).append(taskId).append("_").append(taskId).toString());
         OfflineService.instance.updateManager.cancel();
     }
 }

@@ -29,15 +29,15 @@ final class FileExtraTransferCallback implements TransferListener {
                     break;
                 case 3:
                 case 4:
-                    OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + extra.getFileName());
+                    OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove("u" + msg.readTime + "_" + extra.getFileName());
                     return;
                 default:
                     return;
             }
         }
         MsgImgTypeInterface image = (MsgImgTypeInterface) msg.extraInfo;
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + image.getPngName());
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + extra.getFileName());
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove("u" + msg.readTime + "_" + image.getPngName());
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove("u" + msg.readTime + "_" + extra.getFileName());
     }
 
     @Override
@@ -49,7 +49,7 @@ final class FileExtraTransferCallback implements TransferListener {
 
     @Override
     public final void onProgress(int progress) {
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.put("u" + message.readTime + "_" + extra.getFileName(), progress);
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.put("u" + message.readTime + "_" + extra.getFileName(), progress);
         // Passes the same value for both arguments.
         OfflineService.instance.updateManager.notifyDownloadProgress(progress, progress);
     }

@@ -37,15 +37,15 @@ final class FileTransferCallback implements TransferListener {
                     break;
                 case 3:
                 case 4:
-                    OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
+                    OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
                     return;
                 default:
                     return;
             }
         }
         MsgImgTypeInterface image = (MsgImgTypeInterface) msg.extraInfo;
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + image.getPngName());
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove("u" + msg.readTime + "_" + image.getPngName());
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.remove("u" + msg.readTime + "_" + file.getFileName());
     }
 
     @Override
@@ -66,7 +66,7 @@ final class FileTransferCallback implements TransferListener {
         // Progress is updated only for keys that are already tracked, so an entry that was removed
         // is not added again.
         if (owner.pendingDownloads.containsKey("u" + message.readTime + "_" + file.getFileName())) {
-            OfflineService.getAppModel().appContextHelper.pendingDownloads.put("u" + message.readTime + "_" + file.getFileName(), progress);
+            OfflineService.getAppModel().fileTransferManager.pendingDownloads.put("u" + message.readTime + "_" + file.getFileName(), progress);
         }
         OfflineService.instance.updateManager.notifyUploadProgress(this.path, message);
     }

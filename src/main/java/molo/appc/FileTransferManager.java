@@ -312,7 +312,7 @@ public final class FileTransferManager
         
         DownloadDoneCallback callback = new DownloadDoneCallback(this, handlerId, temp);
         OfflineService.getAppModel();
-        OfflineService.getAppModel().appContextHelper.pendingDownloads.put(handlerId + "_" + handlerId, 0);
+        OfflineService.getAppModel().fileTransferManager.pendingDownloads.put(handlerId + "_" + handlerId, 0);
         this.profileLoader.uploadHeadPhoto(callback, handlerId, path);
     }
 
@@ -368,7 +368,7 @@ public final class FileTransferManager
 				msg.downloadState = 0;
 				DownloadTaskListener callback = new DownloadTaskListener(this, taskKey, msg, groupId);
 				OfflineService.getAppModel();
-				if(OfflineService.getAppModel().appContextHelper.pendingDownloads.get(extra.getDestinationDirectory() + "_" + extra.getFileName()) == null) {
+				if(OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(extra.getDestinationDirectory() + "_" + extra.getFileName()) == null) {
 					this.fileDownloader.download(callback, msg);
 				}
 			}

@@ -166,7 +166,7 @@ public class OfflineService extends Application {
      * Reads appModel directly without the null check that getAppModel does.
      */
     public static FileTransferManager getRecordManager() {
-        return appModel.appContextHelper;
+        return appModel.fileTransferManager;
 
 
     }

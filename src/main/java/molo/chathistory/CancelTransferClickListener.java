@@ -35,31 +35,31 @@ final class CancelTransferClickListener implements View.OnClickListener {
             // A height of 1 selects the upload branch. Everything below this block handles
             // downloads.
             if(messageViewHolder.message.height == 1) {
-                this.owner.activity.appContext.appContextHelper.fileSender.cancelUpload(messageViewHolder.message.messageId);
+                this.owner.activity.appContext.fileTransferManager.fileSender.cancelUpload(messageViewHolder.message.messageId);
                 // upload task keys carry a "u" prefix
                 switch(messageViewHolder.message.status) {
                 // Pictures and videos are keyed twice, so both task keys must be removed. Leaving
                 // one behind keeps a stale transfer entry.
                 case 2: {
                     MsgPicInfo msgPicInfo = (MsgPicInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.name);
-                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.fileName);
+                    this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.name);
+                    this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgPicInfo.fileName);
                     break;
                 }
                 case 3: {
                     MsgVoiceInfo msgVoiceInfo = (MsgVoiceInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVoiceInfo.fileName);
+                    this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVoiceInfo.fileName);
                     break;
                 }
                 case 4: {
                     MsgFileInfo msgFileInfo = (MsgFileInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
+                    this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
                     break;
                 }
                 case 6: {
                     MsgVideoInfo msgVideoInfo = (MsgVideoInfo) messageViewHolder.message.extraInfo;
-                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.thumbnailName);
-                    this.owner.activity.appContext.appContextHelper.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.fileName);
+                    this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.thumbnailName);
+                    this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove("u" + messageViewHolder.message.readTime + "_" + msgVideoInfo.fileName);
                     break;
                 }
                 default: {
@@ -79,12 +79,12 @@ final class CancelTransferClickListener implements View.OnClickListener {
             switch(messageViewHolder.message.status) {
             case 4: {
                 MsgFileInfo msgFileInfo = (MsgFileInfo) messageViewHolder.message.extraInfo;
-                this.owner.activity.appContext.appContextHelper.pendingDownloads.remove(messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
+                this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove(messageViewHolder.message.readTime + "_" + msgFileInfo.fileName);
                 break;
             }
             case 6: {
                 MsgVideoInfo msgVideoInfo2 = (MsgVideoInfo) messageViewHolder.message.extraInfo;
-                this.owner.activity.appContext.appContextHelper.pendingDownloads.remove(messageViewHolder.message.readTime + "_" + msgVideoInfo2.fileName);
+                this.owner.activity.appContext.fileTransferManager.pendingDownloads.remove(messageViewHolder.message.readTime + "_" + msgVideoInfo2.fileName);
                 break;
             }
             }
@@ -93,22 +93,22 @@ final class CancelTransferClickListener implements View.OnClickListener {
             // the destination directory, an underscore, then the file name.
             IFileMsgExtra iFileMsgExtra = (IFileMsgExtra) messageViewHolder.message.extraInfo;
             String s1 = iFileMsgExtra.getDestinationDirectory() + "_" + iFileMsgExtra.getFileName();
-            Log.e("samszie", "" + this.owner.activity.appContext.appContextHelper.getDownloadState(s1));
+            Log.e("samszie", "" + this.owner.activity.appContext.fileTransferManager.getDownloadState(s1));
             // State 1 means an active download, which is cancelled by its sendTime. Otherwise the
             // message may still be waiting in downloadQueue.
-            if(this.owner.activity.appContext.appContextHelper.getDownloadState(s1) == 1) {
-                MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.appContextHelper.completedKeys.get(s1);
+            if(this.owner.activity.appContext.fileTransferManager.getDownloadState(s1) == 1) {
+                MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.fileTransferManager.completedKeys.get(s1);
                 OfflineService.instance.getUpdateManager().cancelTransfer(messageViewHolder.message);
-                this.owner.activity.appContext.appContextHelper.fileDownloader.cancelDownload(messageInfo.sendTime);
+                this.owner.activity.appContext.fileTransferManager.fileDownloader.cancelDownload(messageInfo.sendTime);
             }
             else {
-                for(int i = 0; i < this.owner.activity.appContext.appContextHelper.pendingList.size(); i = i + 1) {
-                    MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.appContextHelper.pendingList.get(i);
+                for(int i = 0; i < this.owner.activity.appContext.fileTransferManager.pendingList.size(); i = i + 1) {
+                    MessageInfo messageInfo = (MessageInfo) this.owner.activity.appContext.fileTransferManager.pendingList.get(i);
                     if(messageInfo.messageId == messageViewHolder.message.messageId) {
                         // After remove(i), i is still incremented, so the entry that slid into
                         // slot i is skipped. This only matters if a message id appears twice.
-                        this.owner.activity.appContext.appContextHelper.pendingList.remove(i);
-                        this.owner.activity.appContext.appContextHelper.pendingUploads.remove((messageInfo.messageId));
+                        this.owner.activity.appContext.fileTransferManager.pendingList.remove(i);
+                        this.owner.activity.appContext.fileTransferManager.pendingUploads.remove((messageInfo.messageId));
 
                         OfflineService.instance.getUpdateManager().cancelTransfer(messageInfo);
                     }

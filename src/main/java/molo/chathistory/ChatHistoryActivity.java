@@ -531,7 +531,7 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
                 if (messageInfo.height == 1) {
                     this.updateTransferProgress(roomId, messageInfo);
                 } else {
-                    for (Object messageInfoObject : appContext.appContextHelper.messageList) {
+                    for (Object messageInfoObject : appContext.fileTransferManager.messageList) {
                         MessageInfo nowMessageInfo = (MessageInfo) messageInfoObject;
                         if (nowMessageInfo == null)
                             continue;
@@ -555,8 +555,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
 
         // The stored index entry's retryCount, its row position, overrides the incoming one, so
         // progress goes to the row the list already knows.
-        if (OfflineService.appModel.appContextHelper.transferIndex.containsKey(messageInfo.messageId)) {
-            messageInfo.retryCount = ((MessageInfo) OfflineService.appModel.appContextHelper.transferIndex
+        if (OfflineService.appModel.fileTransferManager.transferIndex.containsKey(messageInfo.messageId)) {
+            messageInfo.retryCount = ((MessageInfo) OfflineService.appModel.fileTransferManager.transferIndex
                     .get(messageInfo.messageId)).retryCount;
         }
 
@@ -1526,12 +1526,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             case 101:
                 // Each cached message still in the index gets its row position counted again and
                 // is written back, then the room is refreshed.
-                for (int i = 0; i < appContext.appContextHelper.messageList.size(); i++) {
-                    MessageInfo messageInfo = (MessageInfo) appContext.appContextHelper.messageList.get(i);
-                    if (messageInfo != null && appContext.appContextHelper.transferIndex.containsKey(messageInfo.messageId)) {
+                for (int i = 0; i < appContext.fileTransferManager.messageList.size(); i++) {
+                    MessageInfo messageInfo = (MessageInfo) appContext.fileTransferManager.messageList.get(i);
+                    if (messageInfo != null && appContext.fileTransferManager.transferIndex.containsKey(messageInfo.messageId)) {
                         messageInfo.retryCount = appContext.chatManager.countMessages(messageInfo.content,
                                 messageInfo.messageId);
-                        appContext.appContextHelper.transferIndex.put(messageInfo.messageId, messageInfo);
+                        appContext.fileTransferManager.transferIndex.put(messageInfo.messageId, messageInfo);
                     }
                 }
                 requestRoomUpdate();

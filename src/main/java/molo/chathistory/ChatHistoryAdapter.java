@@ -555,9 +555,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             _holder.message = currentItem;
             // An active transfer keeps its own item. The height is copied over and the entry is
             // replaced with this fresh item, so progress updates reach the object now on screen.
-            if (OfflineService.appModel.appContextHelper.transferIndex.containsKey(_holder.message.messageId)) {
-                this.currentItem.height = ((MessageInfo) OfflineService.appModel.appContextHelper.transferIndex.get(_holder.message.messageId)).height;
-                OfflineService.appModel.appContextHelper.transferIndex.put(_holder.message.messageId, this.currentItem);
+            if (OfflineService.appModel.fileTransferManager.transferIndex.containsKey(_holder.message.messageId)) {
+                this.currentItem.height = ((MessageInfo) OfflineService.appModel.fileTransferManager.transferIndex.get(_holder.message.messageId)).height;
+                OfflineService.appModel.fileTransferManager.transferIndex.put(_holder.message.messageId, this.currentItem);
                 _holder.message = this.currentItem;
             }
             byte _status = this.currentItem.status;
@@ -583,7 +583,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 }
             }
             
-            if (OfflineService.appModel.appContextHelper.transferIndex.containsKey(_holder.message.messageId)) {
+            if (OfflineService.appModel.fileTransferManager.transferIndex.containsKey(_holder.message.messageId)) {
                 if (_msg_mine != 0) {
                     _holder.progressLayout.setVisibility(0);
                     _holder.errorLayout.setVisibility(8);
@@ -591,7 +591,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _holder.errorLayout.setVisibility(0);
                     _holder.progressLayout.setVisibility(8);
                 }
-            } else if (!activity.appContext.appContextHelper.isTransferring(_holder.message)) {
+            } else if (!activity.appContext.fileTransferManager.isTransferring(_holder.message)) {
                 _holder.fileSizeText.setProgress(0);
                 _holder.fileSizeText.setProgress(0);
                 _holder.progressLayout.setVisibility(8);
@@ -850,9 +850,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // show the upload progress of an own picture that is still being sent
                 if (this.currentItem.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() && this.currentItem.msgType == 1
                         && _pic != null
-                        && this.activity.appContext.appContextHelper.pendingDownloads.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
+                        && this.activity.appContext.fileTransferManager.pendingDownloads.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
                     _holder.progressLayout.setVisibility(0);
-                    _holder.fileSizeText.setProgress(((Integer) this.activity.appContext.appContextHelper.pendingDownloads
+                    _holder.fileSizeText.setProgress(((Integer) this.activity.appContext.fileTransferManager.pendingDownloads
                             .get("u" + this.currentItem.readTime + "_" + _pic.fileName)).intValue());
                 }
                 // Landscape images are scaled to half the screen width, portrait ones to a third
@@ -901,7 +901,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             case 3 :
                 MsgVoiceInfo _voice = (MsgVoiceInfo)this.currentItem.extraInfo;
                 if (_voice != null) {
-                	this.activity.appContext.appContextHelper.ensureVoiceDownloaded(this.currentItem);
+                	this.activity.appContext.fileTransferManager.ensureVoiceDownloaded(this.currentItem);
                     // The row of the voice message now playing shows elapsed time and is kept so
                     // the progress runnable can update it. Other rows show the full length.
                     if (_k != this.playingPosition) {

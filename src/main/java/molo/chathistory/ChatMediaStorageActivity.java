@@ -363,9 +363,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 				+ fileExtra.getFileName();
 
 		/** 檢查有無相同的檔案，更新進度顯示 **/
-		for (int index = 0; index < OfflineService.appModel.appContextHelper.messageList
+		for (int index = 0; index < OfflineService.appModel.fileTransferManager.messageList
 				.size(); index++) {
-			MessageInfo info = (MessageInfo) OfflineService.appModel.appContextHelper.messageList
+			MessageInfo info = (MessageInfo) OfflineService.appModel.fileTransferManager.messageList
 					.get(index);
 			IFileMsgExtra extra2 = (IFileMsgExtra) info.extraInfo;
 			if ((extra2.getDestinationDirectory() + "_" + extra2.getFileName())
@@ -376,9 +376,9 @@ public class ChatMediaStorageActivity extends moloActivity {
 				/** 只更新目前分頁中的項目 **/
 				if (mediaType == info.progress) {
 					/** 更新進度 **/
-					if (OfflineService.appModel.appContextHelper.transferIndex
+					if (OfflineService.appModel.fileTransferManager.transferIndex
 							.containsKey(info.messageId)) {
-						info.retryCount = ((MessageInfo) OfflineService.appModel.appContextHelper.transferIndex
+						info.retryCount = ((MessageInfo) OfflineService.appModel.fileTransferManager.transferIndex
 								.get(info.messageId)).retryCount;
 					}
 					// retryCount holds the item's list position here; subtracting the first

@@ -25,22 +25,22 @@ final class DownloadClickListener implements View.OnClickListener {
         MessageViewHolder id = (MessageViewHolder)view0.getTag(R.id.tag_first);
         if(id != null && id.message != null) {
             if(OfflineService.connection.isConnected()) {
-                if(this.owner.activity.appContext.appContextHelper.isDownloaded(this.owner.activity.roomInfo.getChatRoomID(), id.message)) {
+                if(this.owner.activity.appContext.fileTransferManager.isDownloaded(this.owner.activity.roomInfo.getChatRoomID(), id.message)) {
                     this.owner.activity.showFileOptions(id.message);
                 }
-                else if(!OfflineService.appModel.appContextHelper.pendingUploads.containsKey(id.message.messageId)) {
+                else if(!OfflineService.appModel.fileTransferManager.pendingUploads.containsKey(id.message.messageId)) {
                     IFileMsgExtra iFileMsgExtra = (IFileMsgExtra) id.message.extraInfo;
                     iFileMsgExtra.getDestinationDirectory();
                     iFileMsgExtra.getFileName();
-                    if(!this.owner.activity.appContext.appContextHelper.isInQueue(id.message)) {
+                    if(!this.owner.activity.appContext.fileTransferManager.isInQueue(id.message)) {
                         // queuedMessages and downloadQueue must stay in step. The cancel path
                         // removes from both.
-                        this.owner.activity.appContext.appContextHelper.pendingUploads.put(id.message.messageId, id.message);
-                        this.owner.activity.appContext.appContextHelper.pendingList.add(id.message);
+                        this.owner.activity.appContext.fileTransferManager.pendingUploads.put(id.message.messageId, id.message);
+                        this.owner.activity.appContext.fileTransferManager.pendingList.add(id.message);
                     }
                 }
 
-                Log.e("sameSize", "" + this.owner.activity.appContext.appContextHelper.pendingList.size());
+                Log.e("sameSize", "" + this.owner.activity.appContext.fileTransferManager.pendingList.size());
                 return;
             }
 

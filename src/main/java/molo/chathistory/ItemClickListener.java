@@ -49,7 +49,7 @@ final class ItemClickListener implements View.OnClickListener {
             case 6:
                 MediaListAdapter adapter = this.adapter;
                 MessageInfo messageInfo = holder.message;
-                if (OfflineService.appModel.appContextHelper.isDownloaded(messageInfo.content, messageInfo)) {
+                if (OfflineService.appModel.fileTransferManager.isDownloaded(messageInfo.content, messageInfo)) {
                     Intent intent2 = new Intent();
                     switch (messageInfo.status) {
                         case 4:
@@ -80,12 +80,12 @@ final class ItemClickListener implements View.OnClickListener {
                 } else {
                     // A message is queued at most once: it is skipped if it is already in the
                     // download map or the queue.
-                    if (!OfflineService.appModel.appContextHelper.pendingUploads.containsKey(messageInfo.messageId)) {
+                    if (!OfflineService.appModel.fileTransferManager.pendingUploads.containsKey(messageInfo.messageId)) {
                         IFileMsgExtra iFileMsgExtra = (IFileMsgExtra) messageInfo.extraInfo;
                         String cacheKey = iFileMsgExtra.getDestinationDirectory() + "_" + iFileMsgExtra.getFileName();
-                        if (!OfflineService.appModel.appContextHelper.isQueued(messageInfo)) {
-                            OfflineService.appModel.appContextHelper.pendingList.add(messageInfo);
-                            OfflineService.appModel.appContextHelper.pendingUploads.put(messageInfo.messageId, messageInfo);
+                        if (!OfflineService.appModel.fileTransferManager.isQueued(messageInfo)) {
+                            OfflineService.appModel.fileTransferManager.pendingList.add(messageInfo);
+                            OfflineService.appModel.fileTransferManager.pendingUploads.put(messageInfo.messageId, messageInfo);
                         }
                     }
                     // The spinner shows even if the item was already queued, so a repeat tap only
@@ -94,6 +94,6 @@ final class ItemClickListener implements View.OnClickListener {
                 }
                 break;
         }
-        Log.e("size", "" + OfflineService.appModel.appContextHelper.pendingList.size());
+        Log.e("size", "" + OfflineService.appModel.fileTransferManager.pendingList.size());
     }
 }

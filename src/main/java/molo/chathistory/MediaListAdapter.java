@@ -162,9 +162,9 @@ public final class MediaListAdapter extends BaseAdapter {
         viewHolder.message.retryCount = position;
         // A download already under way gets the fresh MessageInfo, so its progress lands on the
         // object this row shows.
-        if (OfflineService.appModel.appContextHelper.pendingUploads.containsKey(viewHolder.message.messageId)) {
+        if (OfflineService.appModel.fileTransferManager.pendingUploads.containsKey(viewHolder.message.messageId)) {
             MessageInfo downloadInfo = viewHolder.message;
-            OfflineService.appModel.appContextHelper.pendingUploads.put(viewHolder.message.messageId, downloadInfo);
+            OfflineService.appModel.fileTransferManager.pendingUploads.put(viewHolder.message.messageId, downloadInfo);
         }
         // Clears the dim effect left on a recycled row; it is added back only when the selection
         // is full.
@@ -228,7 +228,7 @@ public final class MediaListAdapter extends BaseAdapter {
         // With no finished file on disk, only a queued download shows progress, read from progressMap
         // by "dir_fileName".
         if (!file.exists()) {
-            if (OfflineService.appModel.appContextHelper.isQueued(viewHolder.message)) {
+            if (OfflineService.appModel.fileTransferManager.isQueued(viewHolder.message)) {
                 viewHolder.progressBar.setVisibility(0);
                 CircleProgressBar progressBar = viewHolder.progressBar;
                 OfflineService service3 = OfflineService.instance;
@@ -236,23 +236,23 @@ public final class MediaListAdapter extends BaseAdapter {
                 OfflineService service4 = OfflineService.instance;
                 // The cast unboxes the map value, so a queued item with no progress entry would
                 // throw here.
-                progressBar.setProgress((Integer) OfflineService.getAppModel().appContextHelper.pendingDownloads.get(cacheKey));
+                progressBar.setProgress((Integer) OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(cacheKey));
             }
         } else {
             OfflineService service5 = OfflineService.instance;
             // A file on disk not yet in savedFiles offers Save; the button's tag is the holder,
             // which the save listener reads.
-            if (!OfflineService.getAppModel().appContextHelper.savedFiles.containsKey(cacheKey)) {
+            if (!OfflineService.getAppModel().fileTransferManager.savedFiles.containsKey(cacheKey)) {
                 viewHolder.saveButton.setVisibility(0);
                 viewHolder.saveButton.setText(OfflineService.instance.getString(R.string.string_item_Save));
                 viewHolder.saveButton.setTag(viewHolder);
-            } else if (OfflineService.appModel.appContextHelper.isQueued(viewHolder.message)) {
+            } else if (OfflineService.appModel.fileTransferManager.isQueued(viewHolder.message)) {
                 viewHolder.progressBar.setVisibility(0);
                 CircleProgressBar progressBar2 = viewHolder.progressBar;
                 OfflineService service6 = OfflineService.instance;
                 OfflineService.getAppModel();
                 OfflineService service7 = OfflineService.instance;
-                progressBar2.setProgress((Integer) OfflineService.getAppModel().appContextHelper.pendingDownloads.get(cacheKey));
+                progressBar2.setProgress((Integer) OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(cacheKey));
             }
         }
         viewHolder.videoIcon.setVisibility(8);

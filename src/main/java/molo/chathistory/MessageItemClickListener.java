@@ -60,12 +60,12 @@ final class MessageItemClickListener implements View.OnClickListener {
             // A downloaded video opens its file options. Otherwise it is queued, with the same
             // duplicate guard as DownloadClickListener.
             case 6: {
-                if(this.owner.activity.appContext.appContextHelper.isDownloaded(this.owner.activity.roomInfo.getChatRoomID(), item.message)) {
+                if(this.owner.activity.appContext.fileTransferManager.isDownloaded(this.owner.activity.roomInfo.getChatRoomID(), item.message)) {
                     this.owner.activity.showFileOptions(item.message);
                 }
-                else if(!OfflineService.appModel.appContextHelper.pendingUploads.containsKey(item.message.messageId) && !this.owner.activity.appContext.appContextHelper.isInQueue(item.message)) {
-                    this.owner.activity.appContext.appContextHelper.pendingList.add(item.message);
-                    this.owner.activity.appContext.appContextHelper.pendingUploads.put(item.message.messageId, item.message);
+                else if(!OfflineService.appModel.fileTransferManager.pendingUploads.containsKey(item.message.messageId) && !this.owner.activity.appContext.fileTransferManager.isInQueue(item.message)) {
+                    this.owner.activity.appContext.fileTransferManager.pendingList.add(item.message);
+                    this.owner.activity.appContext.fileTransferManager.pendingUploads.put(item.message.messageId, item.message);
                 }
 
                 break;

@@ -115,7 +115,7 @@ final class FileSendHandler implements Handler.Callback {
                 OfflineService.getAppModel();
 
                 // Progress is keyed "u" + owner id + "_" + file name and starts at 0.
-                OfflineService.getAppModel().appContextHelper.pendingDownloads.put("u" + this.activity.dataHolder.readTime + "_" + extraInfo.getFileName(), 0);
+                OfflineService.getAppModel().fileTransferManager.pendingDownloads.put("u" + this.activity.dataHolder.readTime + "_" + extraInfo.getFileName(), 0);
 
                 OfflineService.getRecordManager().enqueue(this.activity.dataHolder);
                 break;

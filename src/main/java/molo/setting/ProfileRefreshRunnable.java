@@ -15,7 +15,7 @@ final class ProfileRefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		OfflineService.instance.getAppModel().appContextHelper.downloadAvatar(OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(), OfflineService.instance.getAppModel().settingsManager.getUserInfo()
+		OfflineService.instance.getAppModel().fileTransferManager.downloadAvatar(OfflineService.instance.getAppModel().settingsManager.getUserInfo().getMoloid(), OfflineService.instance.getAppModel().settingsManager.getUserInfo()
 				.getMoloKey());
 	}
 }

@@ -676,7 +676,7 @@ public class ChatRoomTest {
         JsonObject sent = friendSends(4, () -> pick(3, 1, new Intent().putExtra("path", file("Documents/plan.pdf", 900).getPath())));
         MessageViewHolder file = row(1);
         file.locationLayout.performClick();
-        waitFor("the download", () -> chat.appContext.appContextHelper.isDownloaded(room, file.message));
+        waitFor("the download", () -> chat.appContext.fileTransferManager.isDownloaded(room, file.message));
         row(1).locationLayout.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

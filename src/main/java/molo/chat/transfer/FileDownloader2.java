@@ -31,7 +31,7 @@ public final class FileDownloader2 extends SslHttpClient
         {
             OfflineService.getAppModel();
             // only start a download that is not already in progress
-            if (OfflineService.getAppModel().appContextHelper.pendingDownloads.get(state.message.readTime + "_" +  extra.getFileName()) == null)
+            if (OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(state.message.readTime + "_" +  extra.getFileName()) == null)
             {
                 MultipartBuilder requestBuilder = FileTransferManager.buildFileRequest(state.message, true);
                 FileDownloadCallback callback = new FileDownloadCallback(state, file);

@@ -41,7 +41,7 @@ public final class UploadTask {
             case 2:
                 MsgImgTypeInterface imgInfo = (MsgImgTypeInterface) this.message.extraInfo;
                 OfflineService.instance.getAppModel();
-                pendingMap = OfflineService.instance.getAppModel().appContextHelper.pendingDownloads;
+                pendingMap = OfflineService.instance.getAppModel().fileTransferManager.pendingDownloads;
                 sb = new StringBuilder("u");
                 sb.append(this.message.readTime);
                 sb.append("_");
@@ -52,7 +52,7 @@ public final class UploadTask {
             case 6:
                 MsgImgTypeInterface videoInfo = (MsgImgTypeInterface) this.message.extraInfo;
                 OfflineService.instance.getAppModel();
-                pendingMap = OfflineService.instance.getAppModel().appContextHelper.pendingDownloads;
+                pendingMap = OfflineService.instance.getAppModel().fileTransferManager.pendingDownloads;
                 sb = new StringBuilder("u");
                 sb.append(this.message.readTime);
                 sb.append("_");
@@ -63,7 +63,7 @@ public final class UploadTask {
             case 3:
                 MsgVoiceInfo voiceInfo = (MsgVoiceInfo) this.message.extraInfo;
                 OfflineService.instance.getAppModel();
-                pendingMap = OfflineService.instance.getAppModel().appContextHelper.pendingDownloads;
+                pendingMap = OfflineService.instance.getAppModel().fileTransferManager.pendingDownloads;
                 sb = new StringBuilder("u");
                 sb.append(this.message.readTime);
                 sb.append("_");
@@ -74,7 +74,7 @@ public final class UploadTask {
             case 4:
                 MsgFileInfo fileInfo = (MsgFileInfo) this.message.extraInfo;
                 OfflineService.instance.getAppModel();
-                pendingMap = OfflineService.instance.getAppModel().appContextHelper.pendingDownloads;
+                pendingMap = OfflineService.instance.getAppModel().fileTransferManager.pendingDownloads;
                 sb = new StringBuilder("u");
                 sb.append(this.message.readTime);
                 sb.append("_");

@@ -268,7 +268,7 @@ public final class FriendSyncMission extends Mission {
                                             toBeDeleted.delete();
                                         }
                                         // Only request the headshot if no download for it is pending yet
-                                        if (OfflineService.getAppModel().appContextHelper.pendingDownloads.get(moloid + "_" + moloid) == null) {
+                                        if (OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(moloid + "_" + moloid) == null) {
                                             if (hUser != null) {
                                                 OfflineService.getRecordManager().downloadProfile(0, moloid, hUser.getMoloKey());
                                             } else {

@@ -21,6 +21,6 @@ public final class CacheClearHandler extends BaseModel
     public static void clearCache(DataManager datamanager)
     {
         // Clears only the pending downloads in FileTransferManager.
-        datamanager.appContextHelper.pendingDownloads.clear();
+        datamanager.fileTransferManager.pendingDownloads.clear();
     }
 }

@@ -76,7 +76,7 @@ public final class DataManager
     public static String authToken;
     public static String deviceId;
     public static String pictureDirectory = Environment.getExternalStorageDirectory() + "/Pictures/MoloApp/";
-    public FileTransferManager appContextHelper;
+    public FileTransferManager fileTransferManager;
     public ResultStore uiManager;
     public RequestManager2 requestManager;
     public StickerManager systemManager;
@@ -168,7 +168,7 @@ public final class DataManager
         imageCache = new LruCache(1000);
         cacheManager = new CacheManager(this);
         uiManager = new ResultStore(this);
-        appContextHelper = new FileTransferManager(service);
+        fileTransferManager = new FileTransferManager(service);
         networkHelper = new UnreadTracker(service);
         packetFactory = new NewsCountFetcher();
         dataThread = new HandlerThread("dataThread");

@@ -320,7 +320,7 @@ public class SelfManager extends BaseModel {
             OfflineService.getAppModel();
             // Skips the download when a task for this user is already pending, to avoid duplicate
             // requests.
-            if (OfflineService.getAppModel().appContextHelper.pendingDownloads.get(moloId + "_" + moloId) == null) {
+            if (OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(moloId + "_" + moloId) == null) {
                 if (moloUser == null) {
                     //更新不存在的用户头像
                     OfflineService.getRecordManager().downloadProfile(token, moloId, "");

@@ -134,7 +134,7 @@ public final class StickerManager extends BaseModel {
     }
 
 	public final ConcurrentHashMap getImageCache() {
-        ConcurrentHashMap concurrentHashMap = app.appContextHelper.pendingDownloads;
+        ConcurrentHashMap concurrentHashMap = app.fileTransferManager.pendingDownloads;
         return concurrentHashMap;
     }
 	

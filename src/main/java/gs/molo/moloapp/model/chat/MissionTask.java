@@ -110,10 +110,10 @@ public final class MissionTask implements Runnable {
                         info.isRead = true;
                         info.messageId = msg.getMsgID();
                         info.flags = scheduler.model.findMessagePosition(chatRoomID, info.messageId);
-                        // appContextHelper may be unset, so it is checked before any use.
-                        if (OfflineService.appModel.appContextHelper != null) {
-                            OfflineService.appModel.appContextHelper.pendingDownloads.put("u" + info.readTime + "_" + file.getFileName(), 0);
-                            OfflineService.appModel.appContextHelper.queueDownload(chatRoomID, info);
+                        // fileTransferManager may be unset, so it is checked before any use.
+                        if (OfflineService.appModel.fileTransferManager != null) {
+                            OfflineService.appModel.fileTransferManager.pendingDownloads.put("u" + info.readTime + "_" + file.getFileName(), 0);
+                            OfflineService.appModel.fileTransferManager.queueDownload(chatRoomID, info);
                             reported = true;
                         }
                     }
@@ -124,8 +124,8 @@ public final class MissionTask implements Runnable {
                 if (reported) {
                     // While the message is still pending, the check waits another retry interval
                     // without any timeout check.
-                    if (OfflineService.appModel.appContextHelper != null
-                            && OfflineService.appModel.appContextHelper.transferIndex.get(info.messageId) != null) {
+                    if (OfflineService.appModel.fileTransferManager != null
+                            && OfflineService.appModel.fileTransferManager.transferIndex.get(info.messageId) != null) {
                         scheduler.handler.postDelayed(this, retryInterval);
                         return;
                     }
