@@ -306,7 +306,7 @@ final class ActivityMessageHandler implements Handler.Callback {
             case 28:
                 if (ActivityStack.isTop(AddFriendActivity.class)) {
                     ((AddFriendActivity) ActivityStack.top()).refreshList();
-                    OfflineService.getAppModel().networkHelper.refresh();
+                    OfflineService.getAppModel().unreadTracker.refresh();
                 }
                 return true;
 

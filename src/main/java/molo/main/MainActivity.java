@@ -383,7 +383,7 @@ public class MainActivity extends procFragmentActivity implements
             // 從他用
             case 17:
                 Log.d("debug", "Request_NEWSINFORM...");
-                OfflineService.instance.getAppModel().networkHelper.refresh();
+                OfflineService.instance.getAppModel().unreadTracker.refresh();
                 break;
 
             // Only a non-null data Intent with RESULT_OK opens the history screen with type 4. The
@@ -448,7 +448,7 @@ public class MainActivity extends procFragmentActivity implements
         // activity.
         lifecycleListener.register(this);
         statusManager.register(this);
-        OfflineService.appModel.networkHelper.refresh();
+        OfflineService.appModel.unreadTracker.refresh();
         // 預設跟新垂紅條不顯示，跟著typing status
         noInternetBar.setVisibility(View.GONE);
 
@@ -821,7 +821,7 @@ public class MainActivity extends procFragmentActivity implements
      * update TAB badge value and AddFriendBadge.
      */
     private void refreshTabBadges() {
-        String Badge_Status = OfflineService.instance.getAppModel().networkHelper
+        String Badge_Status = OfflineService.instance.getAppModel().unreadTracker
                 .getStatus(0);
         TabWidget tabWidget = tabHost.getTabWidget();
         View view = tabWidget.getChildAt(typeOne - 1);
@@ -839,15 +839,15 @@ public class MainActivity extends procFragmentActivity implements
         updateBadge(
                 (TextView) view.findViewById(R.id.tv_NoRead),
                 Badge_Status);
-        Badge_Status = OfflineService.instance.getAppModel().networkHelper.getStatus(2);
+        Badge_Status = OfflineService.instance.getAppModel().unreadTracker.getStatus(2);
         view = tabWidget.getChildAt(typeThree - 1);
         updateBadge((TextView) view.findViewById(R.id.tv_NoRead), Badge_Status);
-        Badge_Status = OfflineService.instance.getAppModel().networkHelper.getStatus(3);
+        Badge_Status = OfflineService.instance.getAppModel().unreadTracker.getStatus(3);
         view = tabWidget.getChildAt(typeFour - 1);
         updateBadge((TextView) view.findViewById(R.id.tv_NoRead), Badge_Status);
         // getStatusValue(0) must be an integer string, because parseInt throws on null or
         // non-numeric text.
-        updateAddFriendBadge(Integer.parseInt(OfflineService.instance.getAppModel().networkHelper
+        updateAddFriendBadge(Integer.parseInt(OfflineService.instance.getAppModel().unreadTracker
                 .getStatusValue(0)));
         StatusManager.refresh();
     }
@@ -926,14 +926,14 @@ public class MainActivity extends procFragmentActivity implements
             // Opening Others when status 3 is non-zero saves the five status values joined by
             // commas, then resets the status and hides the Others red dot. getStatus(3) must parse
             // as an int.
-            if (Integer.parseInt(OfflineService.instance.getAppModel().networkHelper
+            if (Integer.parseInt(OfflineService.instance.getAppModel().unreadTracker
                     .getStatus(3)) != 0) {
                 // 狀態一進入 存儲進preference
-                String AppVersion = OfflineService.instance.getAppModel().networkHelper.getStatusValue(0)+ ","
-                        + OfflineService.instance.getAppModel().networkHelper.getStatusValue(1)+ ","
-                        + OfflineService.instance.getAppModel().networkHelper.getStatusValue(2)+ ","
-                        + OfflineService.instance.getAppModel().networkHelper.getStatusValue(3)+ ","
-                        +OfflineService.instance.getAppModel().networkHelper.getStatusValue(4);
+                String AppVersion = OfflineService.instance.getAppModel().unreadTracker.getStatusValue(0)+ ","
+                        + OfflineService.instance.getAppModel().unreadTracker.getStatusValue(1)+ ","
+                        + OfflineService.instance.getAppModel().unreadTracker.getStatusValue(2)+ ","
+                        + OfflineService.instance.getAppModel().unreadTracker.getStatusValue(3)+ ","
+                        +OfflineService.instance.getAppModel().unreadTracker.getStatusValue(4);
                 AppUtils.putPreference(activity, "MoloApp",
                         "OtherStatus", AppVersion, 4);
                 Object lastEmotionSetFromServer = AppUtils
@@ -946,7 +946,7 @@ public class MainActivity extends procFragmentActivity implements
                             "EmotionSize", 0, 2);
                 }
                 // 狀態改為消失
-                OfflineService.instance.getAppModel().networkHelper.setStatus("0");
+                OfflineService.instance.getAppModel().unreadTracker.setStatus("0");
                 View otherView = tabHost.getTabWidget().getChildAt(
                         typeFour - 1);
                 // 紅點消失

@@ -64,25 +64,25 @@ final class MainTabClickListener implements View.OnClickListener {
 
                 // getCount returns a string; parseInt throws NumberFormatException if it is not
                 // numeric.
-                int i1 = Integer.parseInt(OfflineService.getAppModel().networkHelper.getCount(3));
+                int i1 = Integer.parseInt(OfflineService.getAppModel().unreadTracker.getCount(3));
 
                 if (i1 != 0) {
 
                     // The five status values are saved as one comma-separated preference before
                     // opening the add-friend screen.
-                    String tmp1 = OfflineService.getAppModel().networkHelper.getStatus(0)
+                    String tmp1 = OfflineService.getAppModel().unreadTracker.getStatus(0)
                             + ","
-                            + OfflineService.getAppModel().networkHelper.getStatus(1)
+                            + OfflineService.getAppModel().unreadTracker.getStatus(1)
                             + ","
-                            + OfflineService.getAppModel().networkHelper.getStatus(2)
+                            + OfflineService.getAppModel().unreadTracker.getStatus(2)
                             + ","
-                            + OfflineService.getAppModel().networkHelper.getStatus(3)
+                            + OfflineService.getAppModel().unreadTracker.getStatus(3)
                             + ","
-                            + OfflineService.getAppModel().networkHelper.getStatus(4);
+                            + OfflineService.getAppModel().unreadTracker.getStatus(4);
                     AppUtils.putPreference(this.activity.activity, "MoloApp", "OtherStatus", tmp1, 4);
                     // Drops the notice count by one, for example 3 becomes "2", in the model and
                     // on the tab-3 badge.
-                    OfflineService.getAppModel().networkHelper.setNoticeText("" + (i1 - 1));
+                    OfflineService.getAppModel().unreadTracker.setNoticeText("" + (i1 - 1));
                     MainActivity.updateBadge((TextView) this.activity.tabHost.getTabWidget().getChildAt(3).findViewById(R.id.tv_NoRead), "" + (i1 - 1));
 
                 }

@@ -116,12 +116,12 @@ public class OtherFragment extends Fragment
 						
         // Notice indices 0 to 5 map position for position onto the titles.
         this.statuses = new String[] {
-        		OfflineService.getAppModel().networkHelper.getNotice(0),
-        		OfflineService.getAppModel().networkHelper.getNotice(1),
-        		OfflineService.getAppModel().networkHelper.getNotice(2),
-        		OfflineService.getAppModel().networkHelper.getNotice(3),
-        		OfflineService.getAppModel().networkHelper.getNotice(4),
-        		OfflineService.getAppModel().networkHelper.getNotice(5)
+        		OfflineService.getAppModel().unreadTracker.getNotice(0),
+        		OfflineService.getAppModel().unreadTracker.getNotice(1),
+        		OfflineService.getAppModel().unreadTracker.getNotice(2),
+        		OfflineService.getAppModel().unreadTracker.getNotice(3),
+        		OfflineService.getAppModel().unreadTracker.getNotice(4),
+        		OfflineService.getAppModel().unreadTracker.getNotice(5)
         };
         
 		this.adapter = new OtherGridAdapter(this.activity, titles, icons, statuses);
@@ -168,8 +168,8 @@ public class OtherFragment extends Fragment
 	{
 		super.onResume();
 		// Refreshes the notice status first so that the badges below use current values.
-		OfflineService.appModel.networkHelper.refresh();
-		String noticheck =  OfflineService.getAppModel().networkHelper.getNotice(2);
+		OfflineService.appModel.unreadTracker.refresh();
+		String noticheck =  OfflineService.getAppModel().unreadTracker.getNotice(2);
 		// A positive numeric count for the emotion cell is shown as "N"; any value other than "N"
 		// must parse as an integer, or parseInt throws.
 		if (!noticheck.equals("N"))
@@ -179,12 +179,12 @@ public class OtherFragment extends Fragment
 		}
 		
 		this.statuses = new String[] {
-        		OfflineService.getAppModel().networkHelper.getNotice(0),
-        		OfflineService.getAppModel().networkHelper.getNotice(1),
+        		OfflineService.getAppModel().unreadTracker.getNotice(0),
+        		OfflineService.getAppModel().unreadTracker.getNotice(1),
         		noticheck,
-        		OfflineService.getAppModel().networkHelper.getNotice(3),
-        		OfflineService.getAppModel().networkHelper.getNotice(4),
-        		OfflineService.getAppModel().networkHelper.getNotice(5)
+        		OfflineService.getAppModel().unreadTracker.getNotice(3),
+        		OfflineService.getAppModel().unreadTracker.getNotice(4),
+        		OfflineService.getAppModel().unreadTracker.getNotice(5)
         };
         // Uses the adapter built in onCreateView, which runs before onResume.
         this.adapter.statuses = this.statuses;

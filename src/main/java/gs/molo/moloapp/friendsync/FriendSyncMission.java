@@ -397,7 +397,7 @@ public final class FriendSyncMission extends Mission {
                     // helper refreshed.
                     if (playerData.getRelationType() == 2) {
                         OfflineService.appModel.postToDataThread(MessageFactory.getMessage(10054, Long.valueOf(playerData.getMoloid())));
-                        OfflineService.appModel.networkHelper.refresh();
+                        OfflineService.appModel.unreadTracker.refresh();
                     }
                 } else {
                     this.executor.submit(this);

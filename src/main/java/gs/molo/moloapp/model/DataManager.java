@@ -38,7 +38,7 @@ public final class DataManager
     private HandlerThread dataThread;
     public MethodHelper methodHelper;
     public NewsCountFetcher packetFactory;
-    public UnreadTracker networkHelper;
+    public UnreadTracker unreadTracker;
     public OfflineService service;
     public BDataBase database;
     public SelfManager settingsManager;
@@ -169,7 +169,7 @@ public final class DataManager
         cacheManager = new CacheManager(this);
         uiManager = new ResultStore(this);
         fileTransferManager = new FileTransferManager(service);
-        networkHelper = new UnreadTracker(service);
+        unreadTracker = new UnreadTracker(service);
         packetFactory = new NewsCountFetcher();
         dataThread = new HandlerThread("dataThread");
         dataThread.start();

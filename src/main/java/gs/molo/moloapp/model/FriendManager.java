@@ -294,7 +294,7 @@ public final class FriendManager extends BaseModel {
                 newPlayers.add(molouser);
             if (i == 0) {
                 dataManager.chatManager.activateChatRoom(molouser.getChatroomKey());
-                dataManager.networkHelper.updateBadge(0, virtualFriends.invitedFriends.size());
+                dataManager.unreadTracker.updateBadge(0, virtualFriends.invitedFriends.size());
             } else if (i == 1)
                 dataManager.chatManager.activateChatRoom(molouser.getChatroomKey());
         }

@@ -65,7 +65,7 @@ final class NewsCallback extends HttpCallback {
 		// The badge is updated only once the list reaches the stored size preference, which
 		// defaults to 0, so by default it is updated on every success.
 		if (requiredSize <= newsModel.newsList.size()) {
-			OfflineService.getAppModel().networkHelper.updateBadge(
+			OfflineService.getAppModel().unreadTracker.updateBadge(
 					3, newsModel.newsList.size());
 		}
 	}
