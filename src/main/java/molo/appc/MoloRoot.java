@@ -298,7 +298,7 @@ private void showLoading(){
     
     // While a voice call is up (call state other than 17, idle), the main screen opens at once and
     // login runs. When idle, loading shows and navigation waits 500 ms.
-    if (OfflineService.appModel.otpHelper.callState.intValue() != 17)
+    if (OfflineService.appModel.voiceModel.callState.intValue() != 17)
     {
       Intent intent = new Intent(this, MainActivity.class);
       intent.setFlags(131072);

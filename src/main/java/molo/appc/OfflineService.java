@@ -367,7 +367,7 @@ public class OfflineService extends Application {
                     break;
 
                 case 16:
-                    appModel.otpHelper.process(packet);
+                    appModel.voiceModel.process(packet);
                     break;
             }
         } catch (Exception e) {

@@ -34,7 +34,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
                         return;
                     }
                     // already in a call with this user: bring the call back up
-                    if(OfflineService.appModel.otpHelper.isPeer(moloUser0.getMoloKey())) {
+                    if(OfflineService.appModel.voiceModel.isPeer(moloUser0.getMoloKey())) {
                         ChatLauncher.resumeCall(this.owner.activity);
                         return;
                     }

@@ -26,7 +26,7 @@ final class VoiceRecordClickListener
                 recordPanel.mPressTime = 0L;
                 // Recording is started only while no voice call is on (call state 17); otherwise
                 // the user gets a toast and nothing is recorded.
-                if (OfflineService.appModel.otpHelper.callState.intValue() == 17) {
+                if (OfflineService.appModel.voiceModel.callState.intValue() == 17) {
                     recordPanel.startToRecord();
                 } else {
                     Toast.makeText(OfflineService.instance,

@@ -23,7 +23,7 @@ public final class ChatLauncher {
      * True from dialling or ringing until the call is over.
      */
     public static boolean isCalling() {
-        return OfflineService.appModel.otpHelper.callState.intValue() != 17;
+        return OfflineService.appModel.voiceModel.callState.intValue() != 17;
     }
 
     public static boolean isCallActive() {

@@ -89,7 +89,7 @@ public class VoiceCallActivity extends moloActivity implements VoiceCallListener
 
     /** Shows the buttons and text that fit the voice model's present state. */
     final void showState() {
-        VoiceModel voice = OfflineService.appModel.otpHelper;
+        VoiceModel voice = OfflineService.appModel.voiceModel;
         boolean talking = voice.callState.intValue() == STATE_TALKING;
         this.answerButton.setVisibility(!talking && !this.outgoing ? View.VISIBLE : View.GONE);
         this.muteButton.setVisibility(talking ? View.VISIBLE : View.GONE);
@@ -110,7 +110,7 @@ public class VoiceCallActivity extends moloActivity implements VoiceCallListener
 
     /** Ends a running call, or turns down or cancels one that is still being set up. */
     final void hangUp() {
-        if (OfflineService.appModel.otpHelper.callState.intValue() == STATE_TALKING) {
+        if (OfflineService.appModel.voiceModel.callState.intValue() == STATE_TALKING) {
             OfflineService.appModel.postToDataThread(MessageFactory.create(1));
         } else {
             OfflineService.appModel.postToDataThread(MessageFactory.create(2, Byte.valueOf(this.outgoing ? (byte) 4 : (byte) 2)));
@@ -119,11 +119,11 @@ public class VoiceCallActivity extends moloActivity implements VoiceCallListener
     }
 
     final void toggleMute() {
-        OfflineService.appModel.postToDataThread(MessageFactory.create(7, Boolean.valueOf(!OfflineService.appModel.otpHelper.muted)));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(7, Boolean.valueOf(!OfflineService.appModel.voiceModel.muted)));
     }
 
     final void toggleSpeaker() {
-        OfflineService.appModel.postToDataThread(MessageFactory.create(5, Boolean.valueOf(!OfflineService.appModel.otpHelper.speakerphoneOn)));
+        OfflineService.appModel.postToDataThread(MessageFactory.create(5, Boolean.valueOf(!OfflineService.appModel.voiceModel.speakerphoneOn)));
     }
 
     @Override

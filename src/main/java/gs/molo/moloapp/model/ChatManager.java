@@ -1132,7 +1132,7 @@ public final class ChatManager extends BaseModel {
                         if (currentTime >= Long.parseLong(soundSettings.getItem2()) && currentTime - lastNotifyTime >= 2000) {
                             if (OfflineService.appModel.callStateMonitor.isInCall()) {
                                 OfflineService.appModel.soundManager.playCallInsertTone();
-                            } else if (OfflineService.appModel.otpHelper.callState.intValue() == 17) {
+                            } else if (OfflineService.appModel.voiceModel.callState.intValue() == 17) {
                                 if (soundSettings.getItem6().equals("1")) {
                                     audioTaskMessage.what = 21007;
                                     dataManager.soundManager.handleMessage(audioTaskMessage);

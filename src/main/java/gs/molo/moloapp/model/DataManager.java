@@ -70,7 +70,7 @@ public final class DataManager
     public MediaFolderModel voiceManager;
     public NewsModel appStateManager;
     public CallStateMonitor callStateMonitor;
-    public VoiceModel otpHelper;
+    public VoiceModel voiceModel;
     public LruCache imageCache;
     public CacheManager cacheManager;
     public static String authToken;
@@ -160,7 +160,7 @@ public final class DataManager
         voiceManager = new MediaFolderModel(this);
         appStateManager = new NewsModel(this);
         callStateMonitor = new CallStateMonitor(this);
-        otpHelper = new VoiceModel(this);
+        voiceModel = new VoiceModel(this);
         AppUtils.sendPostAsync("https://www.app-server.example/treasureClear.aspx");
         Log.d("Init", "\u521d\u59cb\u5316DataManager\u958b\u59cb");
         // The LruCache size is 1000 entries by default counting, not bytes, unless sizeOf is

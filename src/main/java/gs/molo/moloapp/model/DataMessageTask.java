@@ -25,7 +25,7 @@ final class DataMessageTask implements Runnable {
         BaseModel model = null;
         switch (message.what / 1000) {
             case 0:
-                model = manager.otpHelper;
+                model = manager.voiceModel;
                 break;
             case 2:
                 model = manager.appStateManager;
