@@ -24,7 +24,7 @@ final class GoToMainRunnable
         Log.i(MoloRoot.logTag, "mGo2MainActivity");
         // Removes any other queued copies of this runnable so the main screen starts only once.
         root.handler.removeCallbacks(this);
-        OfflineService.getAppModel().systemManager.fetchStickerList();
+        OfflineService.getAppModel().stickerManager.fetchStickerList();
         Intent intent = new Intent(root.activity, MainActivity.class);
         // 0x20000 and 0x20000000 are FLAG_ACTIVITY_NO_ANIMATION and FLAG_ACTIVITY_SINGLE_TOP.
         intent.setFlags(0x20000);

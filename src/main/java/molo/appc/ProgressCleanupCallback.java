@@ -22,13 +22,13 @@ final class ProgressCleanupCallback extends DownloadCallback
 
     private static void removeKey(String s)
     {
-        OfflineService.getAppModel().systemManager.pendingDownloads.remove(s);
+        OfflineService.getAppModel().stickerManager.pendingDownloads.remove(s);
     }
 
     @Override
     public final void onStart()
     {
-        OfflineService.getAppModel().systemManager.pendingDownloads.put(key, Integer.valueOf(0));
+        OfflineService.getAppModel().stickerManager.pendingDownloads.put(key, Integer.valueOf(0));
     }
 
     @Override

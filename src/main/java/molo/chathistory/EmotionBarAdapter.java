@@ -101,7 +101,7 @@ public final class EmotionBarAdapter extends BaseAdapter
     public final int getCount()
     {
         // Recent、PhotoPaste、+ 按鈕，再加上各貼圖
-        return visibleCount + OfflineService.appModel.systemManager.stickerIds.size();
+        return visibleCount + OfflineService.appModel.stickerManager.stickerIds.size();
     }
 
     /**
@@ -178,7 +178,7 @@ public final class EmotionBarAdapter extends BaseAdapter
         else
         {
             // Positions from 2 to count-2 map to stickerIds[i-2].
-            int iconId = (Integer) OfflineService.appModel.systemManager
+            int iconId = (Integer) OfflineService.appModel.stickerManager
                     .stickerIds.get(i - 2); // -2: Recent, PhotoPaste
             emotionPanel.activity.recordPanel.loadIcon(String.valueOf(iconId),
                     emotionBarViewHolder.button);

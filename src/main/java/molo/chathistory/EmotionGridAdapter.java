@@ -133,7 +133,7 @@ public final class EmotionGridAdapter
       // Ids below 100 are loaded with the current user's key and a stored time value
       if (itemId / 100 == 0)
       {
-        long l = OfflineService.appModel.systemManager.getPasteIdByIndex(itemId);
+        long l = OfflineService.appModel.stickerManager.getPasteIdByIndex(itemId);
         String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
         // The tag is reset to 0 before the custom emotion load starts on this view.
         localNetworkImageView.setTag(Integer.valueOf(0));

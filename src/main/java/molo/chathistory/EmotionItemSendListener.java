@@ -41,7 +41,7 @@ final class EmotionItemSendListener implements AdapterView.OnItemClickListener
         {
             // On the recent tab the position indexes the stored recent list directly, so the grid
             // order must match getRecentIcons.
-            iconNumber = (Integer) OfflineService.getAppModel().systemManager
+            iconNumber = (Integer) OfflineService.getAppModel().stickerManager
                     .getRecentEmotions().get(position);
         }
 
@@ -67,7 +67,7 @@ final class EmotionItemSendListener implements AdapterView.OnItemClickListener
             MsgPhotoPasteInfo msgPhotoPasteInfo = new MsgPhotoPasteInfo();
             msgPhotoPasteInfo.molokey = OfflineService.getAppModel().settingsManager
                     .getUserInfo().getMoloKey();
-            msgPhotoPasteInfo.iconST = OfflineService.appModel.systemManager
+            msgPhotoPasteInfo.iconST = OfflineService.appModel.stickerManager
                     .getPasteIdByIndex(iconNumber);
             // Photo pastes are always sent at a fixed 240 by 240 size.
             msgPhotoPasteInfo.width = 240;
@@ -81,7 +81,7 @@ final class EmotionItemSendListener implements AdapterView.OnItemClickListener
 
         // The recent list is updated before the grid reloads, so the recent tab shows the icon
         // just sent.
-        OfflineService.getAppModel().systemManager
+        OfflineService.getAppModel().stickerManager
                 .addRecentEmotion(iconNumber);
         emotionPanel.loadEmotions(emotionPanel.selectedTab);
         emotionPanel.activity.emotionPanelContainer

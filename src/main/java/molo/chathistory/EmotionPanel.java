@@ -248,7 +248,7 @@ public final class EmotionPanel implements Callback, EmotionDataListener {
     final void loadEmotions(int stickerId) {
         // An expired id shows the overtime notice and returns early, so the grid adapter is not
         // replaced.
-        if (OfflineService.getAppModel().systemManager.expiredIds
+        if (OfflineService.getAppModel().stickerManager.expiredIds
                 .contains(stickerId)) { // 表示過期了
             // 顯示已過期的文字
             comicActorContent.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public final class EmotionPanel implements Callback, EmotionDataListener {
             emotionNames.clear();
             // 最近使用的貼圖
             if (stickerId == -2) {
-                List<Integer> iconIdList = OfflineService.getAppModel().systemManager
+                List<Integer> iconIdList = OfflineService.getAppModel().stickerManager
                         .getRecentEmotions();
                 for (int iconId : iconIdList) {
                     emotionNames.add(String.valueOf(iconId));

@@ -86,12 +86,12 @@ final class MessageItemClickListener implements View.OnClickListener {
 
                 // emotion packs are numbered by iconNumber / 100
                 int packId = msgIconInfo0.iconNumber / 100;
-                StickerPackInfo emotionPack0 = (StickerPackInfo) OfflineService.getAppModel().systemManager.stickerInfo.get(packId);
+                StickerPackInfo emotionPack0 = (StickerPackInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(packId);
                 // Pack 101 is excluded. A pack that is unavailable or unknown does nothing.
                 if(emotionPack0 != null && packId != 101 && emotionPack0.enabled) {
                     // A pack the user owns opens in the menu. Otherwise the pre-download screen
                     // opens with request code 999.
-                    if(this.owner.activity.appContext.systemManager.getOwnedEmotions().contains(msgIconInfo0.iconNumber / 100)) {
+                    if(this.owner.activity.appContext.stickerManager.getOwnedEmotions().contains(msgIconInfo0.iconNumber / 100)) {
                         this.owner.activity.showMoreMenu(msgIconInfo0.iconNumber / 100);
                         this.owner.activity.backAction = this.owner.activity.deleteAction;
                         return;

@@ -37,7 +37,7 @@ final class SaveCropRunnable implements Runnable {
                 BitmapScaler.scaleAndSave(oldFile, file, 240, 240);
                 // The temporary crop.png is deleted once the scaled copy exists.
                 AppUtils.deleteFile(oldFile);
-                OfflineService.appModel.systemManager.requestPasteImages(file);
+                OfflineService.appModel.stickerManager.requestPasteImages(file);
             }
             else {
                 intent = new Intent();

@@ -873,7 +873,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                 // The boolean returned by renameTo is not checked, so the cache is updated even if
                 // the rename fails.
                 oldFile.renameTo(newFile);
-                OfflineService.appModel.systemManager.uploadPhotoPaste(finalMsgId);
+                OfflineService.appModel.stickerManager.uploadPhotoPaste(finalMsgId);
                 return true;
             }
             case 133:

@@ -16,7 +16,7 @@ final class ConfirmDeleteListener implements android.view.View.OnClickListener {
         // position was captured when the row was bound, so it must still match items when OK is
         // pressed.
         int stickerId = ((Integer)this.parent.editor.activity.items.get(this.parent.position)).intValue();
-        OfflineService.getAppModel().systemManager.removeRecentGroup(stickerId);
+        OfflineService.getAppModel().stickerManager.removeRecentGroup(stickerId);
         // Removes by index, not by the Integer value, because the argument is an int.
         parent.editor.activity.items.remove(this.parent.position);
         this.parent.editor.self.notifyDataSetChanged();

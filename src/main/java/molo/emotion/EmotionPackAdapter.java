@@ -31,7 +31,7 @@ public final class EmotionPackAdapter extends BaseAdapter {
     public final int getCount() {
         // Cell count comes from the pack's own count field, read on every call so it follows the
         // model.
-        return ((StickerPackInfo) OfflineService.appModel.systemManager.stickerInfo.get(packIndex)).count;
+        return ((StickerPackInfo) OfflineService.appModel.stickerManager.stickerInfo.get(packIndex)).count;
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class EmotionPackAdapter extends BaseAdapter {
         String path;
         if (position / 100 == 128) {
             // The built-in pack 128 points at bundled resource ids
-            path = String.valueOf(((Integer) OfflineService.getAppModel().systemManager.resourceIds.get(position % 100)).intValue());
+            path = String.valueOf(((Integer) OfflineService.getAppModel().stickerManager.resourceIds.get(position % 100)).intValue());
         } else {
             // Adds one before splitting, so slot 307 asks for id "3" and number "08". A slot of 99
             // would carry into the next id.

@@ -111,7 +111,7 @@ public class EmotionPreDownloadActivity extends moloActivity {
     private void showPack(LinearLayout rootView) {
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(OfflineService.instance.getString(R.string.title_EmotionSet));
         this.editButton.setVisibility(View.GONE);
-        StickerManager stickers = OfflineService.getAppModel().systemManager;
+        StickerManager stickers = OfflineService.getAppModel().stickerManager;
         StickerPackInfo pack = (StickerPackInfo) stickers.stickerInfo.get(Integer.valueOf(this.packId));
         if (pack != null) {
             this.nameText.setText(AppUtils.localizeText(pack.name));
@@ -139,7 +139,7 @@ public class EmotionPreDownloadActivity extends moloActivity {
         this.previewLoading.setVisibility(View.GONE);
         this.previewImage.setImageResource(R.drawable.paste_normal);
         this.downloadButton.setVisibility(View.GONE);
-        List paths = OfflineService.getAppModel().systemManager.getPasteFilePaths();
+        List paths = OfflineService.getAppModel().stickerManager.getPasteFilePaths();
         this.pasteAdapter = new PhotoPasteAdapter(this, paths);
         this.stickerGrid.setAdapter(this.pasteAdapter);
         this.editButton.setOnClickListener(new EditClickListener(this));
@@ -149,7 +149,7 @@ public class EmotionPreDownloadActivity extends moloActivity {
 
     /** Owned packs show "downloaded"; the others can be fetched. */
     final void showDownloadState() {
-        boolean owned = OfflineService.getAppModel().systemManager.getEmotionList().contains(Integer.valueOf(this.packId));
+        boolean owned = OfflineService.getAppModel().stickerManager.getEmotionList().contains(Integer.valueOf(this.packId));
         this.downloadButton.setEnabled(!owned);
         this.downloadButton.setText(owned ? R.string.emotion_downloaded : R.string.emotion_download);
     }
@@ -177,7 +177,7 @@ public class EmotionPreDownloadActivity extends moloActivity {
     public final void refreshPasteList() {
         if (this.pasteAdapter == null)
             return;
-        List paths = OfflineService.getAppModel().systemManager.getPasteFilePaths();
+        List paths = OfflineService.getAppModel().stickerManager.getPasteFilePaths();
         this.pasteAdapter.setPaths(paths);
         this.pasteAdapter.notifyDataSetChanged();
         this.noPasteText.setVisibility(paths.size() == 0 ? View.VISIBLE : View.GONE);

@@ -37,8 +37,8 @@ public final class EmotionStoreAdapter extends BaseAdapter {
     public final int getCount() {
         // The new-emotions list is refreshed here because the list calls getCount before getView,
         // which relies on it.
-        downloadedList = OfflineService.getAppModel().systemManager.getNewEmotions();
-        return OfflineService.getAppModel().systemManager.getEnabledIds().size();
+        downloadedList = OfflineService.getAppModel().stickerManager.getNewEmotions();
+        return OfflineService.getAppModel().stickerManager.getEnabledIds().size();
 
     }
 
@@ -77,12 +77,12 @@ public final class EmotionStoreAdapter extends BaseAdapter {
         if (position == 0) {
             holder.titleLayout.setVisibility(View.VISIBLE);
             holder.titleButton.setText(OfflineService.instance.getString(R.string.no_Download_Sticker)
-                    + "(" + (OfflineService.getAppModel().systemManager.getEnabledIds().size() + OfflineService.getAppModel().systemManager.getEmotionList().size() - OfflineService.getAppModel().systemManager.getEmotionList().size()) + ")");
+                    + "(" + (OfflineService.getAppModel().stickerManager.getEnabledIds().size() + OfflineService.getAppModel().stickerManager.getEmotionList().size() - OfflineService.getAppModel().stickerManager.getEmotionList().size()) + ")");
         } else {
             holder.titleLayout.setVisibility(View.GONE);
         }
         // Gets the pack by its enabled id, not by the row index.
-        StickerPackInfo emotionPack = (StickerPackInfo) OfflineService.getAppModel().systemManager.stickerInfo.get(OfflineService.getAppModel().systemManager.getEnabledIds().get(position));
+        StickerPackInfo emotionPack = (StickerPackInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(OfflineService.getAppModel().stickerManager.getEnabledIds().get(position));
         // A missing pack keeps the recycled view with whatever it showed before.
         if (emotionPack == null) {
             return convertView;
@@ -110,7 +110,7 @@ public final class EmotionStoreAdapter extends BaseAdapter {
                 OfflineService.imageCache.display("2131165808",
                         holder.previewImage);
 
-                if (OfflineService.getAppModel().systemManager.getImageCache().get(emotionPack.id + "") == null) {
+                if (OfflineService.getAppModel().stickerManager.getImageCache().get(emotionPack.id + "") == null) {
                     OfflineService.getRecordManager().downloadSticker(emotionPack.id + "", "icon");
 
                 }
@@ -122,7 +122,7 @@ public final class EmotionStoreAdapter extends BaseAdapter {
         }
         holder.nameView.setText(AppUtils.localizeText(emotionPack.name));
 
-        holder.stateView.setText(emotionPack.endTime == null ? OfflineService.instance.getString(R.string.no_Limit_Date) : (OfflineService.getAppModel().systemManager.expiredIds.contains(emotionPack.id) ? OfflineService.instance.getString(R.string.over_Limit_Date) : OfflineService.instance.getString(R.string.limit_Date_Is) + StickerManager.dateFormat.format(emotionPack.endTime)));
+        holder.stateView.setText(emotionPack.endTime == null ? OfflineService.instance.getString(R.string.no_Limit_Date) : (OfflineService.getAppModel().stickerManager.expiredIds.contains(emotionPack.id) ? OfflineService.instance.getString(R.string.over_Limit_Date) : OfflineService.instance.getString(R.string.limit_Date_Is) + StickerManager.dateFormat.format(emotionPack.endTime)));
 
         // Each bind sets a new listener so a recycled view opens the pack for its current row.
         convertView.setOnClickListener(new StoreItemClickListener(this, position));

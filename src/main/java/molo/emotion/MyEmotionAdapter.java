@@ -37,7 +37,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		return OfflineService.getAppModel().systemManager.getOwnedEmotions().size() + 1;
+		return OfflineService.getAppModel().stickerManager.getOwnedEmotions().size() + 1;
 	}
 
 	public final Object getItem(int i) {
@@ -71,7 +71,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
         // Rows are recycled, so the header must be hidden again on every other row.
         if (position == 0) { //標題
         	holder.titleLayout.setVisibility(View.VISIBLE);
-        	holder.titleButton.setText(OfflineService.instance.getString(R.string.in_Use_Sticker)+"("+OfflineService.getAppModel().systemManager.getEmotionList().size()+")");
+        	holder.titleButton.setText(OfflineService.instance.getString(R.string.in_Use_Sticker)+"("+OfflineService.getAppModel().stickerManager.getEmotionList().size()+")");
         }else{
         	holder.titleLayout.setVisibility(LinearLayout.GONE);
         }
@@ -84,8 +84,8 @@ public final class MyEmotionAdapter extends BaseAdapter {
         }else{		
         	// Owned emotions are offset by one because of the Photo Paste row. Example: position 3
         	// maps to owned index 2.
-        	int id = (Integer) (OfflineService.getAppModel().systemManager.getOwnedEmotions().get(position - 1));
-            stickerInfo = (StickerPackInfo) OfflineService.getAppModel().systemManager.stickerInfo.get(id);
+        	int id = (Integer) (OfflineService.getAppModel().stickerManager.getOwnedEmotions().get(position - 1));
+            stickerInfo = (StickerPackInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(id);
 
             // An unknown id returns the recycled view with its previous image and text left in
             // place.
@@ -107,7 +107,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
 	            	OfflineService.imageCache.display("2131165808", holder.previewImage);
 	            
 	            	//- 如果沒快取過圖, 就下載表情貼圖
-	    			if (OfflineService.getAppModel().systemManager.getImageCache().get(stickerInfo.id + "") == null) {  
+	    			if (OfflineService.getAppModel().stickerManager.getImageCache().get(stickerInfo.id + "") == null) {  
 	    				// A download starts only when neither the folder nor the manager's image
 	    				// cache has the icon. Otherwise only the placeholder is shown.
 	    				OfflineService.getRecordManager().downloadSticker(stickerInfo.id + "", "icon");
@@ -127,7 +127,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
         	if (stickerInfo.endTime == null) {
         		holder.stateView.setText(OfflineService.instance.getString(R.string.no_Limit_Date));
         	}else {            		
-        		if(OfflineService.getAppModel().systemManager.expiredIds.contains(stickerInfo.id) == false )
+        		if(OfflineService.getAppModel().stickerManager.expiredIds.contains(stickerInfo.id) == false )
         			holder.stateView.setText(OfflineService.instance.getString(R.string.limit_Date_Is)+StickerManager.dateFormat.format(stickerInfo.endTime));        			
         		else
         			holder.stateView.setText(OfflineService.instance.getString(R.string.over_Limit_Date));

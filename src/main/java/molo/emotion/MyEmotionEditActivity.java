@@ -85,7 +85,7 @@ public class MyEmotionEditActivity extends moloActivity {
 		// The list is rebuilt from the sticker manager on every resume, so unsaved edits are
 		// dropped once the screen returns to the foreground.
 		this.items.clear();
-		this.items.addAll(OfflineService.getAppModel().systemManager.getEmotionList());
+		this.items.addAll(OfflineService.getAppModel().stickerManager.getEmotionList());
 
 		adapter.notifyDataSetChanged();
 		// Unlike other overrides here, super runs last, after the adapter is refilled.

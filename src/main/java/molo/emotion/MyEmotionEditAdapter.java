@@ -70,7 +70,7 @@ public final class MyEmotionEditAdapter extends BaseAdapter {
         }
         // Visibility is reset because a recycled row may have been hidden.
         convertView.setVisibility(View.VISIBLE);
-        final StickerPackInfo emotionPack = (StickerPackInfo) OfflineService.getAppModel().systemManager.stickerInfo.get(activity.items.get(position));
+        final StickerPackInfo emotionPack = (StickerPackInfo) OfflineService.getAppModel().stickerManager.stickerInfo.get(activity.items.get(position));
         // A missing pack returns the recycled row without rebinding it.
         if (emotionPack == null) {
             return convertView;
@@ -93,7 +93,7 @@ public final class MyEmotionEditAdapter extends BaseAdapter {
         }
         holder.nameView.setText(AppUtils.localizeText(emotionPack.name));
 
-        holder.stateView.setText(emotionPack.endTime == null ? OfflineService.instance.getString(R.string.no_Limit_Date) : (OfflineService.getAppModel().systemManager.expiredIds.contains(emotionPack.id) ? OfflineService.instance.getString(R.string.over_Limit_Date) : OfflineService.instance.getString(R.string.limit_Date_Is) + StickerManager.dateFormat.format(emotionPack.endTime)));
+        holder.stateView.setText(emotionPack.endTime == null ? OfflineService.instance.getString(R.string.no_Limit_Date) : (OfflineService.getAppModel().stickerManager.expiredIds.contains(emotionPack.id) ? OfflineService.instance.getString(R.string.over_Limit_Date) : OfflineService.instance.getString(R.string.limit_Date_Is) + StickerManager.dateFormat.format(emotionPack.endTime)));
 
         holder.deleteButton.setOnTouchListener(touchListener);
         // The delete listener holds this row's position; a new one is set on each bind so recycled

@@ -28,7 +28,7 @@ final class OpenPreDownloadListener implements android.view.View.OnClickListener
             intent.putExtra("EmotionSn", 0);
         } else {
             // Uses the same minus-one offset as MyEmotionAdapter.
-            intent.putExtra("EmotionSn", (Serializable) OfflineService.getAppModel().systemManager.getOwnedEmotions().get(this.position - 1));
+            intent.putExtra("EmotionSn", (Serializable) OfflineService.getAppModel().stickerManager.getOwnedEmotions().get(this.position - 1));
         }
 
         // Request code 999 identifies the result back in the owning activity.

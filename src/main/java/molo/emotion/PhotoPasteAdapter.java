@@ -76,7 +76,7 @@ final class PhotoPasteAdapter extends BaseAdapter {
         if (removedNames.size() > 0) {
         	OfflineService.instance.getUpdateManager().setBusy(true);
         	String[] emotions = (String[]) removedNames.toArray(new String[removedNames.size()]);
-            OfflineService.appModel.systemManager.deleteStickers(emotions);
+            OfflineService.appModel.stickerManager.deleteStickers(emotions);
             notifyDataSetChanged();
             removedNames.clear();
         }

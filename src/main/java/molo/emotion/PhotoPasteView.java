@@ -145,6 +145,6 @@ public final class PhotoPasteView {
     }
 
     private void loadPhotos() {
-        photos = OfflineService.appModel.systemManager.getPasteFilePaths();
+        photos = OfflineService.appModel.stickerManager.getPasteFilePaths();
     }
 }

@@ -43,8 +43,8 @@ final class SendPhotoListener implements android.view.View.OnClickListener {
         ((ChatHistoryActivity)adapter.context).backAction = null;
         ((ChatHistoryActivity)adapter.context).moreMenu.photoPasteView.setEditing(true);
         // -1 means the paste id is not indexed, so the recent list is left unchanged.
-        int index = OfflineService.appModel.systemManager.getIndexByPasteId(Long.valueOf(file.getName()).longValue());
+        int index = OfflineService.appModel.stickerManager.getIndexByPasteId(Long.valueOf(file.getName()).longValue());
         if (index != -1)
-            OfflineService.getAppModel().systemManager.addRecentEmotion(index);
+            OfflineService.getAppModel().stickerManager.addRecentEmotion(index);
     }
 }

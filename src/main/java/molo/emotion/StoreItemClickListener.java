@@ -25,7 +25,7 @@ final class StoreItemClickListener implements View.OnClickListener {
         intent.setClass(adapter.activity, EmotionPreDownloadActivity.class);
         // The pack id is looked up again at click time from the enabled list, so it has to still
         // line up with the row the click was set for.
-        intent.putExtra("EmotionSn", (Serializable) OfflineService.getAppModel().systemManager.getEnabledIds().get(position));
+        intent.putExtra("EmotionSn", (Serializable) OfflineService.getAppModel().stickerManager.getEnabledIds().get(position));
         // Request code 1 lets the store activity tell this result from others.
         adapter.activity.startActivityForResult(intent, 1);
     }

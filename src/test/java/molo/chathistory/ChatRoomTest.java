@@ -280,7 +280,7 @@ public class ChatRoomTest {
         enterRoom("Sid", "Sam");
         // the sticker list that the main screen fetches
         OfflineService.appModel.postToDataThread(MessageFactory.create(18011));
-        waitFor("the stickers", () -> OfflineService.appModel.systemManager.stickerIds.contains(128));
+        waitFor("the stickers", () -> OfflineService.appModel.stickerManager.stickerIds.contains(128));
         screen.pause().stop().destroy();
         enterRoom();
         chat.emotionButton.performClick();

@@ -87,7 +87,7 @@ public class StickerTest {
         returnResult(edit, mine);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the order kept", () -> List.of(129, 128).equals(
-                molo.appc.OfflineService.getAppModel().systemManager.getEmotionList()));
+                molo.appc.OfflineService.getAppModel().stickerManager.getEmotionList()));
         mine.adapter.notifyDataSetChanged();
         assertEquals(List.of(names.get(1), names.get(0)), names(mine.stickerList));
     }
@@ -119,7 +119,7 @@ public class StickerTest {
         crop.findViewById(R.id.btn_confirm).performClick();
         waitFor("the crop", crop::isFinishing);
         waitFor("the upload, while the crop screen is on top",
-                () -> OfflineService.getAppModel().systemManager.getPasteFilePaths().size() == 1);
+                () -> OfflineService.getAppModel().stickerManager.getPasteFilePaths().size() == 1);
         returnResult(crop, pastes);
         pastesScreen.resume();
         assertEquals("the paste shown", 2, pastes.pasteAdapter.getCount());
@@ -129,7 +129,7 @@ public class StickerTest {
         pastes.pasteAdapter.getView(0, null, pastes.stickerGrid).findViewById(R.id.iv_del).performClick();
         assertEquals(View.VISIBLE, pastes.noPasteText.getVisibility());
         pastes.editButton.performClick();
-        waitFor("the deletion", () -> OfflineService.getAppModel().systemManager.getPasteFilePaths().isEmpty());
+        waitFor("the deletion", () -> OfflineService.getAppModel().stickerManager.getPasteFilePaths().isEmpty());
         Packet list = TestUsers.peer(user).ask(TestUsers.codes(17, 2));
         list.setPosition(2);
         assertEquals("pastes on the server", 0, list.readByte());

@@ -105,7 +105,7 @@ public final class EmoticonParser {
 	}
 
 	private static Drawable iconFor(Context context, int code) {
-		List icons = OfflineService.getAppModel().systemManager.iconIds;
+		List icons = OfflineService.getAppModel().stickerManager.iconIds;
 		if (code < 0 || code >= icons.size()) return null;
 		Drawable icon = context.getResources().getDrawable(((Integer) icons.get(code)).intValue());
 		int size = AppUtils.dpToPx(context);

@@ -147,7 +147,7 @@ public final class EmotionManager {
         // Codes 128xx are built-in actor icons indexed by the last two digits. For example, 12805
         // uses index 5.
         if (code / 100 == 128) {
-            int iconImageResId = (Integer) OfflineService.instance.getAppModel().systemManager.resourceIds.get(code % 100);
+            int iconImageResId = (Integer) OfflineService.instance.getAppModel().stickerManager.resourceIds.get(code % 100);
             path = String.valueOf(iconImageResId);
         } else {
             // The code is shifted by one and split into two parts. 1209 becomes "12" and "10". 305

@@ -79,7 +79,7 @@ public final class DataManager
     public FileTransferManager fileTransferManager;
     public ResultStore uiManager;
     public RequestManager2 requestManager;
-    public StickerManager systemManager;
+    public StickerManager stickerManager;
     public long lastSyncTime;
     public long refreshIntervalSeconds;
     public int messageCount;
@@ -154,7 +154,7 @@ public final class DataManager
         treasureManager = new TreasureGameHandler(this);
         clearCacheHandler = new CacheClearHandler(this);
         requestManager = new RequestManager2(this);
-        systemManager = new StickerManager(this);
+        stickerManager = new StickerManager(this);
         chatMessageHandler = new ChatMessageHandler(this);
         soundManager = new NAudioSoundManager(this);
         voiceManager = new MediaFolderModel(this);

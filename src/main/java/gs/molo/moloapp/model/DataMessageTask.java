@@ -49,7 +49,7 @@ final class DataMessageTask implements Runnable {
                 model = manager.treasureManager;
                 break;
             case 18:
-                model = manager.systemManager;
+                model = manager.stickerManager;
                 break;
             case 20:
                 model = manager.chatMessageHandler;

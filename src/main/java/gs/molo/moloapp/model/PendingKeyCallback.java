@@ -27,6 +27,6 @@ final class PendingKeyCallback extends HttpCallback {
 
     @Override
     public final void onSuccess(final String response) {
-        OfflineService.appModel.systemManager.removePhotoPaste(this.pendingKey);
+        OfflineService.appModel.stickerManager.removePhotoPaste(this.pendingKey);
     }
 }

@@ -472,9 +472,9 @@ public class SelfManager extends BaseModel {
             // 同步 PhotoPaste
             boolean isUpdate = (Boolean) AppUtils.getPreference("PhotoPasteSync", false, Boolean.class);
             if (isUpdate) {
-                OfflineService.appModel.systemManager.refreshPasteIndexes();
+                OfflineService.appModel.stickerManager.refreshPasteIndexes();
             } else {
-                StickerManager localStickerManager = OfflineService.appModel.systemManager;
+                StickerManager localStickerManager = OfflineService.appModel.stickerManager;
                 Packet packet = new Packet();
                 packet.writeByteValue(17);
                 packet.writeByteValue(2);

@@ -39,7 +39,7 @@ final class SyncPhotoPasteCallback extends PacketCallback {
                 long iconST = packet.readLong();
                 this.owner.putPasteIndex(iconST, iconLocation);
                 final String moloKey = this.owner.app.settingsManager.getUserInfo().getMoloKey();
-                BasePhotoPaste paste = this.owner.app.systemManager.getPhotoPaste(moloKey, iconST);
+                BasePhotoPaste paste = this.owner.app.stickerManager.getPhotoPaste(moloKey, iconST);
                 // A paste not yet stored for this user gets a fresh row with a fixed size of 240
                 // by 240; an existing row only has its stamp and location updated.
                 if (paste == null) {

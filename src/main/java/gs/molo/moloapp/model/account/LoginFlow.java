@@ -479,7 +479,7 @@ public final class LoginFlow implements SmsListener {
                 File dir = new File(DataManager.authToken);
                 if (dir.exists()) {
                     FileUtils2.deleteRecursive(dir);
-                    model.dataManager.systemManager.emotionList.clear();
+                    model.dataManager.stickerManager.emotionList.clear();
                 }
             } catch (Exception e) {
 
