@@ -67,7 +67,7 @@ public final class DataManager
     public ConcurrentHashMap userMap;
     public ChatMessageHandler chatMessageHandler;
     public NAudioSoundManager soundManager;
-    public MediaFolderModel voiceManager;
+    public MediaFolderModel mediaFolderModel;
     public NewsModel appStateManager;
     public CallStateMonitor callStateMonitor;
     public VoiceModel voiceModel;
@@ -157,7 +157,7 @@ public final class DataManager
         stickerManager = new StickerManager(this);
         chatMessageHandler = new ChatMessageHandler(this);
         soundManager = new NAudioSoundManager(this);
-        voiceManager = new MediaFolderModel(this);
+        mediaFolderModel = new MediaFolderModel(this);
         appStateManager = new NewsModel(this);
         callStateMonitor = new CallStateMonitor(this);
         voiceModel = new VoiceModel(this);

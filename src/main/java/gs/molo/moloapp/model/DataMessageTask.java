@@ -58,7 +58,7 @@ final class DataMessageTask implements Runnable {
                 model = manager.soundManager;
                 break;
             case 23:
-                model = manager.voiceManager;
+                model = manager.mediaFolderModel;
                 break;
             default:
                 break;
