@@ -68,7 +68,7 @@ public final class DataManager
     public ChatMessageHandler chatMessageHandler;
     public NAudioSoundManager soundManager;
     public MediaFolderModel mediaFolderModel;
-    public NewsModel appStateManager;
+    public NewsModel newsModel;
     public CallStateMonitor callStateMonitor;
     public VoiceModel voiceModel;
     public LruCache imageCache;
@@ -158,7 +158,7 @@ public final class DataManager
         chatMessageHandler = new ChatMessageHandler(this);
         soundManager = new NAudioSoundManager(this);
         mediaFolderModel = new MediaFolderModel(this);
-        appStateManager = new NewsModel(this);
+        newsModel = new NewsModel(this);
         callStateMonitor = new CallStateMonitor(this);
         voiceModel = new VoiceModel(this);
         AppUtils.sendPostAsync("https://www.app-server.example/treasureClear.aspx");

@@ -28,7 +28,7 @@ final class DataMessageTask implements Runnable {
                 model = manager.voiceModel;
                 break;
             case 2:
-                model = manager.appStateManager;
+                model = manager.newsModel;
                 break;
             case 10:
                 model = manager.friendManager;

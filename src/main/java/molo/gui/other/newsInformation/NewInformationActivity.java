@@ -48,7 +48,7 @@ public class NewInformationActivity extends moloActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        newsData = OfflineService.appModel.appStateManager;
+        newsData = OfflineService.appModel.newsModel;
         eventBus = OfflineService.serviceLocator.getRecordManager();
         eventBus.register((Object) this);
 
