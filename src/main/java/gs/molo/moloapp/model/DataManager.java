@@ -37,7 +37,7 @@ public final class DataManager
     private Handler dataHandler;
     private HandlerThread dataThread;
     public MethodHelper methodHelper;
-    public NewsCountFetcher packetFactory;
+    public NewsCountFetcher newsCountFetcher;
     public UnreadTracker unreadTracker;
     public OfflineService service;
     public BDataBase database;
@@ -170,7 +170,7 @@ public final class DataManager
         uiManager = new ResultStore(this);
         fileTransferManager = new FileTransferManager(service);
         unreadTracker = new UnreadTracker(service);
-        packetFactory = new NewsCountFetcher();
+        newsCountFetcher = new NewsCountFetcher();
         dataThread = new HandlerThread("dataThread");
         dataThread.start();
         // From here on, postToDataThread runs its tasks on dataThread instead of the constructing
