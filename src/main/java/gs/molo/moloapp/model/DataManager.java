@@ -77,7 +77,7 @@ public final class DataManager
     public static String deviceId;
     public static String pictureDirectory = Environment.getExternalStorageDirectory() + "/Pictures/MoloApp/";
     public FileTransferManager fileTransferManager;
-    public ResultStore uiManager;
+    public ResultStore resultStore;
     public RequestManager2 requestManager;
     public StickerManager stickerManager;
     public long lastSyncTime;
@@ -167,7 +167,7 @@ public final class DataManager
         // overridden.
         imageCache = new LruCache(1000);
         cacheManager = new CacheManager(this);
-        uiManager = new ResultStore(this);
+        resultStore = new ResultStore(this);
         fileTransferManager = new FileTransferManager(service);
         unreadTracker = new UnreadTracker(service);
         newsCountFetcher = new NewsCountFetcher();
