@@ -165,7 +165,7 @@ public class OfflineService extends Application {
     /**
      * Reads appModel directly without the null check that getAppModel does.
      */
-    public static FileTransferManager getRecordManager() {
+    public static FileTransferManager getFileTransferManager() {
         return appModel.fileTransferManager;
 
 

@@ -123,7 +123,7 @@ public class EmotionPreDownloadActivity extends moloActivity {
         this.previewImage.setVisibility(View.INVISIBLE);
         String iconPath = this.packId == 128 ? "2131166005" : AppConfig.userKey + this.packId + File.separator + "icon";
         if (this.packId != 128 && !new File(iconPath).exists()) {
-            OfflineService.getRecordManager().downloadSticker(this.packId + "", "icon");
+            OfflineService.getFileTransferManager().downloadSticker(this.packId + "", "icon");
         }
         OfflineService.imageCache.display(iconPath, this.previewImage, null, new ImageLoadCallback(this));
         this.stickerGrid.setAdapter(new EmotionPackAdapter(this, this.packId));

@@ -111,7 +111,7 @@ public final class EmotionStoreAdapter extends BaseAdapter {
                         holder.previewImage);
 
                 if (OfflineService.getAppModel().stickerManager.getImageCache().get(emotionPack.id + "") == null) {
-                    OfflineService.getRecordManager().downloadSticker(emotionPack.id + "", "icon");
+                    OfflineService.getFileTransferManager().downloadSticker(emotionPack.id + "", "icon");
 
                 }
             } else {

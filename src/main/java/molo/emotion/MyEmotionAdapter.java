@@ -110,7 +110,7 @@ public final class MyEmotionAdapter extends BaseAdapter {
 	    			if (OfflineService.getAppModel().stickerManager.getImageCache().get(stickerInfo.id + "") == null) {  
 	    				// A download starts only when neither the folder nor the manager's image
 	    				// cache has the icon. Otherwise only the placeholder is shown.
-	    				OfflineService.getRecordManager().downloadSticker(stickerInfo.id + "", "icon");
+	    				OfflineService.getFileTransferManager().downloadSticker(stickerInfo.id + "", "icon");
 	    			}            	
 	            } else {
 	            	OfflineService.imageCache.display(AppConfig.userKey + stickerInfo.id + File.separator + "icon", holder.previewImage);

@@ -117,7 +117,7 @@ final class FileSendHandler implements Handler.Callback {
                 // Progress is keyed "u" + owner id + "_" + file name and starts at 0.
                 OfflineService.getAppModel().fileTransferManager.pendingDownloads.put("u" + this.activity.dataHolder.readTime + "_" + extraInfo.getFileName(), 0);
 
-                OfflineService.getRecordManager().enqueue(this.activity.dataHolder);
+                OfflineService.getFileTransferManager().enqueue(this.activity.dataHolder);
                 break;
 
             case 3: // 发送文件, 子线程发送消息

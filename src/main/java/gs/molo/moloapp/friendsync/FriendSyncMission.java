@@ -270,9 +270,9 @@ public final class FriendSyncMission extends Mission {
                                         // Only request the headshot if no download for it is pending yet
                                         if (OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(moloid + "_" + moloid) == null) {
                                             if (hUser != null) {
-                                                OfflineService.getRecordManager().downloadProfile(0, moloid, hUser.getMoloKey());
+                                                OfflineService.getFileTransferManager().downloadProfile(0, moloid, hUser.getMoloKey());
                                             } else {
-                                                OfflineService.getRecordManager().downloadProfile(0, moloid, "");
+                                                OfflineService.getFileTransferManager().downloadProfile(0, moloid, "");
                                             }
                                         }
                                     }

@@ -323,10 +323,10 @@ public class SelfManager extends BaseModel {
             if (OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(moloId + "_" + moloId) == null) {
                 if (moloUser == null) {
                     //更新不存在的用户头像
-                    OfflineService.getRecordManager().downloadProfile(token, moloId, "");
+                    OfflineService.getFileTransferManager().downloadProfile(token, moloId, "");
                 } else {
                     //更新单独用户头像
-                    OfflineService.getRecordManager().downloadProfile(token, moloId, moloUser.getMoloKey());
+                    OfflineService.getFileTransferManager().downloadProfile(token, moloId, moloUser.getMoloKey());
                 }
             }
         }
