@@ -68,7 +68,7 @@ final class AccountClickListener implements View.OnClickListener {
 						// old state until the reply comes back.
 						final boolean switchCheck = (Boolean) activity.showIdCheck.getTag();
 						OfflineService.instance.getAppModel();
-						ChatMessageHandler.soundController.setPublicIdShown(!switchCheck);
+						ChatMessageHandler.contractImportAlarm.setPublicIdShown(!switchCheck);
 					} else {
 						activity.showToast(activity.getString(R.string.hint_Disconnect12));
 					}

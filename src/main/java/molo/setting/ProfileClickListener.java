@@ -55,7 +55,7 @@ final class ProfileClickListener implements View.OnClickListener {
 						// updates it.
 						final boolean switchCheck = (Boolean) activity.showIdCheckBox.getTag();
 						OfflineService.instance.getAppModel();
-						ChatMessageHandler.soundController.setPublicIdShown(!switchCheck);
+						ChatMessageHandler.contractImportAlarm.setPublicIdShown(!switchCheck);
 					} else {
 						Toast.makeText(activity.activity, activity.getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
 					}

@@ -18,9 +18,9 @@ import molo.appc.R;
  */
 public final class ChatMessageHandler extends BaseModel
 {
-    public static SettingsController chatManager;
+    public static SettingsController settingsController;
     public SettingConfig dataStore;
-    public static ContractImportAlarm soundController;
+    public static ContractImportAlarm contractImportAlarm;
     private Context appContext;
 
     public ChatMessageHandler(DataManager datamanager)
@@ -31,16 +31,16 @@ public final class ChatMessageHandler extends BaseModel
         dataStore = new SettingConfig(this);
         // These are static fields, so each new instance replaces the controllers that every other
         // instance uses.
-        chatManager = new SettingsController(this);
-        soundController = new ContractImportAlarm(this);
+        settingsController = new SettingsController(this);
+        contractImportAlarm = new ContractImportAlarm(this);
         appContext = datamanager.service;
     }
 
     public final ContractImportAlarm getSoundController()
     {
-        if(soundController == null)
-            soundController = new ContractImportAlarm(this);
-        return soundController;
+        if(contractImportAlarm == null)
+            contractImportAlarm = new ContractImportAlarm(this);
+        return contractImportAlarm;
     }
 
     public final Drawable getChatBackground()
@@ -63,55 +63,55 @@ public final class ChatMessageHandler extends BaseModel
             break;
 
         case 20001: 
-            chatManager.sendSettings();
+            settingsController.sendSettings();
             // 9999 is passed as the setting code after the full settings have been sent.
-            chatManager.syncSettings(null, 9999, null, null);
+            settingsController.syncSettings(null, 9999, null, null);
             break;
 
         case 20002: 
             // The Boolean is passed on as the string "true" or "false", together with a numeric
             // setting code.
-            chatManager.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 3, null, null);
+            settingsController.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 3, null, null);
             break;
 
         case 20003: 
-            chatManager.syncSettings(null, 9, args[0].toString(), null);
+            settingsController.syncSettings(null, 9, args[0].toString(), null);
             break;
 
         case 20004: 
-            chatManager.sendName();
+            settingsController.sendName();
             break;
 
         case 20005: 
-            chatManager.syncSettings(null, 8, null, args[0].toString());
+            settingsController.syncSettings(null, 8, null, args[0].toString());
             break;
 
         case 20006: 
-            chatManager.sendFriendFlag();
+            settingsController.sendFriendFlag();
             break;
 
         case 20007: 
-            chatManager.setRingtone(args[0].toString());
+            settingsController.setRingtone(args[0].toString());
             break;
 
         case 20008: 
-            chatManager.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 4, null, null);
+            settingsController.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 4, null, null);
             break;
 
         case 20009: 
-            chatManager.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 5, null, null);
+            settingsController.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 5, null, null);
             break;
 
         case 20010: 
-            chatManager.updateRemind(args[0].toString());
+            settingsController.updateRemind(args[0].toString());
             break;
 
         case 20011: 
-            chatManager.updateRingtone(args[0].toString());
+            settingsController.updateRingtone(args[0].toString());
             break;
 
         case 20012: 
-            chatManager.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 6, null, null);
+            settingsController.syncSettings((new StringBuilder()).append(((Boolean)args[0]).booleanValue()).toString(), 6, null, null);
             break;
 
         case 20013: 

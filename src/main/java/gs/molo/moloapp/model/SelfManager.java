@@ -379,7 +379,7 @@ public class SelfManager extends BaseModel {
 
             case 12016:
                 boolean flag = (Boolean) params[0];
-                ChatMessageHandler.soundController.setImportEnabled(flag);
+                ChatMessageHandler.contractImportAlarm.setImportEnabled(flag);
                 break;
 
             case 12012:

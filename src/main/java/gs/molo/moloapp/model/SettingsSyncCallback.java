@@ -109,11 +109,11 @@ final class SettingsSyncCallback extends PacketCallback
                 // The same group byte is written to both FRIEND and REMIND. The alarm state is
                 // reloaded between the two writes.
                 AppUtils.setPreference("SETTINGGROUP_FRIEND", Integer.valueOf(groupSetting), Integer.class);
-                ChatMessageHandler.soundController.loadAlarmState();
+                ChatMessageHandler.contractImportAlarm.loadAlarmState();
                 AppUtils.setPreference("SETTINGGROUP_REMIND", Integer.valueOf(groupSetting), Integer.class);
                 AppUtils.setPreference("SETTINGGROUP_RING", ring, String.class);
                 AppUtils.setPreference("SETTINGGROUP_PAUSE", Long.valueOf(pause), Long.class);
-                ChatMessageHandler.chatManager.saveSettings();
+                ChatMessageHandler.settingsController.saveSettings();
             }
             break;
         }

@@ -198,7 +198,7 @@ public final class ContactCheckMission implements Runnable {
             if (currentMaxId > 0) {
                 this.executor.submit(new ContactSyncMission(this.syncLock, this.executor));
             } else {
-                ChatMessageHandler.soundController.update();
+                ChatMessageHandler.contractImportAlarm.update();
             }
 
             } finally {

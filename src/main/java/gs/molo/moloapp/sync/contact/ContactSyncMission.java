@@ -148,7 +148,7 @@ public final class ContactSyncMission extends Mission {
                     FriendManager.setSyncEnabled(false);
 
                     if (clientContactId > 0) {
-                        ChatMessageHandler.soundController.update();
+                        ChatMessageHandler.contractImportAlarm.update();
                     }
                 }
             } else {
@@ -158,7 +158,7 @@ public final class ContactSyncMission extends Mission {
                 OfflineService.instance.getUpdateManager().notifyChanged();
 
                 if (clientContactId > 0) {
-                    ChatMessageHandler.soundController.update();
+                    ChatMessageHandler.contractImportAlarm.update();
                 }
             }
 
