@@ -87,7 +87,7 @@ public final class EmotionPanel implements Callback, EmotionDataListener {
      */
     Handler handler = new Handler(); // create handler for a message loop
 
-    public EventDispatcher chatManager;
+    public EventDispatcher eventDispatcher;
 
     private List emotionNames = new ArrayList(); // 表情名稱
 
@@ -104,8 +104,8 @@ public final class EmotionPanel implements Callback, EmotionDataListener {
 
         // Registers this panel as a callback on the shared dispatcher. Nothing in this class
         // removes it again.
-        this.chatManager = OfflineService.serviceLocator.getEventDispatcher();
-        chatManager.addCallback(this);
+        this.eventDispatcher = OfflineService.serviceLocator.getEventDispatcher();
+        eventDispatcher.addCallback(this);
 
         // 宣告LayoutInflater 用以取得.xml顯示
         inflater = activity.getLayoutInflater();
