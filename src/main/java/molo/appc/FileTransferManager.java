@@ -52,9 +52,9 @@ public final class FileTransferManager
   public FileUploader2 uploader;
   Scheme httpsScheme;
   Context context;
-  FileDownloader2 messageSender;
-  PhotoUploader stickerLoader;
-  public HeadPhotoUploader profileLoader;
+  FileDownloader2 attachmentDownloader;
+  PhotoUploader photoUploader;
+  public HeadPhotoUploader headPhotoUploader;
   ExecutorHolder mediaDownloader;
   // Files the user saved from the media storage screen, by download key.
   public ConcurrentHashMap savedFiles = new ConcurrentHashMap();
@@ -89,9 +89,9 @@ public final class FileTransferManager
 		fileSender = new FileUploader();
 		this.uploader = new FileUploader2();
 		fileDownloader = new FileDownloader();
-		messageSender = new FileDownloader2();
-		stickerLoader = new PhotoUploader();
-		this.profileLoader = new HeadPhotoUploader();
+		attachmentDownloader = new FileDownloader2();
+		photoUploader = new PhotoUploader();
+		this.headPhotoUploader = new HeadPhotoUploader();
 		this.mediaDownloader = new ExecutorHolder();
 	}
 
@@ -313,7 +313,7 @@ public final class FileTransferManager
         DownloadDoneCallback callback = new DownloadDoneCallback(this, handlerId, temp);
         OfflineService.getAppModel();
         OfflineService.getAppModel().fileTransferManager.pendingDownloads.put(handlerId + "_" + handlerId, 0);
-        this.profileLoader.uploadHeadPhoto(callback, handlerId, path);
+        this.headPhotoUploader.uploadHeadPhoto(callback, handlerId, path);
     }
 
 	public final void downloadSticker(String packageId, String stickerId) {
@@ -418,6 +418,6 @@ public final class FileTransferManager
 
 	public final void sendMessage(MessageInfo message)
 	{
-		this.messageSender.downloadFile(message);
+		this.attachmentDownloader.downloadFile(message);
 	}
 }
