@@ -22,7 +22,7 @@ public final class AddFriendPopup {
 	public NetworkImageView face;
 	public TextView nickname;
 	public TextView message;
-	public LinearLayout introInput;
+	public LinearLayout closeButton;
 	public Button lockButton;
 	public FrameLayout lockContainer;
 	public Button addButton;
@@ -55,8 +55,8 @@ public final class AddFriendPopup {
 
 		nickname = (TextView) panel.findViewById(R.id.lbl_nickname);
 		message = (TextView) panel.findViewById(R.id.lbl_msg);
-		// The view with id btn_x is held as introInput; its click closes the dialog.
-		introInput = (LinearLayout) panel.findViewById(R.id.btn_x);
+		// Its click closes the dialog.
+		closeButton = (LinearLayout) panel.findViewById(R.id.btn_x);
 		lockButton = (Button) panel.findViewById(R.id.btn_AddLock);
 		lockContainer = (FrameLayout) panel.findViewById(R.id.fl_AddLock);
 		addButton = (Button) panel.findViewById(R.id.btn_AddFriend);
@@ -64,7 +64,7 @@ public final class AddFriendPopup {
 		// One listener serves all three buttons and tells them apart by view id.
 		addButton.setOnClickListener(buttonClickListener);
 		lockButton.setOnClickListener(buttonClickListener);
-		introInput.setOnClickListener(buttonClickListener);
+		closeButton.setOnClickListener(buttonClickListener);
 
 	}
 
