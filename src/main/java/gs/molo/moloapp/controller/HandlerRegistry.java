@@ -23,23 +23,23 @@ public final class HandlerRegistry {
 	private Handler mainHandler;
 	OfflineService service;
 	private GroupEventHandler groupHandler;
-	private NotificationHandler friendHandler;
+	private NotificationHandler notificationHandler;
 	private ConversationHandler conversationHandler;
-	private MainController notifyHandler;
-	private GroupService userHandler;
+	private MainController mainController;
+	private GroupService groupService;
 	private ChatHandler chatHandler;
-	private MessageListController accountHandler;
+	private MessageListController messageListController;
 	private PushHandler pushHandler;
-	private VoiceCallController syncHandler;
+	private VoiceCallController voiceCallController;
 	private EventDispatcher emotionDispatcher;
-	private ChatController settingsHandler;
-	private MediaBrowseController lifecycleHandler;
+	private ChatController chatController;
+	private MediaBrowseController mediaBrowseController;
 	private MediaHandler mediaHandler;
-	private PushDialogController fileHandler;
+	private PushDialogController pushDialogController;
 	
 
 	public final GroupService getUserHandler(){
-		return this.userHandler;
+		return this.groupService;
 	}
 	
 	public final <T> T getHandler(Class<T> class1){
@@ -92,27 +92,27 @@ public final class HandlerRegistry {
 		// Each handler receives this registry while the remaining fields are still unset, so no
 		// handler constructor may read other handlers through it.
 		groupHandler = new GroupEventHandler(this);
-		friendHandler = new NotificationHandler(this);
+		notificationHandler = new NotificationHandler(this);
 		conversationHandler = new ConversationHandler(this);
-		notifyHandler = new MainController(this);
-		userHandler = new GroupService(this);
+		mainController = new MainController(this);
+		groupService = new GroupService(this);
 		chatHandler = new ChatHandler(this);
-		accountHandler = new MessageListController(this);
+		messageListController = new MessageListController(this);
 		pushHandler = new PushHandler(this);
-		syncHandler = new VoiceCallController(this);
+		voiceCallController = new VoiceCallController(this);
 		emotionDispatcher = new EventDispatcher(this);
-		settingsHandler = new ChatController(this);
-		lifecycleHandler = new MediaBrowseController(this);
+		chatController = new ChatController(this);
+		mediaBrowseController = new MediaBrowseController(this);
 		mediaHandler = new MediaHandler(this);
-		fileHandler = new PushDialogController(this);
+		pushDialogController = new PushDialogController(this);
 	}
 
 	public final MessageListController getAccountHandler() {
-		return accountHandler;
+		return messageListController;
 	}
 
 	public final VoiceCallController getSyncHandler() {
-		return syncHandler;
+		return voiceCallController;
 	}
 
 	public final EventDispatcher getEmotionDispatcher() {
@@ -120,7 +120,7 @@ public final class HandlerRegistry {
 	}
 
 	public final MediaBrowseController getLifecycleHandler() {
-		return lifecycleHandler;
+		return mediaBrowseController;
 	}
 
 	public final MediaHandler getMediaHandler() {
@@ -132,19 +132,19 @@ public final class HandlerRegistry {
 	}
 
 	public final GroupService getGroupListener() {
-		return userHandler;
+		return groupService;
 	}
 
 	public final GroupService getGroupService() {
-		return userHandler;
+		return groupService;
 	}
 
 	public final NotificationHandler getFriendService() {
-		return friendHandler;
+		return notificationHandler;
 	}
 
 	public final MessageListController getGroupModule() {
-		return accountHandler;
+		return messageListController;
 	}
 
 	public final EventDispatcher getEventDispatcher() {
@@ -152,11 +152,11 @@ public final class HandlerRegistry {
 	}
 
 	public final MediaBrowseController getAppModel() {
-		return lifecycleHandler;
+		return mediaBrowseController;
 	}
 
 	public final MediaBrowseController getControllers() {
-		return lifecycleHandler;
+		return mediaBrowseController;
 	}
 
 	public final RecordManager getRecordManager() {
