@@ -572,12 +572,12 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             // isRead picks which progress bar and panel show the percentage in width. The other
             // panel is hidden, so only one bar is on screen per row.
             if (messageInfo.isRead) {
-                holder.fileSizeText.setProgress(messageInfo.width);
+                holder.sendProgressBar.setProgress(messageInfo.width);
                 holder.progressLayout.setVisibility(View.VISIBLE);
-                holder.errorLayout.setVisibility(View.GONE);
+                holder.receiveProgressLayout.setVisibility(View.GONE);
             } else {
                 holder.downloadProgress.setProgress(messageInfo.width);
-                holder.errorLayout.setVisibility(View.VISIBLE);
+                holder.receiveProgressLayout.setVisibility(View.VISIBLE);
                 holder.progressLayout.setVisibility(View.GONE);
             }
 
@@ -900,8 +900,8 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
             return;
         MessageViewHolder holder = (MessageViewHolder) nowView.getTag();
         holder.downloadProgress.setProgress(0);
-        holder.errorLayout.setVisibility(View.GONE);
-        holder.fileSizeText.setProgress(0);
+        holder.receiveProgressLayout.setVisibility(View.GONE);
+        holder.sendProgressBar.setProgress(0);
         holder.progressLayout.setVisibility(View.GONE);
     }
 
@@ -1108,11 +1108,11 @@ public class ChatHistoryActivity extends moloProcActivity implements ChatUiListe
         // isRead picks the upload bar with the send panel, or the download bar with the error
         // layout. Both bars start at zero here.
         if (messageInfo.isRead) {
-            holder.fileSizeText.setProgress(0);
+            holder.sendProgressBar.setProgress(0);
             panelLayout = holder.progressLayout;
         } else {
             holder.downloadProgress.setProgress(0);
-            panelLayout = holder.errorLayout;
+            panelLayout = holder.receiveProgressLayout;
         }
 
         panelLayout.setVisibility(View.VISIBLE);

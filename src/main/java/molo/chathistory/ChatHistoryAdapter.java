@@ -440,23 +440,23 @@ public final class ChatHistoryAdapter extends BaseAdapter {
         if (_convertView == null) {
             this.actionPopup.dialog.setCanceledOnTouchOutside(true);
             _convertView = LayoutInflater.from(this.activity).inflate(R.layout.chatmsg_item_adapter, null);
-            _messageHolder.avatarImage = (ImageView)_convertView.findViewById(R.id.cb_TransferSeleted);
-            _messageHolder.pictureView = (NetworkImageView)_convertView.findViewById(R.id.img_sender);
+            _messageHolder.transferSelectIcon = (ImageView)_convertView.findViewById(R.id.cb_TransferSeleted);
+            _messageHolder.senderAvatarView = (NetworkImageView)_convertView.findViewById(R.id.img_sender);
             // Listeners find the holder through tag_first. tag_second is set to the message id on
             // each bind.
-            _messageHolder.pictureView.setTag(R.id.tag_first, _messageHolder);
-            _messageHolder.pictureView.setOnClickListener(this.avatarClickListener);
+            _messageHolder.senderAvatarView.setTag(R.id.tag_first, _messageHolder);
+            _messageHolder.senderAvatarView.setOnClickListener(this.avatarClickListener);
             _messageHolder.nameText = (TextView)_convertView.findViewById(R.id.tv_msg_sender_name);
-            _messageHolder.timeLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_panel);
-            _messageHolder.avatarLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_background);
-            _messageHolder.voiceLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_text_panel);
-            _messageHolder.voiceLayout.setTag(R.id.tag_first, _messageHolder);
-            _messageHolder.voiceLayout.setOnClickListener(this.textClickListener);
-            _messageHolder.durationText = (TextView)_convertView.findViewById(R.id.tv_msg);
+            _messageHolder.messagePanel = (LinearLayout)_convertView.findViewById(R.id.ll_msg_panel);
+            _messageHolder.bubbleLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_background);
+            _messageHolder.textPanel = (LinearLayout)_convertView.findViewById(R.id.ll_msg_text_panel);
+            _messageHolder.textPanel.setTag(R.id.tag_first, _messageHolder);
+            _messageHolder.textPanel.setOnClickListener(this.textClickListener);
+            _messageHolder.messageText = (TextView)_convertView.findViewById(R.id.tv_msg);
                 // Mask 7 links web addresses, email addresses and phone numbers.
-                _messageHolder.durationText.setAutoLinkMask(7);
-                _messageHolder.durationText.setTag(R.id.tag_first, _messageHolder);
-                _messageHolder.durationText.setOnClickListener(this.textClickListener);
+                _messageHolder.messageText.setAutoLinkMask(7);
+                _messageHolder.messageText.setTag(R.id.tag_first, _messageHolder);
+                _messageHolder.messageText.setOnClickListener(this.textClickListener);
                 // image or video
                 _messageHolder.pictureFrame = (FrameLayout)_convertView.findViewById(R.id.ll_msg_icon_panel);
                 _messageHolder.thumbnailView = (NetworkImageView)_convertView.findViewById(R.id.img_msg_icon);
@@ -466,63 +466,63 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _messageHolder.errorImage.setTag(R.id.tag_first, _messageHolder);
                     _messageHolder.errorImage.setOnClickListener(this.mediaClickListener);
                 // voice
-                _messageHolder.videoLayout = (LinearLayout)_convertView.findViewById(R.id.ll_VoiceSend);
-                    _messageHolder.videoLayout.setTag(R.id.tag_first, _messageHolder);
-                    _messageHolder.videoLayout.setOnClickListener(this.voiceClickListener);
+                _messageHolder.voicePanel = (LinearLayout)_convertView.findViewById(R.id.ll_VoiceSend);
+                    _messageHolder.voicePanel.setTag(R.id.tag_first, _messageHolder);
+                    _messageHolder.voicePanel.setOnClickListener(this.voiceClickListener);
                     _messageHolder.voiceDurationText = (TextView)_convertView.findViewById(R.id.tv_VoiceTime);
                     _messageHolder.voiceIcon = (ImageView)_convertView.findViewById(R.id.img_VoicePlay);
                 // contact
-        			_messageHolder.iconLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_contact_panel);
-        			_messageHolder.iconLayout.setTag(R.id.tag_first, _messageHolder);
-        			_messageHolder.iconLayout.setOnClickListener(this.contactClickListener);
-        			_messageHolder.iconView = (NetworkImageView)_convertView.findViewById(R.id.img_face_contact);
-        			_messageHolder.iconText = (TextView)_convertView.findViewById(R.id.tv_msg_contact_name);
+        			_messageHolder.contactPanel = (LinearLayout)_convertView.findViewById(R.id.ll_msg_contact_panel);
+        			_messageHolder.contactPanel.setTag(R.id.tag_first, _messageHolder);
+        			_messageHolder.contactPanel.setOnClickListener(this.contactClickListener);
+        			_messageHolder.contactAvatarView = (NetworkImageView)_convertView.findViewById(R.id.img_face_contact);
+        			_messageHolder.contactNameText = (TextView)_convertView.findViewById(R.id.tv_msg_contact_name);
                 // position
-        			_messageHolder.textLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_position_panel);
-        			_messageHolder.textLayout.setTag(R.id.tag_first, _messageHolder);
-        			_messageHolder.textLayout.setOnClickListener(this.positionClickListener);
-        			_messageHolder.textBody = (TextView)_convertView.findViewById(R.id.tv_position);
+        			_messageHolder.positionPanel = (LinearLayout)_convertView.findViewById(R.id.ll_msg_position_panel);
+        			_messageHolder.positionPanel.setTag(R.id.tag_first, _messageHolder);
+        			_messageHolder.positionPanel.setOnClickListener(this.positionClickListener);
+        			_messageHolder.positionText = (TextView)_convertView.findViewById(R.id.tv_position);
                 // file
-        			_messageHolder.locationLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_file_panel);
-        			_messageHolder.locationLayout.setTag(R.id.tag_first, _messageHolder);
-        			_messageHolder.locationLayout.setOnClickListener(this.fileClickListener);
-        			_messageHolder.locationText = (TextView)_convertView.findViewById(R.id.tv_File_Name);
-        			_messageHolder.dateText = (TextView)_convertView.findViewById(R.id.tv_TimeLimit);
-        			_messageHolder.readText = (TextView)_convertView.findViewById(R.id.tv_FileSize);
+        			_messageHolder.filePanel = (LinearLayout)_convertView.findViewById(R.id.ll_msg_file_panel);
+        			_messageHolder.filePanel.setTag(R.id.tag_first, _messageHolder);
+        			_messageHolder.filePanel.setOnClickListener(this.fileClickListener);
+        			_messageHolder.fileNameText = (TextView)_convertView.findViewById(R.id.tv_File_Name);
+        			_messageHolder.timeLimitText = (TextView)_convertView.findViewById(R.id.tv_TimeLimit);
+        			_messageHolder.fileSizeText = (TextView)_convertView.findViewById(R.id.tv_FileSize);
         		_messageHolder.statusIcon = (ImageView)_convertView.findViewById(R.id.img_search_Icon_mine);
-        		_messageHolder.bottomLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_info_mine);
-        		_messageHolder.deleteButton = (TextView)_convertView.findViewById(R.id.tv_readed_mine);
+        		_messageHolder.ownInfoLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_info_mine);
+        		_messageHolder.readText = (TextView)_convertView.findViewById(R.id.tv_readed_mine);
         		_messageHolder.sentTimeText = (TextView)_convertView.findViewById(R.id.tv_msg_time_mine);
         		_messageHolder.fileIcon = (ImageView)_convertView.findViewById(R.id.img_search_Icon_yours);
-        		_messageHolder.fileLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_info_yours);
-        		_messageHolder.fileNameText = (TextView)_convertView.findViewById(R.id.tv_msg_time_yours);
+        		_messageHolder.peerInfoLayout = (LinearLayout)_convertView.findViewById(R.id.ll_msg_info_yours);
+        		_messageHolder.peerTimeText = (TextView)_convertView.findViewById(R.id.tv_msg_time_yours);
                 // process
         		_messageHolder.progressLayout = (LinearLayout)_convertView.findViewById(R.id.ll_SendProcess);
-        		_messageHolder.uploadProgress = (Button)_convertView.findViewById(R.id.btn_cancel_process);
+        		_messageHolder.cancelSendButton = (Button)_convertView.findViewById(R.id.btn_cancel_process);
         		// The cancel and resend buttons carry the holder as the plain tag, not under
         		// tag_first.
-        		_messageHolder.uploadProgress.setTag(_messageHolder);
-        		_messageHolder.uploadProgress.setOnClickListener(this.cancelClickListener);
-        		_messageHolder.fileSizeText = (ProgressBar)_convertView.findViewById(R.id.pb_SendProcess);
-        		_messageHolder.errorLayout = (LinearLayout)_convertView.findViewById(R.id.ll_ReceiveProcess);
-        		_messageHolder.retryButton = (Button)_convertView.findViewById(R.id.btn_cancel_process_receive);
-        		_messageHolder.retryButton.setTag(_messageHolder);
-        		_messageHolder.retryButton.setOnClickListener(this.cancelClickListener);
+        		_messageHolder.cancelSendButton.setTag(_messageHolder);
+        		_messageHolder.cancelSendButton.setOnClickListener(this.cancelClickListener);
+        		_messageHolder.sendProgressBar = (ProgressBar)_convertView.findViewById(R.id.pb_SendProcess);
+        		_messageHolder.receiveProgressLayout = (LinearLayout)_convertView.findViewById(R.id.ll_ReceiveProcess);
+        		_messageHolder.cancelReceiveButton = (Button)_convertView.findViewById(R.id.btn_cancel_process_receive);
+        		_messageHolder.cancelReceiveButton.setTag(_messageHolder);
+        		_messageHolder.cancelReceiveButton.setOnClickListener(this.cancelClickListener);
                 _messageHolder.downloadProgress = (ProgressBar)_convertView.findViewById(R.id.pb_ReceiveProcess);
                 // system
                 _messageHolder.contentLayout = (LinearLayout)_convertView.findViewById(R.id.ll_padding_top);
-                _messageHolder.sizeText = (TextView)_convertView.findViewById(R.id.tv_System);
+                _messageHolder.systemText = (TextView)_convertView.findViewById(R.id.tv_System);
                 // msgDates
-    		_messageHolder.timeText = (TextView)_convertView.findViewById(R.id.tv_Date);
-    		_messageHolder.imageStatusIcon = (ImageView)_convertView.findViewById(R.id.img_resend_icon);
-    		_messageHolder.imageStatusIcon.setTag(_messageHolder);
-            _messageHolder.imageStatusIcon.setOnClickListener(this.resendClickListener);
-    		_messageHolder.textContent = (TextView)_convertView.findViewById(R.id.tv_DefaultHint);
-    		_messageHolder.actionButton = (Button)_convertView.findViewById(R.id.ll_TransferSelect);
+    		_messageHolder.dateText = (TextView)_convertView.findViewById(R.id.tv_Date);
+    		_messageHolder.resendIcon = (ImageView)_convertView.findViewById(R.id.img_resend_icon);
+    		_messageHolder.resendIcon.setTag(_messageHolder);
+            _messageHolder.resendIcon.setOnClickListener(this.resendClickListener);
+    		_messageHolder.defaultHintText = (TextView)_convertView.findViewById(R.id.tv_DefaultHint);
+    		_messageHolder.transferSelectButton = (Button)_convertView.findViewById(R.id.ll_TransferSelect);
                 // bubble
     		_messageHolder.bubbleFrame = (FrameLayout)_convertView.findViewById(R.id.ff_chatItemlayout);
-            _messageHolder.senderText = (TextView)_convertView.findViewById(R.id.tv_NotRead);
-    		_messageHolder.senderText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+            _messageHolder.notReadText = (TextView)_convertView.findViewById(R.id.tv_NotRead);
+    		_messageHolder.notReadText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
     		        AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
     		// The holder is kept on the row so that recycled views skip inflation.
     		_convertView.setTag(_messageHolder);
@@ -535,18 +535,18 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             return _convertView;
         }
             long messageId = this.currentItem.messageId;
-            _messageHolder.voiceLayout.setTag(R.id.tag_second, messageId);
-            _messageHolder.durationText.setTag(R.id.tag_second, messageId);
+            _messageHolder.textPanel.setTag(R.id.tag_second, messageId);
+            _messageHolder.messageText.setTag(R.id.tag_second, messageId);
             // image or video
             _messageHolder.pictureFrame.setTag(R.id.tag_second, messageId);
             // voice
-            _messageHolder.videoLayout.setTag(R.id.tag_second, messageId);
+            _messageHolder.voicePanel.setTag(R.id.tag_second, messageId);
             // contact
-            _messageHolder.iconLayout.setTag(R.id.tag_second, messageId);
+            _messageHolder.contactPanel.setTag(R.id.tag_second, messageId);
             // position
-            _messageHolder.textLayout.setTag(R.id.tag_second, messageId);
+            _messageHolder.positionPanel.setTag(R.id.tag_second, messageId);
             // file
-            _messageHolder.locationLayout.setTag(R.id.tag_second, messageId);
+            _messageHolder.filePanel.setTag(R.id.tag_second, messageId);
             
             // The row position and the absolute index are stored on the item so that click
             // listeners can find the row again.
@@ -565,16 +565,16 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             // uses the same comparison.
             int _msg_mine = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == currentItem.readTime ? 1:0;
             if (_msg_mine != 0) {
-                _holder.pictureView.setVisibility(8);
+                _holder.senderAvatarView.setVisibility(8);
                 _holder.nameText.setVisibility(8);
-                _holder.fileLayout.setVisibility(8);
-                _holder.bottomLayout.setVisibility(0);
-                _holder.timeLayout.setGravity(Gravity.RIGHT);
+                _holder.peerInfoLayout.setVisibility(8);
+                _holder.ownInfoLayout.setVisibility(0);
+                _holder.messagePanel.setGravity(Gravity.RIGHT);
             } else {
-                _holder.pictureView.setVisibility(0);
-                _holder.fileLayout.setVisibility(0);
-                _holder.bottomLayout.setVisibility(8);
-                _holder.timeLayout.setGravity(Gravity.LEFT);
+                _holder.senderAvatarView.setVisibility(0);
+                _holder.peerInfoLayout.setVisibility(0);
+                _holder.ownInfoLayout.setVisibility(8);
+                _holder.messagePanel.setGravity(Gravity.LEFT);
                 // Room type 1 hides sender names on incoming rows. The other types show them.
                 if (this.activity.roomInfo.roomType == 1) {
                     _holder.nameText.setVisibility(8);
@@ -586,16 +586,16 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             if (OfflineService.appModel.fileTransferManager.transferIndex.containsKey(_holder.message.messageId)) {
                 if (_msg_mine != 0) {
                     _holder.progressLayout.setVisibility(0);
-                    _holder.errorLayout.setVisibility(8);
+                    _holder.receiveProgressLayout.setVisibility(8);
                 } else {
-                    _holder.errorLayout.setVisibility(0);
+                    _holder.receiveProgressLayout.setVisibility(0);
                     _holder.progressLayout.setVisibility(8);
                 }
             } else if (!activity.appContext.fileTransferManager.isTransferring(_holder.message)) {
-                _holder.fileSizeText.setProgress(0);
-                _holder.fileSizeText.setProgress(0);
+                _holder.sendProgressBar.setProgress(0);
+                _holder.sendProgressBar.setProgress(0);
                 _holder.progressLayout.setVisibility(8);
-                _holder.errorLayout.setVisibility(8);
+                _holder.receiveProgressLayout.setVisibility(8);
             }
             
             // init layout
@@ -603,30 +603,30 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             	// Hides every type-specific view first. A recycled row may still show the layout
             	// of the message it had before.
             	_holder.bubbleFrame.setVisibility(FrameLayout.VISIBLE);
-            	_holder.avatarLayout.setVisibility(LinearLayout.GONE);
+            	_holder.bubbleLayout.setVisibility(LinearLayout.GONE);
             	
             	_holder.pictureFrame.setVisibility(FrameLayout.GONE);
             	_holder.errorImage.setVisibility(FrameLayout.GONE);
-            	_holder.voiceLayout.setVisibility(LinearLayout.GONE);
-            	_holder.videoLayout.setVisibility(LinearLayout.GONE);
-            	_holder.iconLayout.setVisibility(LinearLayout.GONE);
-            	_holder.textLayout.setVisibility(LinearLayout.GONE);
-            	_holder.locationLayout.setVisibility(LinearLayout.GONE);
-            	_holder.textContent.setVisibility(TextView.GONE);
+            	_holder.textPanel.setVisibility(LinearLayout.GONE);
+            	_holder.voicePanel.setVisibility(LinearLayout.GONE);
+            	_holder.contactPanel.setVisibility(LinearLayout.GONE);
+            	_holder.positionPanel.setVisibility(LinearLayout.GONE);
+            	_holder.filePanel.setVisibility(LinearLayout.GONE);
+            	_holder.defaultHintText.setVisibility(TextView.GONE);
             	_holder.statusIcon.setVisibility(ImageView.GONE);
             	_holder.fileIcon.setVisibility(ImageView.GONE);
-            	_holder.senderText.setVisibility(8);
+            	_holder.notReadText.setVisibility(8);
             	_holder.contentLayout.setVisibility(LinearLayout.GONE);
-            	_holder.sizeText.setVisibility(TextView.GONE);
-            	_holder.timeText.setVisibility(8);
+            	_holder.systemText.setVisibility(TextView.GONE);
+            	_holder.dateText.setVisibility(8);
             	// The date header font is the configured size minus 4 sp. It is raised again when
             	// a header is actually shown.
-            	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+            	_holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
             	        AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue() - 4);
-            	_holder.imageStatusIcon.setVisibility(ImageView.GONE);
-            	_holder.durationText.setCompoundDrawables(null, null, null, null);
+            	_holder.resendIcon.setVisibility(ImageView.GONE);
+            	_holder.messageText.setCompoundDrawables(null, null, null, null);
             	_holder.thumbnailView.setVisibility(View.GONE);
-            	_messageHolder.avatarLayout.setBackgroundDrawable(_msg_mine != 0 ?
+            	_messageHolder.bubbleLayout.setBackgroundDrawable(_msg_mine != 0 ?
             			activity.getResources().getDrawable(R.drawable.frame_message_mine_style) :
             				activity.getResources().getDrawable(R.drawable.frame_message_you_style));
             	
@@ -638,26 +638,26 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _holder.errorImage.setVisibility(FrameLayout.VISIBLE);
                     break;
                 case 106:// call record
-                    _holder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                    _holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
-                    _holder.voiceLayout.setVisibility(LinearLayout.VISIBLE);
-                    _holder.durationText.setTextColor(Color.rgb(108, 101, 99));
-                    _holder.avatarLayout.setVisibility(0);
+                    _holder.textPanel.setVisibility(LinearLayout.VISIBLE);
+                    _holder.messageText.setTextColor(Color.rgb(108, 101, 99));
+                    _holder.bubbleLayout.setVisibility(0);
                     break;
                 case 0: // system
-                    _holder.sizeText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
-                    _holder.bottomLayout.setVisibility(8);
-                    _holder.fileLayout.setVisibility(8);
-                    _holder.pictureView.setVisibility(8);
-                    _holder.sizeText.setVisibility(0);
+                    _holder.systemText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
+                    _holder.ownInfoLayout.setVisibility(8);
+                    _holder.peerInfoLayout.setVisibility(8);
+                    _holder.senderAvatarView.setVisibility(8);
+                    _holder.systemText.setVisibility(0);
                     break;
                 case 1 : // text
-                    _holder.durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                    _holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
-                    _holder.voiceLayout.setVisibility(0);
-                    _holder.durationText.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
-                    _holder.avatarLayout.setVisibility(0);
-                    TextView textView = _holder.durationText;
+                    _holder.textPanel.setVisibility(0);
+                    _holder.messageText.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
+                    _holder.bubbleLayout.setVisibility(0);
+                    TextView textView = _holder.messageText;
                     int _maxWidth;
                     // Own text may use the full screen width. Incoming text is capped at
                     // maxBubbleWidth to leave room for the avatar.
@@ -669,12 +669,12 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     textView.setMaxWidth(_maxWidth);
                     break;
                 case 3 : // voice
-                    _holder.videoLayout.setVisibility(LinearLayout.VISIBLE);
-                    _holder.avatarLayout.setVisibility(0);
+                    _holder.voicePanel.setVisibility(LinearLayout.VISIBLE);
+                    _holder.bubbleLayout.setVisibility(0);
                     break;
                 case 4 : // file
-                    _holder.locationLayout.setVisibility(LinearLayout.VISIBLE);
-                    _holder.avatarLayout.setVisibility(0);
+                    _holder.filePanel.setVisibility(LinearLayout.VISIBLE);
+                    _holder.bubbleLayout.setVisibility(0);
                     break;
                 case 2 : // image
                 case 100 : // emotion
@@ -682,14 +682,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _holder.pictureFrame.setVisibility(FrameLayout.VISIBLE);
                     break;
                 case 102 : // contact
-                    _holder.iconLayout.setVisibility(0);
-                    _holder.avatarLayout.setVisibility(0);
+                    _holder.contactPanel.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(0);
                     break;
                 case 103 : // place
-                    _holder.textLayout.setVisibility(0);
-                    _holder.textBody.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                    _holder.positionPanel.setVisibility(0);
+                    _holder.positionText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
-                    _holder.avatarLayout.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(0);
                     break;
                 default :
                     break;
@@ -717,18 +717,18 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 				}
             	if (this.currentItem.duration > 0 && currentItem.msgType == 2) {
                     if (this.currentItem.status != 106) {
-                    	_holder.deleteButton.setVisibility(0);
+                    	_holder.readText.setVisibility(0);
                         if (this.activity.roomInfo.roomType == 2||this.activity.roomInfo.roomType == 4) {
-                        	_holder.deleteButton.setText(OfflineService.instance.getString(R.string.read) + " " + this.currentItem.duration);
+                        	_holder.readText.setText(OfflineService.instance.getString(R.string.read) + " " + this.currentItem.duration);
                         } else {
-                        	_holder.deleteButton.setText(OfflineService.instance.getString(R.string.read));
+                        	_holder.readText.setText(OfflineService.instance.getString(R.string.read));
                         }
                     }
                     else{
-                    	_holder.deleteButton.setVisibility(TextView.INVISIBLE);
+                    	_holder.readText.setVisibility(TextView.INVISIBLE);
                     }
                 } else {
-                	_holder.deleteButton.setVisibility(TextView.GONE);
+                	_holder.readText.setVisibility(TextView.GONE);
                 }
             } else if (currentItem.status != 0) {
             	// Incoming sender name: the contact's display name if known, otherwise the text
@@ -739,8 +739,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             	} else {
             		_holder.nameText.setText(_friend.getShowName());
             	}
-            	this.activity.attachmentPanel.showAvatar(this.currentItem.senderName, _holder.pictureView);
-            	_holder.fileNameText.setText(msgTime);
+            	this.activity.attachmentPanel.showAvatar(this.currentItem.senderName, _holder.senderAvatarView);
+            	_holder.peerTimeText.setText(msgTime);
             }
             
             // day text
@@ -750,16 +750,16 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 if (_k != 0) {
                     MessageInfo _it = MessageParser.fromMessage((BaseMessage)this.messages.get(_k - 1));
                     if (_it != null && !_timeDay.equals(this.dateFormat.format(Long.valueOf(CommonUtils.toLocalTime(_it.sendTime))))) {
-                    	_holder.timeText.setVisibility(TextView.VISIBLE);
-                    	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                    	_holder.dateText.setVisibility(TextView.VISIBLE);
+                    	_holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                                 AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
-                    	_holder.timeText.setText(_timeDay);
+                    	_holder.dateText.setText(_timeDay);
                     }
                 } else {
-                	_holder.timeText.setVisibility(TextView.VISIBLE);
-                	_holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+                	_holder.dateText.setVisibility(TextView.VISIBLE);
+                	_holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             AppConfig.fontSizeSp[Integer.valueOf(this.activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
-                	_holder.timeText.setText(_timeDay);
+                	_holder.dateText.setText(_timeDay);
                 }
             }
             arg14 = _convertView;
@@ -768,14 +768,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             arg14.clearAnimation();
             // In select modes 10003 and 10005, system rows (status 0) get no checkbox.
             if ((this.activity.chatMode == 10003|| this.activity.chatMode == 10005) && _messageHolder.message.status != 0) {
-                _messageHolder.avatarImage.setVisibility(0);
-                _messageHolder.actionButton.setVisibility(0);
-                _messageHolder.actionButton.setTag(messageId);
-                _messageHolder.actionButton.setOnClickListener(this.transferClickListener);
+                _messageHolder.transferSelectIcon.setVisibility(0);
+                _messageHolder.transferSelectButton.setVisibility(0);
+                _messageHolder.transferSelectButton.setTag(messageId);
+                _messageHolder.transferSelectButton.setOnClickListener(this.transferClickListener);
                 if (this.activity.selectedMessages.contains(messageId)) {
-                    CommonUtils.setCheckedImage(_messageHolder.avatarImage, true);
+                    CommonUtils.setCheckedImage(_messageHolder.transferSelectIcon, true);
                 } else {
-                    CommonUtils.setCheckedImage(_messageHolder.avatarImage, false);
+                    CommonUtils.setCheckedImage(_messageHolder.transferSelectIcon, false);
                     // With 10 or more messages selected, unselected rows are dimmed to show the
                     // limit.
                     if (this.activity.selectedMessages.size() >= 0xA) {
@@ -783,39 +783,39 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                _messageHolder.avatarImage.setVisibility(8);
-                _messageHolder.actionButton.setVisibility(8);
+                _messageHolder.transferSelectIcon.setVisibility(8);
+                _messageHolder.transferSelectButton.setVisibility(8);
             }
             if (currentItem.isRead && currentItem.msgType == 0) {
                 Log.e("\u8a0a\u606f" + _k + "\u7684ID=", String.valueOf(_messageHolder.message.messageId));
                 // The resend icon is made visible only when the message is older than 600000 ms
                 // (10 minutes). Younger ones keep its space but hide it.
                 if (System.currentTimeMillis() - CommonUtils.toLocalTime(this.currentItem.sendTime) > 600000) {
-                	_messageHolder.imageStatusIcon.setVisibility(ImageView.VISIBLE);
+                	_messageHolder.resendIcon.setVisibility(ImageView.VISIBLE);
                 } else {
-                	_messageHolder.imageStatusIcon.setVisibility(ImageView.INVISIBLE);
+                	_messageHolder.resendIcon.setVisibility(ImageView.INVISIBLE);
                 }
                 // These messages cannot be selected in select mode and cannot be long-pressed
                 // otherwise.
                 if ((this.activity.chatMode == 10003|| this.activity.chatMode == 10005)) {
-                    _messageHolder.actionButton.setOnClickListener(null);
+                    _messageHolder.transferSelectButton.setOnClickListener(null);
                     arg14.startAnimation(this.dimAnimation);
                 } else {
-                	_messageHolder.durationText.setOnLongClickListener(null);
-                	_messageHolder.voiceLayout.setOnLongClickListener(null);
-                	_messageHolder.locationLayout.setOnLongClickListener(null);
-                	_messageHolder.textLayout.setOnLongClickListener(null);
-                	_messageHolder.iconLayout.setOnLongClickListener(null);
-                	_messageHolder.videoLayout.setOnLongClickListener(null);
+                	_messageHolder.messageText.setOnLongClickListener(null);
+                	_messageHolder.textPanel.setOnLongClickListener(null);
+                	_messageHolder.filePanel.setOnLongClickListener(null);
+                	_messageHolder.positionPanel.setOnLongClickListener(null);
+                	_messageHolder.contactPanel.setOnLongClickListener(null);
+                	_messageHolder.voicePanel.setOnLongClickListener(null);
                 	_messageHolder.pictureFrame.setOnLongClickListener(null);
                 }
             } else {
-            	_messageHolder.durationText.setOnLongClickListener(this.textLongClickListener);
-            	_messageHolder.voiceLayout.setOnLongClickListener(this.textLongClickListener);
-            	_messageHolder.locationLayout.setOnLongClickListener(this.generalLongClickListener);
-            	_messageHolder.textLayout.setOnLongClickListener(this.generalLongClickListener);
-            	_messageHolder.iconLayout.setOnLongClickListener(this.generalLongClickListener);
-            	_messageHolder.videoLayout.setOnLongClickListener(this.generalLongClickListener);
+            	_messageHolder.messageText.setOnLongClickListener(this.textLongClickListener);
+            	_messageHolder.textPanel.setOnLongClickListener(this.textLongClickListener);
+            	_messageHolder.filePanel.setOnLongClickListener(this.generalLongClickListener);
+            	_messageHolder.positionPanel.setOnLongClickListener(this.generalLongClickListener);
+            	_messageHolder.contactPanel.setOnLongClickListener(this.generalLongClickListener);
+            	_messageHolder.voicePanel.setOnLongClickListener(this.generalLongClickListener);
             	_messageHolder.pictureFrame.setOnLongClickListener(this.generalLongClickListener);
             }
             // The second switch fills content by status, matching the visibility switch above.
@@ -828,7 +828,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 this.activity.updateTitle();
                 _holder.nameText.setVisibility(8);
                 BaseMessage _inSys = (BaseMessage) this.messages.get(_k);
-                _holder.sizeText.setText(msgTime + "\n" + AppUtils.formatMessageContent(_inSys.getContent()));
+                _holder.systemText.setText(msgTime + "\n" + AppUtils.formatMessageContent(_inSys.getContent()));
                 break;
             }
             case 1 :
@@ -836,9 +836,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // passed for highlighting.
                 String _content = "01\t" + this.currentItem.senderAvatar;
                 Spannable _span = EmoticonParser.parseWithKeyword(this.activity, _content, this.activity.searchInput.getText().toString());
-                _holder.durationText.setGravity(0);
-                _holder.durationText.setLayoutParams(this.textParams);
-                _holder.durationText.setText(_span);
+                _holder.messageText.setGravity(0);
+                _holder.messageText.setLayoutParams(this.textParams);
+                _holder.messageText.setText(_span);
                 // The search marker appears on the matching message, on the side of whoever sent
                 // it.
                 if (this.activity.searchResults != null && this.activity.searchResults.size() > 0 && messageId == this.activity.searchMsgTime) {
@@ -852,7 +852,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                         && _pic != null
                         && this.activity.appContext.fileTransferManager.pendingDownloads.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
                     _holder.progressLayout.setVisibility(0);
-                    _holder.fileSizeText.setProgress(((Integer) this.activity.appContext.fileTransferManager.pendingDownloads
+                    _holder.sendProgressBar.setProgress(((Integer) this.activity.appContext.fileTransferManager.pendingDownloads
                             .get("u" + this.currentItem.readTime + "_" + _pic.fileName)).intValue());
                 }
                 // Landscape images are scaled to half the screen width, portrait ones to a third
@@ -893,10 +893,10 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 		friend.setHeadCT(_msgContactInfo.head);
                 		friend.setChatroomKey(friend.getChatroomKey());
                 	}
-                	this.activity.attachmentPanel.showAvatar(friend.getMoloKey(), _holder.iconView);
-                	_holder.iconText.setText(friend.getShowName());
+                	this.activity.attachmentPanel.showAvatar(friend.getMoloKey(), _holder.contactAvatarView);
+                	_holder.contactNameText.setText(friend.getShowName());
                 }
-                _holder.iconLayout.setTag(R.id.tag_second, messageId);
+                _holder.contactPanel.setTag(R.id.tag_second, messageId);
                 break;
             case 3 :
                 MsgVoiceInfo _voice = (MsgVoiceInfo)this.currentItem.extraInfo;
@@ -914,13 +914,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 break;
             case 4 :
                 MsgFileInfo _file = (MsgFileInfo)this.currentItem.extraInfo;
-                _holder.locationText.setText(_file.realName);
+                _holder.fileNameText.setText(_file.realName);
                 // Below 1024 bytes the size is shown in bytes, otherwise in whole KB rounded down.
                 // Example: 1536 shows "1KB".
                 if (_file.fileSize < 1024) {
-                    _holder.readText.setText(Long.parseLong(_file.fileSize+"") + "Byte");
+                    _holder.fileSizeText.setText(Long.parseLong(_file.fileSize+"") + "Byte");
                 } else {
-                    _holder.readText.setText(Long.parseLong(_file.fileSize+"") / 1024 + "KB");
+                    _holder.fileSizeText.setText(Long.parseLong(_file.fileSize+"") / 1024 + "KB");
                 }
 
                 break;
@@ -968,12 +968,12 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 this.activity.emotionPanel.loadMessage(this.currentItem, _holder.thumbnailView);
                 // In transfer mode stickers cannot be selected and are dimmed.
                 if (this.activity.chatMode != 10003) break;
-                _holder.actionButton.setOnClickListener(null);
+                _holder.transferSelectButton.setOnClickListener(null);
                 arg14.startAnimation(this.dimAnimation);
                 break;
             case 103 :
                 MsgLocationInfo _msgPosInfo = (MsgLocationInfo)this.currentItem.extraInfo;
-                _holder.textBody.setText(OfflineService.instance.getString(R.string.position_Msg) + ":" + _msgPosInfo.address);
+                _holder.positionText.setText(OfflineService.instance.getString(R.string.position_Msg) + ":" + _msgPosInfo.address);
                 break;
             case 106 : {
                 String moloKey = OfflineService.appModel.settingsManager.getUserInfo().getMoloKey();
@@ -985,16 +985,16 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 case 1 :
                 case 3 :
                     if (this.currentItem.senderName.equals(moloKey)) {
-                        _holder.durationText.setText(OfflineService.instance.getString(R.string.no_Answer2));
+                        _holder.messageText.setText(OfflineService.instance.getString(R.string.no_Answer2));
                     } else {
-                        _holder.durationText.setText(OfflineService.instance.getString(R.string.miss_Call));
+                        _holder.messageText.setText(OfflineService.instance.getString(R.string.miss_Call));
                     }
                     break;
                 case 2 :
                     if (this.currentItem.senderName.equals(moloKey)) {
-                        _holder.durationText.setText(OfflineService.instance.getString(R.string.cancel));
+                        _holder.messageText.setText(OfflineService.instance.getString(R.string.cancel));
                     } else {
-                        _holder.durationText.setText(OfflineService.instance.getString(R.string.reject));
+                        _holder.messageText.setText(OfflineService.instance.getString(R.string.reject));
                     }
                     break;
                 case 4 : {
@@ -1004,7 +1004,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     String _minuteText = String.valueOf(_minutes);
                     String _secondPart = _seconds.length() == 1 ? "0" + _seconds : _seconds;
                     String _minutePart = _minuteText.length() == 1 ? "0" + _minuteText : _minuteText;
-                    _holder.durationText.setText(_minutePart + ":" + _secondPart);
+                    _holder.messageText.setText(_minutePart + ":" + _secondPart);
                     break;
                 }
                 default :
@@ -1027,26 +1027,26 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 Drawable _callIcon = this.activity.getResources().getDrawable(_iconRes);
                 // The icon is an eighth of the screen width square, placed above the text.
                 _callIcon.setBounds(0, 0, OfflineService.screenWidth / 8, OfflineService.screenWidth / 8);
-                _holder.durationText.setCompoundDrawables(null, _callIcon, null, null);
-                _holder.durationText.setLayoutParams(this.phoneParams);
-                _holder.durationText.setGravity(17);
+                _holder.messageText.setCompoundDrawables(null, _callIcon, null, null);
+                _holder.messageText.setLayoutParams(this.phoneParams);
+                _holder.messageText.setGravity(17);
                 if (this.activity.chatMode != 10003) break;
-                _holder.actionButton.setOnClickListener(null);
+                _holder.transferSelectButton.setOnClickListener(null);
                 arg14.startAnimation(this.dimAnimation);
                 break;
             }
             default :
-                _holder.textContent.setVisibility(TextView.VISIBLE);
+                _holder.defaultHintText.setVisibility(TextView.VISIBLE);
                 if (this.activity.chatMode != 10003) break;
-                _holder.actionButton.setOnClickListener(null);
+                _holder.transferSelectButton.setOnClickListener(null);
                 arg14.startAnimation(this.dimAnimation);
                 break;
             }
             // The unread marker appears only at unreadPosition, and only when that is above 0.
             if (_k == this.unreadPosition && this.unreadPosition > 0) {
-            	_holder.senderText.setVisibility(TextView.VISIBLE);
+            	_holder.notReadText.setVisibility(TextView.VISIBLE);
             } else {
-            	_holder.senderText.setVisibility(TextView.GONE);
+            	_holder.notReadText.setVisibility(TextView.GONE);
             }
             arg14.setVisibility(0);
         long endTime1 = System.currentTimeMillis();

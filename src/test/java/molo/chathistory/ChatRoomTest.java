@@ -352,7 +352,7 @@ public class ChatRoomTest {
         JsonObject sent = json(received(1, 4));
         assertEquals("report.pdf", sent.get("realName").getAsString());
         assertEquals(1500, StandIns.http.file(sent.get("fileName").getAsString()).length);
-        assertEquals("[report.pdf, 1KB]", texts(row(0).locationLayout).toString());
+        assertEquals("[report.pdf, 1KB]", texts(row(0).filePanel).toString());
     }
 
     /** A voice message recorded in the voice panel (tap to record, tap to stop, tap to send). */
@@ -384,7 +384,7 @@ public class ChatRoomTest {
         JsonObject sent = json(received(1, 103));
         assertEquals("1 Main St", sent.get("address").getAsString());
         assertEquals(25033000, sent.get("latitude").getAsInt());
-        assertEquals("Location:1 Main St", row(0).textBody.getText().toString());
+        assertEquals("Location:1 Main St", row(0).positionText.getText().toString());
     }
 
     /** A friend picked on the member screen is sent as a contact card. */
@@ -402,7 +402,7 @@ public class ChatRoomTest {
         JsonObject sent = json(received(1, 102));
         assertEquals(friend.user.key, sent.get("moloKey").getAsString());
         assertEquals("Cal", sent.get("name").getAsString());
-        assertEquals("Cal", row(0).iconText.getText().toString());
+        assertEquals("Cal", row(0).contactNameText.getText().toString());
     }
 
     /**
@@ -675,9 +675,9 @@ public class ChatRoomTest {
     public void fileIsDownloadedAndOpened() throws Exception {
         JsonObject sent = friendSends(4, () -> pick(3, 1, new Intent().putExtra("path", file("Documents/plan.pdf", 900).getPath())));
         MessageViewHolder file = row(1);
-        file.locationLayout.performClick();
+        file.filePanel.performClick();
         waitFor("the download", () -> chat.appContext.fileTransferManager.isDownloaded(room, file.message));
-        row(1).locationLayout.performClick();
+        row(1).filePanel.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
