@@ -565,37 +565,37 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             // uses the same comparison.
             int _msg_mine = OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() == currentItem.readTime ? 1:0;
             if (_msg_mine != 0) {
-                _holder.senderAvatarView.setVisibility(8);
-                _holder.nameText.setVisibility(8);
-                _holder.peerInfoLayout.setVisibility(8);
-                _holder.ownInfoLayout.setVisibility(0);
+                _holder.senderAvatarView.setVisibility(View.GONE);
+                _holder.nameText.setVisibility(View.GONE);
+                _holder.peerInfoLayout.setVisibility(View.GONE);
+                _holder.ownInfoLayout.setVisibility(View.VISIBLE);
                 _holder.messagePanel.setGravity(Gravity.RIGHT);
             } else {
-                _holder.senderAvatarView.setVisibility(0);
-                _holder.peerInfoLayout.setVisibility(0);
-                _holder.ownInfoLayout.setVisibility(8);
+                _holder.senderAvatarView.setVisibility(View.VISIBLE);
+                _holder.peerInfoLayout.setVisibility(View.VISIBLE);
+                _holder.ownInfoLayout.setVisibility(View.GONE);
                 _holder.messagePanel.setGravity(Gravity.LEFT);
                 // Room type 1 hides sender names on incoming rows. The other types show them.
                 if (this.activity.roomInfo.roomType == 1) {
-                    _holder.nameText.setVisibility(8);
+                    _holder.nameText.setVisibility(View.GONE);
                 } else {
-                    _holder.nameText.setVisibility(0);
+                    _holder.nameText.setVisibility(View.VISIBLE);
                 }
             }
             
             if (OfflineService.appModel.fileTransferManager.transferIndex.containsKey(_holder.message.messageId)) {
                 if (_msg_mine != 0) {
-                    _holder.progressLayout.setVisibility(0);
-                    _holder.receiveProgressLayout.setVisibility(8);
+                    _holder.progressLayout.setVisibility(View.VISIBLE);
+                    _holder.receiveProgressLayout.setVisibility(View.GONE);
                 } else {
-                    _holder.receiveProgressLayout.setVisibility(0);
-                    _holder.progressLayout.setVisibility(8);
+                    _holder.receiveProgressLayout.setVisibility(View.VISIBLE);
+                    _holder.progressLayout.setVisibility(View.GONE);
                 }
             } else if (!activity.appContext.fileTransferManager.isTransferring(_holder.message)) {
                 _holder.sendProgressBar.setProgress(0);
                 _holder.sendProgressBar.setProgress(0);
-                _holder.progressLayout.setVisibility(8);
-                _holder.receiveProgressLayout.setVisibility(8);
+                _holder.progressLayout.setVisibility(View.GONE);
+                _holder.receiveProgressLayout.setVisibility(View.GONE);
             }
             
             // init layout
@@ -615,10 +615,10 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             	_holder.defaultHintText.setVisibility(TextView.GONE);
             	_holder.statusIcon.setVisibility(ImageView.GONE);
             	_holder.fileIcon.setVisibility(ImageView.GONE);
-            	_holder.notReadText.setVisibility(8);
+            	_holder.notReadText.setVisibility(View.GONE);
             	_holder.contentLayout.setVisibility(LinearLayout.GONE);
             	_holder.systemText.setVisibility(TextView.GONE);
-            	_holder.dateText.setVisibility(8);
+            	_holder.dateText.setVisibility(View.GONE);
             	// The date header font is the configured size minus 4 sp. It is raised again when
             	// a header is actually shown.
             	_holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
@@ -642,21 +642,21 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                             AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
                     _holder.textPanel.setVisibility(LinearLayout.VISIBLE);
                     _holder.messageText.setTextColor(Color.rgb(108, 101, 99));
-                    _holder.bubbleLayout.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     break;
                 case 0: // system
                     _holder.systemText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
-                    _holder.ownInfoLayout.setVisibility(8);
-                    _holder.peerInfoLayout.setVisibility(8);
-                    _holder.senderAvatarView.setVisibility(8);
-                    _holder.systemText.setVisibility(0);
+                    _holder.ownInfoLayout.setVisibility(View.GONE);
+                    _holder.peerInfoLayout.setVisibility(View.GONE);
+                    _holder.senderAvatarView.setVisibility(View.GONE);
+                    _holder.systemText.setVisibility(View.VISIBLE);
                     break;
                 case 1 : // text
                     _holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
-                    _holder.textPanel.setVisibility(0);
+                    _holder.textPanel.setVisibility(View.VISIBLE);
                     _holder.messageText.setTextColor(this.activity.getResources().getColor(R.color.chatmsg_adapter_textmsg_tv));
-                    _holder.bubbleLayout.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     TextView textView = _holder.messageText;
                     int _maxWidth;
                     // Own text may use the full screen width. Incoming text is capped at
@@ -670,11 +670,11 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     break;
                 case 3 : // voice
                     _holder.voicePanel.setVisibility(LinearLayout.VISIBLE);
-                    _holder.bubbleLayout.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     break;
                 case 4 : // file
                     _holder.filePanel.setVisibility(LinearLayout.VISIBLE);
-                    _holder.bubbleLayout.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     break;
                 case 2 : // image
                 case 100 : // emotion
@@ -682,14 +682,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _holder.pictureFrame.setVisibility(FrameLayout.VISIBLE);
                     break;
                 case 102 : // contact
-                    _holder.contactPanel.setVisibility(0);
-                    _holder.bubbleLayout.setVisibility(0);
+                    _holder.contactPanel.setVisibility(View.VISIBLE);
+                    _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     break;
                 case 103 : // place
-                    _holder.positionPanel.setVisibility(0);
+                    _holder.positionPanel.setVisibility(View.VISIBLE);
                     _holder.positionText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                             AppConfig.fontSizes[Integer.parseInt(activity.appContext.chatMessageHandler.dataStore.getItem9())].intValue());
-                    _holder.bubbleLayout.setVisibility(0);
+                    _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     break;
                 default :
                     break;
@@ -701,7 +701,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             }
             // Binding the newest message counts as seeing it, so the "new message" hint is hidden.
             if (_k == _size - 1) {
-                this.activity.newMsgText.setVisibility(8);
+                this.activity.newMsgText.setVisibility(View.GONE);
             }
 
             String msgTime = this.timeFormat.format(Long.valueOf(CommonUtils.toLocalTime(this.currentItem.sendTime)));
@@ -717,7 +717,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 				}
             	if (this.currentItem.duration > 0 && currentItem.msgType == 2) {
                     if (this.currentItem.status != 106) {
-                    	_holder.readText.setVisibility(0);
+                    	_holder.readText.setVisibility(View.VISIBLE);
                         if (this.activity.roomInfo.roomType == 2||this.activity.roomInfo.roomType == 4) {
                         	_holder.readText.setText(OfflineService.instance.getString(R.string.read) + " " + this.currentItem.duration);
                         } else {
@@ -768,8 +768,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             arg14.clearAnimation();
             // In select modes 10003 and 10005, system rows (status 0) get no checkbox.
             if ((this.activity.chatMode == 10003|| this.activity.chatMode == 10005) && _messageHolder.message.status != 0) {
-                _messageHolder.transferSelectIcon.setVisibility(0);
-                _messageHolder.transferSelectButton.setVisibility(0);
+                _messageHolder.transferSelectIcon.setVisibility(View.VISIBLE);
+                _messageHolder.transferSelectButton.setVisibility(View.VISIBLE);
                 _messageHolder.transferSelectButton.setTag(messageId);
                 _messageHolder.transferSelectButton.setOnClickListener(this.transferClickListener);
                 if (this.activity.selectedMessages.contains(messageId)) {
@@ -783,8 +783,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                _messageHolder.transferSelectIcon.setVisibility(8);
-                _messageHolder.transferSelectButton.setVisibility(8);
+                _messageHolder.transferSelectIcon.setVisibility(View.GONE);
+                _messageHolder.transferSelectButton.setVisibility(View.GONE);
             }
             if (currentItem.isRead && currentItem.msgType == 0) {
                 Log.e("\u8a0a\u606f" + _k + "\u7684ID=", String.valueOf(_messageHolder.message.messageId));
@@ -824,9 +824,9 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             case 0 : {
             	// System rows drop the bubble and show the time and the formatted content in the
             	// plain text line.
-            	_holder.bubbleFrame.setVisibility(8);
+            	_holder.bubbleFrame.setVisibility(View.GONE);
                 this.activity.updateTitle();
-                _holder.nameText.setVisibility(8);
+                _holder.nameText.setVisibility(View.GONE);
                 BaseMessage _inSys = (BaseMessage) this.messages.get(_k);
                 _holder.systemText.setText(msgTime + "\n" + AppUtils.formatMessageContent(_inSys.getContent()));
                 break;
@@ -851,7 +851,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 if (this.currentItem.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid() && this.currentItem.msgType == 1
                         && _pic != null
                         && this.activity.appContext.fileTransferManager.pendingDownloads.containsKey("u" + this.currentItem.readTime + "_" + _pic.fileName)) {
-                    _holder.progressLayout.setVisibility(0);
+                    _holder.progressLayout.setVisibility(View.VISIBLE);
                     _holder.sendProgressBar.setProgress(((Integer) this.activity.appContext.fileTransferManager.pendingDownloads
                             .get("u" + this.currentItem.readTime + "_" + _pic.fileName)).intValue());
                 }
@@ -869,13 +869,13 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 }
                 _holder.thumbnailView.getLayoutParams().height = _holder.thumbnailView.scaleMode;
                 _holder.thumbnailView.getLayoutParams().width = _holder.thumbnailView.cornerMode;
-                _holder.thumbnailView.setVisibility(0);
+                _holder.thumbnailView.setVisibility(View.VISIBLE);
                 // The frame takes the thumbnail size so that clicks cover exactly the picture.
                 _holder.pictureFrame.getLayoutParams().height = _holder.thumbnailView.scaleMode;
                 _holder.pictureFrame.getLayoutParams().width = _holder.thumbnailView.cornerMode;
                 _holder.pictureFrame.setOnClickListener(this.mediaClickListener);
                 _holder.pictureFrame.setBackgroundResource(R.drawable.transparent);
-                _holder.errorImage.setVisibility(8);
+                _holder.errorImage.setVisibility(View.GONE);
                 this.activity.emotionPanel.loadMessageWithCallback(this.currentItem, _holder.thumbnailView, new ImageFailCallback(this, this.currentItem, _holder));
                 break;
             }
@@ -941,8 +941,8 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.pictureFrame.getLayoutParams().height = _holder.thumbnailView.scaleMode;
                 _holder.pictureFrame.getLayoutParams().width = _holder.thumbnailView.cornerMode;
                 _holder.pictureFrame.setBackgroundResource(R.color.transparent);
-                _holder.thumbnailView.setVisibility(0);
-                _holder.errorImage.setVisibility(0);
+                _holder.thumbnailView.setVisibility(View.VISIBLE);
+                _holder.errorImage.setVisibility(View.VISIBLE);
                 _holder.errorImage.setImageResource(R.drawable.icon_voiceplay);
                 this.activity.emotionPanel.loadMessageWithCallback(this.currentItem, _holder.thumbnailView, new ImageLoadCallback(this, _holder, this.currentItem));
                 break;
@@ -954,7 +954,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.thumbnailView.cornerMode = ((OfflineService.screenWidth) / 3);
                 _holder.thumbnailView.getLayoutParams().height = _holder.thumbnailView.scaleMode;
                 _holder.thumbnailView.getLayoutParams().width = _holder.thumbnailView.cornerMode;
-                _holder.thumbnailView.setVisibility(0);
+                _holder.thumbnailView.setVisibility(View.VISIBLE);
                 _holder.pictureFrame.getLayoutParams().height = _holder.thumbnailView.scaleMode;
                 _holder.pictureFrame.getLayoutParams().width = _holder.thumbnailView.cornerMode;
                 // The tag tells the image loader which side the sticker is on: 0 for own, 1 for
@@ -1048,7 +1048,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             } else {
             	_holder.notReadText.setVisibility(TextView.GONE);
             }
-            arg14.setVisibility(0);
+            arg14.setVisibility(View.VISIBLE);
         long endTime1 = System.currentTimeMillis();
         Log.i("USETIMETEST", messageId + "=" + (endTime1 - startTime1));
         return arg14;

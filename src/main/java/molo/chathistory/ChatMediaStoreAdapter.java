@@ -166,7 +166,7 @@ public final class ChatMediaStoreAdapter extends BaseAdapter
     localItemHolder.checkBox.setTag(localItemHolder);
     // The checkbox is hidden for every row and then made visible again only in the folder branch
     // below.
-    localItemHolder.checkBox.setVisibility(4);
+    localItemHolder.checkBox.setVisibility(View.INVISIBLE);
     localItemHolder.checkBox.setOnClickListener(this.checkClickListener);
     // Selection is matched by path, not position, so the highlight follows the file.
     if (!this.checkedPath.equals(this.filePaths.get(paramInt)))
@@ -213,7 +213,7 @@ public final class ChatMediaStoreAdapter extends BaseAdapter
     else
     {
       localItemHolder.thumb.setImageResource(R.drawable.file_type_folder);
-      localItemHolder.checkBox.setVisibility(0);
+      localItemHolder.checkBox.setVisibility(View.VISIBLE);
     }
     localItemHolder.nameView.setText(this.itemNames[paramInt]);
     // ThumbnailApplyRunnable compares this tag with its task's position, so a late result is not

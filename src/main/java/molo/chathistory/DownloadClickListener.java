@@ -44,7 +44,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 return;
             }
 
-            id.receiveProgressLayout.setVisibility(8);
+            id.receiveProgressLayout.setVisibility(View.GONE);
             Toast.makeText(this.owner.activity, R.string.hint_NoInterNet, 0).show();
         }
     }

@@ -90,7 +90,7 @@ final class ItemClickListener implements View.OnClickListener {
                     }
                     // The spinner shows even if the item was already queued, so a repeat tap only
                     // shows it again.
-                    holder.progressBar.setVisibility(0);
+                    holder.progressBar.setVisibility(View.VISIBLE);
                 }
                 break;
         }

@@ -174,10 +174,10 @@ public final class MediaListAdapter extends BaseAdapter {
         // Mode 10002 is selection mode: checkboxes show and the source arrow and progress area are
         // hidden.
         if (modeValue == 10002) {
-            viewHolder.sourceImage.setVisibility(8);
-            viewHolder.selectIcon.setVisibility(0);
-            viewHolder.progressContainer.setVisibility(8);
-            viewHolder.selectButton.setVisibility(0);
+            viewHolder.sourceImage.setVisibility(View.GONE);
+            viewHolder.selectIcon.setVisibility(View.VISIBLE);
+            viewHolder.progressContainer.setVisibility(View.GONE);
+            viewHolder.selectButton.setVisibility(View.VISIBLE);
             // The select button carries the message id as a Long, which the toggle listener reads
             // back.
             viewHolder.selectButton.setTag(Long.valueOf(messageId));
@@ -203,7 +203,7 @@ public final class MediaListAdapter extends BaseAdapter {
             }
             viewHolder.selectButton.setHeight(viewHolder.container.getHeight());
         } else {
-            viewHolder.sourceImage.setVisibility(0);
+            viewHolder.sourceImage.setVisibility(View.VISIBLE);
             OfflineService service2 = OfflineService.instance;
             // readTime is compared with the account id here; a match picks the left arrow,
             // anything else the right one.
@@ -212,24 +212,24 @@ public final class MediaListAdapter extends BaseAdapter {
             } else {
                 viewHolder.sourceImage.setImageBitmap(rightArrow);
             }
-            viewHolder.selectIcon.setVisibility(8);
-            viewHolder.progressContainer.setVisibility(0);
-            viewHolder.selectButton.setVisibility(8);
+            viewHolder.selectIcon.setVisibility(View.GONE);
+            viewHolder.progressContainer.setVisibility(View.VISIBLE);
+            viewHolder.selectButton.setVisibility(View.GONE);
         }
         File file = new File(DataManager.deviceId + "person/" + dir + "/" + fileName);
         // A "_tmp" file is a partial download and does not count as present, so it never takes
         // the saved-file branch.
         File tempFile = new File(DataManager.deviceId + "person/" + dir + "/" + fileName + "_tmp");
-        viewHolder.saveButton.setVisibility(8);
-        viewHolder.progressBar.setVisibility(8);
-        viewHolder.backImage.setVisibility(8);
+        viewHolder.saveButton.setVisibility(View.GONE);
+        viewHolder.progressBar.setVisibility(View.GONE);
+        viewHolder.backImage.setVisibility(View.GONE);
         IFileMsgExtra fileExtra = (IFileMsgExtra) info.extraInfo;
         String cacheKey = fileExtra.getDestinationDirectory() + "_" + fileExtra.getFileName();
         // With no finished file on disk, only a queued download shows progress, read from progressMap
         // by "dir_fileName".
         if (!file.exists()) {
             if (OfflineService.appModel.fileTransferManager.isQueued(viewHolder.message)) {
-                viewHolder.progressBar.setVisibility(0);
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 CircleProgressBar progressBar = viewHolder.progressBar;
                 OfflineService service3 = OfflineService.instance;
                 OfflineService.getAppModel();
@@ -243,11 +243,11 @@ public final class MediaListAdapter extends BaseAdapter {
             // A file on disk not yet in savedFiles offers Save; the button's tag is the holder,
             // which the save listener reads.
             if (!OfflineService.getAppModel().fileTransferManager.savedFiles.containsKey(cacheKey)) {
-                viewHolder.saveButton.setVisibility(0);
+                viewHolder.saveButton.setVisibility(View.VISIBLE);
                 viewHolder.saveButton.setText(OfflineService.instance.getString(R.string.string_item_Save));
                 viewHolder.saveButton.setTag(viewHolder);
             } else if (OfflineService.appModel.fileTransferManager.isQueued(viewHolder.message)) {
-                viewHolder.progressBar.setVisibility(0);
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 CircleProgressBar progressBar2 = viewHolder.progressBar;
                 OfflineService service6 = OfflineService.instance;
                 OfflineService.getAppModel();
@@ -255,16 +255,16 @@ public final class MediaListAdapter extends BaseAdapter {
                 progressBar2.setProgress((Integer) OfflineService.getAppModel().fileTransferManager.pendingDownloads.get(cacheKey));
             }
         }
-        viewHolder.videoIcon.setVisibility(8);
+        viewHolder.videoIcon.setVisibility(View.GONE);
         // Pictures never show save or progress controls; videos add the background and play icon;
         // files show their real name.
         switch (info.status) {
             case 2:
                 viewHolder.nameText.setText(OfflineService.instance.getString(R.string.file_Info));
                 viewHolder.infoText.setText(dateFormat.format(Long.valueOf(CommonUtils.toLocalTime(info.sendTime))));
-                viewHolder.saveButton.setVisibility(8);
-                viewHolder.progressBar.setVisibility(8);
-                viewHolder.backImage.setVisibility(8);
+                viewHolder.saveButton.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.backImage.setVisibility(View.GONE);
                 break;
             case 4:
                 MsgFileInfo fileInfo2 = (MsgFileInfo) info.extraInfo;
@@ -273,8 +273,8 @@ public final class MediaListAdapter extends BaseAdapter {
                 break;
             case 6:
                 viewHolder.nameText.setText(OfflineService.instance.getString(R.string.file_Info));
-                viewHolder.backImage.setVisibility(0);
-                viewHolder.videoIcon.setVisibility(0);
+                viewHolder.backImage.setVisibility(View.VISIBLE);
+                viewHolder.videoIcon.setVisibility(View.VISIBLE);
                 viewHolder.infoText.setText(dateFormat.format(Long.valueOf(CommonUtils.toLocalTime(info.sendTime))));
                 break;
         }

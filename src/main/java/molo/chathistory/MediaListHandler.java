@@ -2,6 +2,7 @@ package molo.chathistory;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import molo.appc.R;
 
@@ -20,15 +21,15 @@ final class MediaListHandler implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         if (message.what == 1) {
             activity.adapter.notifyDataSetChanged();
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             // The list is shown only when at least one item loaded; otherwise the lock panel
             // carries the "no media" text.
             if (activity.items.size() > 0) {
-                activity.dataLayout.setVisibility(0);
-                activity.lockPanel.setVisibility(8);
+                activity.dataLayout.setVisibility(View.VISIBLE);
+                activity.lockPanel.setVisibility(View.GONE);
             } else {
-                activity.dataLayout.setVisibility(8);
-                activity.lockPanel.setVisibility(0);
+                activity.dataLayout.setVisibility(View.GONE);
+                activity.lockPanel.setVisibility(View.VISIBLE);
                 // Media types 1, 2 and 3 are photo, file and video; any other type leaves the
                 // empty-state text unchanged.
                 switch (activity.mediaType) {

@@ -1,5 +1,7 @@
 package molo.chathistory;
 
+import android.view.View;
+
 final class NavigateToFolderRunnable
   implements Runnable
 {
@@ -25,9 +27,9 @@ final class NavigateToFolderRunnable
     // An empty folder shows the no-folder view. Otherwise it is made invisible, which keeps its
     // space.
     if (this.parentListener.activity.paths.size() == 0) {
-      this.parentListener.activity.noFolderView.setVisibility(0);
+      this.parentListener.activity.noFolderView.setVisibility(View.VISIBLE);
     } else {
-      this.parentListener.activity.noFolderView.setVisibility(4);
+      this.parentListener.activity.noFolderView.setVisibility(View.INVISIBLE);
     }
     this.parentListener.activity.adapter.setItems(this.parentListener.activity.paths, this.parentListener.activity.displayNames);
     this.parentListener.activity.fileListView.setAdapter(this.parentListener.activity.adapter);

@@ -1,5 +1,6 @@
 package molo.chathistory;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import molo.appc.OfflineService;
@@ -19,7 +20,7 @@ final class ShowImageErrorRunnable2 implements Runnable {
     @Override
     public final void run() {
         FrameLayout frameLayout0;
-        this.loadCallback.item.pictureFrame.setVisibility(0);
+        this.loadCallback.item.pictureFrame.setVisibility(View.VISIBLE);
         // readTime is compared with the current user's moloid. A match means the message is the
         // user's own, so it gets the "mine" frame.
         if(this.loadCallback.message.readTime == OfflineService.getAppModel().settingsManager.getUserInfo().getMoloid()) {

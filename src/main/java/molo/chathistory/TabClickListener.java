@@ -21,7 +21,7 @@ final class TabClickListener implements View.OnClickListener {
         }
         // All three tabs are reset to white before the chosen one is highlighted, so only one ever
         // shows as active.
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         this.activity.photoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
         this.activity.fileButton.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
         this.activity.videoButton.setBackgroundColor(this.activity.getResources().getColor(R.color.white));

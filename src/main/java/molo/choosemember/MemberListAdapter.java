@@ -89,7 +89,7 @@ public final class MemberListAdapter extends BaseAdapter
 			vh.itemLayout = (FrameLayout)view.findViewById(R.id.ll_list_item);
 			vh.selectPanel = (FrameLayout)view.findViewById(R.id.img_friend_selectPanel);
 			// Zero is View.VISIBLE; the select panel is hidden in the layout's other uses.
-			vh.selectPanel.setVisibility(0);
+			vh.selectPanel.setVisibility(View.VISIBLE);
 			vh.checkIcon = (ImageView)view.findViewById(R.id.img_friend_selector);
 			vh.imageView = (NetworkImageView)view.findViewById(R.id.img_list_face);
 			vh.nameText = (TextView)view.findViewById(R.id.lbl_list_nickname);

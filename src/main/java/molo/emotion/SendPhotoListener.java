@@ -39,7 +39,7 @@ final class SendPhotoListener implements android.view.View.OnClickListener {
         photoPasteInfo.height = 240;
         msg.extraInfo = photoPasteInfo;
         ((ChatHistoryActivity)adapter.context).sendMessage(msg);
-        ((ChatHistoryActivity)adapter.context).emotionPanelContainer.setVisibility(4);
+        ((ChatHistoryActivity)adapter.context).emotionPanelContainer.setVisibility(View.INVISIBLE);
         ((ChatHistoryActivity)adapter.context).backAction = null;
         ((ChatHistoryActivity)adapter.context).moreMenu.photoPasteView.setEditing(true);
         // -1 means the paste id is not indexed, so the recent list is left unchanged.

@@ -70,13 +70,13 @@ public final class CreateCategoryMemberAdapter extends BaseAdapter {
             itemView = inflater.inflate(R.layout.contact_listcontent, null);
             holder.msgView = (TextView) itemView.findViewById(R.id.lbl_list_msg);
             // 8 is View.GONE; this screen never shows the message line.
-            holder.msgView.setVisibility(8);
+            holder.msgView.setVisibility(View.GONE);
             holder.itemLayout = (FrameLayout) itemView.findViewById(R.id.ll_list_item);
             holder.faceView = (NetworkImageView) itemView.findViewById(R.id.img_list_face);
             holder.nameView = (TextView) itemView.findViewById(R.id.lbl_list_nickname);
             holder.removeButton = (Button) itemView.findViewById(R.id.btn_LiftDelete);
             holder.removeButton.setText(OfflineService.instance.getString(R.string.string_remove));
-            holder.removeButton.setVisibility(0);
+            holder.removeButton.setVisibility(View.VISIBLE);
             holder.removeButton.setTag(holder);
             holder.removeButton.setOnClickListener(this.removeListener);
             itemView.setTag(holder);
@@ -102,10 +102,10 @@ public final class CreateCategoryMemberAdapter extends BaseAdapter {
         if(this.activity.mode == 1 && member.getMoloid() == this.activity.myId.longValue()) {
             // The visibility is set in both branches because recycled rows keep the state from
             // their last binding.
-            holder.removeButton.setVisibility(8);
+            holder.removeButton.setVisibility(View.GONE);
         }
         else {
-            holder.removeButton.setVisibility(0);
+            holder.removeButton.setVisibility(View.VISIBLE);
         }
 
         return itemView;

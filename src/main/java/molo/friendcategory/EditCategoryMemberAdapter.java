@@ -101,7 +101,7 @@ public final class EditCategoryMemberAdapter extends BaseAdapter {
             holder.nameView = (TextView) itemView.findViewById(R.id.lbl_list_nickname);
             holder.removeButton = (Button) itemView.findViewById(R.id.btn_LiftDelete);
             // The remove button is always shown here, and no row hides it.
-            holder.removeButton.setVisibility(0);
+            holder.removeButton.setVisibility(View.VISIBLE);
             holder.removeButton.setTag(holder);
             holder.removeButton.setOnClickListener(this.removeListener);
             itemView.setTag(holder);

@@ -20,7 +20,7 @@ final class MultimediaConfirmClickListener implements View.OnClickListener {
 	 * 11015 message.
 	 */
 	public final void onClick(View view) {
-		this.activity.pb_loading.setVisibility(0);
+		this.activity.pb_loading.setVisibility(View.VISIBLE);
 		this.activity.activity9.setResult(-1);
 
 		if ((this.activity.type == 11) || (this.activity.type == 12) || (this.activity.type == 14) || (this.activity.type == 15)) {

@@ -43,7 +43,7 @@ import molo.chat.MessageParser;
                         bundle.putString("searchKey", adapter.filterText);
                         bundle.putString("roomName", holder.titleText.getText().toString());
                         bundle.putLong("lastTalkTime", itemGroup.getRoomAt(position).getLastMsgTime());
-                        if (holder.memberCountText.getVisibility() == 0) {
+                        if (holder.memberCountText.getVisibility() == View.VISIBLE) {
                             bundle.putString("memberNum", holder.memberCountText.getText().toString());
                         }
                         intent.putExtras(bundle);

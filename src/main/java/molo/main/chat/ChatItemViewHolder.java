@@ -56,25 +56,25 @@ final class ChatItemViewHolder
 
     private void loadAvatars(List<String> avatarUrls) {
         if (avatarUrls.size() < 2) {
-            this.avatarRow.setVisibility(8);
-            this.avatarImage3.setVisibility(8);
-            this.avatarImage2.setVisibility(8);
-            this.avatarImage4.setVisibility(8);
+            this.avatarRow.setVisibility(View.GONE);
+            this.avatarImage3.setVisibility(View.GONE);
+            this.avatarImage2.setVisibility(View.GONE);
+            this.avatarImage4.setVisibility(View.GONE);
         } else if (avatarUrls.size() == 2) {
-            this.avatarRow.setVisibility(0);
-            this.avatarImage3.setVisibility(8);
-            this.avatarImage2.setVisibility(0);
-            this.avatarImage4.setVisibility(8);
+            this.avatarRow.setVisibility(View.VISIBLE);
+            this.avatarImage3.setVisibility(View.GONE);
+            this.avatarImage2.setVisibility(View.VISIBLE);
+            this.avatarImage4.setVisibility(View.GONE);
         } else if (avatarUrls.size() == 3) {
-            this.avatarRow.setVisibility(0);
-            this.avatarImage3.setVisibility(0);
-            this.avatarImage2.setVisibility(0);
-            this.avatarImage4.setVisibility(8);
+            this.avatarRow.setVisibility(View.VISIBLE);
+            this.avatarImage3.setVisibility(View.VISIBLE);
+            this.avatarImage2.setVisibility(View.VISIBLE);
+            this.avatarImage4.setVisibility(View.GONE);
         } else {
-            this.avatarRow.setVisibility(0);
-            this.avatarImage3.setVisibility(0);
-            this.avatarImage2.setVisibility(0);
-            this.avatarImage4.setVisibility(0);
+            this.avatarRow.setVisibility(View.VISIBLE);
+            this.avatarImage3.setVisibility(View.VISIBLE);
+            this.avatarImage2.setVisibility(View.VISIBLE);
+            this.avatarImage4.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < avatarUrls.size(); i++) {
             String avatarUrl = avatarUrls.get(i);
@@ -97,23 +97,23 @@ final class ChatItemViewHolder
             case 1:
             case 3:
             case 127:
-                this.singleAvatar.setVisibility(0);
-                this.groupAvatarLayout.setVisibility(8);
+                this.singleAvatar.setVisibility(View.VISIBLE);
+                this.groupAvatarLayout.setVisibility(View.GONE);
                 MoloUser friend = OfflineService.appModel.friendManager.findPlayer(room.serverRoom.getRoomerMoloID());
 
                 adapter.activity.contentAdapter.showUserAvatar(friend, this.singleAvatar);
-                this.memberCountText.setVisibility(8);
+                this.memberCountText.setVisibility(View.GONE);
                 break;
             case 2:
-                this.singleAvatar.setVisibility(0);
-                this.groupAvatarLayout.setVisibility(8);
+                this.singleAvatar.setVisibility(View.VISIBLE);
+                this.groupAvatarLayout.setVisibility(View.GONE);
                 adapter.activity.contentAdapter.showAvatarFor(room.serverRoom, this.singleAvatar);
-                this.memberCountText.setVisibility(0);
+                this.memberCountText.setVisibility(View.VISIBLE);
                 this.memberCountText.setText("(" + room.serverRoom.getRoomMemberCount() + ")");
                 break;
             case 4:
-                this.singleAvatar.setVisibility(8);
-                this.groupAvatarLayout.setVisibility(0);
+                this.singleAvatar.setVisibility(View.GONE);
+                this.groupAvatarLayout.setVisibility(View.VISIBLE);
                 List<String> avatarUrls = (List<String>) adapter.childCache.get(room.serverRoom.getChatroomKey());
                 List<GroupMemberImpl> members = ((GroupChatRoom) room.serverRoom).getMemberList();
                 if (avatarUrls == null) {
@@ -132,14 +132,14 @@ final class ChatItemViewHolder
                 }
 
                 loadAvatars(avatarUrls);
-                this.memberCountText.setVisibility(0);
+                this.memberCountText.setVisibility(View.VISIBLE);
                 this.memberCountText.setText("(" + room.serverRoom.getRoomMemberCount() + ")");
                 break;
             default:
                 break;
         }
 
-        this.matchCountText.setVisibility(0);
+        this.matchCountText.setVisibility(View.VISIBLE);
         if (roomData.mode == 0) {
             int matchCount;
             matchCount = roomData.getMatches(position).size();

@@ -134,28 +134,28 @@ public final class GameListAdapter
     this.holder.cancelButton.setTag(pluginInfo);
     // Default visibilities are restored first because a recycled row may still hold the previous
     // game's state.
-    this.holder.downloadedView.setVisibility(0);
-    this.holder.waitingProgress.setVisibility(8);
+    this.holder.downloadedView.setVisibility(View.VISIBLE);
+    this.holder.waitingProgress.setVisibility(View.GONE);
     // Visibility values: 0 is VISIBLE, 8 is GONE.
     if (pluginInfo.loaded)
     {
-      this.holder.downloadedView.setVisibility(8);
-      this.holder.downloadLayout.setVisibility(8);
+      this.holder.downloadedView.setVisibility(View.GONE);
+      this.holder.downloadLayout.setVisibility(View.GONE);
       this.holder.stateView.setText(OfflineService.instance.getString(R.string.play_Game));
     }
     else if (pluginInfo.isHidden())
     {
       // Download in progress: show the progress bar with the cancel button
-      this.holder.downloadLayout.setVisibility(0);
-      this.holder.downloadedView.setVisibility(8);
+      this.holder.downloadLayout.setVisibility(View.VISIBLE);
+      this.holder.downloadedView.setVisibility(View.GONE);
       this.holder.stateView.setText(OfflineService.instance.getString(R.string.downloading));
       // getState is used as the progress value, so it must fall in the ProgressBar's range.
       this.holder.downloadProgress.setProgress(((PluginInfo)this.fragment.games.get(index)).getState());
     }
     else
     {
-      this.holder.downloadLayout.setVisibility(8);
-      this.holder.downloadedView.setVisibility(0);
+      this.holder.downloadLayout.setVisibility(View.GONE);
+      this.holder.downloadedView.setVisibility(View.VISIBLE);
       this.holder.stateView.setText(OfflineService.instance.getString(R.string.no_Install));
     }
     return convertView;

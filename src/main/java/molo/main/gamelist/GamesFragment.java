@@ -82,7 +82,7 @@ public class GamesFragment
     if ((TextUtils.isEmpty(otp)) || (TextUtils.isEmpty(guid)))
     {
       dialog.dismiss();
-      loadingBar.setVisibility(8);
+      loadingBar.setVisibility(View.GONE);
       showErrorDialog(1);
       return;
     }
@@ -100,7 +100,7 @@ public class GamesFragment
     catch (ActivityNotFoundException e)
     {
       // No activity matches the stored component, so this is reported as code 404.
-      loadingBar.setVisibility(8);
+      loadingBar.setVisibility(View.GONE);
       showErrorDialog(404);
     }
   }
@@ -109,7 +109,7 @@ public class GamesFragment
   public final void showGames(List list)
   {
     adapter.replaceItems(list);
-    loadingBar.setVisibility(8);
+    loadingBar.setVisibility(View.GONE);
   }
   
   @Override
@@ -136,7 +136,7 @@ public class GamesFragment
     }
     // The count is saved after every error so the window holds across fragment restarts.
     AppUtils.putPreference(activity, "ErrorPreferences" + String.valueOf(appId), "errorNum", Integer.valueOf(errorCount), 2);
-    loadingBar.setVisibility(8);
+    loadingBar.setVisibility(View.GONE);
     adapter.notifyDataSetChanged();
   }
   
@@ -240,7 +240,7 @@ public class GamesFragment
   public final void onGamesUpdated(List list)
   {
     setListEnabled(true);
-    loadingBar.setVisibility(8);
+    loadingBar.setVisibility(View.GONE);
     adapter.replaceItems(list);
     adapter.notifyDataSetChanged();
   }
@@ -280,7 +280,7 @@ public class GamesFragment
       receiver = new UpdateReceiver(this);
       filter = new IntentFilter();
       filter.addAction("molo.main.GamesFragment");
-      loadingBar.setVisibility(0);
+      loadingBar.setVisibility(View.VISIBLE);
       Message message = MessageFactory.create(16006);
       OfflineService.appModel.postToDataThread(message);
     }

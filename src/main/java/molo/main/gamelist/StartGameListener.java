@@ -42,7 +42,7 @@ final class StartGameListener
       Message message = MessageFactory.create(16010, game);
       OfflineService.appModel.postToDataThread(message);
       // The spinner stays visible until launchGame or onGameError hides it.
-      fragment.loadingBar.setVisibility(0);
+      fragment.loadingBar.setVisibility(View.VISIBLE);
       fragment.dialog.dismiss();
       fragment.setListEnabled(true);
     }

@@ -157,10 +157,10 @@ final class FilesButtonClickListener implements View.OnClickListener {
 				activity.fileList = activity.fileLister.listDirectory(str1);
 				activity.currentPath = str1;
 				// Uses raw View constants: 4 is INVISIBLE and 0 is VISIBLE.
-				if ((activity.fileList.size() == 0) && (activity.emptyText.getVisibility() == 4))
-					activity.emptyText.setVisibility(0);
+				if ((activity.fileList.size() == 0) && (activity.emptyText.getVisibility() == View.INVISIBLE))
+					activity.emptyText.setVisibility(View.VISIBLE);
 				else
-					activity.emptyText.setVisibility(4);
+					activity.emptyText.setVisibility(View.INVISIBLE);
 				activity.pathButton.setText(str1);
 				activity.fileNames = activity.fileLister.getFileNames();
 				activity.adapter.setData(activity.fileList, activity.fileNames);

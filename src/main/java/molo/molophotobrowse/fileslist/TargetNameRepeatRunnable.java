@@ -1,5 +1,6 @@
 package molo.molophotobrowse.fileslist;
 
+import android.view.View;
 import android.widget.Toast;
 
 import molo.appc.R;
@@ -13,7 +14,7 @@ final class TargetNameRepeatRunnable implements Runnable {
 	public final void run() {
 		// Raw values: 1 is LENGTH_LONG and 4 is INVISIBLE.
 		Toast.makeText(this.activity, this.activity.getString(R.string.target_Name_Repeat), 1).show();
-		this.activity.progressBar.setVisibility(4);
+		this.activity.progressBar.setVisibility(View.INVISIBLE);
 		// Turns input back on, since clicks are ignored while canTouch is false.
 		this.activity.canTouch = true;
 

@@ -23,7 +23,7 @@ final class SearchClickListener implements View.OnClickListener {
             case R.id.btn_title_choose_search:
                 // Shows the panel, focuses the field and toggles the keyboard so typing can start
                 // at once.
-                this.activity.searchPanel.setVisibility(0);
+                this.activity.searchPanel.setVisibility(View.VISIBLE);
                 this.activity.searchInput.requestFocus();
                 AppUtils.toggleKeyboard(this.activity.self);
                 break;
@@ -38,8 +38,8 @@ final class SearchClickListener implements View.OnClickListener {
                 break;
             case R.id.ll_choose_search_exit:
                 AppUtils.hideKeyboard(this.activity.self);
-                this.activity.searchPanel.setVisibility(8);
-                this.activity.notFoundView.setVisibility(8);
+                this.activity.searchPanel.setVisibility(View.GONE);
+                this.activity.notFoundView.setVisibility(View.GONE);
                 // Emptying the text fires SearchTextWatcher, which restores the full group list.
                 this.activity.searchInput.setText("");
                 break;
@@ -48,8 +48,8 @@ final class SearchClickListener implements View.OnClickListener {
                 // the watcher's, which expands all groups as well.
                 this.activity.searchInput.setText("");
                 this.activity.memberAdapter.setGroups(this.activity.memberSections);
-                this.activity.memberListView.setVisibility(0);
-                this.activity.notFoundView.setVisibility(8);
+                this.activity.memberListView.setVisibility(View.VISIBLE);
+                this.activity.notFoundView.setVisibility(View.GONE);
                 AppUtils.hideKeyboard(this.activity.self);
                 break;
         }

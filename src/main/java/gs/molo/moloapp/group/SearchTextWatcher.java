@@ -27,8 +27,8 @@ final class SearchTextWatcher implements TextWatcher {
         }
         else {
             this.activity.memberAdapter.setGroups(this.activity.memberSections);
-            this.activity.notFoundView.setVisibility(8);
-            this.activity.memberListView.setVisibility(0);
+            this.activity.notFoundView.setVisibility(View.GONE);
+            this.activity.memberListView.setVisibility(View.VISIBLE);
             this.activity.expandAllGroups();
         }
     }
