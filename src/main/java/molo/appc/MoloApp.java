@@ -27,7 +27,7 @@ public class MoloApp extends baseActivity implements ChatToolPanel {
 	    if (!gs.molo.moloapp.messages.GcmUtils.checkPlayServices(this)) {
 	      Toast.makeText(this, 
 	    	      R.string.check_play_services_error, 
-	    	      1).show();
+	    	      Toast.LENGTH_LONG).show();
 	      
 	      Log.i(logTag, 
 	    	      "No valid Google Play Services APK found.");

@@ -20,6 +20,6 @@ final class ShowToastResRunnable implements Runnable
     public final void run()
     {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.activity, messageRes, 0).show();
+        Toast.makeText(activity.activity, messageRes, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,6 +20,6 @@ final class ShowToastStringRunnable implements Runnable
     public final void run()
     {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.activity, message, 0).show();
+        Toast.makeText(activity.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

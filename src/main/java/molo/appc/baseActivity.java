@@ -146,7 +146,7 @@ public class baseActivity extends Activity implements ForceUpdateCallback
                     result = false;
                     if(shouldShowRequestPermissionRationale(perm))
                     {
-                        Toast.makeText(this, "Please grant the permission this time", 1).show();
+                        Toast.makeText(this, "Please grant the permission this time", Toast.LENGTH_LONG).show();
                     }
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_COMPLITE_CODE);
                     break;
@@ -199,12 +199,12 @@ public class baseActivity extends Activity implements ForceUpdateCallback
 
     public void showToast(int messageId)
     {
-        Toast.makeText(this, messageId, 0).show();
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
     }
 
     public void showToast(String message)
     {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class baseProcActivity extends baseActivity
         }
         if(handled)
         {
-            Toast.makeText(this, resId, 0).show();
+            Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
         }
         return handled;
     }

@@ -37,7 +37,7 @@ final class AddFriendClickListener2 implements View.OnClickListener {
             OfflineService.appModel.postToDataThread(message);
         } else {
             // no network connection
-            Toast.makeText(this.popup.activity, OfflineService.instance.getString(R.string.hint_Disconnect12), 0).show();
+            Toast.makeText(this.popup.activity, OfflineService.instance.getString(R.string.hint_Disconnect12), Toast.LENGTH_SHORT).show();
         }
 
         // This dismisses the dialog on both paths. A second dismiss on an already closed dialog

@@ -34,7 +34,7 @@ final class AddLockClickListener implements View.OnClickListener {
             OfflineService.appModel.postToDataThread(message);
         } else {
             // no network connection
-            Toast.makeText(this.popup.activity, OfflineService.instance.getString(R.string.hint_Disconnect12), 0).show();
+            Toast.makeText(this.popup.activity, OfflineService.instance.getString(R.string.hint_Disconnect12), Toast.LENGTH_SHORT).show();
         }
 
         // The dialog is closed whether or not the network check passed.

@@ -68,7 +68,7 @@ final class CancelTransferClickListener implements View.OnClickListener {
                 }
 
                 ((BaseMessage) this.owner.messages.get(messageViewHolder.position)).setStatus(((byte) 3));
-                Toast.makeText(this.owner.activity, "\u53d6\u6d88\u4e0a\u50b3", 0).show();
+                Toast.makeText(this.owner.activity, "\u53d6\u6d88\u4e0a\u50b3", Toast.LENGTH_SHORT).show();
                 this.owner.activity.requestRoomUpdate();
                 // Returning here keeps an upload cancel from also running the download cancel
                 // below.
@@ -114,7 +114,7 @@ final class CancelTransferClickListener implements View.OnClickListener {
                     }
                 }
             }
-            Toast.makeText(this.owner.activity, "\u53d6\u6d88\u4e0b\u8f09", 0).show();
+            Toast.makeText(this.owner.activity, "\u53d6\u6d88\u4e0b\u8f09", Toast.LENGTH_SHORT).show();
         }
     }
 }

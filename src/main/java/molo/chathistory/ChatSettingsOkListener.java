@@ -25,7 +25,7 @@ final class ChatSettingsOkListener
     // With no messages in the room, only a toast is shown and nothing is deleted.
     if (OfflineService.getAppModel().chatManager.getAllMessages(this.settingsActivity.chatRoom.getChatRoomID()).size() == 0)
     {
-      Toast.makeText(this.settingsActivity.activity5, this.settingsActivity.getString(R.string.delete_NoMessage), 0).show();
+      Toast.makeText(this.settingsActivity.activity5, this.settingsActivity.getString(R.string.delete_NoMessage), Toast.LENGTH_SHORT).show();
     }
     else
     {

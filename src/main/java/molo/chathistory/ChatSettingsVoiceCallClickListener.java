@@ -39,6 +39,6 @@ final class ChatSettingsVoiceCallClickListener
     // The broadcast gives no reply, so the success toast is shown whether or not a launcher
     // accepted the shortcut.
     this.settingsActivity.getApplicationContext().sendBroadcast(localIntent);
-    Toast.makeText(this.settingsActivity.activity5, this.settingsActivity.getString(R.string.setting_Success), 0).show();
+    Toast.makeText(this.settingsActivity.activity5, this.settingsActivity.getString(R.string.setting_Success), Toast.LENGTH_SHORT).show();
   }
 }

@@ -29,7 +29,7 @@ final class CreateFolderClickListener2 implements View.OnClickListener
     String folderName = this.nameInput.getText().toString();
     if ((folderName.length() == 0) || ("".equals(folderName.trim())))
     {
-      Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.input_Folder_Name), 1).show();
+      Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.input_Folder_Name), Toast.LENGTH_LONG).show();
       return;
     }
     // The name is appended to currentPath as given. An existing file or folder of that name goes
@@ -39,7 +39,7 @@ final class CreateFolderClickListener2 implements View.OnClickListener
     {
       if (folder.mkdir())
       {
-        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.create_Folder_Succes), 0).show();
+        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.create_Folder_Succes), Toast.LENGTH_SHORT).show();
         // On success the new folder becomes the chosen path. It is saved as a preference and
         // returned to the caller in the "path" extra before finishing.
         this.parentListener.activity.selectedFile = folder.getAbsolutePath();
@@ -51,12 +51,12 @@ final class CreateFolderClickListener2 implements View.OnClickListener
       }
       else
       {
-        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.path_Can_Not_Creat_Folder), 1).show();
+        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.path_Can_Not_Creat_Folder), Toast.LENGTH_LONG).show();
       }
     }
     else
     {
-      Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.create_Fail_Name_Repeat), 1).show();
+      Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.create_Fail_Name_Repeat), Toast.LENGTH_LONG).show();
     }
     // This runs after success, a mkdir failure or a duplicate name, even when finish was just
     // called.

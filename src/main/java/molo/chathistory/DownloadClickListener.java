@@ -45,7 +45,7 @@ final class DownloadClickListener implements View.OnClickListener {
             }
 
             id.receiveProgressLayout.setVisibility(View.GONE);
-            Toast.makeText(this.owner.activity, R.string.hint_NoInterNet, 0).show();
+            Toast.makeText(this.owner.activity, R.string.hint_NoInterNet, Toast.LENGTH_SHORT).show();
         }
     }
 }

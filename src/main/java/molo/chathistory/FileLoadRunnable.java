@@ -30,7 +30,7 @@ final class FileLoadRunnable implements Runnable {
         // A null listing means the path could not be read; a toast names it, and the adapter still
         // gets the null list.
         if (this.activity.paths == null) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.path_Error) + path, 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.path_Error) + path, Toast.LENGTH_LONG).show();
         } else {
             // The empty view is shown only if the list is empty and the view was INVISIBLE; every
             // other case hides it.

@@ -41,7 +41,7 @@ final class FileOpenHandler implements Handler.Callback {
             case 1: break;
             case 2:
                 // file is missing
-                Toast.makeText(activity.activity, activity.getString(R.string.hint_message_file_miss), 0).show();
+                Toast.makeText(activity.activity, activity.getString(R.string.hint_message_file_miss), Toast.LENGTH_SHORT).show();
                 activity.activity.finish();
                 return true;
             case 3:

@@ -21,6 +21,6 @@ final class FileRequestClickListener implements View.OnClickListener {
             ChatMediaStorageActivity.setMode(activity, 10002);
             return;
         }
-        Toast.makeText(activity.activity, OfflineService.instance.getString(R.string.hint_mediastorage_noFile), 0).show();
+        Toast.makeText(activity.activity, OfflineService.instance.getString(R.string.hint_mediastorage_noFile), Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,21 +35,21 @@ final class SaveFileClickListener implements View.OnClickListener {
                 // result means the copy failed.
                 path = AppUtils.copyToMediaStore(DataManager.deviceId + "person/" + fileInfo.dir + "/" + fileInfo.fileName, String.valueOf(fileInfo.realName));
                 if (path.equals("")) {
-                    Toast.makeText(adapter.activity, OfflineService.instance.getString(R.string.download_Fail), 1).show();
+                    Toast.makeText(adapter.activity, OfflineService.instance.getString(R.string.download_Fail), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Files and videos give the same success toast with the folder path; pictures and
                 // other types do nothing.
-                Toast.makeText(adapter.activity, String.format(OfflineService.instance.getString(R.string.your_Img_Save_To), destinationPath), 1).show();
+                Toast.makeText(adapter.activity, String.format(OfflineService.instance.getString(R.string.your_Img_Save_To), destinationPath), Toast.LENGTH_LONG).show();
                 return;
             case 6:
                 MsgVideoInfo videoInfo = (MsgVideoInfo) message.extraInfo;
                 path = AppUtils.copyToMediaStore(DataManager.deviceId + "person/" + videoInfo.dir + "/" + videoInfo.fileName, String.valueOf(videoInfo.realName));
                 if (path.equals("")) {
-                    Toast.makeText(adapter.activity, OfflineService.instance.getString(R.string.download_Fail), 1).show();
+                    Toast.makeText(adapter.activity, OfflineService.instance.getString(R.string.download_Fail), Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(adapter.activity, String.format(OfflineService.instance.getString(R.string.your_Img_Save_To), destinationPath), 1).show();
+                Toast.makeText(adapter.activity, String.format(OfflineService.instance.getString(R.string.your_Img_Save_To), destinationPath), Toast.LENGTH_LONG).show();
                 return;
             default:
                 break;

@@ -30,7 +30,7 @@ final class SelectItemClickListener implements View.OnClickListener {
             // The cap applies only to adding. Deselecting is always allowed, even at the limit.
             if(this.owner.activity.selectedMessages.size() >= 10) {
                 string0 = this.owner.activity.getString(R.string.toast_TransferCountLimit);
-                Toast.makeText(this.owner.activity, string0, 0).show();
+                Toast.makeText(this.owner.activity, string0, Toast.LENGTH_SHORT).show();
                 return;
             }
 

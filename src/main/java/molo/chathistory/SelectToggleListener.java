@@ -22,7 +22,7 @@ final class SelectToggleListener implements View.OnClickListener {
         } else {
             // Adding past 10 shows a toast and leaves both the selection and the list unchanged.
             if (adapter.activity.selectedItems.size() >= 10) {
-                Toast.makeText(adapter.activity, adapter.activity.getString(R.string.toast_TransferCountLimit), 0).show();
+                Toast.makeText(adapter.activity, adapter.activity.getString(R.string.toast_TransferCountLimit), Toast.LENGTH_SHORT).show();
                 return;
             }
             adapter.activity.selectedItems.add(Long.valueOf(itemId));

@@ -463,13 +463,13 @@ final class ActivityMessageHandler implements Handler.Callback {
                     activity.clearItemProgress(info);
                     String msg = OfflineService.instance.getString(R.string.hint_Disconnect2);
                     // The literal 0 is Toast.LENGTH_SHORT.
-                    Toast toast = Toast.makeText(activity, msg, 0);
+                    Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
                     toast.show();
                 } else if (ActivityStack.isTop(ChatMediaStorageActivity.class)) {
                     context = ((ChatMediaStorageActivity) ActivityStack.top());
                     ((ChatMediaStorageActivity) context).refreshAdapter();
                     String msg = OfflineService.instance.getString(R.string.hint_Disconnect2);
-                    Toast toast = Toast.makeText(context, msg, 0);
+                    Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 return true;
@@ -595,7 +595,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                     // room, while one at 11500 also shows the toast.
                     if (new Date().getTime() > owner.pendingCount + 1400L) {
                         String msg = OfflineService.instance.getString(R.string.hint_Disconnect2);
-                        Toast toast = Toast.makeText(context, msg, 0);
+                        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else if (ActivityStack.isTop(MainActivity.class)) {
@@ -713,7 +713,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                     context = instance;
                     String msg = OfflineService.instance.getString(R.string.hint_Disconnect);
                     instance.refreshDisplay();
-                    Toast toast = Toast.makeText(context, msg, 0);
+                    Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 return true;
@@ -893,7 +893,7 @@ final class ActivityMessageHandler implements Handler.Callback {
                     EmotionPreDownloadActivity activity = (EmotionPreDownloadActivity) ActivityStack
                             .top();
                     String msg = OfflineService.instance.getString(R.string.hint_Disconnect);
-                    Toast.makeText(activity, msg, 0).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     // Edit mode is left after the toast is queued, so the toast still uses this
                     // activity as its context.
                     activity.setEditMode(false);

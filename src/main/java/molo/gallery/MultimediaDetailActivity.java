@@ -205,7 +205,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					AppUtils.deleteFileByPath(Environment.getExternalStorageDirectory() + "/crop.png");
 					
 				} catch (Exception localException) {
-					Toast.makeText(this.activity9, getString(R.string.abnormal), 0).show();
+					Toast.makeText(this.activity9, getString(R.string.abnormal), Toast.LENGTH_SHORT).show();
 					dispatchByType();
 				} 
 			} else {
@@ -302,7 +302,7 @@ public class MultimediaDetailActivity extends moloProcActivity {
 					this.activity9.finish();
 				} catch (Exception localException) {
 					Log.e("Exception", localException.getMessage(), localException);
-					Toast.makeText(this.activity9, getString(R.string.abnormal), 0).show();
+					Toast.makeText(this.activity9, getString(R.string.abnormal), Toast.LENGTH_SHORT).show();
 					dispatchByType();
 				} 
 			} else {

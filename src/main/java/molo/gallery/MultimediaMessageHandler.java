@@ -60,7 +60,7 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				break;
 			}
 			case 3:
-				Toast.makeText(this.activity.activity9, this.activity.getString(R.string.file_Too_Big), 0).show();
+				Toast.makeText(this.activity.activity9, this.activity.getString(R.string.file_Too_Big), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setType("*/*");
 				intent.setAction("android.intent.action.GET_CONTENT");
@@ -70,11 +70,11 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				return false;
 
 			case 4:
-				toast = Toast.makeText(activity.activity9, activity.getString(R.string.file_Can_Not_Null), 0);
+				toast = Toast.makeText(activity.activity9, activity.getString(R.string.file_Can_Not_Null), Toast.LENGTH_SHORT);
 				toast.show();
 				break;
 			case 5:
-				toast = Toast.makeText(this.activity.activity9, this.activity.getString(R.string.copy_File_Error), 0);
+				toast = Toast.makeText(this.activity.activity9, this.activity.getString(R.string.copy_File_Error), Toast.LENGTH_SHORT);
 				toast.show();
 				break;
 			case 6: {
@@ -111,15 +111,15 @@ final class MultimediaMessageHandler implements Handler.Callback {
 				break;
 			}
 			case 7:
-				Toast.makeText(this.activity.activity9, this.activity.getString(R.string.movie_Too_Big), 0).show();
+				Toast.makeText(this.activity.activity9, this.activity.getString(R.string.movie_Too_Big), Toast.LENGTH_SHORT).show();
 				return false;
 
 			case 8:
-				Toast.makeText(this.activity.activity9, this.activity.getString(R.string.file_Not_Correct_Format), 0).show();
+				Toast.makeText(this.activity.activity9, this.activity.getString(R.string.file_Not_Correct_Format), Toast.LENGTH_SHORT).show();
 				return false;
 
 			case 9:
-				toast = Toast.makeText(activity.activity9, activity.getString(R.string.movie_Size_Error), 0);
+				toast = Toast.makeText(activity.activity9, activity.getString(R.string.movie_Size_Error), Toast.LENGTH_SHORT);
 				toast.show();
 				break;
 		}

@@ -43,7 +43,7 @@ final class SaveImageClickListener implements View.OnClickListener {
 			// An empty path from copyToMediaStore means the copy failed.
 			if (!savedPath.equals("")) {
 				Toast.makeText(this.activity, String
-				          .format(OfflineService.instance.getString(R.string.your_Img_Save_To), new Object[]{storePath}), 1).show();
+				          .format(OfflineService.instance.getString(R.string.your_Img_Save_To), new Object[]{storePath}), Toast.LENGTH_LONG).show();
 				File file = new File(savedPath);
 				Uri uri = Uri.fromFile(file);
 				// From API 24 on, file URIs cannot leave the app, so a FileProvider content URI is
@@ -57,7 +57,7 @@ final class SaveImageClickListener implements View.OnClickListener {
 
 				return;
 			}
-			Toast.makeText(this.activity, OfflineService.instance.getString(R.string.download_Fail), 1).show();
+			Toast.makeText(this.activity, OfflineService.instance.getString(R.string.download_Fail), Toast.LENGTH_LONG).show();
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

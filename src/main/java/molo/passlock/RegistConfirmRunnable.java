@@ -84,7 +84,7 @@ final class RegistConfirmRunnable implements Runnable {
 				Toast.makeText(
 						this.activity.activity,
 						this.activity.activity
-								.getString(R.string.toast_SettingSuccess), 0)
+								.getString(R.string.toast_SettingSuccess), Toast.LENGTH_SHORT)
 						.show();
 				this.activity.activity.finish();
 			} else {

@@ -60,7 +60,7 @@ public class AddFriendByQRCodeActivity extends moloProcActivity {
             resultCode = 1;
             intent.putExtra("type", resultCode);
         } else if (result == 65535) {
-            Toast.makeText(activity13, getString(R.string.hint_Disconnect), 0).show();
+            Toast.makeText(activity13, getString(R.string.hint_Disconnect), Toast.LENGTH_SHORT).show();
             intent.putExtra("type", resultCode);
         }
         // The activity always finishes with result code 2, whatever the outcome.

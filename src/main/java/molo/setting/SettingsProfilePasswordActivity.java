@@ -48,7 +48,7 @@ public class SettingsProfilePasswordActivity extends moloProcActivity implements
         switch (responseCode) {
             case 0:
                 // Duration 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.set_password_error, 0).show();
+                Toast.makeText(activity, R.string.set_password_error, Toast.LENGTH_SHORT).show();
                 break;
             // 65535 is treated as a disconnect; other failure codes show nothing beyond
             // refreshDisplay.

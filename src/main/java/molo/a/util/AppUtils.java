@@ -610,7 +610,7 @@ public final class AppUtils {
 	}
 
 	public static void showToast(Context context, String message) {
-		Toast.makeText(context, message, 0).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/** The exact MIME type that a path's name gives, such as video/mp4; "" when it gives none. */

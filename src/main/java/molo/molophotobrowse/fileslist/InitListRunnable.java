@@ -26,7 +26,7 @@ final class InitListRunnable implements Runnable
     	activity.fileNames = this.activity.fileLister.getFileNames();
     	// A null list only shows a path error toast; the null list is still passed to the adapter.
     	if (activity.fileList == null)
-    		Toast.makeText(this.activity, this.activity.getString(R.string.path_Error) + path, 1).show();
+    		Toast.makeText(this.activity, this.activity.getString(R.string.path_Error) + path, Toast.LENGTH_LONG).show();
     	else if ( (this.activity.fileList.size() == 0) && (this.activity.emptyText.getVisibility() == View.INVISIBLE) )
     		activity.emptyText.setVisibility(View.VISIBLE);    				
     	else

@@ -13,7 +13,7 @@ final class TargetNameRepeatRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Raw values: 1 is LENGTH_LONG and 4 is INVISIBLE.
-		Toast.makeText(this.activity, this.activity.getString(R.string.target_Name_Repeat), 1).show();
+		Toast.makeText(this.activity, this.activity.getString(R.string.target_Name_Repeat), Toast.LENGTH_LONG).show();
 		this.activity.progressBar.setVisibility(View.INVISIBLE);
 		// Turns input back on, since clicks are ignored while canTouch is false.
 		this.activity.canTouch = true;

@@ -69,7 +69,7 @@ final class TouchHandler implements View.OnTouchListener {
                     // For downloaded files this is the source file, not the copy under trueName.
                     File file = new File(owner.videoPath);
                     if (file.length() == 0) {
-                        Toast.makeText(this.owner.self, this.owner.getString(R.string.movie_Can_Not_Null), 0).show();
+                        Toast.makeText(this.owner.self, this.owner.getString(R.string.movie_Can_Not_Null), Toast.LENGTH_SHORT).show();
                     } else if (file.length() < 10485760L) {
                         Intent in = new Intent();
                         in.putExtra("path", owner.videoPath);
@@ -77,7 +77,7 @@ final class TouchHandler implements View.OnTouchListener {
                         this.owner.setResult(1, in);
                         this.owner.finish();
                     } else {
-                        Toast.makeText(this.owner.self, this.owner.getString(R.string.movie_Too_Big), 0).show();
+                        Toast.makeText(this.owner.self, this.owner.getString(R.string.movie_Too_Big), Toast.LENGTH_SHORT).show();
                     }
                     return false;
                 default:

@@ -46,7 +46,7 @@ public class ChatBackgroundTypeSetActivity extends moloActivity {
 	File tempFile; //暫存檔案
 
 	public final void showSetSuccess() {
-		Toast.makeText(this.activity, this.getString(R.string.background_setted), 0).show(); //Toast提示
+		Toast.makeText(this.activity, this.getString(R.string.background_setted), Toast.LENGTH_SHORT).show(); //Toast提示
 	}
 	
 	@Override

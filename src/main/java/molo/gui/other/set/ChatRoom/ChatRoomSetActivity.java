@@ -47,7 +47,7 @@ public class ChatRoomSetActivity extends moloActivity {
 	boolean ready = true;
 	
 	public final void showSettingSuccess() {
-		Toast.makeText(this.activity, this.getString(R.string.setting_Success4), 0).show(); //Toast提示
+		Toast.makeText(this.activity, this.getString(R.string.setting_Success4), Toast.LENGTH_SHORT).show(); //Toast提示
 	}
 	
 	//顯示目前的勾選狀態
@@ -64,7 +64,7 @@ public class ChatRoomSetActivity extends moloActivity {
 	}
 	
 	public final void showDeleteAllSuccess() {
-		Toast.makeText(this.activity, this.getString(R.string.delete_All_Record_Success), 0).show();
+		Toast.makeText(this.activity, this.getString(R.string.delete_All_Record_Success), Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
