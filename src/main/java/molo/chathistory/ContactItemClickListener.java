@@ -34,7 +34,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
             actionPopup = activity.messageAdapter.actionPopup;
             mode = 0;
         }
-        else if (contact.getRelationType() != 3) {
+        else if (contact.getRelationType() != MoloUser.RELATION_TYPE_BLACKER) {
             actionPopup = activity.messageAdapter.actionPopup;
             mode = 1;
         }

@@ -53,7 +53,7 @@ final class FriendItemClickListener implements View.OnClickListener {
 				adapter.fragment.dialog
 						.setContentView(adapter.fragment.detailHelper.panelView);
 				adapter.fragment.dialog.show();
-			} else if (player.getRelationType() == 6) {
+			} else if (player.getRelationType() == MoloUser.RELATION_TYPE_OFFICIAL) {
 				adapter.fragment.detailHelper.showFriend(OfflineService
 						.getAppModel().friendManager.findPlayer(player.getMoloid()),
 						null, 7);

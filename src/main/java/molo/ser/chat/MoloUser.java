@@ -60,15 +60,14 @@ public class MoloUser extends BaseUser implements Cloneable, ContactBase
 
   public MoloUser(final long moloId)
   {
-    // Starts a user with empty strings for its texts and relation type 4, which is
-    // RELATION_TYPE_DELETE.
+    // Starts a user with empty strings for its texts and RELATION_TYPE_DELETE.
     this.setMoloid(moloId);
     this.setName("");
     this.setCustomName("");
     this.setStatus("");
     this.setSerivceID(0);
     this.setMoloKey("");
-    this.setRelationType(4);
+    this.setRelationType(MoloUser.RELATION_TYPE_DELETE);
     this.setClassID(0);
     this.setHeadCT(0);
   }

@@ -212,7 +212,7 @@ public class NotificationHandler extends BaseHandler {
 
 				// Relation type 1 opens the main screen; any other type opens the add-friend
 				// screen with initialType 999.
-				if (contactObject.getRelationType() == 1) {
+				if (contactObject.getRelationType() == MoloUser.RELATION_TYPE_FRIEND) {
 					intent.setClass(offlineService.getBaseContext(),
 							MainActivity.class);
 					

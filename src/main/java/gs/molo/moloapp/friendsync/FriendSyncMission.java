@@ -124,7 +124,7 @@ public final class FriendSyncMission extends Mission {
                                     playerData.setMoloid(molo);
                                     // Leaving relation 3 clears the user from the blocked list
                                     // before the new relation is applied.
-                                    if ((relationType != 3) && (playerData.getRelationType() == 3)) {
+                                    if ((relationType != MoloUser.RELATION_TYPE_BLACKER) && (playerData.getRelationType() == MoloUser.RELATION_TYPE_BLACKER)) {
                                         OfflineService.getAppModel().friendManager.removeBlocked(Arrays.asList(new MoloUser[]{playerData}));
                                     }
                                     switch (relationType) {
@@ -167,7 +167,7 @@ public final class FriendSyncMission extends Mission {
                                             MoloUser masterFriend = friendManager.findPlayer(moloid);
                                             if (masterFriend != null) {
                                                 synchronized (masterFriend) {
-                                                    masterFriend.setRelationType(2);
+                                                    masterFriend.setRelationType(MoloUser.RELATION_TYPE_INVITEFRIEND);
                                                 }
                                                 Log.d("PlayerRelation", "好友關係變動，來自inviteFriendAdd單筆 moloid:" + moloid);
                                                 friendManager.applyRelation(masterFriend);
@@ -182,7 +182,7 @@ public final class FriendSyncMission extends Mission {
                                             OfflineService.getAppModel().friendManager.addToBlockList(Arrays.asList(new String[]{playerData.getMoloKey()}));
                                             break;
                                         case 1:
-                                            if (playerData.getRelationType() != 1) {
+                                            if (playerData.getRelationType() != MoloUser.RELATION_TYPE_FRIEND) {
                                                 isChangeChatroom = true;
                                             }
                                             break;
@@ -395,7 +395,7 @@ public final class FriendSyncMission extends Mission {
 
                     // For relation 2 a 10054 message with the moloid is sent and the network
                     // helper refreshed.
-                    if (playerData.getRelationType() == 2) {
+                    if (playerData.getRelationType() == MoloUser.RELATION_TYPE_INVITEFRIEND) {
                         OfflineService.appModel.postToDataThread(MessageFactory.getMessage(10054, Long.valueOf(playerData.getMoloid())));
                         OfflineService.appModel.unreadTracker.refresh();
                     }

@@ -33,7 +33,7 @@ final class ChildClickListener implements View.OnClickListener {
                     if (mu.getMoloKey().equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey())) {
                         this.adapter.friendPopup.setupActions(mu, 0);
                     }
-                    else if (mu.getRelationType() != 3) {
+                    else if (mu.getRelationType() != MoloUser.RELATION_TYPE_BLACKER) {
                         this.adapter.friendPopup.setupActions(mu, 1);
                     }
                     else {

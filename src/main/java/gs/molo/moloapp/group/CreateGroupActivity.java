@@ -259,7 +259,7 @@ public class CreateGroupActivity extends moloProcActivity implements GroupMember
                 && !excludedMoloKeys.contains(member.getMoloKey())) {
               MoloUser temp = OfflineService.appModel.friendManager.findPlayerByKey(member
                       .getMoloKey());
-              if (temp != null && temp.getRelationType() == 1) {
+              if (temp != null && temp.getRelationType() == MoloUser.RELATION_TYPE_FRIEND) {
                 memberKeys.add(member.getMoloKey());
               } else {
                 newMembers.add(member);

@@ -56,7 +56,7 @@ final class MemberActionListener implements View.OnClickListener {
                 else if (mu.getMoloKey().equals(OfflineService.appModel.settingsManager.getUserInfo().getMoloKey())) {
                     this.adapter.activity.dialogController.setupActions(mu, 0);
                 }
-                else if (mu.getRelationType() != 3) {
+                else if (mu.getRelationType() != MoloUser.RELATION_TYPE_BLACKER) {
                     this.adapter.activity.dialogController.setupActions(mu, 1);
                 }
                 else {

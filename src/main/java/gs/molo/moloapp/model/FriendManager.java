@@ -29,6 +29,7 @@ import molo.DataStructure.ExtendedChatRoom;
 import molo.addfriend.AddFriendActivity;
 import molo.a.util.AppUtils;
 import molo.appc.OfflineService;
+import molo.ser.chat.MoloUser;
 import molo.util.CommonUtils;
 
 /**
@@ -113,7 +114,7 @@ public final class FriendManager extends BaseModel {
             if (l <= 0L)
                 return null;
             baseuser = new molo.ser.chat.MoloUser(l);
-            ((molo.ser.chat.MoloUser) baseuser).setRelationType(4);
+            ((molo.ser.chat.MoloUser) baseuser).setRelationType(MoloUser.RELATION_TYPE_DELETE);
             baseuser.setPlayerID(0L);
         }
         // A user that is already a MoloUser goes back as it is and is never put into the cache.
@@ -142,7 +143,7 @@ public final class FriendManager extends BaseModel {
     private molo.ser.chat.MoloUser resolveByPlayerId(BaseUser baseuser, long l) {
         if (baseuser == null) {
             baseuser = new molo.ser.chat.MoloUser(0L);
-            ((molo.ser.chat.MoloUser) baseuser).setRelationType(4);
+            ((molo.ser.chat.MoloUser) baseuser).setRelationType(MoloUser.RELATION_TYPE_DELETE);
             baseuser.setPlayerID(l);
         }
         synchronized (lock) {
@@ -266,7 +267,7 @@ public final class FriendManager extends BaseModel {
     public final void addFriend(int i, molo.ser.chat.MoloUser molouser) {
         if (molouser != null) {
             synchronized (molouser) {
-                molouser.setRelationType(1);
+                molouser.setRelationType(MoloUser.RELATION_TYPE_FRIEND);
                 // A moloid is counted only once: the counter, the stored preference and the
                 // database row are updated together on first sight.
                 if (!newFriendIds.contains(Long.valueOf(molouser.getMoloid()))) {
@@ -770,15 +771,15 @@ public final class FriendManager extends BaseModel {
      * type 2 joins the invited list unless blocked or already invited.
      */
     public final void applyRelation(molo.ser.chat.MoloUser molouser) {
-        if (molouser.getRelationType() == 6)
+        if (molouser.getRelationType() == MoloUser.RELATION_TYPE_OFFICIAL)
             return;
         realFriends.removeFriend(molouser);
         virtualFriends.removeInvited(molouser);
-        if (molouser.getRelationType() == 1) {
+        if (molouser.getRelationType() == MoloUser.RELATION_TYPE_FRIEND) {
             realFriends.addFriend(molouser);
             blockList.friends.remove(molouser);
             classFriends.removeHidden(molouser);
-        } else if (molouser.getRelationType() == 2 && !blockList.isFriend(molouser) && !virtualFriends.isInvited(molouser))
+        } else if (molouser.getRelationType() == MoloUser.RELATION_TYPE_INVITEFRIEND && !blockList.isFriend(molouser) && !virtualFriends.isInvited(molouser))
             virtualFriends.invitedFriends.add(molouser);
     }
 
@@ -796,7 +797,7 @@ public final class FriendManager extends BaseModel {
      */
     public final void removeFriend(molo.ser.chat.MoloUser molouser) {
         synchronized (molouser) {
-            molouser.setRelationType(4);
+            molouser.setRelationType(MoloUser.RELATION_TYPE_DELETE);
         }
         OfflineService.getAppModel().friendManager.updatePlayers(new BaseUser[]{
             molouser
@@ -924,7 +925,7 @@ public final class FriendManager extends BaseModel {
 
     public final void removeInvitedFriend(molo.ser.chat.MoloUser molouser) {
         synchronized (molouser) {
-            molouser.setRelationType(4);
+            molouser.setRelationType(MoloUser.RELATION_TYPE_DELETE);
         }
         updatePlayers(new BaseUser[]{
             molouser

@@ -51,7 +51,7 @@ final class BlacklistAddCallback extends PacketCallback
       if (localMoloUser != null)
       {
         // Relation type 3 marks the user as blocked before the database save and list update.
-        localMoloUser.setRelationType(3);
+        localMoloUser.setRelationType(MoloUser.RELATION_TYPE_BLACKER);
         localArrayList.add(localMoloUser);
       }
     }

@@ -67,7 +67,7 @@ public final class FriendRequestModel
     {
     }
     // unknown user or already a friend
-    if ((localMoloUser == null) || (localMoloUser.getRelationType() == 1))
+    if ((localMoloUser == null) || (localMoloUser.getRelationType() == MoloUser.RELATION_TYPE_FRIEND))
     {
       DataManager.dispatchMessage(MessageFactory.create(10026, Integer.valueOf(0), ""));
       return;

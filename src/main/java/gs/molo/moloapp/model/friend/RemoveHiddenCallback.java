@@ -59,7 +59,7 @@ final class RemoveHiddenCallback extends PacketCallback
 					{
 						// Only relation type 1 players return to the real friends list, and never
 						// twice.
-						if (player != null && player.getRelationType() == 1 && !hiddenFriendManager.friendModel.isRealFriend(player))
+						if (player != null && player.getRelationType() == MoloUser.RELATION_TYPE_FRIEND && !hiddenFriendManager.friendModel.isRealFriend(player))
 						{
 							hiddenFriendManager.friendModel.addRealFriend(player);
 						}
