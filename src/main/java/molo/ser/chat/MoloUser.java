@@ -68,7 +68,7 @@ public class MoloUser extends BaseUser implements Cloneable, ContactBase
     this.setSerivceID(0);
     this.setMoloKey("");
     this.setRelationType(MoloUser.RELATION_TYPE_DELETE);
-    this.setClassID(0);
+    this.setClassID(MoloUser.CLASS_NOCLASS);
     this.setHeadCT(0);
   }
 

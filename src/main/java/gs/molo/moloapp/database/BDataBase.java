@@ -1,5 +1,6 @@
 package gs.molo.moloapp.database;
 
+import molo.ser.chat.MoloUser;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -761,7 +762,7 @@ public class BDataBase {
             // ClassID 1000 is excluded here, in getFriendList and in searchPlayerByShowName.
             qb.where(BaseUserDao.Properties.IsFavorite.eq(true),
                     BaseUserDao.Properties.RelationType.eq(1),
-                    BaseUserDao.Properties.ClassID.notEq(1000));
+                    BaseUserDao.Properties.ClassID.notEq(MoloUser.CLASS_HIDDENCLASS));
             Query query = qb.build();
             return query.list();
         }
@@ -771,7 +772,7 @@ public class BDataBase {
         synchronized (baseUserDao) {
             QueryBuilder qb = checkAndGetQueryBuilder(baseUserDao);
             qb.where(BaseUserDao.Properties.RelationType.eq(1),
-                    BaseUserDao.Properties.ClassID.notEq(1000),
+                    BaseUserDao.Properties.ClassID.notEq(MoloUser.CLASS_HIDDENCLASS),
                     BaseUserDao.Properties.MoloKey.notEq(moloKey));
             qb.orderAsc(BaseUserDao.Properties.ShowName);
             Query query = qb.build();
@@ -1484,7 +1485,7 @@ public class BDataBase {
         QueryBuilder qb = checkAndGetQueryBuilder(baseUserDao);
         qb.where(BaseUserDao.Properties.ShowName.like("%" + showName + "%"),
                 BaseUserDao.Properties.RelationType.eq(type),
-                BaseUserDao.Properties.ClassID.notEq(1000));
+                BaseUserDao.Properties.ClassID.notEq(MoloUser.CLASS_HIDDENCLASS));
         return qb.list();
     }
 

@@ -830,7 +830,7 @@ public final class FriendManager extends BaseModel {
         List list3 = wrapUsers(dataManager.database.getAllPlayerListByRelation(2));
         List list5 = wrapUsers(dataManager.database.getOfficialUser());
         List list7 = wrapUsers(dataManager.database.getAllPlayerListByRelation(3));
-        List list9 = wrapUsers(dataManager.database.getAllPlayerListByClassID(1000));
+        List list9 = wrapUsers(dataManager.database.getAllPlayerListByClassID(MoloUser.CLASS_HIDDENCLASS));
         List list11 = wrapUsers(dataManager.database.getFavoriteList());
         // Players added within the last two days.
         List list12 = wrapUsers(dataManager.database.getNewPlayerList(CommonUtils.formatDateTimeLong(System.currentTimeMillis() - 172800000L)));
@@ -897,7 +897,7 @@ public final class FriendManager extends BaseModel {
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
             synchronized (molouser) {
-                molouser.setClassID(0);
+                molouser.setClassID(MoloUser.CLASS_NOCLASS);
             }
             arraylist.add(molouser);
         }
@@ -958,7 +958,7 @@ public final class FriendManager extends BaseModel {
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             molo.ser.chat.MoloUser molouser = (molo.ser.chat.MoloUser) iterator.next();
             synchronized (molouser) {
-                molouser.setClassID(0);
+                molouser.setClassID(MoloUser.CLASS_NOCLASS);
             }
             arraylist.add(molouser);
         }

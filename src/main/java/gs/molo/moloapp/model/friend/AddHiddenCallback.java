@@ -60,7 +60,7 @@ final class AddHiddenCallback extends PacketCallback
 					{
 						// Class id 1000 is set under the user's lock before the player list
 						// update.
-						friend.setClassID(1000);
+						friend.setClassID(MoloUser.CLASS_HIDDENCLASS);
 					}
 
 					friends.add(friend);

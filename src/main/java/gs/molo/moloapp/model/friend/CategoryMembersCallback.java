@@ -89,7 +89,7 @@ final class CategoryMembersCallback extends PacketCallback
             synchronized (localMoloUser)
             {
               // Class id 0 returns removed members to the uncategorized group.
-              localMoloUser.setClassID(0);
+              localMoloUser.setClassID(MoloUser.CLASS_NOCLASS);
             }
             this.manager.owner.updatePlayers(new BaseUser[] { localMoloUser });
           }
