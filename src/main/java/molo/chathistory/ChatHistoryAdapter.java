@@ -645,7 +645,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     _holder.bubbleLayout.setVisibility(View.VISIBLE);
                     break;
                 case 0: // system
-                    _holder.systemText.setTextSize(2, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
+                    _holder.systemText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSizeSp[Integer.valueOf(activity.appContext.chatMessageHandler.dataStore.getItem9()).intValue()]);
                     _holder.ownInfoLayout.setVisibility(View.GONE);
                     _holder.peerInfoLayout.setVisibility(View.GONE);
                     _holder.senderAvatarView.setVisibility(View.GONE);
@@ -836,7 +836,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // passed for highlighting.
                 String _content = "01\t" + this.currentItem.senderAvatar;
                 Spannable _span = EmoticonParser.parseWithKeyword(this.activity, _content, this.activity.searchInput.getText().toString());
-                _holder.messageText.setGravity(0);
+                _holder.messageText.setGravity(Gravity.NO_GRAVITY);
                 _holder.messageText.setLayoutParams(this.textParams);
                 _holder.messageText.setText(_span);
                 // The search marker appears on the matching message, on the side of whoever sent
@@ -1029,7 +1029,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _callIcon.setBounds(0, 0, OfflineService.screenWidth / 8, OfflineService.screenWidth / 8);
                 _holder.messageText.setCompoundDrawables(null, _callIcon, null, null);
                 _holder.messageText.setLayoutParams(this.phoneParams);
-                _holder.messageText.setGravity(17);
+                _holder.messageText.setGravity(Gravity.CENTER);
                 if (this.activity.chatMode != 10003) break;
                 _holder.transferSelectButton.setOnClickListener(null);
                 arg14.startAnimation(this.dimAnimation);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class CropImageActivity extends moloProcActivity
     {
     	// Must run before super.onCreate and setContentView, or requesting a window feature
     	// throws.
-    	this.requestWindowFeature(1);
+    	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         try
         {

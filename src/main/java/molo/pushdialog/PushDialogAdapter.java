@@ -3,6 +3,7 @@ package molo.pushdialog;
 import android.app.Activity;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public final class PushDialogAdapter extends BaseAdapter {
 		localApplyChatViewHolder.text.setMaxLines(2);
 		localApplyChatViewHolder.text.setEllipsize(TextUtils.TruncateAt.END);
 		// Unit 2 is scaled pixels.
-		localApplyChatViewHolder.text.setTextSize(2, 14.0F);
+		localApplyChatViewHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 		if (OfflineService.getAppModel().chatMessageHandler.dataStore
     			.getItem4().equals("0"))
         //如果是无提示信息：

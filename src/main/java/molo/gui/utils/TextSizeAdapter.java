@@ -1,5 +1,6 @@
 package molo.gui.utils;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public final class TextSizeAdapter extends BaseAdapter {
         // Position is reassigned on each bind because recycled rows move between positions.
         holder.position = position;
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so sizes follow the user's font scale.
-        holder.button.setTextSize(2, AppConfig.fontSizes[position].intValue());
+        holder.button.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.fontSizes[position].intValue());
         if (popup.activity.textSizeIndex == position) {
             holder.icon.setImageResource(R.drawable.icon_blue_confirm);
         } else {

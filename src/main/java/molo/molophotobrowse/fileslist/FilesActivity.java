@@ -520,7 +520,7 @@ public class FilesActivity extends moloActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{            
 		  // Key code 4 is Back; repeats are ignored so one hold does not walk up several folders.
-		  if ((keyCode == 4)&& (event.getRepeatCount() == 0)){
+		  if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getRepeatCount() == 0)){
         	
         	 if(!canTouch){
         		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
