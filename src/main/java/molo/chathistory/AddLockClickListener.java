@@ -1,6 +1,5 @@
 package molo.chathistory;
 
-import android.content.Context;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -27,7 +26,7 @@ final class AddLockClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AppUtils.isNetworkAvailable((Context)this.popup.activity)) {
+        if (AppUtils.isNetworkAvailable(this.popup.activity)) {
             this.popup.dialog.dismiss();
             this.popup.activity.hideDetailPanel();
             Message message = MessageFactory.createListMessage(10003, Arrays.asList(new String[]{this.popup.moloKey}));

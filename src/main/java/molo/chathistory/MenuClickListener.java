@@ -1,6 +1,5 @@
 package molo.chathistory;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -51,7 +50,7 @@ final class MenuClickListener implements View.OnClickListener {
             // Unblock and block require a network connection. The progress indicator is shown
             // before the room is cast, and no message is sent when the cast gives null.
             case R.drawable.icon_openlock:
-                if (!AppUtils.isNetworkAvailable((Context) this.owner.activity)) {
+                if (!AppUtils.isNetworkAvailable(this.owner.activity)) {
                     this.owner.activity.showToast(R.string.hint_NoInterNet);
                     break;
                 }
@@ -68,7 +67,7 @@ final class MenuClickListener implements View.OnClickListener {
                 
             // Same path as unblock, but with message code 10003 instead of 10009.
             case R.drawable.icon_lock:
-                if (!AppUtils.isNetworkAvailable((Context) this.owner.activity)) {
+                if (!AppUtils.isNetworkAvailable(this.owner.activity)) {
                     this.owner.activity.showToast(R.string.hint_NoInterNet);
                     break;
                 }
@@ -135,7 +134,7 @@ final class MenuClickListener implements View.OnClickListener {
             // Notify off sends FALSE and notify on sends TRUE with message code 11021; both are
             // skipped with no network or for room type 5.
             case R.drawable.icon_notifyoff:
-                if (!AppUtils.isNetworkAvailable((Context) this.owner.activity)) {
+                if (!AppUtils.isNetworkAvailable(this.owner.activity)) {
                     this.owner.activity.showToast(R.string.hint_NoInterNet);
                     break;
                 }
@@ -150,7 +149,7 @@ final class MenuClickListener implements View.OnClickListener {
                 }
                 
             case R.drawable.icon_notifyon:
-                if (!AppUtils.isNetworkAvailable((Context) this.owner.activity)) {
+                if (!AppUtils.isNetworkAvailable(this.owner.activity)) {
                     this.owner.activity.showToast(R.string.hint_NoInterNet);
                     break;
                 }

@@ -1,7 +1,6 @@
 package molo.gallery;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -132,7 +131,7 @@ public class ChatPhotoDetailActivity extends moloActivity implements PhotoListLi
                     }
                     //发送一个Intent,数据是imgFile创建的uri，更新相册
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                    MediaManager.notifyImageSaved((Context) ChatPhotoDetailActivity.this);
+                    MediaManager.notifyImageSaved(ChatPhotoDetailActivity.this);
                 }
                 break;
         }

@@ -1,7 +1,6 @@
 package molo.molophotobrowse.photo;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -155,7 +154,7 @@ public class PhotoListActivity extends moloActivity implements AlbumLoadListener
 		mediaManager = OfflineService.serviceLocator.getAppModel().getMediaManager();
 		// MediaManager is initialised here before the first loadAlbums; the other photo screens do
 		// not call init.
-		MediaManager.init((Context) this);
+		MediaManager.init(this);
 		MediaManager.loadAlbums();
 		albumType = getIntent().getIntExtra("Type", 0);
 		// The selection limit defaults to 20 when the caller gives none.
