@@ -114,7 +114,7 @@ public final class FriendManager extends BaseModel {
             if (l <= 0L)
                 return null;
             baseuser = new molo.ser.chat.MoloUser(l);
-            ((molo.ser.chat.MoloUser) baseuser).setRelationType(MoloUser.RELATION_TYPE_DELETE);
+            baseuser.setRelationType(MoloUser.RELATION_TYPE_DELETE);
             baseuser.setPlayerID(0L);
         }
         // A user that is already a MoloUser goes back as it is and is never put into the cache.
@@ -143,7 +143,7 @@ public final class FriendManager extends BaseModel {
     private molo.ser.chat.MoloUser resolveByPlayerId(BaseUser baseuser, long l) {
         if (baseuser == null) {
             baseuser = new molo.ser.chat.MoloUser(0L);
-            ((molo.ser.chat.MoloUser) baseuser).setRelationType(MoloUser.RELATION_TYPE_DELETE);
+            baseuser.setRelationType(MoloUser.RELATION_TYPE_DELETE);
             baseuser.setPlayerID(l);
         }
         synchronized (lock) {
