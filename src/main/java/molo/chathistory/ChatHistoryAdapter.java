@@ -241,18 +241,17 @@ public final class ChatHistoryAdapter extends BaseAdapter {
 
     /**
      * Walks back from the end and counts only messages whose type is not 0 (system). It returns
-     * the index of the arg3-th such message. Example: types [1,0,1,1] with arg3 = 2 gives index 2.
-     * It returns 0 when arg3 is 0 or there are too few non-system messages, so 0 cannot tell
+     * the index of the count-th such message. Example: types [1,0,1,1] with count = 2 gives index 2.
+     * It returns 0 when count is 0 or there are too few non-system messages, so 0 cannot tell
      * "first message" apart from "not found".
      */
-    public final int findPreviousMessageIndex(int arg3) {
-        int _x = arg3;
+    public final int findPreviousMessageIndex(int count) {
         int i = this.messages.size() - 1;
         int _k = i;
-        while (_k >= 0 && _x != 0) {
+        while (_k >= 0 && count != 0) {
             if (((BaseMessage) this.messages.get(_k)).getMsgType() != 0) {
-                _x--;
-                if (_x == 0) {
+                count--;
+                if (count == 0) {
                     return _k;
                 }
             }
@@ -332,12 +331,11 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     /**
      * Type 8 shows the stored selectedContact and ignores the user argument.
      */
-    public final void showActionPopup(MoloUser user, int arg3) {
-        int _type = arg3;
-        if (_type == 8) {
-            this.actionPopup.showPanel(this.selectedContact, _type);
+    public final void showActionPopup(MoloUser user, int type) {
+        if (type == 8) {
+            this.actionPopup.showPanel(this.selectedContact, type);
         } else {
-            this.actionPopup.showPanel(user, _type);
+            this.actionPopup.showPanel(user, type);
         }
         this.dialog.setContentView(this.actionPopup.panelView);
         this.dialog.show();
@@ -425,12 +423,12 @@ public final class ChatHistoryAdapter extends BaseAdapter {
     public final long getItemId(int position) {return 0;}
 
     @Override
-    public final View getView(int position, View arg14, ViewGroup arg15) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         long startTime1 = System.currentTimeMillis();
         // Maps the row to an absolute message index. Windowed example: size 500, offset -230, row
         // 10 gives 280.
         int _k = this.messages.size() < 120 ? position : this.messages.size() + position + windowOffset;
-        View _convertView = arg14;
+        View _convertView = convertView;
         // Rows are recycled. Every child is looked up and given a listener only once, when the
         // view is inflated. Per-message state is reset further down on every call.
         MessageViewHolder _holder = (MessageViewHolder)(_convertView == null ?
@@ -762,10 +760,10 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 	_holder.dateText.setText(_timeDay);
                 }
             }
-            arg14 = _convertView;
+            convertView = _convertView;
             // Clears a dim left over from a recycled row before deciding whether this row is
             // dimmed.
-            arg14.clearAnimation();
+            convertView.clearAnimation();
             // In select modes 10003 and 10005, system rows (status 0) get no checkbox.
             if ((this.activity.chatMode == 10003|| this.activity.chatMode == 10005) && _messageHolder.message.status != 0) {
                 _messageHolder.transferSelectIcon.setVisibility(View.VISIBLE);
@@ -779,7 +777,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                     // With 10 or more messages selected, unselected rows are dimmed to show the
                     // limit.
                     if (this.activity.selectedMessages.size() >= 0xA) {
-                        arg14.startAnimation(this.dimAnimation);
+                        convertView.startAnimation(this.dimAnimation);
                     }
                 }
             } else {
@@ -799,7 +797,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // otherwise.
                 if ((this.activity.chatMode == 10003|| this.activity.chatMode == 10005)) {
                     _messageHolder.transferSelectButton.setOnClickListener(null);
-                    arg14.startAnimation(this.dimAnimation);
+                    convertView.startAnimation(this.dimAnimation);
                 } else {
                 	_messageHolder.messageText.setOnLongClickListener(null);
                 	_messageHolder.textPanel.setOnLongClickListener(null);
@@ -969,7 +967,7 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 // In transfer mode stickers cannot be selected and are dimmed.
                 if (this.activity.chatMode != 10003) break;
                 _holder.transferSelectButton.setOnClickListener(null);
-                arg14.startAnimation(this.dimAnimation);
+                convertView.startAnimation(this.dimAnimation);
                 break;
             case 103 :
                 MsgLocationInfo _msgPosInfo = (MsgLocationInfo)this.currentItem.extraInfo;
@@ -1032,14 +1030,14 @@ public final class ChatHistoryAdapter extends BaseAdapter {
                 _holder.messageText.setGravity(Gravity.CENTER);
                 if (this.activity.chatMode != 10003) break;
                 _holder.transferSelectButton.setOnClickListener(null);
-                arg14.startAnimation(this.dimAnimation);
+                convertView.startAnimation(this.dimAnimation);
                 break;
             }
             default :
                 _holder.defaultHintText.setVisibility(TextView.VISIBLE);
                 if (this.activity.chatMode != 10003) break;
                 _holder.transferSelectButton.setOnClickListener(null);
-                arg14.startAnimation(this.dimAnimation);
+                convertView.startAnimation(this.dimAnimation);
                 break;
             }
             // The unread marker appears only at unreadPosition, and only when that is above 0.
@@ -1048,10 +1046,10 @@ public final class ChatHistoryAdapter extends BaseAdapter {
             } else {
             	_holder.notReadText.setVisibility(TextView.GONE);
             }
-            arg14.setVisibility(View.VISIBLE);
+            convertView.setVisibility(View.VISIBLE);
         long endTime1 = System.currentTimeMillis();
         Log.i("USETIMETEST", messageId + "=" + (endTime1 - startTime1));
-        return arg14;
+        return convertView;
     }
 
     /**
