@@ -61,6 +61,11 @@ public final class GroupManager extends BaseModel {
         this.authCodeCache = new HashMap();
 	}
 
+    /** The key of a cached group member in userMap: "gid_molokey". */
+    private static String memberCacheKey(Object groupId, Object moloKey) {
+        return String.format("%1s_%2s", groupId, moloKey);
+    }
+
     private GroupMemberImpl getOrCreateGroupMember(String groupId, String moloKey,
                                                    BaseGroupMember groupMember) {
         if (groupMember == null) {
@@ -78,8 +83,7 @@ public final class GroupManager extends BaseModel {
             groupMember.setChatUserInfo(userInfo);
         }
 
-        // This key has the form "gid_molokey".
-        String cacheKey = String.format("%1s_%2s", groupMember.getGid(), groupMember.getMoloKey());
+        String cacheKey = memberCacheKey(groupMember.getGid(), groupMember.getMoloKey());
         GroupMemberImpl memberImpl;
         // Looks up and inserts under one lock, so two threads get the same cached member for a
         // key.
@@ -482,8 +486,7 @@ public final class GroupManager extends BaseModel {
     public void updateGroupMember(BaseGroupMember baseGroupMember) {
         this.dataManager.database.upDateGroupMember(baseGroupMember);
         synchronized(this.dataManager.userMap) {
-            // This key has the same form as the entries made by getOrCreateGroupMember.
-            String cacheKey = String.format("%1s_%2s", baseGroupMember.getGid(), baseGroupMember.getMoloKey());
+            String cacheKey = memberCacheKey(baseGroupMember.getGid(), baseGroupMember.getMoloKey());
             if(this.dataManager.userMap.containsKey(cacheKey)) {
                 this.dataManager.userMap.remove(cacheKey);
             }
@@ -496,7 +499,7 @@ public final class GroupManager extends BaseModel {
             Iterator iterator = baseGroupMembers.iterator();
             while(iterator.hasNext()) {
                 Object item = iterator.next();
-                String cacheKey = String.format("%1s_%2s", ((BaseGroupMember) item).getGid(), ((BaseGroupMember) item).getMoloKey());
+                String cacheKey = memberCacheKey(((BaseGroupMember) item).getGid(), ((BaseGroupMember) item).getMoloKey());
                 if(this.dataManager.userMap.containsKey(cacheKey)) {
                     this.dataManager.userMap.remove(cacheKey);
                 }
@@ -634,7 +637,7 @@ public final class GroupManager extends BaseModel {
             Object key = ((GroupMemberImpl) iterator.next()).getMoloKey();
             this.dataManager.database.deleteGroupMember(groupId, ((String)key));
             synchronized(this.dataManager.userMap) {
-                String cacheKey = String.format("%1s_%2s", groupId, key);
+                String cacheKey = memberCacheKey(groupId, key);
                 if(this.dataManager.userMap.containsKey(cacheKey)) {
                     this.dataManager.userMap.remove(cacheKey);
                 }
