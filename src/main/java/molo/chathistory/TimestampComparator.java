@@ -28,10 +28,10 @@ final class TimestampComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         Long time1 = (Long) obj1;
         Long time2 = (Long) obj2;
-        // Equal timestamps compare as 0.
         if (scaleTime(time1) > scaleTime(time2)) {
             return -1;
         }
+        // Equal timestamps compare as 0.
         if (scaleTime(time1) == scaleTime(time2)) {
             return 0;
         }

@@ -33,6 +33,6 @@ final class TimestampComparator implements Comparator{
 		long b2 = normalize(b1.longValue());
 		// Returns 0 for equal values, so ties compare as equal and keep their order in a stable
 		// sort.
-		return a2 < b2 ? -1 : (a2 == b2 ? 0 : 1);
+		return Long.compare(a2, b2);
 	}
 }

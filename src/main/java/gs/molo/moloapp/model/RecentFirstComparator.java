@@ -27,8 +27,6 @@ public final class RecentFirstComparator implements Comparator {
         Long left = (Long) lhs;
         Long right = (Long) rhs;
         // Returns 0 when both weights are equal.
-        long leftWeight = this.recencyWeight(left);
-        long rightWeight = this.recencyWeight(right);
-        return leftWeight < rightWeight ? -1 : (leftWeight == rightWeight ? 0 : 1);
+        return Long.compare(this.recencyWeight(left), this.recencyWeight(right));
     }
 }
