@@ -114,13 +114,7 @@ public class LoginTest {
     @Test
     public void forgottenPasswordIsResetWithTheSmsPin() throws Exception {
         TestUsers.User cy = TestUsers.peer("Cy").user;
-        RegisterTest.enterPhone(String.valueOf(cy.phone));
-        next(SelectRegsiteringWayActivity.class).findViewById(R.id.btn_logintype_forget).performClick();
-        ForgetPasswordActivity reset = next(ForgetPasswordActivity.class);
-        type(reset, R.id.et_password, "newpass12");
-        type(reset, R.id.et_password_confirm, "newpass12");
-        reset.findViewById(R.id.btn_confirm).performClick();
-        waitFor("the PIN sent", () -> reset.findViewById(R.id.et_validation).isShown());
+        ForgetPasswordActivity reset = resetWithPinSent(cy);
         type(reset, R.id.et_validation, StandIns.http.lastSms().replaceAll("\\D", ""));
         reset.findViewById(R.id.btn_sendPin).performClick();
         waitFor("the reset done", () -> dialogTexts().contains(text(R.string.change_pwd_completed)));
@@ -129,17 +123,23 @@ public class LoginTest {
         TestUsers.peer(cy);
     }
 
-    /** After the answer to a resent PIN is closed, Back still asks whether to give the reset up. */
-    @Test
-    public void backAfterTheResentPinsAnswerAsksToGiveTheResetUp() throws Exception {
-        TestUsers.User di = TestUsers.peer("Di").user;
-        RegisterTest.enterPhone(String.valueOf(di.phone));
+    /** The reset screen of a user who forgot the password, once a new one is given and the PIN sent. */
+    static ForgetPasswordActivity resetWithPinSent(TestUsers.User who) throws Exception {
+        RegisterTest.enterPhone(String.valueOf(who.phone));
         next(SelectRegsiteringWayActivity.class).findViewById(R.id.btn_logintype_forget).performClick();
         ForgetPasswordActivity reset = next(ForgetPasswordActivity.class);
         type(reset, R.id.et_password, "newpass12");
         type(reset, R.id.et_password_confirm, "newpass12");
         reset.findViewById(R.id.btn_confirm).performClick();
         waitFor("the PIN sent", () -> reset.findViewById(R.id.et_validation).isShown());
+        return reset;
+    }
+
+    /** After the answer to a resent PIN is closed, Back still asks whether to give the reset up. */
+    @Test
+    public void backAfterTheResentPinsAnswerAsksToGiveTheResetUp() throws Exception {
+        TestUsers.User di = TestUsers.peer("Di").user;
+        ForgetPasswordActivity reset = resetWithPinSent(di);
         waitFor("the resend allowed", reset.resendPinButton::isEnabled);
         reset.resendPinButton.performClick();
         waitFor("the answer", reset.resultDialog::isShowing);
