@@ -210,8 +210,8 @@ public class baseActivity extends Activity implements ForceUpdateCallback
     @Override
     public void startActivityForResult(Intent intent, int requestCode)
     {
-        // Calls whose intent class is blocked by ActivityStack are dropped silently.
-        if(ActivityStack.isBlocked(intent.getClass()))
+        // Calls whose target screen is blocked by ActivityStack are dropped silently.
+        if(ActivityStack.isBlocked(intent.getComponent()))
         {
             return;
         } else

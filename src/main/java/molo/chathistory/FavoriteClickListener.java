@@ -8,8 +8,8 @@ import molo.appc.OfflineService;
 import molo.appc.R;
 
 /**
- * Sends the opposite of the friend's current favourite state. The button image is set from the old
- * state, so it keeps showing the pre-toggle look until the next bind.
+ * Sends the opposite of the friend's current favourite state. The button image shows the new state
+ * at once.
  */
 final class FavoriteClickListener implements View.OnClickListener {
     final FriendDetailPopup popup;
@@ -23,9 +23,9 @@ final class FavoriteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.popup.activity.hideDetailPanel();
         if(!this.popup.friend.getIsFavorite()) {
-            this.popup.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
-        } else {
             this.popup.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
+        } else {
+            this.popup.favoriteButton.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
         }
 
         OfflineService instance = OfflineService.instance;

@@ -1,6 +1,7 @@
 package molo.dispatch;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -85,8 +86,8 @@ public final class ActivityStack {
     /**
      * A screen is not started again on top of itself.
      */
-    public static boolean isBlocked(Class cls) {
-        return isTop(cls);
+    public static synchronized boolean isBlocked(ComponentName target) {
+        return current != null && target != null && currentClass.getName().equals(target.getClassName());
     }
 
     private void postPlain(int what, Object obj) {

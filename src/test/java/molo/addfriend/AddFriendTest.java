@@ -162,6 +162,8 @@ public class AddFriendTest {
         assertEquals(Arrays.asList("Bob", add.getString(R.string.talking), add.getString(R.string.already_Friend)),
                 shown(root).subList(1, 4));
         known.onBackPressed();
+        // the finished screen leaves the front before the add screen comes back, as on the device
+        TestUsers.leaveScreens();
         returnResult(known, add);
         AddFriendByQRCodeActivity gone = scanned(add, old);
         waitFor("the old key refused", gone::isFinishing);

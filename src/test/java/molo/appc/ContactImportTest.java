@@ -13,8 +13,18 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import gs.molo.moloapp.communication.RequestManager2;
+import gs.molo.moloapp.friendsync.FriendNotifySyncMission;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.FriendManager;
+import gs.molo.moloapp.sync.Mission;
+import gs.molo.moloapp.sync.contact.ContactSyncMission;
+import gs.molo.moloapp.sync.mission.CategoryNotifyMission;
+
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import molo.a.util.AppUtils;
 import molo.main.MainActivity;
@@ -150,5 +160,66 @@ public class ContactImportTest {
         waitFor("the prompt", () -> TestUsers.dialogTexts().contains(main.getString(R.string.hint_importContract)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
         waitForFriend(bob);
+    }
+
+    /** An executor that only counts the missions handed to it. */
+    static class Queue extends AbstractExecutorService {
+        final AtomicInteger queued = new AtomicInteger();
+
+        @Override
+        public void execute(Runnable mission) {
+            queued.incrementAndGet();
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return null;
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return false;
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return false;
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) {
+            return true;
+        }
+    }
+
+    /** The contact, friend and category syncs whose request gets a status instead of a reply queue themselves once. */
+    @Test
+    public void aSyncAnsweredWithAStatusQueuesItselfOnce() throws Exception {
+        TestUsers.Peer bob = memberInThePhoneBook();
+        OfflineService.appModel.postToDataThread(MessageFactory.create(20017, false));
+        waitForFriend(bob);
+        molo.friend.FriendManager sync = OfflineService.packetDispatcher;
+        waitFor("the syncs done", () -> !sync.isFriendListLoaded && !sync.isSyncing && !sync.isRequestPending);
+        // the contacts are sent again from the start
+        molo.friend.FriendManager.setServerContactId(0);
+        // no request goes out, so each ends with a status (65535) when its time is up
+        RequestManager2.setFastSend(false);
+        Queue[] queues = {new Queue(), new Queue(), new Queue()};
+        Mission[] missions = {new ContactSyncMission(sync, queues[0]),
+                new FriendNotifySyncMission(Long.MAX_VALUE, queues[1], sync),
+                new CategoryNotifyMission(Long.MAX_VALUE, queues[2], sync)};
+        Thread[] runs = new Thread[3];
+        for (int i = 0; i < 3; i++) {
+            (runs[i] = new Thread(missions[i])).start();
+        }
+        waitFor("the statuses", () -> !runs[0].isAlive() && !runs[1].isAlive() && !runs[2].isAlive());
+        RequestManager2.setFastSend(true);
+        for (Queue queue : queues) {
+            assertEquals(1, queue.queued.get());
+        }
     }
 }

@@ -120,8 +120,8 @@ public final class MediaGridAdapter extends BaseAdapter {
         } else {
 
         	// Not cached yet: load in the background. A recycled view may still get a post from an
-        	// older loader for another position.
-        	executor.execute(new ThumbnailLoader(this, ((MediaInfo) album.items.get(p)).path, handler, holder.thumbnail, holder.playIcon));
+        	// older loader for another position, which the poster then skips.
+        	executor.execute(new ThumbnailLoader(this, p, ((MediaInfo) album.items.get(p)).path, handler, holder.thumbnail, holder.playIcon));
 
         }
 

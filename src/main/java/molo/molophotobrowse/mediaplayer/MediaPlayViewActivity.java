@@ -150,6 +150,7 @@ public class MediaPlayViewActivity extends moloActivity implements GestureDetect
         //播放服务器上下载的文件
         //目标文件不存在或大小不符时才复制一份
         else {
+            videoPath = DataManager.deviceId + "/person/" + personId + "/" + fileName;
             try {
                 File sourceFile = new File(DataManager.deviceId + "/person/"
                         + personId + "/" + fileName);
@@ -159,7 +160,6 @@ public class MediaPlayViewActivity extends moloActivity implements GestureDetect
                 if (!targetFile.exists() || targetFile.length() != fileSize) {
                     FileUtils2.copyFile(sourceFile, targetFile);
                 }
-                videoPath = DataManager.deviceId + "/person/" + personId + "/" + fileName;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,10 +19,12 @@ public final class ThumbnailLoader implements Runnable {
 	ImageView playIconView;
     Bitmap thumbnail;
     Runnable resultRunnable;
+    final int position;
 
-    public ThumbnailLoader(MediaGridAdapter mediaGridAdapter, String s, Handler ha, ImageView img, ImageView playIcon) {
+    public ThumbnailLoader(MediaGridAdapter mediaGridAdapter, int position, String s, Handler ha, ImageView img, ImageView playIcon) {
 
     	adapter = mediaGridAdapter;
+    	this.position = position;
     	resultRunnable = new ThumbnailResultPoster(this);
 
         this.path = s;

@@ -17,9 +17,12 @@ final class ThumbnailResultPoster implements Runnable {
 
 	public final void run() {
 
-		// Uses the view's current tag, so if the view was recycled meanwhile the bitmap is cached
-		// under the newer position.
-		int position = (Integer) loader.imageView.getTag();
+		// The view's current tag is the position it shows now; a view recycled for another
+		// position meanwhile is left to that position's own loader.
+		int position = loader.position;
+		if (position != (Integer) loader.imageView.getTag()) {
+			return;
+		}
 
 		if (loader.thumbnail != null) {
 

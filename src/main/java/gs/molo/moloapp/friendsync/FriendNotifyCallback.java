@@ -15,9 +15,8 @@ final class FriendNotifyCallback extends PacketCallback {
 
     @Override
     protected final void onStatus(int status) {
-        // On a status callback no packet is set, so the mission is resubmitted and also woken;
-        // this leaves its response field unchanged.
-        this.mission.executor.submit(this.mission);
+        // On a status callback no packet is set, so the woken mission finds no response and
+        // resubmits itself.
         this.mission.notifyResponse();
     }
 

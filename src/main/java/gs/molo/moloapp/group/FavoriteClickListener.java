@@ -33,14 +33,14 @@ import molo.ser.chat.MoloUser;
 	    if (friend != null) {
 	      Button button = null;
 
-	      // The drawable shown is the one for the state before the toggle, so the button flips
+	      // The drawable shown is the one for the state after the toggle, so the button flips
 	      // before the new value is stored.
 	      if (!friend.getIsFavorite()) {
 	        button = activity.favoriteButton;
-	        button.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
+	        button.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
 	      } else {
 	        button = activity.favoriteButton;
-	        button.setBackgroundResource(R.drawable.cb_detail_favorite_selected);
+	        button.setBackgroundResource(R.drawable.cb_detail_favorite_normal);
 	      }
 	    }
 

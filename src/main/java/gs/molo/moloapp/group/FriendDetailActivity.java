@@ -182,6 +182,7 @@ public final class FriendDetailActivity
                 // Scenario 1 reads mu's chatroom key, so mu must not be null here; the null check
                 // below only guards the header.
                 final String chatroomKey = mu.getChatroomKey();
+                this.friendId = mu.getMoloid();
                 this.messageContainer.setVisibility(View.VISIBLE);
                 this.messageButton.setOnClickListener((View.OnClickListener)new OpenChatClickListener(this, chatroomKey));
                 this.favoriteButton.setOnClickListener((View.OnClickListener)new FavoriteClickListener(this, mu));

@@ -1,7 +1,11 @@
 package gs.molo.moloapp.http;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -10,25 +14,36 @@ import javax.net.ssl.X509TrustManager;
 public final class TrustAllManager implements X509TrustManager {
 
     /**
-     * Returns null where the interface expects an array of issuers.
+     * The platform's trust manager, from the system's certificate store; every check goes to it.
      */
+    private static X509TrustManager platform() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
 
-        return null;
+        return platform().getAcceptedIssuers();
     }
 
     /**
-     * Both check methods return without inspecting the chain.
+     * Both check methods let the platform's trust manager inspect the chain.
      */
     @Override
-    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platform().checkServerTrusted(chain, authType);
     }
 
     @Override
     public final void checkClientTrusted(X509Certificate[] chain,
-            String authType) {
+            String authType) throws CertificateException {
+        platform().checkClientTrusted(chain, authType);
     }
 
 }

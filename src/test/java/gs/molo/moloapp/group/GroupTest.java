@@ -226,6 +226,32 @@ public class GroupTest {
         assertEquals("Chess [Hal:1, Ida:1, Jon:0] admin Hal", synced(jon));
     }
 
+    /** A friend's popup on the members screen makes the friend a favourite, and its button shows so at once. */
+    @Test
+    public void membersScreenPopupMakesAFriendAFavourite() throws Exception {
+        TestUsers.register("Hal");
+        Peer ida = TestUsers.peer("Ida");
+        befriend(ida);
+        String gid = group("Chess", ida);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class).putExtra("groupid", gid);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        waitFor("the members", () -> shown(members).contains("Ida"));
+        ViewGroup list = members.findViewById(R.id.elv_Members);
+        for (int i = 0; i < members.memberAdapter.getGroupCount(); i++) {
+            for (int j = 0; j < members.memberAdapter.getChildrenCount(i); j++) {
+                View row = members.memberAdapter.getChildView(i, j, false, null, list);
+                if (texts(row).contains("Ida")) {
+                    row.performClick();
+                }
+            }
+        }
+        FriendDetailActivity popup = members.memberAdapter.friendPopup;
+        assertEquals("Ida", popup.nickname.getText().toString());
+        popup.favoriteButton.performClick();
+        assertEquals(R.drawable.cb_detail_favorite_selected, shadowOf(popup.favoriteButton.getBackground()).getCreatedFromResId());
+        waitFor("Ida a favourite", () -> OfflineService.appModel.friendManager.findPlayer(ida.user.moloid).getIsFavorite());
+    }
+
     /** Invitations from a peer's group: one accepted (12,16 1) joins, one declined (2) is dropped. */
     @Test
     public void invitationAcceptedJoinsTheGroupAndOneDeclinedIsDropped() throws Exception {

@@ -43,6 +43,7 @@ final class GroupRemoveCallback extends PacketCallback
 		{
 			synchronized (this.parent)
 			{
+				this.parent.replied = true;
 				this.parent.notify();
 			}
 		}
@@ -83,6 +84,7 @@ final class GroupRemoveCallback extends PacketCallback
 			// Must always notify, or the remover thread stays blocked forever.
 			synchronized (this.parent)
 			{
+				this.parent.replied = true;
 				this.parent.notify();
 			}
 		}

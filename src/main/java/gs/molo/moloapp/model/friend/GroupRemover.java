@@ -22,6 +22,8 @@ final class GroupRemover implements Runnable
 	final CategoryManager owner;
 	final List groupIds;
 	final List failedIds;
+	// Set by the callback before it notifies, so a reply that comes before the wait is not lost.
+	boolean replied;
 
 	GroupRemover(CategoryManager owner, List groupIds, List failedIds)
 	{
@@ -51,11 +53,14 @@ final class GroupRemover implements Runnable
 			// Block until the callback has handled the reply.
 			try
 			{
-				// The callback notifies on this same object; if it notifies before wait starts,
-				// this thread waits with no timeout.
+				// The callback notifies on this same object after setting replied.
 				synchronized (this)
 				{
-					this.wait();
+					while (!this.replied)
+					{
+						this.wait();
+					}
+					this.replied = false;
 				}
 			}
 			catch (Exception exception)

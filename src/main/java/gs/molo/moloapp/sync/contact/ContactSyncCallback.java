@@ -14,12 +14,11 @@ final class ContactSyncCallback extends PacketCallback {
     }
 
     /**
-     * On a status-only response the mission is re-queued before being woken. With reply still
-     * null, that run retries the same chunk.
+     * On a status-only response the mission is woken with reply still null, so it re-queues
+     * itself and retries the same chunk.
      */
     @Override
     protected final void onStatus(int status) {
-        this.mission.executor.submit(this.mission);
         this.mission.notifyResponse();
     }
 

@@ -15,8 +15,7 @@ final class CategoryNotifyCallback extends PacketCallback {
 
 	@Override
 	protected final void onStatus(int status) {
-		// On a status callback the mission is requeued and then woken with no new response.
-		this.mission.executor.submit(this.mission);
+		// On a status callback the mission is woken with no new response, and requeues itself.
 		this.mission.signal();
 	}
 
