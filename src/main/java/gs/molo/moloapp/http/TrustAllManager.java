@@ -13,6 +13,8 @@ import javax.net.ssl.X509TrustManager;
  */
 public final class TrustAllManager implements X509TrustManager {
 
+    private final X509TrustManager platform = platform();
+
     /**
      * The platform's trust manager, from the system's certificate store; every check goes to it.
      */
@@ -29,7 +31,7 @@ public final class TrustAllManager implements X509TrustManager {
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
 
-        return platform().getAcceptedIssuers();
+        return platform.getAcceptedIssuers();
     }
 
     /**
@@ -37,13 +39,13 @@ public final class TrustAllManager implements X509TrustManager {
      */
     @Override
     public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platform().checkServerTrusted(chain, authType);
+        platform.checkServerTrusted(chain, authType);
     }
 
     @Override
     public final void checkClientTrusted(X509Certificate[] chain,
             String authType) throws CertificateException {
-        platform().checkClientTrusted(chain, authType);
+        platform.checkClientTrusted(chain, authType);
     }
 
 }

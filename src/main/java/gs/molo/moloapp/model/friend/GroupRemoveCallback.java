@@ -41,11 +41,7 @@ final class GroupRemoveCallback extends PacketCallback
 
 		try
 		{
-			synchronized (this.parent)
-			{
-				this.parent.replied = true;
-				this.parent.notify();
-			}
+			this.parent.signal();
 		}
 		catch (Exception exception)
 		{
@@ -82,11 +78,7 @@ final class GroupRemoveCallback extends PacketCallback
 		try
 		{
 			// Must always notify, or the remover thread stays blocked forever.
-			synchronized (this.parent)
-			{
-				this.parent.replied = true;
-				this.parent.notify();
-			}
+			this.parent.signal();
 		}
 		catch (Exception exception)
 		{

@@ -7,6 +7,7 @@ import gs.molo.moloapp.communication.RequestManager2;
 import gs.molo.moloapp.communication.callback.PacketCallback;
 import gs.molo.moloapp.messages.MessageFactory;
 import gs.molo.moloapp.model.DataManager;
+import gs.molo.moloapp.sync.SyncLock;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,13 +18,11 @@ import molo.appc.OfflineService;
  * Sends one remove request per group id and waits for each reply before sending the next, so
  * requests never overlap.
  */
-final class GroupRemover implements Runnable
+final class GroupRemover extends SyncLock implements Runnable
 {
 	final CategoryManager owner;
 	final List groupIds;
 	final List failedIds;
-	// Set by the callback before it notifies, so a reply that comes before the wait is not lost.
-	boolean replied;
 
 	GroupRemover(CategoryManager owner, List groupIds, List failedIds)
 	{
@@ -50,23 +49,9 @@ final class GroupRemover implements Runnable
 			packetCallback.payload = groupId;
 			RequestManager2.send(packet, packetCallback, 10000);
 
-			// Block until the callback has handled the reply.
-			try
-			{
-				// The callback notifies on this same object after setting replied.
-				synchronized (this)
-				{
-					while (!this.replied)
-					{
-						this.wait();
-					}
-					this.replied = false;
-				}
-			}
-			catch (Exception exception)
-			{
-				exception.printStackTrace();
-			}
+			// Block until the callback has handled the reply; a signal that comes before the wait
+			// is kept.
+			this.await();
 
 			if (this.failedIds.size() > 0)
 			{
