@@ -6,8 +6,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Keeps the map screen's own position up to date from the location manager; the first fix moves
- * the camera there, later ones leave the camera where the user put it.
+ * Takes the map screen's position from the location manager's first fix and moves the camera
+ * there; later fixes leave the position and the camera where the user put them.
  */
 final class LocationCallbackImpl implements LocationCallback {
     final MapActivity activity;

@@ -29,7 +29,7 @@ final class ChatItemClickListener implements View.OnClickListener {
 				i.putExtra("type", 4);
 			}else
 			{
-				i.putExtra("Friends", ""+holder.roomData.getChatRoomID());
+				i.putExtra("Friends", ""+holder.roomData.serverRoom.getRoomerMoloID());
 			}
 		i.putExtra("startFrom", adapter.activity.getClass().getName());
  	    i.putExtra("roomid", holder.roomData.getChatRoomID());

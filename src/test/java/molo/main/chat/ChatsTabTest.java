@@ -169,6 +169,7 @@ public class ChatsTabTest {
         tab.roomListView.getChildAt(0).findViewById(R.id.ll_list_item).performClick();
         main.pause();
         ActivityController<ChatHistoryActivity> chat = open(ChatHistoryActivity.class);
+        assertEquals("" + ben.user.moloid, chat.get().getIntent().getStringExtra("Friends"));
         waitFor("the message in the room", () -> texts(chat.get().messageList).contains("hello Ann"));
         waitFor("the read stored", () -> readUpTo(ben, room, ann.key) == said);
         close(chat);

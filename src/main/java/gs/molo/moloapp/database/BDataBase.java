@@ -78,8 +78,8 @@ public class BDataBase {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 // Any exception in an upgrade step skips all later steps and the final
-                // createAllTables. Because the exception is swallowed, SQLiteOpenHelper still
-                // records newVersion once this method returns.
+                // createAllTables. It is thrown on, so SQLiteOpenHelper rolls the upgrade back
+                // and keeps the old version.
                 try {
                     // Holds at most one deferred statement per version step. It runs after the
                     // switch and is then reset to null, so a value from one step never leaks into
@@ -184,6 +184,7 @@ public class BDataBase {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         };

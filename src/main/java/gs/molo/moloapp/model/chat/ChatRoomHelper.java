@@ -59,12 +59,8 @@ public final class ChatRoomHelper {
         if (grouplist.size() > 0) {
             datalist.add(new ChatGroup(0, OfflineService.instance.getString(R.string.chat_search_count), grouplist));
         }
-        // When callback is null, the else branch calls onDone on null and throws a
-        // NullPointerException.
         if (callback != null) {
             callback.onResult(datalist);
-        } else {
-            callback.onDone();
         }
     }
 
